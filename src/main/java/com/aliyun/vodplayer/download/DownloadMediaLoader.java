@@ -7,7 +7,7 @@ import com.aliyun.vodplayer.quality.QualitySelector;
 import com.aliyun.vodplayer.core.download.model.DownloadTrack;
 import com.aliyun.vodplayer.core.download.request.KeyRequest;
 import com.aliyun.vodplayer.player2.PlayerController;
-import com.aliyun.vodplayer.core.player2.playinfo.model.MediaTrackInfo;
+import com.aliyun.vodplayer.player.source.playinfo.model.MediaTrackInfo;
 import com.aliyun.vodplayer.downloader.AliyunDownloadMediaInfo;
 import com.aliyun.vodplayer.media.AliyunDataSource;
 import com.aliyun.vodplayer.media.AliyunMediaInfo;

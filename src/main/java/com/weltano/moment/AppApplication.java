@@ -1,0 +1,85 @@
+package com.weltano.moment;
+
+import android.app.Activity;
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.netease.nimlib.sdk.StatusBarNotificationConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.weltano.moment.Bean.UserPreferences;
+import com.weltano.moment.Params.Urls;
+import com.weltano.moment.Utils.ALiYunOSS.ALiYunOssConfig;
+import com.weltano.moment.gen.DaoMaster;
+import com.weltano.moment.gen.DaoSession;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * 应用入口：保存已打开的界面、数据库会话和图片加载配置。
+ */
+public class AppApplication extends Application {
+    private static AppApplication instance;
+
+    /** 已打开的界面，exit() 逐个关闭 */
+    public List<Activity> mList = new LinkedList<>();
+
+    private DaoSession daoSession;
+
+    public static AppApplication getInstances() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        useServer(System.getProperty("moment.server"));
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        SQLiteDatabase db = new DaoMaster.DevOpenHelper(this, "moment-db").getWritableDatabase();
+        daoSession = new DaoMaster(db).newSession();
+    }
+
+    /** 后台地址设置：moment.server（如 http://127.0.0.1:8080）指向本机的后台，各服务按路径区分 */
+    private static void useServer(String server) {
+        if (server == null || server.isEmpty()) {
+            return;
+        }
+        Urls.UserInfoUrl = server + "/user/";
+        Urls.Url = server + "/partner/";
+        Urls.CommonUrl = server + "/man/";
+        Urls.CircleUrl = server + "/moment/";
+        Urls.MissionUrl = server + "/mission/";
+        Urls.ip = server + "/";
+        Urls.logoUrl = server + "/assets/logo.png";
+        Urls.Circle_share_to_others_url = Urls.CommonUrl + "share/details.html?";
+        Urls.Extension_share_to_others_url = Urls.CommonUrl + "share/ShareResults.html?";
+        Urls.Recommend_share_to_others_url = Urls.CommonUrl + "d.html?";
+        ALiYunOssConfig.OSS_ENDPOINT = server;
+    }
+
+    public DaoSession getDaoSession() {
+        return daoSession;
+    }
+
+    public void addActivity(Activity activity) {
+        mList.add(activity);
+    }
+
+    /** 关闭所有界面（进程不结束） */
+    public void exit() {
+        for (Activity activity : mList) {
+            if (activity != null && !activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+        mList.clear();
+    }
+
+    /** 状态栏通知设置（消息铃声） */
+    public StatusBarNotificationConfig loadStatusBarNotificationConfig() {
+        StatusBarNotificationConfig config = UserPreferences.getStatusConfig();
+        return config != null ? config : new StatusBarNotificationConfig();
+    }
+}

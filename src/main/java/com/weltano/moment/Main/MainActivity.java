@@ -1,0 +1,100 @@
+package com.weltano.moment.Main;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.RadioGroup;
+
+import com.weltano.moment.AppApplication;
+import com.weltano.moment.EventBus.EventManager;
+import com.weltano.moment.EventBus.PostEvent;
+import com.weltano.moment.R;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 主界面：底部四个页面（红包、圈子、人脉、推广）用 hide()/show() 切换，左侧抽屉为“我的”
+ */
+public class MainActivity extends BaseUIActivity implements RadioGroup.OnCheckedChangeListener {
+    public static MainActivity instance;
+
+    private static final int[] TABS = {R.id.main_tab_red_package, R.id.main_tab_circle, R.id.main_tab_connections, R.id.main_tab_extension};
+    private final Fragment[] pages = new Fragment[TABS.length];
+    private int current = -1;
+    private DrawerLayout mDrawerLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        getSupportActionBar().hide();
+        instance = this;
+        AppApplication.getInstances().addActivity(this);
+        EventManager.register(this);
+        mDrawerLayout = (DrawerLayout) findViewById(R.id.main_drawer);
+        RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
+        tabs.setOnCheckedChangeListener(this);
+        tabs.check(TABS[0]);
+    }
+
+    /** 页面类加入后在此创建 */
+    private Fragment newPage(int index) {
+        switch (index) {
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        for (int i = 0; i < TABS.length; i++) {
+            if (TABS[i] == checkedId) {
+                showPage(i);
+            }
+        }
+    }
+
+    /** 页面先隐藏加入再显示，使其 onHiddenChanged(false) 完成首次加载 */
+    private void showPage(int index) {
+        if (index == current) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (current >= 0 && pages[current] != null) {
+            transaction.hide(pages[current]);
+        }
+        if (pages[index] == null) {
+            pages[index] = newPage(index);
+            if (pages[index] != null) {
+                transaction.add(R.id.main_container, pages[index]).hide(pages[index]);
+            }
+        }
+        if (pages[index] != null) {
+            transaction.show(pages[index]);
+        }
+        transaction.commitAllowingStateLoss();
+        current = index;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(PostEvent event) {
+        switch (event.what) {
+            case 811:
+                //点击头像打开“我的”抽屉
+                mDrawerLayout.openDrawer(GravityCompat.START);
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventManager.unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the NetEase IM UI kit's ContactProvider (not served by any registry): what the kit
+// knows about the logged-in account's contacts.
+package com.netease.nim.uikit.contact;
+
+public interface ContactProvider {
+    /** The number of friends of the logged-in account. */
+    int getMyFriendsCount();
+}

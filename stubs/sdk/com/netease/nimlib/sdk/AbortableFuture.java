@@ -1,0 +1,7 @@
+// Stand-in for the NetEase IM SDK's AbortableFuture (not served by any registry): an
+// InvocationFuture whose callback can be cancelled before it runs.
+package com.netease.nimlib.sdk;
+
+public interface AbortableFuture<T> extends InvocationFuture<T> {
+    boolean abort();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the NetEase IM SDK's InvocationFuture (not served by any registry): the handle a
+// service call returns; the callback set here receives the call's outcome on the main looper.
+package com.netease.nimlib.sdk;
+
+public interface InvocationFuture<T> {
+    void setCallback(RequestCallback<T> callback);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the NetEase IM SDK's Observer (not served by any registry): the callback that
+// observe...(observer, true) registers; StandInImServer calls onEvent on the main looper.
+package com.netease.nimlib.sdk;
+
+import java.io.Serializable;
+
+public interface Observer<T> extends Serializable {
+    void onEvent(T t);
+}

@@ -1,0 +1,21 @@
+// Stand-in for the NetEase IM SDK's FriendService (not served by any registry): reads the logged-in
+// account's friends, black list and mute list from StandInImServer.
+package com.netease.nimlib.sdk.friend;
+
+import com.netease.nimlib.sdk.friend.model.Friend;
+
+import java.util.List;
+
+public interface FriendService {
+    boolean isMyFriend(String account);
+
+    boolean isInBlackList(String account);
+
+    /** false when the logged-in account has muted the given account. */
+    boolean isNeedMessageNotify(String account);
+
+    List<String> getFriendAccounts();
+
+    /** null when the account is not a friend. */
+    Friend getFriendByAccount(String account);
+}

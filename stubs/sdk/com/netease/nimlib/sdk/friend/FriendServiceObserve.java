@@ -1,0 +1,16 @@
+// Stand-in for the NetEase IM SDK's FriendServiceObserve (not served by any registry): observers of
+// the logged-in account's friend list, black list and mute list in StandInImServer.
+package com.netease.nimlib.sdk.friend;
+
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.friend.model.BlackListChangedNotify;
+import com.netease.nimlib.sdk.friend.model.FriendChangedNotify;
+import com.netease.nimlib.sdk.friend.model.MuteListChangedNotify;
+
+public interface FriendServiceObserve {
+    void observeMuteListChangedNotify(Observer<MuteListChangedNotify> observer, boolean register);
+
+    void observeFriendChangedNotify(Observer<FriendChangedNotify> observer, boolean register);
+
+    void observeBlackListChangedNotify(Observer<BlackListChangedNotify> observer, boolean register);
+}

@@ -1,0 +1,15 @@
+// Stand-in for the NetEase IM SDK's MsgService (not served by any registry): message calls of the
+// logged-in account against StandInImServer.
+package com.netease.nimlib.sdk.msg;
+
+import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+
+public interface MsgService {
+    /** Removes the session's messages from the logged-in account's view; the other side keeps his. */
+    void clearChattingHistory(String account, SessionTypeEnum sessionType);
+
+    /** Sends from the logged-in account; fails with 1000 when nobody is logged in. */
+    InvocationFuture<Void> sendCustomNotification(CustomNotification notification);
+}

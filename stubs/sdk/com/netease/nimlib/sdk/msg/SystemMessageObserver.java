@@ -1,0 +1,10 @@
+// Stand-in for the NetEase IM SDK's SystemMessageObserver (not served by any registry): system
+// messages (e.g. friend requests) that StandInImServer delivers to the logged-in account.
+package com.netease.nimlib.sdk.msg;
+
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.msg.model.SystemMessage;
+
+public interface SystemMessageObserver {
+    void observeReceiveSystemMsg(Observer<SystemMessage> observer, boolean register);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the NetEase IM SDK's SessionTypeEnum (not served by any registry): the kind of a
+// chat session: one to one (P2P, session id = the other account) or a team (session id = team id).
+package com.netease.nimlib.sdk.msg.constant;
+
+public enum SessionTypeEnum {
+    None,
+    P2P,
+    Team,
+    System
+}
