@@ -176,6 +176,7 @@ public class PartnerService {
         String uid = to.getString("uid");
         if (uid.equals(myUid)) throw new ApiException(400, "不能加自己为好友");
         if (c.store.related("friend", myUid).contains(uid)) throw new ApiException(400, "你们已经是好友了");
+        if (c.store.related("black", uid).contains(myUid)) throw new ApiException(400, "对方拒绝添加你为好友");
         Data d = c.store.area(Data.class);
         synchronized (d) {
             JSONObject theirs = pendingFriendRequest(d, uid, myUid);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.alibaba.fastjson.JSONObject;
+import com.netease.nimlib.sdk.StandInImServer;
 import com.weltano.moment.LoginAndRegister.ForgetPasswordActivity;
 import com.weltano.moment.LoginAndRegister.IndexActivity;
 import com.weltano.moment.LoginAndRegister.LookUserProtocolActivity;
@@ -113,6 +114,23 @@ public class AccountTest extends AppTestBase {
         waitFor(index::isFinishing);
         assertEquals(MainActivity.class.getName(), nextStarted(index).getComponent().getClassName());
         assertEquals(user.getString("uid"), UserMessage.getInstance().GetId());
+        //云信登录随后完成
+        waitFor(() -> user.getString("uid").equals(StandInImServer.getLoggedInAccount()));
+    }
+
+    @Test
+    public void mainRegistersItselfAsTheMainScreen() {
+        MainActivity main = start(MainActivity.class);
+        assertEquals(main, MainActivity.instance);
+        assertTrue(AppApplication.getInstances().mList.contains(main));
+    }
+
+    @Test
+    public void profileFormBackLeadsToMain() {
+        UserInfoActivity2 form = start(UserInfoActivity2.class);
+        click(form, R.id.back);
+        assertEquals(MainActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+        assertTrue(form.isFinishing());
     }
 
     @Test
