@@ -45,7 +45,14 @@ public class UserService {
         if (!c.store.checkCode(mobile, c.str("vcode"))) throw new ApiException(400, "验证码错误");
         if (c.store.userByMobile(mobile) != null) throw new ApiException(400, "该手机号已注册");
         JSONObject user = c.store.addUser(mobile, c.need("password", "请输入密码"));
-        if (c.has("recommendCode")) user.put("inviteCode", c.str("recommendCode"));
+        if (c.has("recommendCode")) {
+            user.put("inviteCode", c.str("recommendCode"));
+            for (JSONObject owner : c.store.users()) {
+                if (c.str("recommendCode").equalsIgnoreCase(owner.getString("recommendCode")) && owner != user) {
+                    PartnerService.setRecommender(c.store, user.getString("uid"), owner.getString("uid"), null);
+                }
+            }
+        }
         //云信账号：uid 和登录返回的 token
         StandInImServer.registerAccount(user.getString("uid"), user.getString("token"), user.getString("nickname"), "");
         user.put("checkCode", c.store.newCheckCode());
