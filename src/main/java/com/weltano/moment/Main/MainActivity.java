@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import com.weltano.moment.AppApplication;
 import com.weltano.moment.EventBus.EventManager;
 import com.weltano.moment.EventBus.PostEvent;
+import com.weltano.moment.Main.Connections.fragment.HomeConnectionsFragment;
 import com.weltano.moment.R;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -43,6 +44,8 @@ public class MainActivity extends BaseUIActivity implements RadioGroup.OnChecked
     /** 页面类加入后在此创建 */
     private Fragment newPage(int index) {
         switch (index) {
+            case 2:
+                return new HomeConnectionsFragment();
             default:
                 return null;
         }
