@@ -84,6 +84,24 @@ final class ConnectionsTestSupport {
         return out;
     }
 
+    /** The item views of a RecyclerView list, laid out */
+    static List<View> items(android.support.v7.widget.RecyclerView recycler) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 4000);
+        List<View> out = new ArrayList<>();
+        if (recycler.getAdapter() == null) {
+            return out;
+        }
+        for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
+            android.support.v7.widget.RecyclerView.ViewHolder h = recycler.findViewHolderForAdapterPosition(i);
+            if (h != null && h.itemView.findViewById(R.id.my_connections_name) != null) {
+                out.add(h.itemView);
+            }
+        }
+        return out;
+    }
+
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
