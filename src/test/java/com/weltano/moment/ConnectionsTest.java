@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.netease.nimlib.sdk.StandInImServer;
+import com.weltano.moment.Session.Custom.Fragment.CustomContactsFragment;
 import com.weltano.moment.Main.Connections.Activity.FansTreeActivity;
 import com.weltano.moment.Main.Connections.Activity.OnesInformationActivity3;
 import com.weltano.moment.Main.Connections.Activity.OthersConnectionsActivity;
@@ -18,6 +21,7 @@ import com.weltano.moment.Main.Connections.Activity.ThirdChainActivity;
 import com.weltano.moment.Utils.UserMessage;
 import com.weltano.moment.Main.Connections.fragment.ChainGraphicFragment4;
 import com.weltano.moment.Main.Connections.fragment.HomeConnectionsFragment;
+import com.weltano.moment.Main.Connections.fragment.RecommendFragment;
 import com.weltano.moment.Main.MainActivity;
 import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshBase;
 import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
@@ -213,5 +217,81 @@ public class ConnectionsTest extends AppTestBase {
         rows = rows(list);
         assertEquals("树20", text(rows.get(1), R.id.item_renmaitree_left_name));
         assertEquals("树叶", text(rows.get(1), R.id.item_renmaitree_right_name));
+    }
+
+    @Test
+    public void myImFriendsListAndOpenTheirProfile() throws Exception {
+        JSONObject me = newUser(server, "好友主人");
+        JSONObject friend1 = newUser(server, "好友甲");
+        JSONObject friend2 = newUser(server, "好友乙");
+        newUser(server, "路人");
+        StandInImServer.makeFriends(me.getString("uid"), friend1.getString("uid"));
+        StandInImServer.makeFriends(me.getString("uid"), friend2.getString("uid"));
+        logIn(server, me);
+
+        MainActivity main = openConnectionsPage();
+        main.findViewById(R.id.connections_friend).performClick();
+        idle();
+        Fragment contacts = main.getSupportFragmentManager().findFragmentByTag(CustomContactsFragment.class.getName());
+        assertNotNull(contacts);
+        ListView list = findList(contacts.getView());
+        List<View> rows = rows(list);
+        assertEquals(2, rows.size());
+        List<String> names = new java.util.ArrayList<>();
+        for (View row : rows) {
+            names.add(((TextView) ((ViewGroup) row).getChildAt(1)).getText().toString());
+        }
+        assertTrue(names.contains("好友甲") && names.contains("好友乙"));
+
+        int index = names.indexOf("好友乙");
+        list.performItemClick(rows.get(index), index, 0);
+        Intent profile = nextStarted(main);
+        assertEquals(OnesInformationActivity3.class.getName(), profile.getComponent().getClassName());
+        assertEquals(friend2.getString("uid"), profile.getStringExtra("accid"));
+        assertEquals("1", profile.getStringExtra("INFO_TYPE"));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void peopleIIntroducedShowWithTheFanWhoRecommendedThem() throws Exception {
+        JSONObject me = newUser(server, "引荐人");
+        JSONObject fan = newUser(server, "中间人");
+        JSONObject p1 = newUser(server, "新人一");
+        JSONObject p2 = newUser(server, "新人二");
+        PartnerService.setRecommender(server.store, fan.getString("uid"), me.getString("uid"), null);
+        PartnerService.setRecommender(server.store, p1.getString("uid"), fan.getString("uid"), null);
+        Thread.sleep(5);
+        PartnerService.setRecommender(server.store, p2.getString("uid"), fan.getString("uid"), null);
+        logIn(server, me);
+
+        MainActivity main = openConnectionsPage();
+        main.findViewById(R.id.connections_recommend).performClick();
+        idle();
+        RecommendFragment recommend = child(page(main), RecommendFragment.class);
+        final ListView list = ((PullToRefreshSwipeListView) recommend.getView().findViewById(R.id.my_recommend_list)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && rows(list).size() == 2);
+        List<View> rows = rows(list);
+        assertEquals("新人二", text(rows.get(0), R.id.left_name));
+        assertEquals("中间人", text(rows.get(0), R.id.right_name));
+        assertEquals("新人一", text(rows.get(1), R.id.left_name));
+
+        rows.get(1).findViewById(R.id.left_head).performClick();
+        Intent profile = nextStarted(main);
+        assertEquals(OnesInformationActivity3.class.getName(), profile.getComponent().getClassName());
+        assertEquals(p1.getString("uid"), profile.getStringExtra("accid"));
     }
 }
