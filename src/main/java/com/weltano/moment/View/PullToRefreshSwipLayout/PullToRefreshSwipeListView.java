@@ -2,6 +2,7 @@ package com.weltano.moment.View.PullToRefreshSwipLayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
@@ -22,6 +23,8 @@ public class PullToRefreshSwipeListView extends PullToRefreshBase<SwipeMenuListV
     protected SwipeMenuListView createRefreshableView(Context context, AttributeSet attrs) {
         SwipeMenuListView list = new SwipeMenuListView(context);
         list.setId(android.R.id.list);
+        // 列表第一行为刷新头（与原库一致），调用方的条目点击 position 因此比数据下标大 1
+        list.addHeaderView(new View(context), null, false);
         return list;
     }
 
