@@ -1,0 +1,85 @@
+package com.weltano.moment;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.weltano.moment.Main.MainActivity;
+import com.weltano.moment.Main.Mission.Activity.AlreadyGetMissionActivity;
+import com.weltano.moment.Main.Mission.Activity.MissionInfoActivity;
+import com.weltano.moment.Main.Mission.Activity.MissionTypeListActivity;
+import com.weltano.moment.Main.Mission.Activity.SearchMissionActivity;
+import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.weltano.moment.MissionTestSupport.publish;
+import static com.weltano.moment.MissionTestSupport.signIn;
+import static com.weltano.moment.MissionTestSupport.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MissionTest extends AppTestBase {
+
+    @Test
+    public void browseTagsThenATagsMissionsThenSearch() throws Exception {
+        JSONObject[] bosses = {user(server, "发布者甲", "100"), user(server, "发布者乙", "100")};
+        for (int i = 1; i <= 12; i++) { // 每人每小时最多发布 10 个
+            publish(server, bosses[i % 2], "试玩任务" + i, "5", "1", 1);
+        }
+        signIn(server, user(server, "接单者戊", "0"));
+
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.main_mission_menu);
+        final ViewPager tags = (ViewPager) main.findViewById(R.id.main_mission_tags);
+        waitFor(() -> tags.getAdapter() != null && tags.getChildCount() > 0);
+        GridView grid = (GridView) tags.getChildAt(0).findViewById(R.id.mission_banner_grid_view);
+        assertEquals("试玩体验", ((com.weltano.moment.Bean.MissionBean) grid.getAdapter().getItem(4)).getName());
+        grid.performItemClick(null, 4, 4);
+        Intent open = nextStarted(main);
+        assertEquals(MissionTypeListActivity.class.getName(), open.getComponent().getClassName());
+
+        MissionTypeListActivity list = Robolectric.buildActivity(MissionTypeListActivity.class, open).setup().get();
+        final ListView rows = ((PullToRefreshSwipeListView) list.findViewById(R.id.mission_type_list_view)).getRefreshableView();
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() == 10);
+        assertEquals("试玩任务12", ((com.weltano.moment.Bean.MissionBean) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getTitle());
+
+        SearchMissionActivity search = start(SearchMissionActivity.class);
+        type(search, R.id.input_content, "试玩任务3");
+        click(search, R.id.start_search);
+        final RecyclerView found = (RecyclerView) search.findViewById(R.id.recyclerView);
+        waitFor(() -> found.getAdapter().getItemCount() == 1);
+        type(search, R.id.input_content, "没有这种任务");
+        click(search, R.id.start_search);
+        waitForMessage("暂无符合的任务");
+        assertEquals(0, found.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void acceptFromDetailShowsInAcceptedThenCancel() throws Exception {
+        JSONObject boss = user(server, "发布者丙", "100");
+        String missionNo = publish(server, boss, "关注任务", "2", "0.5", 2);
+        signIn(server, user(server, "接单者丁", "0"));
+
+        Intent detail = new Intent().putExtra("missionNo", missionNo);
+        MissionInfoActivity info = Robolectric.buildActivity(MissionInfoActivity.class, detail).setup().get();
+        waitFor(() -> "关注任务".equals(((android.widget.TextView) info.findViewById(R.id.layout_mission_info_title)).getText().toString()));
+        click(info, R.id.submit);
+        waitFor(info::isFinishing);
+        assertEquals("已成功接受此任务，快去完成吧~", lastMessage());
+        Intent accepted = nextStarted(info);
+        assertEquals(AlreadyGetMissionActivity.class.getName(), accepted.getComponent().getClassName());
+
+        AlreadyGetMissionActivity mine = Robolectric.buildActivity(AlreadyGetMissionActivity.class, accepted).setup().get();
+        final RecyclerView rows = (RecyclerView) mine.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 1);
+        assertTrue(rows.getAdapter().getItemCount() >= 1);
+    }
+}

@@ -1,0 +1,79 @@
+package com.weltano.moment;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.weltano.moment.Utils.UserMessage;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import backend.BackendServer;
+
+/** Users, sign-in and mission seeding for MissionTest (seeding goes through the stand-in's own endpoints). */
+final class MissionTestSupport {
+    private static int next = 1;
+
+    private MissionTestSupport() {
+    }
+
+    /** A registered user with the given wallet balance */
+    static JSONObject user(BackendServer server, String nickname, String balance) {
+        JSONObject u = server.store.addUser("1390000" + String.format("%04d", next++), "secret1");
+        u.put("nickname", nickname);
+        u.put("balance", new BigDecimal(balance));
+        return u;
+    }
+
+    /** The app now acts as this user */
+    static void signIn(BackendServer server, JSONObject u) {
+        UserMessage.getInstance().setUserToken(server.store.openSession(u.getString("uid")));
+        UserMessage.getInstance().setId(u.getString("uid"));
+        UserMessage.getInstance().setNickName(u.getString("nickname"));
+    }
+
+    /** Calls a mission endpoint as the user (JSON body) and returns the envelope */
+    static JSONObject call(BackendServer server, JSONObject u, String path, JSONObject body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.root() + "/mission/" + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        http.setRequestProperty("token", server.store.openSession(u.getString("uid")));
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            bytes.write(buf, 0, n);
+        }
+        return JSON.parseObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+    }
+
+    /** Publishes a one-step mission as the user; returns its missionNo (the newest of the user's) */
+    static String publish(BackendServer server, JSONObject u, String title, String catgId, String unitPrice, int totalNum) throws Exception {
+        JSONObject body = new JSONObject();
+        body.put("title", title);
+        body.put("catgId", catgId);
+        body.put("content", title + "的内容");
+        body.put("unitPrice", unitPrice);
+        body.put("totalNum", String.valueOf(totalNum));
+        JSONObject step = new JSONObject();
+        step.put("descr", "截图上传");
+        step.put("img", "http://127.0.0.1/example.jpg");
+        step.put("needReply", "1");
+        body.put("steps", new com.alibaba.fastjson.JSONArray());
+        body.getJSONArray("steps").add(step);
+        JSONObject r = call(server, u, "mission/publish/v1", body);
+        if (r.getIntValue("code") != 200) {
+            throw new AssertionError(r.toJSONString());
+        }
+        java.util.List<JSONObject> mine = backend.MissionService.missionsBy(server.store, u.getString("uid"));
+        return mine.get(mine.size() - 1).getString("missionNo");
+    }
+}
