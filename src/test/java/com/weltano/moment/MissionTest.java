@@ -14,16 +14,29 @@ import com.weltano.moment.Main.Mission.Activity.MissionTypeListActivity;
 import com.weltano.moment.Main.Mission.Activity.SearchMissionActivity;
 import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
 
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.weltano.moment.Main.Mission.Activity.PublishMissionInfoActivity;
+import com.weltano.moment.Main.Mission.Activity.PublishMissionMoneyActivity;
+import com.weltano.moment.Utils.UserMessage;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.math.BigDecimal;
+
+import backend.MissionService;
 
 import static com.weltano.moment.MissionTestSupport.publish;
 import static com.weltano.moment.MissionTestSupport.signIn;
 import static com.weltano.moment.MissionTestSupport.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MissionTest extends AppTestBase {
@@ -81,5 +94,46 @@ public class MissionTest extends AppTestBase {
         final RecyclerView rows = (RecyclerView) mine.findViewById(R.id.recyclerView);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 1);
         assertTrue(rows.getAdapter().getItemCount() >= 1);
+    }
+
+    @Test
+    public void publishInTwoStepsPaysFromTheWalletAndRefusesEmptyTitleAndShortBalance() throws Exception {
+        JSONObject boss = user(server, "发布者己", "10");
+        signIn(server, boss);
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.main_mission_menu);
+        final ViewPager tags = (ViewPager) main.findViewById(R.id.main_mission_tags);
+        waitFor(() -> tags.getAdapter() != null);
+        click(main, R.id.main_mission_publish);
+        PublishMissionInfoActivity info = Robolectric.buildActivity(PublishMissionInfoActivity.class, nextStarted(main)).setup().get();
+        GridView kinds = (GridView) info.findViewById(R.id.publish_mission_tag_list);
+        kinds.getAdapter().getView(1, null, kinds).findViewById(R.id.industry_tv).performClick(); // 关注点赞
+        type(info, R.id.publish_mission_step_desc, "关注后截图");
+        click(info, R.id.publish_mission_next);
+        assertEquals("请填写任务标题", lastMessage());
+
+        type(info, R.id.publish_mission_title, "关注公众号");
+        type(info, R.id.publish_mission_content, "关注即可");
+        click(info, R.id.publish_mission_next);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 没有示例图，继续发布
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toMoney = nextStarted(info);
+        assertEquals(PublishMissionMoneyActivity.class.getName(), toMoney.getComponent().getClassName());
+
+        PublishMissionMoneyActivity money = Robolectric.buildActivity(PublishMissionMoneyActivity.class, toMoney).setup().get();
+        UserMessage.getInstance().setWalletBalance("10");
+        type(money, R.id.mission_unit_money, "1");
+        type(money, R.id.mission_total_people_num, "20");
+        click(money, R.id.publish_mission);
+        assertEquals("余额不足，是否去充值？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(MissionService.missionsBy(server.store, boss.getString("uid")).isEmpty());
+
+        type(money, R.id.mission_total_people_num, "8");
+        click(money, R.id.publish_mission);
+        waitForMessage("发布任务成功");
+        JSONObject published = MissionService.missionsBy(server.store, boss.getString("uid")).get(0);
+        assertEquals("关注公众号", published.getString("title"));
+        assertEquals("2", published.getString("catgId"));
+        assertEquals(0, new BigDecimal("2.00").compareTo(server.store.balance(boss)));
     }
 }
