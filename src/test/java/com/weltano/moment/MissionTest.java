@@ -4,16 +4,23 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.weltano.moment.Main.MainActivity;
+import com.luck.picture.lib.PictureSelector;
+import com.weltano.moment.Main.Mission.Activity.AduitingOrSuccessMissionActivity;
 import com.weltano.moment.Main.Mission.Activity.AlreadyGetMissionActivity;
+import com.weltano.moment.Main.Mission.Activity.UntreatedMissionActivity;
 import com.weltano.moment.Main.Mission.Activity.MissionInfoActivity;
 import com.weltano.moment.Main.Mission.Activity.MissionTypeListActivity;
 import com.weltano.moment.Main.Mission.Activity.SearchMissionActivity;
 import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
 
@@ -25,9 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
+import java.util.Collections;
 
 import backend.MissionService;
 
@@ -92,8 +101,53 @@ public class MissionTest extends AppTestBase {
 
         AlreadyGetMissionActivity mine = Robolectric.buildActivity(AlreadyGetMissionActivity.class, accepted).setup().get();
         final RecyclerView rows = (RecyclerView) mine.findViewById(R.id.recyclerView);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 1);
-        assertTrue(rows.getAdapter().getItemCount() >= 1);
+        View first = row(rows, 0);
+        assertEquals("关注任务", ((TextView) first.findViewById(R.id.item_content)).getText().toString());
+        first.findViewById(R.id.item_cancel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 确认取消报名
+        waitFor(() -> "已取消报名".equals(((TextView) row(rows, 0).findViewById(R.id.item_state)).getText().toString()));
+    }
+
+    @Test
+    public void submitStepPicturesGoesToReview() throws Exception {
+        JSONObject boss = user(server, "发布者庚", "100");
+        String missionNo = publish(server, boss, "下载注册任务", "1", "2", 3);
+        JSONObject worker = user(server, "接单者辛", "0");
+        JSONObject accept = new JSONObject();
+        accept.put("missionNo", missionNo);
+        accept.put("pubUid", boss.getString("uid"));
+        accept.put("title", "下载注册任务");
+        assertEquals(200, MissionTestSupport.call(server, worker, "mission/accept/v1", accept).getIntValue("code"));
+        signIn(server, worker);
+
+        AlreadyGetMissionActivity mine = start(AlreadyGetMissionActivity.class);
+        final RecyclerView rows = (RecyclerView) mine.findViewById(R.id.recyclerView);
+        row(rows, 0).findViewById(R.id.item_to_finish_mission).performClick();
+        Intent toDo = nextStarted(mine);
+        assertEquals(UntreatedMissionActivity.class.getName(), toDo.getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        final UntreatedMissionActivity untreated = Robolectric.buildActivity(UntreatedMissionActivity.class, toDo).setup().get();
+        waitFor(() -> untreated.findViewById(R.id.layout_mission_step_add_pic) != null);
+        untreated.findViewById(R.id.layout_mission_step_add_pic).performClick();
+        PictureSelector.setStandInPicks(Collections.singletonList(MissionTestSupport.picture(untreated)));
+        Intent pick = shadowOf(untreated).getNextStartedActivityForResult().intent;
+        shadowOf(untreated).receiveResult(pick, Activity.RESULT_OK, PictureSelector.buildStandInResult(untreated, pick));
+        type(untreated, R.id.add_mission_desc, "已下载并注册");
+        click(untreated, R.id.submit);
+        waitForMessage("提交任务成功,正在等待审核");
+
+        AlreadyGetMissionActivity again = start(AlreadyGetMissionActivity.class);
+        final RecyclerView rows2 = (RecyclerView) again.findViewById(R.id.recyclerView);
+        waitFor(() -> "审核中".equals(((TextView) row(rows2, 0).findViewById(R.id.item_state)).getText().toString()));
+        row(rows2, 0).findViewById(R.id.item_layout).performClick();
+        assertEquals(AduitingOrSuccessMissionActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+    }
+
+    /** The row view at the adapter position, once the list has laid it out */
+    private static View row(final RecyclerView rows, final int position) throws Exception {
+        waitFor(() -> rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(position) != null);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test

@@ -76,4 +76,15 @@ final class MissionTestSupport {
         java.util.List<JSONObject> mine = backend.MissionService.missionsBy(server.store, u.getString("uid"));
         return mine.get(mine.size() - 1).getString("missionNo");
     }
+
+    /** A small picture file on the device, as a user would pick */
+    static String picture(android.content.Context context) throws Exception {
+        java.io.File file = new java.io.File(context.getCacheDir(), "step" + (next++) + ".png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
 }
