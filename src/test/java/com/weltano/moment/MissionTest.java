@@ -11,6 +11,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.weltano.moment.Main.MainActivity;
 import com.luck.picture.lib.PictureSelector;
+import com.weltano.moment.Bean.MissionBean;
+import com.weltano.moment.Main.Mission.Activity.AduitMissionActivity;
+import com.weltano.moment.Main.Mission.Activity.AduitMissionFailActivity;
 import com.weltano.moment.Main.Mission.Activity.AduitingOrSuccessMissionActivity;
 import com.weltano.moment.Main.Mission.Activity.AlreadyGetMissionActivity;
 import com.weltano.moment.Main.Mission.Activity.UntreatedMissionActivity;
@@ -21,6 +24,7 @@ import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListVie
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
@@ -34,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 import java.util.Collections;
@@ -142,6 +147,56 @@ public class MissionTest extends AppTestBase {
         waitFor(() -> "审核中".equals(((TextView) row(rows2, 0).findViewById(R.id.item_state)).getText().toString()));
         row(rows2, 0).findViewById(R.id.item_layout).performClick();
         assertEquals(AduitingOrSuccessMissionActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void reviewApprovesOneAndRejectsOneWhoMayResubmit() throws Exception {
+        JSONObject boss = user(server, "发布者壬", "100");
+        String missionNo = publish(server, boss, "问卷任务", "4", "1", 3);
+        JSONObject done = user(server, "接单者癸", "0");
+        JSONObject redo = user(server, "接单者子", "0");
+        MissionTestSupport.acceptAndSubmit(server, done, boss, missionNo, "问卷已填好");
+        MissionTestSupport.acceptAndSubmit(server, redo, boss, missionNo, "随便填的");
+        signIn(server, boss);
+
+        MissionBean mission = new MissionBean();
+        mission.setMissionNo(missionNo);
+        Intent review = new Intent().putExtra("mission", mission).putExtra("position", 0);
+        AduitMissionActivity aduit = Robolectric.buildActivity(AduitMissionActivity.class, review).setup().get();
+        final ViewPager pages = (ViewPager) aduit.findViewById(R.id.aduit_mission_view_pager);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        click(aduit, R.id.aduit_mission_pass); // 先提交的排在前面
+        waitForMessage("审核成功");
+        waitFor(() -> pages.getCurrentItem() == 1);
+        click(aduit, R.id.aduit_mission_not_pass);
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((TextView) reason.findViewById(R.id.aduit_mission_fail_reason)).setText("问卷没有填完");
+        reason.findViewById(R.id.aduit_mission_submit).performClick();
+        waitForMessage("任务已确认审核不通过");
+
+        signIn(server, done);
+        AlreadyGetMissionActivity doneList = start(AlreadyGetMissionActivity.class);
+        final RecyclerView doneRows = (RecyclerView) doneList.findViewById(R.id.recyclerView);
+        waitFor(() -> "已完成".equals(((TextView) row(doneRows, 0).findViewById(R.id.item_state)).getText().toString()));
+        assertEquals(0, new BigDecimal("1.00").compareTo(server.store.balance(done)));
+
+        signIn(server, redo);
+        AlreadyGetMissionActivity redoList = start(AlreadyGetMissionActivity.class);
+        final RecyclerView redoRows = (RecyclerView) redoList.findViewById(R.id.recyclerView);
+        waitFor(() -> "审核失败".equals(((TextView) row(redoRows, 0).findViewById(R.id.item_state)).getText().toString()));
+        row(redoRows, 0).findViewById(R.id.item_layout).performClick();
+        Intent failed = nextStarted(redoList);
+        assertEquals(AduitMissionFailActivity.class.getName(), failed.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        final AduitMissionFailActivity again = Robolectric.buildActivity(AduitMissionFailActivity.class, failed).setup().get();
+        waitFor(() -> again.findViewById(R.id.layout_mission_step_add_pic) != null);
+        again.findViewById(R.id.layout_mission_step_add_pic).performClick();
+        PictureSelector.setStandInPicks(Collections.singletonList(MissionTestSupport.picture(again)));
+        Intent pick = shadowOf(again).getNextStartedActivityForResult().intent;
+        shadowOf(again).receiveResult(pick, Activity.RESULT_OK, PictureSelector.buildStandInResult(again, pick));
+        type(again, R.id.add_mission_desc, "重新填完了");
+        click(again, R.id.submit);
+        waitForMessage("提交任务成功,正在等待审核");
     }
 
     /** The row view at the adapter position, once the list has laid it out */

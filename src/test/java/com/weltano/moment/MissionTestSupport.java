@@ -87,4 +87,30 @@ final class MissionTestSupport {
         }
         return file.getAbsolutePath();
     }
+
+    /** The worker accepts the mission and submits a proof picture for its one step */
+    static void acceptAndSubmit(BackendServer server, JSONObject worker, JSONObject boss, String missionNo, String subContent) throws Exception {
+        JSONObject accept = new JSONObject();
+        accept.put("missionNo", missionNo);
+        accept.put("pubUid", boss.getString("uid"));
+        accept.put("title", "任务");
+        expectOk(call(server, worker, "mission/accept/v1", accept));
+        JSONObject submit = new JSONObject();
+        submit.put("pubUid", boss.getString("uid"));
+        submit.put("missionNo", missionNo);
+        submit.put("subContent", subContent);
+        JSONObject step = new JSONObject();
+        step.put("indexNo", "1");
+        step.put("img", "http://127.0.0.1/proof.jpg");
+        step.put("needReply", "1");
+        submit.put("steps", new com.alibaba.fastjson.JSONArray());
+        submit.getJSONArray("steps").add(step);
+        expectOk(call(server, worker, "mission/submit/v1", submit));
+    }
+
+    static void expectOk(JSONObject envelope) {
+        if (envelope.getIntValue("code") != 200) {
+            throw new AssertionError(envelope.toJSONString());
+        }
+    }
 }
