@@ -185,9 +185,16 @@ public class WalletService {
         }
     }
 
-    /** The order a returnStr names (its out_trade_no value), or null */
+    /** The order a returnStr names (Alipay: its out_trade_no value; WeChat: its prepayid), or null */
     public static String orderNoOf(String returnStr) {
         if (returnStr == null) return null;
+        if (returnStr.trim().startsWith("{")) {
+            try {
+                return JSONObject.parseObject(returnStr).getString("prepayid");
+            } catch (Exception e) {
+                return null;
+            }
+        }
         for (String pair : returnStr.split("&")) {
             if (pair.startsWith("out_trade_no=")) return pair.substring("out_trade_no=".length());
         }
@@ -701,11 +708,26 @@ public class WalletService {
         return out;
     }
 
-    /** The order string for the payment SDK: URL-encoded key=value pairs with a digest of them under sign */
+    /**
+     * The payment parameters for the client SDK: for Alipay an order string (URL-encoded key=value
+     * pairs with a digest of them under sign); for WeChat a JSON object (appid, partnerid,
+     * prepayid = the order number, package, noncestr, timestamp, sign) as the app's WxPay reads it.
+     */
     private static String orderString(Data d, JSONObject o) {
+        if ("3".equals(o.getString("payType"))) {
+            JSONObject wx = new JSONObject(true);
+            wx.put("appid", "stand-in");
+            wx.put("partnerid", "stand-in");
+            wx.put("prepayid", o.getString("orderNo"));
+            wx.put("package", "Sign=WXPay");
+            wx.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+            wx.put("timestamp", String.valueOf(o.getLongValue("createDate") / 1000));
+            wx.put("sign", digest(wx.toJSONString() + d.secret));
+            return wx.toJSONString();
+        }
         StringBuilder sb = new StringBuilder();
         sb.append("app_id=stand-in");
-        sb.append("&method=").append("3".equals(o.getString("payType")) ? "wxpay.app.pay" : "alipay.trade.app.pay");
+        sb.append("&method=alipay.trade.app.pay");
         sb.append("&out_trade_no=").append(o.getString("orderNo"));
         sb.append("&total_amount=").append(money(o.getBigDecimal("amount")));
         sb.append("&subject=").append(enc(o.getString("payDesc")));
