@@ -1,0 +1,112 @@
+package com.weltano.moment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.weltano.moment.Main.Extension.Activity.BindAliPayActivity;
+import com.weltano.moment.Main.Extension.Activity.MyWithdrawalsListActivity;
+import com.weltano.moment.Main.Extension.Activity.WithdrawActivity;
+import com.weltano.moment.Main.Extension.Activity.WithdrawResultActivity;
+import com.weltano.moment.Utils.UserMessage;
+import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+
+import backend.WalletService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Promotion and wallet: earnings, rankings, investments, withdraw, recharge (issue 9) */
+@RunWith(RobolectricTestRunner.class)
+public class ExtensionTest extends AppTestBase {
+    private static int next = 100;
+
+    /** A registered user whose session the app holds */
+    private static JSONObject login() {
+        JSONObject u = server.store.addUser("1370000" + String.format("%04d", next++), "secret1");
+        UserMessage.getInstance().setUserToken(server.store.openSession(u.getString("uid")));
+        return u;
+    }
+
+    private static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Intent intent(Class<?> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    private static BigDecimal platformPot(JSONObject u) {
+        return WalletService.pots(server.store, u.getString("uid"))[0];
+    }
+
+    /** The text of a view in the row at position of a list */
+    private static String rowText(ListView list, int position, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void bindAlipayThenWithdrawPlatformRewardLowersItAndShowsTheRecord() throws Exception {
+        JSONObject u = login();
+        WalletService.addGain(server.store, u.getString("uid"), "1", new BigDecimal("50.00"), u.getString("uid"), "分享推广链接奖励");
+
+        BindAliPayActivity bind = open(BindAliPayActivity.class, intent(BindAliPayActivity.class).putExtra("fromType", "withdraw").putExtra("balance", "50.00"));
+        type(bind, R.id.bind_ali_pay_name, "张三");
+        type(bind, R.id.bind_ali_pay_account, "zhangsan@example.com");
+        click(bind, R.id.bind_ali_pay_submit);
+        waitFor(bind::isFinishing);
+        assertEquals("zhangsan@example.com", u.getString("alipayAccount"));
+        Intent toWithdraw = nextStarted(bind);
+        assertEquals(WithdrawActivity.class.getName(), toWithdraw.getComponent().getClassName());
+
+        WithdrawActivity withdraw = open(WithdrawActivity.class, toWithdraw);
+        assertEquals("zhangsan@example.com", ((TextView) withdraw.findViewById(R.id.with_draw_my_account)).getText().toString());
+        type(withdraw, R.id.with_draw_money, "20");
+        click(withdraw, R.id.apply_with_draw);
+        waitFor(withdraw::isFinishing);
+        assertEquals(WithdrawResultActivity.class.getName(), nextStarted(withdraw).getComponent().getClassName());
+        assertEquals(0, new BigDecimal("30.00").compareTo(platformPot(u)));
+
+        MyWithdrawalsListActivity records = open(MyWithdrawalsListActivity.class, intent(MyWithdrawalsListActivity.class));
+        final ListView list = ((PullToRefreshSwipeListView) records.findViewById(R.id.my_withdrawals_list)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("￥20.00", rowText(list, 0, R.id.money));
+        assertEquals("提现审核中", rowText(list, 0, R.id.state));
+    }
+
+    @Test
+    public void withdrawOverTheBalanceIsRefused() throws Exception {
+        JSONObject u = login();
+        u.put("alipayName", "李四");
+        u.put("alipayAccount", "lisi@example.com");
+        UserMessage.getInstance().setALiPayAccount("lisi@example.com");
+        WalletService.addGain(server.store, u.getString("uid"), "1", new BigDecimal("15.00"), u.getString("uid"), "分享推广链接奖励");
+
+        // more than the screen's balance: refused before any request
+        WithdrawActivity withdraw = open(WithdrawActivity.class, intent(WithdrawActivity.class).putExtra("balance", "15.00"));
+        type(withdraw, R.id.with_draw_money, "16");
+        click(withdraw, R.id.apply_with_draw);
+        assertEquals("金额不足", lastMessage());
+
+        // the screen's balance is stale (the earnings were spent meanwhile): the server refuses with its message
+        WithdrawActivity stale = open(WithdrawActivity.class, intent(WithdrawActivity.class).putExtra("balance", "30.00"));
+        type(stale, R.id.with_draw_money, "20");
+        click(stale, R.id.apply_with_draw);
+        waitForMessage("余额不足");
+        assertTrue(!stale.isFinishing());
+        assertEquals(0, new BigDecimal("15.00").compareTo(platformPot(u)));
+    }
+}
