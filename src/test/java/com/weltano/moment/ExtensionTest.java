@@ -8,8 +8,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.weltano.moment.Main.Extension.Activity.BindAliPayActivity;
 import com.weltano.moment.Main.Extension.Activity.MyWithdrawalsListActivity;
+import com.weltano.moment.Main.Extension.Activity.PlatformRewordWithDrawActivity;
 import com.weltano.moment.Main.Extension.Activity.WithdrawActivity;
 import com.weltano.moment.Main.Extension.Activity.WithdrawResultActivity;
+import com.weltano.moment.Main.Me.Activity.RechargeMoneyActivity;
+import com.weltano.moment.Main.Me.Activity.WalletRecordActivity;
 import com.weltano.moment.Utils.UserMessage;
 import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
 
@@ -18,12 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.math.BigDecimal;
 
 import backend.WalletService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Promotion and wallet: earnings, rankings, investments, withdraw, recharge (issue 9) */
@@ -108,5 +116,62 @@ public class ExtensionTest extends AppTestBase {
         waitForMessage("余额不足");
         assertTrue(!stale.isFinishing());
         assertEquals(0, new BigDecimal("15.00").compareTo(platformPot(u)));
+    }
+
+    @Test
+    public void platformRewardToTheWalletChargesTheFeeOfItsTier() throws Exception {
+        JSONObject u = login();
+        WalletService.addGain(server.store, u.getString("uid"), "1", new BigDecimal("200.00"), u.getString("uid"), "分享推广链接奖励");
+
+        PlatformRewordWithDrawActivity draw = open(PlatformRewordWithDrawActivity.class,
+                intent(PlatformRewordWithDrawActivity.class).putExtra("balance", "200.00").putExtra("profit_type", "platform"));
+        final TextView fee = (TextView) draw.findViewById(R.id.with_draw_servePercent);
+        waitFor(() -> fee.getVisibility() == View.VISIBLE);
+        type(draw, R.id.with_draw_money, "100");
+        assertEquals("平台将收取3.0%的服务费\n实际到账金额97元", fee.getText().toString());
+        click(draw, R.id.confirm);
+        waitFor(draw::isFinishing);
+        assertEquals(0, new BigDecimal("100.00").compareTo(platformPot(u)));
+        assertEquals(0, new BigDecimal("97.00").compareTo(server.store.balance(u)));
+    }
+
+    @Test
+    public void rechargeOrdersStayUnpaidUntilPaidThenTheBalanceRises() throws Exception {
+        JSONObject u = login();
+
+        // Alipay: the order goes to the payment client, which answers unpaid
+        final int alipayBefore = PayTask.orders().size();
+        RechargeMoneyActivity alipay = open(RechargeMoneyActivity.class, intent(RechargeMoneyActivity.class));
+        type(alipay, R.id.recharge_money, "25");
+        click(alipay, R.id.buy_vip_ali_pay_layout);
+        click(alipay, R.id.recharge_money_submit);
+        waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(alipayBefore + 1, PayTask.orders().size());
+        assertFalse(alipay.isFinishing());
+        assertEquals(0, BigDecimal.ZERO.compareTo(server.store.balance(u)));
+
+        // WeChat: the request goes to the client; no payment is made
+        final int wxBefore = WXAPIFactory.sentRequests().size();
+        RechargeMoneyActivity wx = open(RechargeMoneyActivity.class, intent(RechargeMoneyActivity.class));
+        type(wx, R.id.recharge_money, "10");
+        click(wx, R.id.buy_vip_wx_pay_layout);
+        click(wx, R.id.recharge_money_submit);
+        waitFor(() -> WXAPIFactory.sentRequests().size() == wxBefore + 1);
+        assertEquals(0, BigDecimal.ZERO.compareTo(server.store.balance(u)));
+
+        // the test pays both orders: the balance rises and the wallet records show the recharges
+        String alipayOrder = WalletService.orderNoOf(PayTask.orders().get(alipayBefore));
+        String wxOrder = WXAPIFactory.sentRequests().get(wxBefore).prepayId;
+        assertTrue(WalletService.markPaid(server.store, alipayOrder));
+        assertTrue(WalletService.markPaid(server.store, wxOrder));
+        assertFalse(WalletService.markPaid(server.store, wxOrder));
+        assertEquals(0, new BigDecimal("35.00").compareTo(server.store.balance(u)));
+
+        WalletRecordActivity records = open(WalletRecordActivity.class, intent(WalletRecordActivity.class));
+        final ListView list = ((PullToRefreshSwipeListView) records.findViewById(R.id.wallet_record_list_view)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("充值（微信支付）", rowText(list, 0, R.id.item_wallet_type));
+        assertEquals("10.00元", rowText(list, 0, R.id.item_wallet_money));
+        assertEquals("充值（支付宝支付）", rowText(list, 1, R.id.item_wallet_type));
     }
 }
