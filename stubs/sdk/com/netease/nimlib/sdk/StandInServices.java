@@ -79,6 +79,12 @@ final class StandInServices {
         }
 
         @Override
+        public List<String> getBlackList() {
+            String me = me();
+            return me == null ? new ArrayList<String>() : StandInImServer.getBlackList(me);
+        }
+
+        @Override
         public boolean isNeedMessageNotify(String account) {
             String me = me();
             return me == null || StandInImServer.isNeedMessageNotify(me, account);

@@ -16,6 +16,9 @@ public interface FriendService {
 
     List<String> getFriendAccounts();
 
+    /** The accounts in the logged-in account's black list, in the order they were added. */
+    List<String> getBlackList();
+
     /** null when the account is not a friend. */
     Friend getFriendByAccount(String account);
 }
