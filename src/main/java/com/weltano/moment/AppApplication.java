@@ -39,6 +39,7 @@ public class AppApplication extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         SQLiteDatabase db = new DaoMaster.DevOpenHelper(this, "moment-db").getWritableDatabase();
         daoSession = new DaoMaster(db).newSession();
+        loadStatusBarNotificationConfig();
     }
 
     /** 后台地址设置：moment.server（如 http://127.0.0.1:8080）指向本机的后台，各服务按路径区分 */
@@ -80,6 +81,11 @@ public class AppApplication extends Application {
     /** 状态栏通知设置（消息铃声） */
     public StatusBarNotificationConfig loadStatusBarNotificationConfig() {
         StatusBarNotificationConfig config = UserPreferences.getStatusConfig();
-        return config != null ? config : new StatusBarNotificationConfig();
+        if (config == null) {
+            //首次：默认设置（响铃）保存下来，设置页的开关读它
+            config = new StatusBarNotificationConfig();
+            UserPreferences.setStatusConfig(config);
+        }
+        return config;
     }
 }

@@ -7,10 +7,25 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.luck.picture.lib.PictureSelector;
+import com.weltano.moment.LoginAndRegister.IndexActivity;
+import com.weltano.moment.Main.MainActivity;
+import com.weltano.moment.Main.Me.Activity.AboutUsActivity;
+import com.weltano.moment.Main.Me.Activity.AuditIdentifyFailActivity;
+import com.weltano.moment.Main.Me.Activity.IdentifyActivity;
 import com.weltano.moment.Main.Me.Activity.ModifyUserInfoActivity;
+import com.weltano.moment.Main.Me.Activity.ModifyUserPwdActivity;
+import com.weltano.moment.Main.Me.Activity.SettingActivity;
 import com.weltano.moment.Main.Me.Activity.UserInfoActivity;
 import com.weltano.moment.Main.Me.Activity.UserInfoAddressActivity;
+import com.weltano.moment.Bean.UserPreferences;
 import com.weltano.moment.Utils.UserMessage;
+import com.netease.nim.uikit.common.ui.widget.SwitchButton;
+import com.netease.nimlib.sdk.StandInImServer;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import backend.UserService;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +42,8 @@ import static com.weltano.moment.MeTestSupport.open;
 import static com.weltano.moment.MeTestSupport.returnResult;
 import static com.weltano.moment.MeTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +118,138 @@ public class MeTest extends AppTestBase {
         assertEquals("2", me.getString("sex"));
         assertTrue(me.getString("avater").startsWith(server.root()));
         assertEquals(me.getString("avater"), UserMessage.getInstance().GetImageUrl());
+    }
+
+    private IndexActivity login(String phone, String pwd) {
+        IndexActivity activity = start(IndexActivity.class);
+        type(activity, R.id.login_name, phone);
+        type(activity, R.id.login_pwd, pwd);
+        click(activity, R.id.login);
+        return activity;
+    }
+
+    @Test
+    public void changePasswordLogsOutAndTheNewOneLogsIn() throws Exception {
+        JSONObject me = newUser(server.store, "张三");
+        signIn(server.store, me);
+        UserMessage.getInstance().setUserPWD("secret1");
+        SettingActivity setting = start(SettingActivity.class);
+        click(setting, R.id.modify_user_password);
+        ModifyUserPwdActivity pwd = open(setting, ModifyUserPwdActivity.class);
+
+        type(pwd, R.id.modify_user_old_pwd, "wrong11");
+        type(pwd, R.id.modify_user_new_pwd, "newpass2");
+        type(pwd, R.id.modify_user_once_pwd, "newpass2");
+        click(pwd, R.id.modify_user_pwd_submit);
+        assertEquals("原密码不正确", lastMessage());
+
+        type(pwd, R.id.modify_user_old_pwd, "secret1");
+        click(pwd, R.id.modify_user_pwd_submit);
+        waitForMessage("修改密码成功，请重新登录");
+        assertTrue(pwd.isFinishing());
+        assertEquals(IndexActivity.class.getName(), nextStarted(pwd).getComponent().getClassName());
+        assertTrue(UserMessage.getInstance().GetUserToken() == null || UserMessage.getInstance().GetUserToken().isEmpty());
+
+        login(me.getString("mobile"), "secret1");
+        waitForMessage("账号或密码错误");
+        IndexActivity index = login(me.getString("mobile"), "newpass2");
+        waitFor(index::isFinishing);
+        assertEquals(MainActivity.class.getName(), nextStarted(index).getComponent().getClassName());
+    }
+
+    /** Answers "是" in the latest confirm dialog */
+    private static void confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void settingsClearCacheRingVersionAboutAndLogOut() throws Exception {
+        JSONObject me = newUser(server.store, "李四");
+        signIn(server.store, me);
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "old.bin");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[4096]);
+        }
+        SettingActivity setting = start(SettingActivity.class);
+        assertFalse(text(setting, R.id.setting_data_cache).startsWith("0"));
+        click(setting, R.id.setting_clear_cache_layout);
+        confirm();
+        assertEquals("0K", text(setting, R.id.setting_data_cache));
+        assertFalse(cached.exists());
+
+        //消息铃声开关
+        SwitchButton ring = (SwitchButton) setting.findViewById(R.id.setting_notice_switch);
+        assertTrue(ring.isChoose());
+        click(setting, R.id.setting_new_message_notification);
+        assertFalse(ring.isChoose());
+        assertFalse(UserPreferences.getStatusConfig().ring);
+
+        //检查更新：发布的新版本弹出更新说明
+        UserService.publishVersion(server.store, 1000, "9.9", server.root() + "/assets/app.apk", false, Arrays.asList("修复问题"));
+        click(setting, R.id.check_new_version);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.version_info_name) != null);
+        assertEquals("版本更新：9.9", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.version_info_name)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        click(setting, R.id.setting_about_us);
+        AboutUsActivity about = open(setting, AboutUsActivity.class);
+        assertTrue(text(about, R.id.about_us_version).startsWith("当前版本"));
+
+        //注销：回到登录页，本地数据清空
+        click(setting, R.id.login_out);
+        confirm();
+        assertTrue(setting.isFinishing());
+        assertEquals(IndexActivity.class.getName(), nextStarted(setting).getComponent().getClassName());
+        assertTrue(UserMessage.getInstance().GetUserToken() == null || UserMessage.getInstance().GetUserToken().isEmpty());
+        assertTrue(UserMessage.getInstance().GetId() == null || UserMessage.getInstance().GetId().isEmpty());
+        assertNull(StandInImServer.getLoggedInAccount());
+    }
+
+    /** Picks a picture for the screen: taps the add view, the picker hands back the file */
+    private static void pick(android.app.Activity activity, int addView, String file) {
+        Shadows.shadowOf((Application) RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        PictureSelector.setStandInPicks(Collections.singletonList(file));
+        click(activity, addView);
+        android.content.Intent request = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(activity).receiveResult(request, android.app.Activity.RESULT_OK,
+                PictureSelector.buildStandInResult(activity, request));
+    }
+
+    private IdentifyActivity fillIdentify(String name, String card) throws Exception {
+        IdentifyActivity identify = start(IdentifyActivity.class);
+        pick(identify, R.id.identify_add_user_card_pic, picture());
+        pick(identify, R.id.identify_add_user_hand_card_pic, picture());
+        type(identify, R.id.identity_user_name, name);
+        type(identify, R.id.identify_user_card_num, card);
+        click(identify, R.id.identify_submit);
+        return identify;
+    }
+
+    @Test
+    public void realNameSubmitRejectedResubmitAndAlreadySubmitted() throws Exception {
+        JSONObject me = newUser(server.store, "赵六");
+        signIn(server.store, me);
+        IdentifyActivity identify = fillIdentify("赵六", "510104199001011234");
+        waitForMessage("提交认证审核成功");
+        assertTrue(identify.isFinishing());
+        assertEquals("1", UserService.idcardStatus(server.store, me.getString("uid")));
+        assertEquals("1", UserMessage.getInstance().getRealNameStatus());
+
+        fillIdentify("赵六", "510104199001011234");
+        waitForMessage("已经提交过认证了");
+
+        //审核未通过：失败页显示原因和上次的资料，直接重新提交
+        UserService.reviewIdcard(server.store, me.getString("uid"), false, "照片模糊");
+        AuditIdentifyFailActivity fail = start(AuditIdentifyFailActivity.class);
+        waitFor(() -> "照片模糊".equals(text(fail, R.id.identity_fail_reason)));
+        assertEquals("510104199001011234", text(fail, R.id.identify_user_card_num));
+        type(fail, R.id.identity_user_name, "赵小六");
+        click(fail, R.id.identify_submit);
+        waitForMessage("提交认证审核成功");
+        assertEquals("1", UserService.idcardStatus(server.store, me.getString("uid")));
     }
 }
