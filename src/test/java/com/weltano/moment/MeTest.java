@@ -10,6 +10,12 @@ import com.luck.picture.lib.PictureSelector;
 import com.weltano.moment.LoginAndRegister.IndexActivity;
 import com.weltano.moment.Main.MainActivity;
 import com.weltano.moment.Main.Me.Activity.AboutUsActivity;
+import com.weltano.moment.Main.Me.Activity.AddExperienceActivity;
+import com.weltano.moment.Main.Me.Activity.WorkAndEducationActivity;
+import android.widget.ListView;
+import com.weltano.moment.Main.Me.Activity.AddIndustryActivity;
+import com.weltano.moment.Main.Me.Activity.IndustryListActivity;
+import com.zhy.view.flowlayout.TagFlowLayout;
 import com.weltano.moment.Main.Me.Activity.AuditIdentifyFailActivity;
 import com.weltano.moment.Main.Me.Activity.IdentifyActivity;
 import com.weltano.moment.Main.Me.Activity.ModifyUserInfoActivity;
@@ -251,5 +257,102 @@ public class MeTest extends AppTestBase {
         click(fail, R.id.identify_submit);
         waitForMessage("提交认证审核成功");
         assertEquals("1", UserService.idcardStatus(server.store, me.getString("uid")));
+    }
+
+    private static TagFlowLayout tags(IndustryListActivity list) {
+        return (TagFlowLayout) list.findViewById(R.id.industry_flow_layout);
+    }
+
+    private static String tagName(IndustryListActivity list, int position) {
+        return ((TextView) tags(list).getChildAt(position).findViewById(R.id.industry_tv)).getText().toString();
+    }
+
+    /** Adds a custom tag through the "+" tag and AddIndustryActivity */
+    private AddIndustryActivity addTag(IndustryListActivity list, String name) throws Exception {
+        tags(list).performTagClick(tags(list).getChildCount() - 1);
+        AddIndustryActivity add = open(list, AddIndustryActivity.class);
+        type(add, R.id.add_industry_content, name);
+        click(add, R.id.add_industry_submit);
+        return add;
+    }
+
+    @Test
+    public void industryTagsPickThreeAddAndDelete() throws Exception {
+        JSONObject me = newUser(server.store, "钱七");
+        signIn(server.store, me);
+        IndustryListActivity list = start(IndustryListActivity.class);
+        waitFor(() -> tags(list).getChildCount() > 1);
+        int common = tags(list).getChildCount() - 1;
+
+        AddIndustryActivity add = addTag(list, "区块链");
+        waitFor(add::isFinishing);
+        returnResult(list, add);
+        assertEquals(common + 2, tags(list).getChildCount());
+        assertEquals("区块链", tagName(list, common));
+
+        tags(list).performTagClick(0);
+        tags(list).performTagClick(1);
+        tags(list).performTagClick(common);
+        tags(list).performTagClick(2);
+        assertEquals("最多只能选择3个行业标签", lastMessage());
+        click(list, R.id.industry_submit);
+        waitFor(list::isFinishing);
+        assertEquals("设置行业成功", lastMessage());
+        String chosen = tagName(list, 0) + "、" + tagName(list, 1) + "、区块链";
+        assertEquals(chosen, Shadows.shadowOf(list).getResultIntent().getStringExtra("industry_tag"));
+        assertEquals(Arrays.asList(chosen.split("、")), me.getJSONArray("tags"));
+
+        //自定义标签最多三个：第四个得到 108 的提示
+        IndustryListActivity again = start(IndustryListActivity.class);
+        waitFor(() -> tags(again).getChildCount() == common + 2);
+        waitFor(addTag(again, "新能源")::isFinishing);
+        waitFor(addTag(again, "人工智能")::isFinishing);
+        addTag(again, "跨境电商");
+        waitForMessage("亲!最多只能添加三个标签哟");
+
+        //删除自定义标签
+        tags(again).getChildAt(common).findViewById(R.id.industry_delete).performClick();
+        confirm();
+        waitForMessage("删除行业标签成功");
+        assertEquals(common + 1, tags(again).getChildCount());
+        IndustryListActivity reopened = start(IndustryListActivity.class);
+        waitFor(() -> tags(reopened).getChildCount() > 1);
+        assertEquals(common + 3, tags(reopened).getChildCount());
+        assertEquals("新能源", tagName(reopened, common));
+    }
+
+    @Test
+    public void workExperienceAddEditAndDelete() throws Exception {
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), WorkAndEducationActivity.class);
+        intent.putExtra("type", "工作经历");
+        WorkAndEducationActivity work = org.robolectric.Robolectric.buildActivity(WorkAndEducationActivity.class, intent).setup().get();
+        ListView list = (ListView) work.findViewById(R.id.user_info_work_edu_experience_list_view);
+        int rows = list.getAdapter().getCount();
+        assertEquals("工作经历", text(work, R.id.layout_actionbar_title));
+
+        click(work, R.id.user_info_add_or_delete_exp);
+        AddExperienceActivity add = open(work, AddExperienceActivity.class);
+        assertEquals("添加工作经历", text(add, R.id.layout_actionbar_title));
+        click(add, R.id.add_experience_save);
+        assertEquals("请填写学校或单位", lastMessage());
+        type(add, R.id.add_experience_school, "某科技公司");
+        type(add, R.id.add_experience_begin_time, "2016");
+        type(add, R.id.add_experience_end_time, "2020");
+        click(add, R.id.add_experience_save);
+        assertTrue(add.isFinishing());
+        assertEquals("某科技公司", Shadows.shadowOf(add).getResultIntent().getStringExtra("school"));
+
+        Shadows.shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.experience_edit).performClick();
+        assertEquals("修改工作经历", open(work, AddExperienceActivity.class).getIntent().getStringExtra("type"));
+
+        //管理：勾选第一条后删除
+        click(work, R.id.layout_actionbar_edit);
+        assertEquals("删除经历", text(work, R.id.user_info_add_or_delete_exp));
+        Shadows.shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.experience_cb).performClick();
+        click(work, R.id.user_info_add_or_delete_exp);
+        assertEquals("删除了第0项", lastMessage());
+        assertEquals(rows - 1, list.getAdapter().getCount());
     }
 }
