@@ -10,6 +10,9 @@ import com.luck.picture.lib.PictureSelector;
 import com.weltano.moment.LoginAndRegister.IndexActivity;
 import com.weltano.moment.Main.MainActivity;
 import com.weltano.moment.Main.Me.Activity.AboutUsActivity;
+import com.weltano.moment.Main.Me.Activity.BlackListActivity;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.friend.FriendService;
 import com.weltano.moment.Main.Me.Activity.AddExperienceActivity;
 import com.weltano.moment.Main.Me.Activity.WorkAndEducationActivity;
 import android.widget.ListView;
@@ -354,5 +357,31 @@ public class MeTest extends AppTestBase {
         click(work, R.id.user_info_add_or_delete_exp);
         assertEquals("删除了第0项", lastMessage());
         assertEquals(rows - 1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void blackListShowsBlockedUsersAndRemovesOne() throws Exception {
+        JSONObject me = newUser(server.store, "孙八");
+        JSONObject a = newUser(server.store, "黑名单甲");
+        JSONObject b = newUser(server.store, "黑名单乙");
+        signIn(server.store, me);
+        String uid = me.getString("uid");
+        server.store.relate("black", uid, a.getString("uid"), true);
+        StandInImServer.setInBlackList(uid, a.getString("uid"), true);
+        server.store.relate("black", uid, b.getString("uid"), true);
+        StandInImServer.setInBlackList(uid, b.getString("uid"), true);
+
+        BlackListActivity black = start(BlackListActivity.class);
+        ListView list = (ListView) black.findViewById(R.id.black_list_list_view);
+        Shadows.shadowOf(list).populateItems();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("黑名单甲", ((TextView) list.getChildAt(0).findViewById(R.id.black_list_user_name)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.black_list_remove).performClick();
+        waitForMessage("已移出黑名单");
+        assertEquals(1, list.getAdapter().getCount());
+        assertFalse(server.store.related("black", uid).contains(a.getString("uid")));
+        assertFalse(NIMClient.getService(FriendService.class).isInBlackList(a.getString("uid")));
+        assertTrue(NIMClient.getService(FriendService.class).isInBlackList(b.getString("uid")));
     }
 }
