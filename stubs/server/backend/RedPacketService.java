@@ -80,13 +80,20 @@ public class RedPacketService {
 
     /** The caller grabs one share of the packet, once; an emptied or expired packet reports it is done */
     static Object obtainPacket(Call c) throws ApiException {
-        JSONObject user = c.user();
+        return grab(c.store, c.user(), c.need("redPacketNo", "红包不存在"));
+    }
+
+    /**
+     * user grabs one share of the packet redPacketNo into the wallet (also the tests' way to empty
+     * a packet): {amount, redPacketNo, itemId, isEnd}; code 400 when already grabbed, expired or empty.
+     */
+    public static JSONObject grab(Store store, JSONObject user, String redPacketNo) throws ApiException {
         String me = user.getString("uid");
-        Data d = c.store.area(Data.class);
-        JSONObject p = find(d, c.need("redPacketNo", "红包不存在"));
+        Data d = store.area(Data.class);
+        JSONObject p = find(d, redPacketNo);
         if (p == null) throw new ApiException(400, "红包不存在");
         synchronized (p) {
-            expire(c.store, p);
+            expire(store, p);
             for (JSONObject i : d.items) {
                 if (me.equals(i.getString("userId")) && p.getString("redPacketId").equals(i.getString("redPacketId"))) {
                     throw new ApiException(400, "您已经领取过该红包了");
@@ -96,9 +103,9 @@ public class RedPacketService {
             List<BigDecimal> shares = shares(p);
             if (shares.isEmpty()) throw new ApiException(400, "手慢了，红包已经被抢完了");
             BigDecimal amount = shares.remove(0);
-            c.store.payWithRecord(user, amount, "领取红包", "").put("status", "1");
+            store.payWithRecord(user, amount, "领取红包", "").put("status", "1");
             JSONObject item = new JSONObject(true);
-            item.put("itemId", String.valueOf(c.store.nextId()));
+            item.put("itemId", String.valueOf(store.nextId()));
             item.put("redPacketId", p.getString("redPacketId"));
             item.put("redPacketNo", p.getString("redPacketNo"));
             item.put("userId", me);
@@ -117,7 +124,6 @@ public class RedPacketService {
     /** amount (e.g. "10.0"), count, content; paid from the publisher's wallet */
     static Object publishPacket(Call c) throws ApiException {
         JSONObject user = c.user();
-        Data d = c.store.area(Data.class);
         BigDecimal amount = c.money("amount").setScale(2, RoundingMode.DOWN);
         int count;
         try {
@@ -131,9 +137,19 @@ public class RedPacketService {
             throw new ApiException(400, "单个红包金额不能少于" + MIN_SHARE.toPlainString() + "元");
         }
         String content = c.has("content") && !"null".equals(c.str("content")) ? c.str("content") : "我在这里发了红包，大家快来抢吧!";
+        publish(c.store, user, amount, count, content);
+        return null;
+    }
+
+    /**
+     * Publishes a lobby packet of user's, paid from the wallet (code 400 when the balance is short);
+     * also the tests' way to seed packets. Returns the packet's redPacketNo.
+     */
+    public static String publish(Store store, JSONObject user, BigDecimal amount, int count, String content) throws ApiException {
+        Data d = store.area(Data.class);
         synchronized (d) {
-            c.store.payWithRecord(user, amount.negate(), "发红包", "余额不足，请先充值").put("status", "1");
-            long id = c.store.nextId();
+            store.payWithRecord(user, amount.negate(), "发红包", "余额不足，请先充值").put("status", "1");
+            long id = store.nextId();
             JSONObject p = new JSONObject(true);
             p.put("redPacketId", String.valueOf(id));
             p.put("redPacketNo", "RP" + id);
@@ -145,8 +161,8 @@ public class RedPacketService {
             p.put("shares", split(d.random, amount, count));
             p.put("expired", "0");
             d.packets.add(0, p);
+            return p.getString("redPacketNo");
         }
-        return null;
     }
 
     /** The caller's grabs, newest first; cursor itemId */
