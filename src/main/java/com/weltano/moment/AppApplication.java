@@ -9,6 +9,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.weltano.moment.Bean.UserPreferences;
 import com.weltano.moment.Params.Urls;
+import com.weltano.moment.Session.Util.SessionHelper;
 import com.weltano.moment.Utils.ALiYunOSS.ALiYunOssConfig;
 import com.weltano.moment.gen.DaoMaster;
 import com.weltano.moment.gen.DaoSession;
@@ -39,6 +40,7 @@ public class AppApplication extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         SQLiteDatabase db = new DaoMaster.DevOpenHelper(this, "moment-db").getWritableDatabase();
         daoSession = new DaoMaster(db).newSession();
+        SessionHelper.init();
     }
 
     /** 后台地址设置：moment.server（如 http://127.0.0.1:8080）指向本机的后台，各服务按路径区分 */

@@ -10,6 +10,8 @@ import android.content.Intent;
 import com.netease.nim.uikit.cache.FriendDataCache;
 import com.netease.nim.uikit.cache.NimUserInfoCache;
 import com.netease.nim.uikit.contact.ContactProvider;
+import com.netease.nim.uikit.session.SessionCustomization;
+import com.netease.nim.uikit.session.SessionEventListener;
 import com.netease.nim.uikit.session.StandInChatActivity;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
@@ -17,11 +19,13 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 public final class NimUIKit {
 
     private static Context context;
     private static String account;
+    private static SessionEventListener sessionListener;
 
     private static final ContactProvider CONTACT_PROVIDER = new ContactProvider() {
         @Override
@@ -94,13 +98,34 @@ public final class NimUIKit {
     }
 
     private static void startChatting(Context context, String sessionId, SessionTypeEnum type) {
+        startChatting(context, sessionId, type, null, null);
+    }
+
+    /**
+     * Opens the chat of the session with the app's customization (title-bar buttons; may be null).
+     * anchor (a message to scroll to) is not used by this plain screen.
+     */
+    public static void startChatting(Context context, String sessionId, SessionTypeEnum type,
+                                     SessionCustomization customization, IMMessage anchor) {
         Intent intent = new Intent(context, StandInChatActivity.class);
         intent.putExtra(StandInChatActivity.EXTRA_SESSION_ID, sessionId);
         intent.putExtra(StandInChatActivity.EXTRA_SESSION_TYPE, type);
+        if (customization != null) {
+            intent.putExtra(StandInChatActivity.EXTRA_CUSTOMIZATION, customization);
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** Sets the handler of chat screen events (avatar clicks). */
+    public static void setSessionListener(SessionEventListener listener) {
+        sessionListener = listener;
+    }
+
+    public static SessionEventListener getSessionListener() {
+        return sessionListener;
     }
 
     /** Forgets cached data and the account (logout). */

@@ -7,6 +7,7 @@ import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.FriendServiceObserve;
+import com.netease.nimlib.sdk.friend.constant.FriendFieldEnum;
 import com.netease.nimlib.sdk.friend.model.BlackListChangedNotify;
 import com.netease.nimlib.sdk.friend.model.Friend;
 import com.netease.nimlib.sdk.friend.model.FriendChangedNotify;
@@ -97,6 +98,22 @@ final class StandInServices {
         }
 
         @Override
+        public InvocationFuture<Void> updateFriendFields(String friendAccount, Map<FriendFieldEnum, Object> fields) {
+            String me = me();
+            if (me == null) {
+                return StandInFuture.failed(ResponseCode.RES_UNLOGIN);
+            }
+            if (!StandInImServer.isFriend(me, friendAccount)) {
+                return StandInFuture.failed(ResponseCode.RES_ENONEXIST);
+            }
+            if (fields != null && fields.containsKey(FriendFieldEnum.ALIAS)) {
+                Object alias = fields.get(FriendFieldEnum.ALIAS);
+                StandInImServer.setFriendAlias(me, friendAccount, alias == null ? "" : alias.toString());
+            }
+            return StandInFuture.succeeded(null);
+        }
+
+        @Override
         public void observeMuteListChangedNotify(Observer<MuteListChangedNotify> observer, boolean register) {
             StandInImServer.muteObservers.register(observer, register);
         }
@@ -119,6 +136,19 @@ final class StandInServices {
             if (me != null) {
                 StandInImServer.clearMessages(me, account, sessionType);
             }
+        }
+
+        @Override
+        public InvocationFuture<List<IMMessage>> queryMessageList(String account, SessionTypeEnum sessionType,
+                                                                  long offset, int limit) {
+            String me = me();
+            if (me == null) {
+                return StandInFuture.failed(ResponseCode.RES_UNLOGIN);
+            }
+            List<IMMessage> all = StandInImServer.getMessages(me, account, sessionType);
+            int end = (int) Math.max(0, all.size() - Math.max(0, offset));
+            int start = Math.max(0, end - Math.max(0, limit));
+            return StandInFuture.<List<IMMessage>>succeeded(new ArrayList<>(all.subList(start, end)));
         }
 
         @Override

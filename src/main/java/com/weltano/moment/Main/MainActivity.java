@@ -7,10 +7,16 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.RadioGroup;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.weltano.moment.AppApplication;
 import com.weltano.moment.EventBus.EventManager;
 import com.weltano.moment.EventBus.PostEvent;
+import com.weltano.moment.LoginAndRegister.IndexActivity;
 import com.weltano.moment.R;
+import com.weltano.moment.Utils.ClearAllDatas;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -38,7 +44,21 @@ public class MainActivity extends BaseUIActivity implements RadioGroup.OnChecked
         RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
         tabs.setOnCheckedChangeListener(this);
         tabs.check(TABS[0]);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(userStatusObserver, true);
     }
+
+    /**
+     * 云信在线状态：帐号在别处登录（被踢下线）时清除本地数据，回到登录界面并提示
+     */
+    private final Observer<StatusCode> userStatusObserver = new Observer<StatusCode>() {
+        @Override
+        public void onEvent(StatusCode code) {
+            if (code.wontAutoLogin()) {
+                ClearAllDatas.DeleteAll(MainActivity.this);
+                IndexActivity.start(MainActivity.this, true);
+            }
+        }
+    };
 
     /** 页面类加入后在此创建 */
     private Fragment newPage(int index) {
@@ -93,6 +113,7 @@ public class MainActivity extends BaseUIActivity implements RadioGroup.OnChecked
     protected void onDestroy() {
         super.onDestroy();
         EventManager.unregister(this);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(userStatusObserver, false);
         if (instance == this) {
             instance = null;
         }

@@ -49,7 +49,7 @@ public class SubmitDeviceInfo {
         String appVersion = null;
         PackageInfo pi;
         try {
-            pi = Utils.getContext().getPackageManager().getPackageInfo(Utils.getContext().getPackageName(), 0);
+            pi = Utils.getApp().getPackageManager().getPackageInfo(Utils.getApp().getPackageName(), 0);
             if (pi != null) {
                 appVersion = pi.versionName;
             }

@@ -2,9 +2,12 @@
 // account's friends, black list and mute list from StandInImServer.
 package com.netease.nimlib.sdk.friend;
 
+import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.friend.constant.FriendFieldEnum;
 import com.netease.nimlib.sdk.friend.model.Friend;
 
 import java.util.List;
+import java.util.Map;
 
 public interface FriendService {
     boolean isMyFriend(String account);
@@ -18,4 +21,10 @@ public interface FriendService {
 
     /** null when the account is not a friend. */
     Friend getFriendByAccount(String account);
+
+    /**
+     * Changes fields of the logged-in account's entry for his friend (ALIAS: a String, "" clears
+     * it). Fails with 1000 when nobody is logged in, 404 when the account is not his friend.
+     */
+    InvocationFuture<Void> updateFriendFields(String friendAccount, Map<FriendFieldEnum, Object> fields);
 }

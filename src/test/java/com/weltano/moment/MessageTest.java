@@ -1,0 +1,104 @@
+package com.weltano.moment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.netease.nim.uikit.common.ui.widget.SwitchButton;
+import com.netease.nim.uikit.session.StandInChatActivity;
+import com.netease.nimlib.sdk.StandInImServer;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.weltano.moment.LoginAndRegister.IndexActivity;
+import com.weltano.moment.Main.MainActivity;
+import com.weltano.moment.Session.Custom.Activity.CustomMessageHistoryActivity;
+import com.weltano.moment.Session.Custom.Activity.CustomMessageInfoActivity;
+import com.weltano.moment.Session.Custom.Activity.CustomSearchMessageActivity;
+import com.weltano.moment.Session.Util.SessionHelper;
+import com.weltano.moment.Utils.UserMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static com.weltano.moment.MessageTestSupport.newUser;
+import static com.weltano.moment.MessageTestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest extends AppTestBase {
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void signedInElsewhereClearsDataAndShowsKickOutDialog() throws Exception {
+        JSONObject me = newUser(server, "小王");
+        signIn(server, me);
+        MainActivity main = start(MainActivity.class);
+
+        StandInImServer.kickOut(4);
+        waitFor(main::isFinishing);
+        Intent next = nextStarted(main);
+        assertTrue(next.getBooleanExtra("KICK_OUT", false));
+        assertEquals("", UserMessage.getInstance().GetUserToken());
+
+        open(IndexActivity.class, next);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("你的账号在电脑端登录，如非本人操作，请及时修改密码",
+                Shadows.shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void chatSettingsFollowNoticeHistoryAndSearch() throws Exception {
+        JSONObject me = newUser(server, "小王");
+        JSONObject friend = newUser(server, "小李");
+        String myUid = me.getString("uid");
+        String friendUid = friend.getString("uid");
+        signIn(server, me);
+        StandInImServer.sendMessage(friendUid, myUid, SessionTypeEnum.P2P, "你好，明天见", null);
+        StandInImServer.sendMessage(myUid, friendUid, SessionTypeEnum.P2P, "好的", null);
+
+        SessionHelper.startP2PSession(RuntimeEnvironment.getApplication(), friendUid, "小李");
+        Intent chatIntent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        StandInChatActivity chat = open(StandInChatActivity.class, chatIntent);
+        assertEquals(2, chat.getShownLines().size());
+        chat.getOptionButtons().get(0).performClick();
+        CustomMessageInfoActivity settings = open(CustomMessageInfoActivity.class, nextStarted(chat));
+
+        SwitchButton follow = (SwitchButton) settings.findViewById(R.id.follow_others_switch);
+        follow.performClick();
+        waitForMessage("添加关注成功");
+        assertTrue(server.store.related("follow", myUid).contains(friendUid));
+
+        SwitchButton notice = (SwitchButton) settings.findViewById(R.id.msg_notice_switch);
+        assertTrue(notice.isChoose());
+        notice.performClick();
+        waitForMessage("关闭消息提醒成功");
+        assertFalse(StandInImServer.isNeedMessageNotify(myUid, friendUid));
+
+        click(settings, R.id.message_history_query);
+        CustomMessageHistoryActivity history = open(CustomMessageHistoryActivity.class, nextStarted(settings));
+        ListView historyList = (ListView) history.findViewById(R.id.message_history_list);
+        waitFor(() -> historyList.getAdapter().getCount() == 2);
+        assertTrue(historyList.getAdapter().getItem(0).toString().endsWith("你好，明天见"));
+
+        click(settings, R.id.message_search);
+        CustomSearchMessageActivity search = open(CustomSearchMessageActivity.class, nextStarted(settings));
+        type(search, R.id.search_message_keyword, "明天");
+        click(search, R.id.search_message_btn);
+        ListView found = (ListView) search.findViewById(R.id.search_message_list);
+        waitFor(() -> found.getAdapter().getCount() == 1);
+        assertTrue(found.getAdapter().getItem(0).toString().startsWith("小李"));
+    }
+}

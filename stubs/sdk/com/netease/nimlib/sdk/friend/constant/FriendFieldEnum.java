@@ -1,0 +1,8 @@
+// Stand-in for the NetEase IM SDK's FriendFieldEnum (not served by any registry): the friend fields
+// that FriendService.updateFriendFields can change.
+package com.netease.nimlib.sdk.friend.constant;
+
+public enum FriendFieldEnum {
+    /** the alias (remark name) the logged-in account gives his friend; a String */
+    ALIAS
+}
