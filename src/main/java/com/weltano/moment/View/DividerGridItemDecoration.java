@@ -7,14 +7,12 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
-/*
- * 网格列表的分割线：每个格子的右边和下边各画一条系统分割线（最后一列不画右边，最后一行不画下边）
+/**
+ * 网格 RecyclerView 的分割线：每个格子的右边与下边画一条系统列表分割线
  */
 public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
-
     private static final int[] ATTRS = new int[]{android.R.attr.listDivider};
     private final Drawable mDivider;
 
@@ -24,22 +22,17 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
         a.recycle();
     }
 
-    private int size(boolean horizontal) {
+    private int size(boolean vertical) {
         if (mDivider == null) {
             return 0;
         }
-        int s = horizontal ? mDivider.getIntrinsicHeight() : mDivider.getIntrinsicWidth();
+        int s = vertical ? mDivider.getIntrinsicHeight() : mDivider.getIntrinsicWidth();
         return s > 0 ? s : 1;
     }
 
     private int spanCount(RecyclerView parent) {
-        RecyclerView.LayoutManager lm = parent.getLayoutManager();
-        if (lm instanceof GridLayoutManager) {
-            return ((GridLayoutManager) lm).getSpanCount();
-        } else if (lm instanceof StaggeredGridLayoutManager) {
-            return ((StaggeredGridLayoutManager) lm).getSpanCount();
-        }
-        return 1;
+        RecyclerView.LayoutManager manager = parent.getLayoutManager();
+        return manager instanceof GridLayoutManager ? ((GridLayoutManager) manager).getSpanCount() : 1;
     }
 
     @Override
@@ -47,19 +40,18 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
         if (mDivider == null) {
             return;
         }
-        int n = parent.getChildCount();
-        for (int i = 0; i < n; i++) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) child.getLayoutParams();
-            // 下边
-            int left = child.getLeft() - p.leftMargin;
-            int right = child.getRight() + p.rightMargin + size(false);
-            int top = child.getBottom() + p.bottomMargin;
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+            int left = child.getLeft() - params.leftMargin;
+            int right = child.getRight() + params.rightMargin + size(false);
+            int top = child.getBottom() + params.bottomMargin;
             mDivider.setBounds(left, top, right, top + size(true));
             mDivider.draw(c);
-            // 右边
-            int l = child.getRight() + p.rightMargin;
-            mDivider.setBounds(l, child.getTop() - p.topMargin, l + size(false), child.getBottom() + p.bottomMargin);
+            int rTop = child.getTop() - params.topMargin;
+            int rBottom = child.getBottom() + params.bottomMargin;
+            int rLeft = child.getRight() + params.rightMargin;
+            mDivider.setBounds(rLeft, rTop, rLeft + size(false), rBottom);
             mDivider.draw(c);
         }
     }
@@ -68,10 +60,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
         int spans = spanCount(parent);
-        int count = parent.getAdapter() == null ? 0 : parent.getAdapter().getItemCount();
-        boolean lastColumn = position >= 0 && (position + 1) % spans == 0;
-        int rows = (count + spans - 1) / spans;
-        boolean lastRow = position >= 0 && position / spans == rows - 1;
-        outRect.set(0, 0, lastColumn ? 0 : size(false), lastRow ? 0 : size(true));
+        boolean lastColumn = (position + 1) % spans == 0;
+        outRect.set(0, 0, lastColumn ? 0 : size(false), size(true));
     }
 }
