@@ -16,6 +16,9 @@ import com.weltano.moment.Main.Mission.Activity.AduitMissionActivity;
 import com.weltano.moment.Main.Mission.Activity.AduitMissionFailActivity;
 import com.weltano.moment.Main.Mission.Activity.AduitingOrSuccessMissionActivity;
 import com.weltano.moment.Main.Mission.Activity.AlreadyGetMissionActivity;
+import com.weltano.moment.Main.Mission.Activity.AlreadyPublishMissionActivity2;
+import com.weltano.moment.Main.Mission.Activity.RePublishMissionInfoActivity;
+import com.weltano.moment.Main.Mission.Activity.RePublishMissionMoneyActivity;
 import com.weltano.moment.Main.Mission.Activity.UntreatedMissionActivity;
 import com.weltano.moment.Main.Mission.Activity.MissionInfoActivity;
 import com.weltano.moment.Main.Mission.Activity.MissionTypeListActivity;
@@ -199,9 +202,64 @@ public class MissionTest extends AppTestBase {
         waitForMessage("提交任务成功,正在等待审核");
     }
 
+    @Test
+    public void publishedListPausesResumesAddsPlacesClosesAndRepublishes() throws Exception {
+        JSONObject boss = user(server, "发布者丑", "100");
+        String first = publish(server, boss, "转发任务", "3", "1", 2);
+        String second = publish(server, boss, "注册任务", "1", "2", 1);
+        signIn(server, boss);
+        UserMessage.getInstance().setWalletBalance("90");
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.main_mission_published);
+        AlreadyPublishMissionActivity2 mine = Robolectric.buildActivity(AlreadyPublishMissionActivity2.class, nextStarted(main)).setup().get();
+        final RecyclerView rows = (RecyclerView) mine.findViewById(R.id.recycler_view);
+        assertEquals("注册任务", ((TextView) row(rows, 0).findViewById(R.id.item_title)).getText().toString());
+
+        row(rows, 0).findViewById(R.id.item_to_stop_or_start).performClick();
+        confirm();
+        waitFor(() -> "恢复".equals(((TextView) row(rows, 0).findViewById(R.id.item_to_stop_or_start)).getText().toString()));
+        assertEquals("5", MissionService.mission(server.store, second).getString("status"));
+        row(rows, 0).findViewById(R.id.item_to_stop_or_start).performClick();
+        confirm();
+        waitFor(() -> "暂停".equals(((TextView) row(rows, 0).findViewById(R.id.item_to_stop_or_start)).getText().toString()));
+
+        row(rows, 0).findViewById(R.id.item_to_add_mission_num).performClick();
+        View addNum = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) addNum.findViewById(R.id.add_mission_num_et)).setText("2");
+        addNum.findViewById(R.id.add_mission_num_submit).performClick();
+        waitFor(() -> "剩3个".equals(((TextView) row(rows, 0).findViewById(R.id.item_remaining_num)).getText().toString()));
+        assertEquals(0, new BigDecimal("92.00").compareTo(server.store.balance(boss)));
+
+        row(rows, 1).findViewById(R.id.item_to_close_or_open).performClick();
+        confirm();
+        waitFor(() -> "6".equals(MissionService.mission(server.store, first).getString("status")));
+
+        row(rows, 1).findViewById(R.id.item_to_send_again).performClick();
+        confirm();
+        Intent again = nextStarted(mine);
+        assertEquals(first, again.getStringExtra("missionNo"));
+        RePublishMissionInfoActivity info = Robolectric.buildActivity(RePublishMissionInfoActivity.class, again).setup().get();
+        waitFor(() -> "转发任务".equals(((TextView) info.findViewById(R.id.publish_mission_title)).getText().toString()));
+        click(info, R.id.publish_mission_next);
+        RePublishMissionMoneyActivity money = Robolectric.buildActivity(RePublishMissionMoneyActivity.class, nextStarted(info)).setup().get();
+        type(money, R.id.mission_unit_money, "1");
+        type(money, R.id.mission_total_people_num, "4");
+        click(money, R.id.publish_mission);
+        waitForMessage("发布任务成功");
+        assertEquals(3, MissionService.missionsBy(server.store, boss.getString("uid")).size());
+    }
+
+    /** Presses the positive button of the latest confirm dialog */
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The row view at the adapter position, once the list has laid it out */
     private static View row(final RecyclerView rows, final int position) throws Exception {
-        waitFor(() -> rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(position) != null);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > position);
+        rows.scrollToPosition(position);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(position) != null);
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 

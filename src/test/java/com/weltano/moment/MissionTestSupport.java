@@ -2,6 +2,7 @@ package com.weltano.moment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.weltano.moment.Utils.ALiYunOSS.ALiYunOssConfig;
 import com.weltano.moment.Utils.UserMessage;
 
 import java.io.ByteArrayOutputStream;
@@ -65,7 +66,7 @@ final class MissionTestSupport {
         body.put("totalNum", String.valueOf(totalNum));
         JSONObject step = new JSONObject();
         step.put("descr", "截图上传");
-        step.put("img", "http://127.0.0.1/example.jpg");
+        step.put("img", ALiYunOssConfig.OSS_ENDPOINT + "/" + ALiYunOssConfig.bucketName + "/mission/max/example.jpg"); // 已在 OSS 上的示例图
         step.put("needReply", "1");
         body.put("steps", new com.alibaba.fastjson.JSONArray());
         body.getJSONArray("steps").add(step);
