@@ -1,20 +1,43 @@
 package com.weltano.moment.Main;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.widget.RadioGroup;
 
+import com.alibaba.fastjson.JSON;
+
 import com.weltano.moment.AppApplication;
+import com.weltano.moment.Bean.MissionBean;
+import com.weltano.moment.Bean.Result;
 import com.weltano.moment.EventBus.EventManager;
 import com.weltano.moment.EventBus.PostEvent;
 import com.weltano.moment.Main.Connections.fragment.HomeConnectionsFragment;
+import com.weltano.moment.Main.Mission.Activity.AlreadyGetMissionActivity;
+import com.weltano.moment.Main.Mission.Activity.AlreadyPublishMissionActivity2;
+import com.weltano.moment.Main.Mission.Activity.PublishMissionInfoActivity;
+import com.weltano.moment.Main.Mission.Activity.SearchMissionActivity;
+import com.weltano.moment.Main.Mission.Adapter.AduitMissionViewPagerAdapter;
+import com.weltano.moment.Main.Mission.Fragment.MissionBannerFragment;
+import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
+import com.weltano.moment.Utils.LimitMsgSpUtil;
+import com.weltano.moment.Utils.WarnMessage;
+import com.weltano.moment.Utils.volley.VolleyResult;
+import com.weltano.moment.Utils.volley.VolleyResultCallBack;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * 主界面：底部四个页面（红包、圈子、人脉、推广）用 hide()/show() 切换，左侧抽屉为“我的”
@@ -26,6 +49,7 @@ public class MainActivity extends BaseUIActivity implements RadioGroup.OnChecked
     private final Fragment[] pages = new Fragment[TABS.length];
     private int current = -1;
     private DrawerLayout mDrawerLayout;
+    private MissionBean mMissionTags;//任务标签，发布任务时选分类
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,6 +63,67 @@ public class MainActivity extends BaseUIActivity implements RadioGroup.OnChecked
         RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
         tabs.setOnCheckedChangeListener(this);
         tabs.check(TABS[0]);
+        findViewById(R.id.main_mission_menu_red_dot).setVisibility(LimitMsgSpUtil.getInstance().getShowMissionMenuRedDot() ? View.VISIBLE : View.GONE);
+    }
+
+    /** 任务菜单：打开右侧任务抽屉（去掉红点，加载任务标签），或进入搜索、发布、已接、已发任务 */
+    public void onMissionMenuClick(View v) {
+        switch (v.getId()) {
+            case R.id.main_mission_menu:
+                LimitMsgSpUtil.getInstance().setShowMissionMenuRedDot(false);
+                findViewById(R.id.main_mission_menu_red_dot).setVisibility(View.GONE);
+                mDrawerLayout.openDrawer(GravityCompat.END);
+                loadMissionTags();
+                break;
+            case R.id.main_mission_search:
+                startActivity(new Intent(this, SearchMissionActivity.class));
+                break;
+            case R.id.main_mission_publish:
+                startActivity(new Intent(this, PublishMissionInfoActivity.class).putExtra("tag_list", mMissionTags));
+                break;
+            case R.id.main_mission_accepted:
+                startActivity(new Intent(this, AlreadyGetMissionActivity.class));
+                break;
+            case R.id.main_mission_published:
+                startActivity(new Intent(this, AlreadyPublishMissionActivity2.class));
+                break;
+        }
+    }
+
+    /** 任务标签每 6 个一页，每页一个 MissionBannerFragment */
+    private void loadMissionTags() {
+        final ViewPager pager = (ViewPager) findViewById(R.id.main_mission_tags);
+        if (pager.getAdapter() != null) {
+            return;
+        }
+        new VolleyResult(this, Urls.MissionUrl + Urls.getMissionTag, new HashMap<String, String>(), new VolleyResultCallBack() {
+            @Override
+            public void Success(String result) {
+                Result response = JSON.parseObject(result, Result.class);
+                if (200 != response.getCode() || TextUtils.isEmpty(response.getData())) {
+                    WarnMessage.ShowMessage(MainActivity.this, TextUtils.isEmpty(response.getMsg()) ? "获取任务标签失败" : response.getMsg());
+                    return;
+                }
+                mMissionTags = JSON.parseObject(response.getData(), MissionBean.class);
+                List<MissionBean> tags = mMissionTags.getTagList();
+                List<Fragment> banners = new ArrayList<>();
+                for (int i = 0; tags != null && i < tags.size(); i += 6) {
+                    MissionBean page = new MissionBean();
+                    page.setTagList(new ArrayList<>(tags.subList(i, Math.min(i + 6, tags.size()))));
+                    Bundle args = new Bundle();
+                    args.putSerializable("mission_banner", page);
+                    Fragment banner = new MissionBannerFragment();
+                    banner.setArguments(args);
+                    banners.add(banner);
+                }
+                pager.setAdapter(new AduitMissionViewPagerAdapter(getSupportFragmentManager(), banners));
+            }
+
+            @Override
+            public void Fail(String error_message) {
+                WarnMessage.ShowMessage(MainActivity.this, error_message);
+            }
+        }).StartUsePostMethodToAchieveJsonObjectData();
     }
 
     /** 页面类加入后在此创建 */

@@ -36,7 +36,7 @@ import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
 import com.weltano.moment.Utils.ALiYunOSS.ALiYunOssConfig;
 import com.weltano.moment.Utils.ALiYunOSS.GetOSSObjectKey;
-import com.weltano.moment.Utils.PictureUtil;
+import com.weltano.moment.Utils.PictureAndVideo.PictureUtil;
 import com.weltano.moment.Utils.UserMessage;
 import com.weltano.moment.Utils.WarnMessage;
 import com.weltano.moment.Utils.volley.VolleyResult;
