@@ -571,35 +571,48 @@ public class PartnerService {
     }
 
     private static Object inviteFan(Call c, JSONObject me, String uid, String groupId, String msg, BigDecimal draw) throws ApiException {
-        String myUid = me.getString("uid");
-        JSONObject to = target(c, uid);
-        uid = to.getString("uid");
+        sendFanInvite(c.store, me.getString("uid"), target(c, uid).getString("uid"), groupId, msg, draw);
+        return null;
+    }
+
+    /**
+     * The sender asks the receiver to become his fan (type "20"), with a red envelope of draw
+     * (may be null) taken from the sender's wallet; 702 when the receiver has a recommender or is
+     * above the sender. Used by the endpoints, other services and tests.
+     */
+    public static void sendFanInvite(Store s, String myUid, String uid, String groupId, String msg, BigDecimal draw) throws ApiException {
         if (uid.equals(myUid)) throw new ApiException(702, "不能邀请自己");
-        if (recommenderOf(c.store, uid) != null) throw new ApiException(702, "对方已有推荐人");
-        if (uplines(c.store, myUid, Integer.MAX_VALUE).contains(uid)) throw new ApiException(702, "无法对其操作");
-        Data d = c.store.area(Data.class);
+        if (recommenderOf(s, uid) != null) throw new ApiException(702, "对方已有推荐人");
+        if (uplines(s, myUid, Integer.MAX_VALUE).contains(uid)) throw new ApiException(702, "无法对其操作");
+        Data d = s.area(Data.class);
         synchronized (d) {
             if (pendingInvite(d, myUid, uid, "20") != null) throw new ApiException(400, "已邀请过对方，请等待对方验证");
-            if (draw != null) c.store.payWithRecord(me, draw.negate(), "红包邀请", "余额不足，请先充值");
-            d.invites.add(0, newInvite(c.store, myUid, uid, "20", groupId, msg, draw));
+            if (draw != null) s.payWithRecord(s.user(myUid), draw.negate(), "红包邀请", "余额不足，请先充值");
+            d.invites.add(0, newInvite(s, myUid, uid, "20", groupId, msg, draw));
         }
-        return null;
     }
 
     /** {uid, groupId, msg}: asks uid to become my recommender; 702 when I have one or he is in my downline */
     static Object inviteRecommender(Call c) throws ApiException {
         String myUid = c.uid();
         JSONObject to = target(c, c.need("uid", "缺少用户编号"));
-        String uid = to.getString("uid");
+        sendRecommenderInvite(c.store, myUid, to.getString("uid"), c.str("groupId"), c.str("msg"));
+        return null;
+    }
+
+    /**
+     * The sender asks the receiver to become his recommender (type "30"); 702 when the sender has
+     * one or the receiver is below him. Used by the endpoint and tests.
+     */
+    public static void sendRecommenderInvite(Store s, String myUid, String uid, String groupId, String msg) throws ApiException {
         if (uid.equals(myUid)) throw new ApiException(702, "无法对其操作");
-        if (recommenderOf(c.store, myUid) != null) throw new ApiException(702, "您已有推荐人，无法对其操作");
-        if (uplines(c.store, uid, Integer.MAX_VALUE).contains(myUid)) throw new ApiException(702, "无法对其操作");
-        Data d = c.store.area(Data.class);
+        if (recommenderOf(s, myUid) != null) throw new ApiException(702, "您已有推荐人，无法对其操作");
+        if (uplines(s, uid, Integer.MAX_VALUE).contains(myUid)) throw new ApiException(702, "无法对其操作");
+        Data d = s.area(Data.class);
         synchronized (d) {
             if (pendingInvite(d, myUid, uid, "30") != null) throw new ApiException(400, "已邀请过对方，请等待对方验证");
-            d.invites.add(0, newInvite(c.store, myUid, uid, "30", c.str("groupId"), c.str("msg"), null));
+            d.invites.add(0, newInvite(s, myUid, uid, "30", groupId, msg, null));
         }
-        return null;
     }
 
     /** {uid (sender), groupId, type "20" accept / "30" refuse}: answers a "be my recommender" invitation */

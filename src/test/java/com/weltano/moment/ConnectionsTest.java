@@ -14,6 +14,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.StandInImServer;
 import com.weltano.moment.Session.Custom.Fragment.CustomContactsFragment;
 import com.weltano.moment.Main.Connections.Activity.FansTreeActivity;
+import com.weltano.moment.Main.Connections.Activity.NewChainContentActivity3;
+import com.weltano.moment.Main.Connections.Activity.NewConnectionsActivity3;
 import com.weltano.moment.Main.Connections.Activity.OnesInformationActivity3;
 import com.weltano.moment.Main.Connections.Activity.OthersConnectionsActivity;
 import com.weltano.moment.Main.Connections.Activity.SecondChainActivity;
@@ -30,9 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Shadows;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import backend.PartnerService;
@@ -293,5 +298,81 @@ public class ConnectionsTest extends AppTestBase {
         Intent profile = nextStarted(main);
         assertEquals(OnesInformationActivity3.class.getName(), profile.getComponent().getClassName());
         assertEquals(p1.getString("uid"), profile.getStringExtra("accid"));
+    }
+
+    @Test
+    public void newFansAcceptAnInvitationAndARedEnvelopeThatPays() throws Exception {
+        JSONObject me = newUser(server, "新粉主人");
+        JSONObject wantsRecommender = newUser(server, "求推荐");
+        JSONObject plainInviter = newUser(server, "普通邀请");
+        JSONObject redInviter = newUser(server, "红包邀请");
+        redInviter.put("balance", new BigDecimal("10"));
+        PartnerService.sendFanInvite(server.store, plainInviter.getString("uid"), me.getString("uid"), "1", "来做我的粉丝", null);
+        PartnerService.sendRecommenderInvite(server.store, wantsRecommender.getString("uid"), me.getString("uid"), "1", "做我的推荐人");
+        PartnerService.sendFanInvite(server.store, redInviter.getString("uid"), me.getString("uid"), "1", "红包给你", new BigDecimal("5"));
+        assertEquals(0, new BigDecimal("5").compareTo(server.store.balance(redInviter)));
+        logIn(server, me);
+
+        NewConnectionsActivity3 inbox = Robolectric.buildActivity(NewConnectionsActivity3.class).setup().get();
+        final ListView list = ((PullToRefreshSwipeListView) inbox.findViewById(R.id.new_connections_list_view)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && rows(list).size() == 3);
+        List<View> rows = rows(list);
+        assertEquals("红包邀请", text(rows.get(0), R.id.item_new_connections_name));
+        assertEquals("红包邀请我成为他的粉丝", text(rows.get(0), R.id.item_new_connections_desc));
+        assertEquals("接受/领取", text(rows.get(0), R.id.item_new_connections_accept));
+        assertEquals("邀请我成为他的推荐人", text(rows.get(1), R.id.item_new_connections_desc));
+        assertEquals("邀请我成为他的粉丝", text(rows.get(2), R.id.item_new_connections_desc));
+
+        // 接受“成为他的推荐人”：他成为我的粉丝
+        rows.get(1).findViewById(R.id.item_new_connections_accept).performClick();
+        waitForMessage("操作成功，您已成为其推荐人");
+        assertEquals("已接受", text(rows(list).get(1), R.id.item_new_connections_status));
+        assertEquals(me.getString("uid"), PartnerService.recommenderOf(server.store, wantsRecommender.getString("uid")));
+
+        // 接受红包邀请：我成为他的粉丝，红包金额进我的钱包
+        rows(list).get(0).findViewById(R.id.item_new_connections_accept).performClick();
+        waitForMessage("操作成功，您已成为其人脉");
+        assertEquals("已接受", text(rows(list).get(0), R.id.item_new_connections_status));
+        assertEquals(0, new BigDecimal("5").compareTo(server.store.balance(me)));
+
+        // 已有推荐人后，再接受做粉丝的邀请被拒，该条显示已过期
+        rows(list).get(2).findViewById(R.id.item_new_connections_accept).performClick();
+        waitForMessage("您已有推荐人");
+        assertEquals("已过期", text(rows(list).get(2), R.id.item_new_connections_status));
+
+        // 我的粉丝中有了他
+        MainActivity main = openConnectionsPage();
+        ChainGraphicFragment4 fans = child(page(main), ChainGraphicFragment4.class);
+        final ListView fansList = ((PullToRefreshSwipeListView) fans.getView().findViewById(R.id.my_connections_list)).getRefreshableView();
+        waitFor(() -> fansList.getAdapter() != null && rows(fansList).size() == 1);
+        assertEquals("求推荐", text(rows(fansList).get(0), R.id.my_connections_name));
+    }
+
+    @Test
+    public void acceptingOnTheDetailScreenUpdatesThatRowOfTheList() throws Exception {
+        JSONObject me = newUser(server, "详情主人");
+        JSONObject first = newUser(server, "先邀请");
+        JSONObject second = newUser(server, "后邀请");
+        PartnerService.sendRecommenderInvite(server.store, first.getString("uid"), me.getString("uid"), "1", "一");
+        PartnerService.sendRecommenderInvite(server.store, second.getString("uid"), me.getString("uid"), "1", "二");
+        logIn(server, me);
+
+        ActivityController<NewConnectionsActivity3> controller = Robolectric.buildActivity(NewConnectionsActivity3.class).setup();
+        NewConnectionsActivity3 inbox = controller.get();
+        final ListView list = ((PullToRefreshSwipeListView) inbox.findViewById(R.id.new_connections_list_view)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && rows(list).size() == 2);
+        list.performItemClick(rows(list).get(1), list.getHeaderViewsCount() + 1, 0);
+        Intent toDetail = nextStarted(inbox);
+        assertEquals(NewChainContentActivity3.class.getName(), toDetail.getComponent().getClassName());
+
+        NewChainContentActivity3 detail = Robolectric.buildActivity(NewChainContentActivity3.class, toDetail).setup().get();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.information_user_name)).getText().toString().equals("先邀请"));
+        detail.findViewById(R.id.red_envelopes_accept_tv).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals("操作成功，您已成为其推荐人", lastMessage());
+        ShadowActivity.IntentForResult sent = Shadows.shadowOf(inbox).getNextStartedActivityForResult();
+        Shadows.shadowOf(inbox).receiveResult(sent.intent, 9999, Shadows.shadowOf(detail).getResultIntent());
+        assertEquals("已接受", text(rows(list).get(1), R.id.item_new_connections_status));
+        assertEquals(View.VISIBLE, rows(list).get(0).findViewById(R.id.item_new_connections_accept).getVisibility());
     }
 }

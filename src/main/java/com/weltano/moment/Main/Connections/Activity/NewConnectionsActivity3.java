@@ -493,7 +493,7 @@ public class NewConnectionsActivity3 extends AppCompatActivity implements View.O
         // data is null when the detail screen finishes without a result intent. In that case
         // nothing changes.
         if (requestCode == REQUEST_CODE && data != null) {
-            int position = data.getIntExtra("position", 0);
+            int position = Integer.parseInt(data.hasExtra("position") ? data.getStringExtra("position") : "0");
             String status = data.getStringExtra("status");
             // The empty check keeps an early return from indexing an empty list. position falls
             // back to 0 when the extra is absent.
