@@ -2,14 +2,18 @@ package com.weltano.moment;
 
 import android.app.Activity;
 import android.support.v7.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import cn.jiguang.share.android.api.JShareInterface;
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.StandInImServer;
 import com.weltano.moment.Session.Custom.Fragment.CustomContactsFragment;
@@ -18,7 +22,9 @@ import com.weltano.moment.Main.Connections.Activity.NewChainContentActivity3;
 import com.weltano.moment.Main.Connections.Activity.NewConnectionsActivity3;
 import com.weltano.moment.Main.Connections.Activity.OnesInformationActivity3;
 import com.weltano.moment.Main.Connections.Activity.OthersConnectionsActivity;
+import com.weltano.moment.Main.Connections.Activity.SearchActivity;
 import com.weltano.moment.Main.Connections.Activity.SecondChainActivity;
+import com.weltano.moment.Main.Connections.Activity.SpeedRecommendActivity2;
 import com.weltano.moment.Main.Connections.Activity.ThirdChainActivity;
 import com.weltano.moment.Utils.UserMessage;
 import com.weltano.moment.Main.Connections.fragment.ChainGraphicFragment4;
@@ -32,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -374,5 +381,62 @@ public class ConnectionsTest extends AppTestBase {
         Shadows.shadowOf(inbox).receiveResult(sent.intent, 9999, Shadows.shadowOf(detail).getResultIntent());
         assertEquals("已接受", text(rows(list).get(1), R.id.item_new_connections_status));
         assertEquals(View.VISIBLE, rows(list).get(0).findViewById(R.id.item_new_connections_accept).getVisibility());
+    }
+
+    @Test
+    public void recruitFansShowsMyInviteCodeAndLinkAndSharesThem() throws Exception {
+        JSONObject me = newUser(server, "招募者");
+        logIn(server, me);
+        String code = me.getString("recommendCode");
+        UserMessage.getInstance().setRecommendCode(code);
+        JShareInterface.clearStandInShares();
+
+        MainActivity main = openConnectionsPage();
+        child(page(main), ChainGraphicFragment4.class).getView().findViewById(R.id.add_connections).performClick();
+        Intent toRecruit = nextStarted(main);
+        assertEquals(SpeedRecommendActivity2.class.getName(), toRecruit.getComponent().getClassName());
+
+        SpeedRecommendActivity2 recruit = Robolectric.buildActivity(SpeedRecommendActivity2.class, toRecruit).setup().get();
+        final TextView link = (TextView) recruit.findViewById(R.id.recommend_new_man_recommend_url);
+        assertEquals("您的邀请码【" + code + "】", ((TextView) recruit.findViewById(R.id.recommend_new_man_recommend_code)).getText().toString());
+        waitFor(() -> "您的邀请链接".equals(link.getText().toString()));
+
+        ClipboardManager clipboard = (ClipboardManager) recruit.getSystemService(Context.CLIPBOARD_SERVICE);
+        recruit.findViewById(R.id.click_copy_code).performClick();
+        assertEquals(code, clipboard.getText().toString());
+        assertEquals("已复制到粘贴板", lastMessage());
+        recruit.findViewById(R.id.click_copy_url).performClick();
+        String url = clipboard.getText().toString();
+        assertTrue(url, url.contains(code));
+
+        recruit.findViewById(R.id.recommend_new_man_use_wei_xin).performClick();
+        idle();
+        JShareInterface.StandInShare shared = JShareInterface.getStandInShares().get(0);
+        assertEquals("Wechat", shared.platform);
+        assertEquals(url, shared.url);
+
+        recruit.findViewById(R.id.recommend_new_man_use_message).performClick();
+        Intent sms = nextStarted(recruit);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(sms.getStringExtra("sms_body").contains(url));
+    }
+
+    @Test
+    public void theAddPopupOpensAddFanAndAddFriend() throws Exception {
+        logIn(server, newUser(server, "加人者"));
+        MainActivity main = openConnectionsPage();
+        String[] labels = {"添加粉丝", "添加好友"};
+        String[] screens = {SpeedRecommendActivity2.class.getName(), SearchActivity.class.getName()};
+        for (int i = 0; i < labels.length; i++) {
+            main.findViewById(R.id.home_connections_add_friend).performClick();
+            PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(popup.isShowing());
+            ListView menu = (ListView) popup.getContentView();
+            List<View> items = rows(menu);
+            assertEquals(labels[i], ((TextView) items.get(i)).getText().toString());
+            menu.performItemClick(items.get(i), i, 0);
+            assertEquals(screens[i], nextStarted(main).getComponent().getClassName());
+            assertTrue(!popup.isShowing());
+        }
     }
 }
