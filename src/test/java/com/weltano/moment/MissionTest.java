@@ -1,0 +1,248 @@
+package com.weltano.moment;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.weltano.moment.Main.MainActivity;
+import com.luck.picture.lib.PictureSelector;
+import com.weltano.moment.Bean.MissionBean;
+import com.weltano.moment.Main.Mission.Activity.AduitMissionActivity;
+import com.weltano.moment.Main.Mission.Activity.AduitMissionFailActivity;
+import com.weltano.moment.Main.Mission.Activity.AduitingOrSuccessMissionActivity;
+import com.weltano.moment.Main.Mission.Activity.AlreadyGetMissionActivity;
+import com.weltano.moment.Main.Mission.Activity.UntreatedMissionActivity;
+import com.weltano.moment.Main.Mission.Activity.MissionInfoActivity;
+import com.weltano.moment.Main.Mission.Activity.MissionTypeListActivity;
+import com.weltano.moment.Main.Mission.Activity.SearchMissionActivity;
+import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.weltano.moment.Main.Mission.Activity.PublishMissionInfoActivity;
+import com.weltano.moment.Main.Mission.Activity.PublishMissionMoneyActivity;
+import com.weltano.moment.Utils.UserMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.util.Collections;
+
+import backend.MissionService;
+
+import static com.weltano.moment.MissionTestSupport.publish;
+import static com.weltano.moment.MissionTestSupport.signIn;
+import static com.weltano.moment.MissionTestSupport.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MissionTest extends AppTestBase {
+
+    @Test
+    public void browseTagsThenATagsMissionsThenSearch() throws Exception {
+        JSONObject[] bosses = {user(server, "发布者甲", "100"), user(server, "发布者乙", "100")};
+        for (int i = 1; i <= 12; i++) { // 每人每小时最多发布 10 个
+            publish(server, bosses[i % 2], "试玩任务" + i, "5", "1", 1);
+        }
+        signIn(server, user(server, "接单者戊", "0"));
+
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.main_mission_menu);
+        final ViewPager tags = (ViewPager) main.findViewById(R.id.main_mission_tags);
+        waitFor(() -> tags.getAdapter() != null && tags.getChildCount() > 0);
+        GridView grid = (GridView) tags.getChildAt(0).findViewById(R.id.mission_banner_grid_view);
+        assertEquals("试玩体验", ((com.weltano.moment.Bean.MissionBean) grid.getAdapter().getItem(4)).getName());
+        grid.performItemClick(null, 4, 4);
+        Intent open = nextStarted(main);
+        assertEquals(MissionTypeListActivity.class.getName(), open.getComponent().getClassName());
+
+        MissionTypeListActivity list = Robolectric.buildActivity(MissionTypeListActivity.class, open).setup().get();
+        final ListView rows = ((PullToRefreshSwipeListView) list.findViewById(R.id.mission_type_list_view)).getRefreshableView();
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() == 10);
+        assertEquals("试玩任务12", ((com.weltano.moment.Bean.MissionBean) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getTitle());
+
+        SearchMissionActivity search = start(SearchMissionActivity.class);
+        type(search, R.id.input_content, "试玩任务3");
+        click(search, R.id.start_search);
+        final RecyclerView found = (RecyclerView) search.findViewById(R.id.recyclerView);
+        waitFor(() -> found.getAdapter().getItemCount() == 1);
+        type(search, R.id.input_content, "没有这种任务");
+        click(search, R.id.start_search);
+        waitForMessage("暂无符合的任务");
+        assertEquals(0, found.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void acceptFromDetailShowsInAcceptedThenCancel() throws Exception {
+        JSONObject boss = user(server, "发布者丙", "100");
+        String missionNo = publish(server, boss, "关注任务", "2", "0.5", 2);
+        signIn(server, user(server, "接单者丁", "0"));
+
+        Intent detail = new Intent().putExtra("missionNo", missionNo);
+        MissionInfoActivity info = Robolectric.buildActivity(MissionInfoActivity.class, detail).setup().get();
+        waitFor(() -> "关注任务".equals(((android.widget.TextView) info.findViewById(R.id.layout_mission_info_title)).getText().toString()));
+        click(info, R.id.submit);
+        waitFor(info::isFinishing);
+        assertEquals("已成功接受此任务，快去完成吧~", lastMessage());
+        Intent accepted = nextStarted(info);
+        assertEquals(AlreadyGetMissionActivity.class.getName(), accepted.getComponent().getClassName());
+
+        AlreadyGetMissionActivity mine = Robolectric.buildActivity(AlreadyGetMissionActivity.class, accepted).setup().get();
+        final RecyclerView rows = (RecyclerView) mine.findViewById(R.id.recyclerView);
+        View first = row(rows, 0);
+        assertEquals("关注任务", ((TextView) first.findViewById(R.id.item_content)).getText().toString());
+        first.findViewById(R.id.item_cancel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 确认取消报名
+        waitFor(() -> "已取消报名".equals(((TextView) row(rows, 0).findViewById(R.id.item_state)).getText().toString()));
+    }
+
+    @Test
+    public void submitStepPicturesGoesToReview() throws Exception {
+        JSONObject boss = user(server, "发布者庚", "100");
+        String missionNo = publish(server, boss, "下载注册任务", "1", "2", 3);
+        JSONObject worker = user(server, "接单者辛", "0");
+        JSONObject accept = new JSONObject();
+        accept.put("missionNo", missionNo);
+        accept.put("pubUid", boss.getString("uid"));
+        accept.put("title", "下载注册任务");
+        assertEquals(200, MissionTestSupport.call(server, worker, "mission/accept/v1", accept).getIntValue("code"));
+        signIn(server, worker);
+
+        AlreadyGetMissionActivity mine = start(AlreadyGetMissionActivity.class);
+        final RecyclerView rows = (RecyclerView) mine.findViewById(R.id.recyclerView);
+        row(rows, 0).findViewById(R.id.item_to_finish_mission).performClick();
+        Intent toDo = nextStarted(mine);
+        assertEquals(UntreatedMissionActivity.class.getName(), toDo.getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        final UntreatedMissionActivity untreated = Robolectric.buildActivity(UntreatedMissionActivity.class, toDo).setup().get();
+        waitFor(() -> untreated.findViewById(R.id.layout_mission_step_add_pic) != null);
+        untreated.findViewById(R.id.layout_mission_step_add_pic).performClick();
+        PictureSelector.setStandInPicks(Collections.singletonList(MissionTestSupport.picture(untreated)));
+        Intent pick = shadowOf(untreated).getNextStartedActivityForResult().intent;
+        shadowOf(untreated).receiveResult(pick, Activity.RESULT_OK, PictureSelector.buildStandInResult(untreated, pick));
+        type(untreated, R.id.add_mission_desc, "已下载并注册");
+        click(untreated, R.id.submit);
+        waitForMessage("提交任务成功,正在等待审核");
+
+        AlreadyGetMissionActivity again = start(AlreadyGetMissionActivity.class);
+        final RecyclerView rows2 = (RecyclerView) again.findViewById(R.id.recyclerView);
+        waitFor(() -> "审核中".equals(((TextView) row(rows2, 0).findViewById(R.id.item_state)).getText().toString()));
+        row(rows2, 0).findViewById(R.id.item_layout).performClick();
+        assertEquals(AduitingOrSuccessMissionActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void reviewApprovesOneAndRejectsOneWhoMayResubmit() throws Exception {
+        JSONObject boss = user(server, "发布者壬", "100");
+        String missionNo = publish(server, boss, "问卷任务", "4", "1", 3);
+        JSONObject done = user(server, "接单者癸", "0");
+        JSONObject redo = user(server, "接单者子", "0");
+        MissionTestSupport.acceptAndSubmit(server, done, boss, missionNo, "问卷已填好");
+        MissionTestSupport.acceptAndSubmit(server, redo, boss, missionNo, "随便填的");
+        signIn(server, boss);
+
+        MissionBean mission = new MissionBean();
+        mission.setMissionNo(missionNo);
+        Intent review = new Intent().putExtra("mission", mission).putExtra("position", 0);
+        AduitMissionActivity aduit = Robolectric.buildActivity(AduitMissionActivity.class, review).setup().get();
+        final ViewPager pages = (ViewPager) aduit.findViewById(R.id.aduit_mission_view_pager);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        click(aduit, R.id.aduit_mission_pass); // 先提交的排在前面
+        waitForMessage("审核成功");
+        waitFor(() -> pages.getCurrentItem() == 1);
+        click(aduit, R.id.aduit_mission_not_pass);
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((TextView) reason.findViewById(R.id.aduit_mission_fail_reason)).setText("问卷没有填完");
+        reason.findViewById(R.id.aduit_mission_submit).performClick();
+        waitForMessage("任务已确认审核不通过");
+
+        signIn(server, done);
+        AlreadyGetMissionActivity doneList = start(AlreadyGetMissionActivity.class);
+        final RecyclerView doneRows = (RecyclerView) doneList.findViewById(R.id.recyclerView);
+        waitFor(() -> "已完成".equals(((TextView) row(doneRows, 0).findViewById(R.id.item_state)).getText().toString()));
+        assertEquals(0, new BigDecimal("1.00").compareTo(server.store.balance(done)));
+
+        signIn(server, redo);
+        AlreadyGetMissionActivity redoList = start(AlreadyGetMissionActivity.class);
+        final RecyclerView redoRows = (RecyclerView) redoList.findViewById(R.id.recyclerView);
+        waitFor(() -> "审核失败".equals(((TextView) row(redoRows, 0).findViewById(R.id.item_state)).getText().toString()));
+        row(redoRows, 0).findViewById(R.id.item_layout).performClick();
+        Intent failed = nextStarted(redoList);
+        assertEquals(AduitMissionFailActivity.class.getName(), failed.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        final AduitMissionFailActivity again = Robolectric.buildActivity(AduitMissionFailActivity.class, failed).setup().get();
+        waitFor(() -> again.findViewById(R.id.layout_mission_step_add_pic) != null);
+        again.findViewById(R.id.layout_mission_step_add_pic).performClick();
+        PictureSelector.setStandInPicks(Collections.singletonList(MissionTestSupport.picture(again)));
+        Intent pick = shadowOf(again).getNextStartedActivityForResult().intent;
+        shadowOf(again).receiveResult(pick, Activity.RESULT_OK, PictureSelector.buildStandInResult(again, pick));
+        type(again, R.id.add_mission_desc, "重新填完了");
+        click(again, R.id.submit);
+        waitForMessage("提交任务成功,正在等待审核");
+    }
+
+    /** The row view at the adapter position, once the list has laid it out */
+    private static View row(final RecyclerView rows, final int position) throws Exception {
+        waitFor(() -> rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(position) != null);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void publishInTwoStepsPaysFromTheWalletAndRefusesEmptyTitleAndShortBalance() throws Exception {
+        JSONObject boss = user(server, "发布者己", "10");
+        signIn(server, boss);
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.main_mission_menu);
+        final ViewPager tags = (ViewPager) main.findViewById(R.id.main_mission_tags);
+        waitFor(() -> tags.getAdapter() != null);
+        click(main, R.id.main_mission_publish);
+        PublishMissionInfoActivity info = Robolectric.buildActivity(PublishMissionInfoActivity.class, nextStarted(main)).setup().get();
+        GridView kinds = (GridView) info.findViewById(R.id.publish_mission_tag_list);
+        kinds.getAdapter().getView(1, null, kinds).findViewById(R.id.industry_tv).performClick(); // 关注点赞
+        type(info, R.id.publish_mission_step_desc, "关注后截图");
+        click(info, R.id.publish_mission_next);
+        assertEquals("请填写任务标题", lastMessage());
+
+        type(info, R.id.publish_mission_title, "关注公众号");
+        type(info, R.id.publish_mission_content, "关注即可");
+        click(info, R.id.publish_mission_next);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 没有示例图，继续发布
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toMoney = nextStarted(info);
+        assertEquals(PublishMissionMoneyActivity.class.getName(), toMoney.getComponent().getClassName());
+
+        PublishMissionMoneyActivity money = Robolectric.buildActivity(PublishMissionMoneyActivity.class, toMoney).setup().get();
+        UserMessage.getInstance().setWalletBalance("10");
+        type(money, R.id.mission_unit_money, "1");
+        type(money, R.id.mission_total_people_num, "20");
+        click(money, R.id.publish_mission);
+        assertEquals("余额不足，是否去充值？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(MissionService.missionsBy(server.store, boss.getString("uid")).isEmpty());
+
+        type(money, R.id.mission_total_people_num, "8");
+        click(money, R.id.publish_mission);
+        waitForMessage("发布任务成功");
+        JSONObject published = MissionService.missionsBy(server.store, boss.getString("uid")).get(0);
+        assertEquals("关注公众号", published.getString("title"));
+        assertEquals("2", published.getString("catgId"));
+        assertEquals(0, new BigDecimal("2.00").compareTo(server.store.balance(boss)));
+    }
+}
