@@ -86,7 +86,10 @@ public class WalletService {
     /** Investments: minimum, daily return rate, description */
     static final String MIN_INVEST = "100";
     static final BigDecimal INVEST_DAILY_RATE = new BigDecimal("0.001");
-    static final String INVEST_DOCUMENTS = "投资从钱包或个人收益中扣款，每满一天按投资额的0.1%返息到钱包。";
+    /** Investment rules shown as a numbered list (the app reads documents as a JSON array of strings) */
+    static final String INVEST_DOCUMENTS = JSONArray.toJSONString(java.util.Arrays.asList(
+            "投资从钱包或个人收益中扣款，最低投资" + MIN_INVEST + "元",
+            "每满一天按投资额的0.1%返息到钱包"));
     /** Poster templates: posterId, posterName, file name, codeWidth, codeCoordinateX, codeCoordinateY */
     static final String[][] POSTERS = {
             {"1", "邀请好友", "poster_1", "200", "275", "900"},
@@ -1104,6 +1107,21 @@ public class WalletService {
             d.invests.add(0, i);
         }
         return null;
+    }
+
+    /**
+     * Time passing for a test: moves the user's investments back by the given days, so that the
+     * next read pays the returns of those days (as if they had passed).
+     */
+    public static void passDays(Store store, String uid, int days) {
+        Data d = store.area(Data.class);
+        synchronized (d) {
+            for (JSONObject i : d.invests) {
+                if (uid.equals(i.getString("uid"))) {
+                    i.put("createDate", String.valueOf(i.getLongValue("createDate") - days * DAY));
+                }
+            }
+        }
     }
 
     /** Pays each investment's return for every full day passed (into the wallet) */

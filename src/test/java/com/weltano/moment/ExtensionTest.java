@@ -1,12 +1,18 @@
 package com.weltano.moment;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.weltano.moment.Main.Extension.Activity.BindAliPayActivity;
+import com.weltano.moment.Main.Extension.Activity.BuyTouZiActivity;
+import com.weltano.moment.Main.Extension.Activity.InvestmentHistoryRecordActivity;
+import com.weltano.moment.Main.Extension.Activity.PersonalInvestmentActivity;
+import com.weltano.moment.Main.Extension.Activity.ReturnHistoryRecordActivity;
 import com.weltano.moment.Main.Extension.Activity.MyWithdrawalsListActivity;
 import com.weltano.moment.Main.Extension.Activity.PlatformRewordWithDrawActivity;
 import com.weltano.moment.Main.Extension.Activity.WithdrawActivity;
@@ -173,5 +179,55 @@ public class ExtensionTest extends AppTestBase {
         assertEquals("充值（微信支付）", rowText(list, 0, R.id.item_wallet_type));
         assertEquals("10.00元", rowText(list, 0, R.id.item_wallet_money));
         assertEquals("充值（支付宝支付）", rowText(list, 1, R.id.item_wallet_type));
+    }
+
+    /** The text of a view in the row at position of a recycler view */
+    private static String itemText(RecyclerView recycler, int position, int id) {
+        RecyclerView.ViewHolder holder = recycler.getAdapter().createViewHolder(recycler, recycler.getAdapter().getItemViewType(position));
+        recycler.getAdapter().bindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void investFromTheWalletThenReturnsArePaidDaily() throws Exception {
+        JSONObject u = login();
+        String uid = u.getString("uid");
+        WalletService.addGain(server.store, uid, "2", new BigDecimal("500.00"), uid, "好友开通VIP返利");
+        server.store.payWithRecord(u, new BigDecimal("300.00"), "充值", "");
+        UserMessage.getInstance().setWalletBalance("300.00");
+
+        PersonalInvestmentActivity mine = open(PersonalInvestmentActivity.class, intent(PersonalInvestmentActivity.class));
+        final LinearLayout rules = (LinearLayout) mine.findViewById(R.id.add_layout);
+        waitFor(() -> "0.00".equals(text(mine, R.id.total_investment)) && rules.getChildCount() == 2);
+        click(mine, R.id.layout_to_investment);
+        Intent toBuy = nextStarted(mine);
+        assertEquals(BuyTouZiActivity.class.getName(), toBuy.getComponent().getClassName());
+
+        BuyTouZiActivity buy = open(BuyTouZiActivity.class, toBuy);
+        assertEquals("500.00", text(buy, R.id.money_of_personal_extension));
+        click(buy, R.id.buy_wallet);
+        type(buy, R.id.recharge_money, "200");
+        click(buy, R.id.recharge_money_submit);
+        waitFor(buy::isFinishing);
+        assertEquals(0, new BigDecimal("100.00").compareTo(server.store.balance(u)));
+        assertEquals(0, new BigDecimal("500.00").compareTo(WalletService.pots(server.store, uid)[1]));
+        waitFor(() -> "200.00".equals(text(mine, R.id.total_investment)));
+
+        InvestmentHistoryRecordActivity history = open(InvestmentHistoryRecordActivity.class, intent(InvestmentHistoryRecordActivity.class));
+        final RecyclerView invests = (RecyclerView) history.findViewById(R.id.recyclerView);
+        waitFor(() -> invests.getAdapter().getItemCount() == 1);
+        assertEquals("200.00", itemText(invests, 0, R.id.item_money));
+
+        // two days pass: 0.1% of 200 a day goes to the wallet
+        WalletService.passDays(server.store, uid, 2);
+        ReturnHistoryRecordActivity returns = open(ReturnHistoryRecordActivity.class, intent(ReturnHistoryRecordActivity.class));
+        final RecyclerView rets = (RecyclerView) returns.findViewById(R.id.recyclerView);
+        waitFor(() -> rets.getAdapter().getItemCount() == 2);
+        assertEquals("0.20", itemText(rets, 0, R.id.item_money));
+        assertEquals(0, new BigDecimal("100.40").compareTo(server.store.balance(u)));
     }
 }
