@@ -64,8 +64,14 @@ public class ExtensionTest extends AppTestBase {
         return WalletService.pots(server.store, u.getString("uid"))[0];
     }
 
-    /** The text of a view in the row at position of a list */
+    /** The data rows a list shows (its header rows left out) */
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The text of a view in the data row at position of a list */
     private static String rowText(ListView list, int position, int id) {
+        position += list.getHeaderViewsCount();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         View row = list.getAdapter().getView(position, null, list);
@@ -96,7 +102,7 @@ public class ExtensionTest extends AppTestBase {
 
         MyWithdrawalsListActivity records = open(MyWithdrawalsListActivity.class, intent(MyWithdrawalsListActivity.class));
         final ListView list = ((PullToRefreshSwipeListView) records.findViewById(R.id.my_withdrawals_list)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitFor(() -> rows(list) == 1);
         assertEquals("￥20.00", rowText(list, 0, R.id.money));
         assertEquals("提现审核中", rowText(list, 0, R.id.state));
     }
@@ -175,7 +181,7 @@ public class ExtensionTest extends AppTestBase {
 
         WalletRecordActivity records = open(WalletRecordActivity.class, intent(WalletRecordActivity.class));
         final ListView list = ((PullToRefreshSwipeListView) records.findViewById(R.id.wallet_record_list_view)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitFor(() -> rows(list) == 2);
         assertEquals("充值（微信支付）", rowText(list, 0, R.id.item_wallet_type));
         assertEquals("10.00元", rowText(list, 0, R.id.item_wallet_money));
         assertEquals("充值（支付宝支付）", rowText(list, 1, R.id.item_wallet_type));

@@ -1,7 +1,7 @@
 package com.weltano.moment.EventBus;
 
 /**
- * 分享后领到的红包（事件 711/715/7112 等）：金额、分享结果的返回码、分享的是列表中第几条
+ * 分享红包圈后领取红包的结果（事件 711 / 715 / 7112 的 object）：金额、接口返回码、分享的是列表中的第几条
  */
 public class RedEnvelope {
     private String amount;
@@ -23,23 +23,11 @@ public class RedEnvelope {
         return amount;
     }
 
-    public void setAmount(String amount) {
-        this.amount = amount;
-    }
-
     public int getCode() {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public int getPosition() {
         return position;
-    }
-
-    public void setPosition(int position) {
-        this.position = position;
     }
 }

@@ -2,36 +2,30 @@ package com.weltano.moment.View.PullToRefreshSwipLayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import com.weltano.moment.View.PullToRefreshSwipLayout.internal.LoadingLayout;
 
 /**
- * 下拉刷新 / 上拉加载的容器：内含一个可刷新的视图（列表、滚动视图、网格），其上下各有一行提示。
- * 可刷新视图已滚到顶（或底）时，按 Mode 允许的方向拉动超过一定距离后松手，即进入刷新状态并回调监听；
- * 数据加载完后由调用方 onRefreshComplete() 结束刷新。布局文件里写在本控件内的子视图放进可刷新视图。
+ * 下拉刷新 / 上拉加载的容器：竖直排列 头部、可刷新的视图（列表、网格、滚动视图）、尾部。
+ * 可刷新视图已在顶部时向下拖动超过头部高度再松开，回调 onPullDownToRefresh；已到底部时向上拖动，回调 onPullUpToRefresh。
+ * 刷新期间头部或尾部显示“正在刷新”，直到调用 onRefreshComplete()。
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
+    /** 允许的刷新方向 */
     public enum Mode {
-        /** 不能拉动刷新 */
-        DISABLED,
-        /** 只能下拉刷新 */
-        PULL_FROM_START,
-        /** 只能上拉加载 */
-        PULL_FROM_END,
-        /** 下拉刷新与上拉加载 */
-        BOTH;
+        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY;
 
-        boolean permitsPullFromStart() {
+        boolean showHeader() {
             return this == PULL_FROM_START || this == BOTH;
         }
 
-        boolean permitsPullFromEnd() {
+        boolean showFooter() {
             return this == PULL_FROM_END || this == BOTH;
         }
     }
@@ -46,15 +40,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
-    private final T mRefreshableView;
-    private final TextView mHeader, mFooter;
+    private static final int NONE = 0, FROM_START = 1, FROM_END = 2;
+
+    protected T mRefreshableView;
+    private final LoadingLayout mHeader;
+    private final LoadingLayout mFooter;
     private Mode mMode = Mode.PULL_FROM_START;
-    private boolean mRefreshing = false;
     private OnRefreshListener<T> mOnRefreshListener;
     private OnRefreshListener2<T> mOnRefreshListener2;
+    private boolean mRefreshing;
+    private int mPulling = NONE;
     private float mDownY;
-    private boolean mPulling;
-    private final int mPullDistance;
+    private float mDistance;
+    private final int mTouchSlop;
+    private final int mTriggerDistance;
 
     public PullToRefreshBase(Context context) {
         this(context, null);
@@ -63,40 +62,34 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        mPullDistance = ViewConfiguration.get(context).getScaledTouchSlop() * 4;
-        mHeader = newHint(context, "正在刷新...");
-        mFooter = newHint(context, "正在加载...");
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        mTriggerDistance = (int) (60 * context.getResources().getDisplayMetrics().density);
+        mHeader = new LoadingLayout(context, true);
+        mFooter = new LoadingLayout(context, false);
+        mHeader.setVisibility(GONE);
+        mFooter.setVisibility(GONE);
         mRefreshableView = createRefreshableView(context, attrs);
-        super.addView(mHeader, -1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        super.addView(mRefreshableView, -1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        super.addView(mFooter, -1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        super.addView(mHeader, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        super.addView(mRefreshableView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        super.addView(mFooter, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    private static TextView newHint(Context context, String text) {
-        TextView hint = new TextView(context);
-        hint.setText(text);
-        hint.setGravity(Gravity.CENTER);
-        hint.setPadding(0, 20, 0, 20);
-        hint.setVisibility(View.GONE);
-        return hint;
-    }
-
-    /** 生成可刷新的视图 */
+    /** 创建被包裹的可刷新视图 */
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
-    /** 可刷新视图已在顶端，可下拉 */
+    /** 可刷新视图是否已滚到顶部 */
     protected abstract boolean isReadyForPullStart();
 
-    /** 可刷新视图已在底端，可上拉 */
+    /** 可刷新视图是否已滚到底部 */
     protected abstract boolean isReadyForPullEnd();
 
+    /** 布局文件里写在本控件内的子视图放进可刷新视图 */
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        // 布局中写在本控件里的子视图放进可刷新视图
         if (mRefreshableView instanceof ViewGroup) {
             ((ViewGroup) mRefreshableView).addView(child, index, params);
         } else {
-            super.addView(child, index, params);
+            throw new UnsupportedOperationException("Refreshable View is not a ViewGroup so can't addView");
         }
     }
 
@@ -104,12 +97,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mRefreshableView;
     }
 
-    public final void setMode(Mode mode) {
-        mMode = mode == null ? Mode.DISABLED : mode;
-    }
-
     public final Mode getMode() {
         return mMode;
+    }
+
+    public final void setMode(Mode mode) {
+        mMode = mode == null ? Mode.DISABLED : mode;
     }
 
     public final void setOnRefreshListener(OnRefreshListener<T> listener) {
@@ -126,83 +119,114 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mRefreshing;
     }
 
-    /** 结束刷新，收起提示 */
+    /** 不经拖动直接进入下拉刷新 */
+    public final void setRefreshing() {
+        if (!mRefreshing && mMode.showHeader()) {
+            startRefresh(FROM_START);
+        }
+    }
+
+    /** 刷新或加载完成：收起头部和尾部 */
     public final void onRefreshComplete() {
         mRefreshing = false;
-        mHeader.setVisibility(View.GONE);
-        mFooter.setVisibility(View.GONE);
+        mPulling = NONE;
+        mHeader.reset();
+        mFooter.reset();
+        mHeader.setVisibility(GONE);
+        mFooter.setVisibility(GONE);
     }
 
-    /** 下拉到位松手：开始刷新（Mode 允许下拉且不在刷新中时） */
-    public final boolean pullFromStart() {
-        if (mRefreshing || !mMode.permitsPullFromStart()) {
-            return false;
-        }
-        mRefreshing = true;
-        mHeader.setVisibility(View.VISIBLE);
-        if (mOnRefreshListener != null) {
-            mOnRefreshListener.onRefresh(this);
-        } else if (mOnRefreshListener2 != null) {
-            mOnRefreshListener2.onPullDownToRefresh(this);
-        }
-        return true;
+    private boolean canPull() {
+        return mMode != Mode.DISABLED && mMode != Mode.MANUAL_REFRESH_ONLY && !mRefreshing;
     }
 
-    /** 上拉到位松手：开始加载更多（Mode 允许上拉且不在刷新中时） */
-    public final boolean pullFromEnd() {
-        if (mRefreshing || !mMode.permitsPullFromEnd()) {
-            return false;
+    /** 按下后拖动超过 touchSlop 时判断方向：在顶部向下拉为下拉刷新，在底部向上拉为上拉加载 */
+    private void decidePull(float y) {
+        float dy = y - mDownY;
+        if (dy > mTouchSlop && mMode.showHeader() && isReadyForPullStart()) {
+            mPulling = FROM_START;
+        } else if (dy < -mTouchSlop && mMode.showFooter() && isReadyForPullEnd()) {
+            mPulling = FROM_END;
         }
-        mRefreshing = true;
-        mFooter.setVisibility(View.VISIBLE);
-        if (mOnRefreshListener != null) {
-            mOnRefreshListener.onRefresh(this);
-        } else if (mOnRefreshListener2 != null) {
-            mOnRefreshListener2.onPullUpToRefresh(this);
-        }
-        return true;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (mMode == Mode.DISABLED || mRefreshing) {
+        if (!canPull()) {
             return false;
         }
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownY = event.getY();
-                mPulling = false;
+                mPulling = NONE;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dy = event.getY() - mDownY;
-                if ((dy > mPullDistance / 4 && mMode.permitsPullFromStart() && isReadyForPullStart())
-                        || (-dy > mPullDistance / 4 && mMode.permitsPullFromEnd() && isReadyForPullEnd())) {
-                    mPulling = true;
+                if (mPulling == NONE) {
+                    decidePull(event.getY());
                 }
                 break;
         }
-        return mPulling;
+        return mPulling != NONE;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!mPulling) {
-            return super.onTouchEvent(event);
-        }
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_UP:
-                float dy = event.getY() - mDownY;
-                mPulling = false;
-                if (dy >= mPullDistance) {
-                    pullFromStart();
-                } else if (-dy >= mPullDistance) {
-                    pullFromEnd();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mDownY = event.getY();
+                mPulling = NONE;
+                return canPull();
+            case MotionEvent.ACTION_MOVE:
+                if (!canPull()) {
+                    return false;
                 }
-                break;
+                if (mPulling == NONE) {
+                    decidePull(event.getY());
+                    return true;
+                }
+                mDistance = Math.abs(event.getY() - mDownY);
+                LoadingLayout layout = mPulling == FROM_START ? mHeader : mFooter;
+                layout.setVisibility(VISIBLE);
+                if (mDistance >= mTriggerDistance) {
+                    layout.releaseToRefresh();
+                } else {
+                    layout.pullToRefresh();
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+                if (mPulling == NONE || mRefreshing) {
+                    return false;
+                }
+                mDistance = Math.abs(event.getY() - mDownY);
+                if (mDistance >= mTriggerDistance) {
+                    startRefresh(mPulling);
+                } else {
+                    onRefreshComplete();
+                }
+                return true;
             case MotionEvent.ACTION_CANCEL:
-                mPulling = false;
-                break;
+                if (!mRefreshing) {
+                    onRefreshComplete();
+                }
+                return true;
         }
-        return true;
+        return false;
+    }
+
+    private void startRefresh(int from) {
+        mRefreshing = true;
+        mPulling = from;
+        LoadingLayout layout = from == FROM_START ? mHeader : mFooter;
+        layout.setVisibility(VISIBLE);
+        layout.refreshing();
+        if (mOnRefreshListener != null) {
+            mOnRefreshListener.onRefresh(this);
+        } else if (mOnRefreshListener2 != null) {
+            if (from == FROM_START) {
+                mOnRefreshListener2.onPullDownToRefresh(this);
+            } else {
+                mOnRefreshListener2.onPullUpToRefresh(this);
+            }
+        }
     }
 }

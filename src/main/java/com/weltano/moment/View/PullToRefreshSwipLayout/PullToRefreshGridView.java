@@ -8,7 +8,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 /**
- * 可下拉刷新、上拉加载的网格；网格的常用方法直接转给内部网格
+ * 可下拉刷新、上拉加载的网格（列数取布局里的 android:numColumns）
  */
 public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 
@@ -22,34 +22,35 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 
     @Override
     protected GridView createRefreshableView(Context context, AttributeSet attrs) {
-        GridView gridView = new GridView(context, attrs);
-        gridView.setId(android.R.id.list);
-        return gridView;
+        GridView grid = new GridView(context, attrs);
+        grid.setId(android.R.id.list);
+        return grid;
     }
 
     @Override
     protected boolean isReadyForPullStart() {
-        GridView grid = getRefreshableView();
-        return grid.getCount() == 0 || (grid.getFirstVisiblePosition() == 0
-                && (grid.getChildCount() == 0 || grid.getChildAt(0).getTop() >= grid.getPaddingTop()));
+        GridView g = mRefreshableView;
+        if (g.getCount() == 0 || g.getChildCount() == 0) {
+            return true;
+        }
+        return g.getFirstVisiblePosition() == 0 && g.getChildAt(0).getTop() >= g.getPaddingTop();
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
-        GridView grid = getRefreshableView();
-        int count = grid.getCount();
-        if (count == 0 || grid.getChildCount() == 0) {
+        GridView g = mRefreshableView;
+        if (g.getCount() == 0 || g.getChildCount() == 0) {
             return true;
         }
-        View last = grid.getChildAt(grid.getChildCount() - 1);
-        return grid.getLastVisiblePosition() >= count - 1 && last.getBottom() <= grid.getHeight() - grid.getPaddingBottom();
+        View last = g.getChildAt(g.getChildCount() - 1);
+        return g.getLastVisiblePosition() == g.getCount() - 1 && last.getBottom() <= g.getHeight() - g.getPaddingBottom();
     }
 
     public void setAdapter(ListAdapter adapter) {
-        getRefreshableView().setAdapter(adapter);
+        mRefreshableView.setAdapter(adapter);
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-        getRefreshableView().setOnItemClickListener(listener);
+        mRefreshableView.setOnItemClickListener(listener);
     }
 }

@@ -2,10 +2,11 @@ package com.weltano.moment.View.PullToRefreshSwipLayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ScrollView;
 
 /**
- * 可下拉刷新的 ScrollView
+ * 可下拉刷新的滚动视图：布局里写在它里面的子视图放进内部的 ScrollView
  */
 public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 
@@ -19,22 +20,22 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 
     @Override
     protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
-        ScrollView scrollView = new ScrollView(context);
-        scrollView.setFillViewport(true);
-        return scrollView;
+        ScrollView scroll = new ScrollView(context);
+        scroll.setId(android.R.id.list);
+        return scroll;
     }
 
     @Override
     protected boolean isReadyForPullStart() {
-        return getRefreshableView().getScrollY() == 0;
+        return mRefreshableView.getScrollY() == 0;
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
-        ScrollView scrollView = getRefreshableView();
-        if (scrollView.getChildCount() == 0) {
+        View child = mRefreshableView.getChildAt(0);
+        if (child == null) {
             return true;
         }
-        return scrollView.getScrollY() >= scrollView.getChildAt(0).getHeight() - scrollView.getHeight();
+        return mRefreshableView.getScrollY() >= child.getHeight() - mRefreshableView.getHeight();
     }
 }

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
 /**
- * 可下拉刷新、上拉加载的列表（内含 SwipeMenuListView）；列表的常用方法直接转给内部列表
+ * 可下拉刷新、上拉加载的列表（内部为 SwipeMenuListView）
  */
 public class PullToRefreshSwipeListView extends PullToRefreshBase<SwipeMenuListView> {
 
@@ -21,38 +21,28 @@ public class PullToRefreshSwipeListView extends PullToRefreshBase<SwipeMenuListV
 
     @Override
     protected SwipeMenuListView createRefreshableView(Context context, AttributeSet attrs) {
-        SwipeMenuListView listView = new SwipeMenuListView(context);
-        listView.setId(android.R.id.list);
-        return listView;
+        SwipeMenuListView list = new SwipeMenuListView(context);
+        list.setId(android.R.id.list);
+        // 列表第一行为刷新头（与原库一致），调用方的条目点击 position 因此比数据下标大 1
+        list.addHeaderView(new View(context), null, false);
+        return list;
     }
 
     @Override
     protected boolean isReadyForPullStart() {
-        SwipeMenuListView list = getRefreshableView();
-        return list.getCount() == 0 || (list.getFirstVisiblePosition() == 0
-                && (list.getChildCount() == 0 || list.getChildAt(0).getTop() >= list.getPaddingTop()));
+        return mRefreshableView.isFirstItemVisible();
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
-        SwipeMenuListView list = getRefreshableView();
-        int count = list.getCount();
-        if (count == 0 || list.getChildCount() == 0) {
-            return true;
-        }
-        View last = list.getChildAt(list.getChildCount() - 1);
-        return list.getLastVisiblePosition() >= count - 1 && last.getBottom() <= list.getHeight() - list.getPaddingBottom();
+        return mRefreshableView.isLastItemVisible();
     }
 
     public void setAdapter(ListAdapter adapter) {
-        getRefreshableView().setAdapter(adapter);
+        mRefreshableView.setAdapter(adapter);
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-        getRefreshableView().setOnItemClickListener(listener);
-    }
-
-    public void setEmptyView(View emptyView) {
-        getRefreshableView().setEmptyView(emptyView);
+        mRefreshableView.setOnItemClickListener(listener);
     }
 }
