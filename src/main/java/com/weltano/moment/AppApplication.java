@@ -9,6 +9,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.weltano.moment.Bean.UserPreferences;
 import com.weltano.moment.Params.Urls;
+import com.weltano.moment.Session.Util.SessionHelper;
 import com.weltano.moment.Utils.ALiYunOSS.ALiYunOssConfig;
 import com.weltano.moment.gen.DaoMaster;
 import com.weltano.moment.gen.DaoSession;
@@ -39,6 +40,8 @@ public class AppApplication extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         SQLiteDatabase db = new DaoMaster.DevOpenHelper(this, "moment-db").getWritableDatabase();
         daoSession = new DaoMaster(db).newSession();
+        loadStatusBarNotificationConfig();
+        SessionHelper.init();
     }
 
     /** 后台地址设置：moment.server（如 http://127.0.0.1:8080）指向本机的后台，各服务按路径区分 */
@@ -80,6 +83,11 @@ public class AppApplication extends Application {
     /** 状态栏通知设置（消息铃声） */
     public StatusBarNotificationConfig loadStatusBarNotificationConfig() {
         StatusBarNotificationConfig config = UserPreferences.getStatusConfig();
-        return config != null ? config : new StatusBarNotificationConfig();
+        if (config == null) {
+            //首次：默认设置（响铃）保存下来，设置页的开关读它
+            config = new StatusBarNotificationConfig();
+            UserPreferences.setStatusConfig(config);
+        }
+        return config;
     }
 }
