@@ -10,6 +10,11 @@ import com.luck.picture.lib.PictureSelector;
 import com.weltano.moment.LoginAndRegister.IndexActivity;
 import com.weltano.moment.Main.MainActivity;
 import com.weltano.moment.Main.Me.Activity.AboutUsActivity;
+import com.weltano.moment.Main.Me.Activity.AddMyReferencesActivity;
+import com.weltano.moment.Main.Me.Activity.AttentionActivity;
+import com.weltano.moment.Main.Me.Activity.MyReferencesActivity2;
+import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
+import backend.PartnerService;
 import com.weltano.moment.Main.Me.Activity.BlackListActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
@@ -383,5 +388,61 @@ public class MeTest extends AppTestBase {
         assertFalse(server.store.related("black", uid).contains(a.getString("uid")));
         assertFalse(NIMClient.getService(FriendService.class).isInBlackList(a.getString("uid")));
         assertTrue(NIMClient.getService(FriendService.class).isInBlackList(b.getString("uid")));
+    }
+
+    @Test
+    public void myRecommenderAndIntroducer() throws Exception {
+        JSONObject me = newUser(server.store, "周九");
+        signIn(server.store, me);
+        MyReferencesActivity2 none = start(MyReferencesActivity2.class);
+        waitForMessage("暂无推荐人");
+        assertEquals(android.view.View.VISIBLE, none.findViewById(R.id.add_recommender).getVisibility());
+
+        JSONObject recommender = newUser(server.store, "推荐人吴");
+        JSONObject introducer = newUser(server.store, "介绍人郑");
+        PartnerService.setRecommender(server.store, me.getString("uid"), recommender.getString("uid"), null);
+        PartnerService.setRecommender(server.store, recommender.getString("uid"), introducer.getString("uid"), null);
+        MyReferencesActivity2 refs = start(MyReferencesActivity2.class);
+        waitFor(() -> "推荐人吴".equals(text(refs, R.id.my_guide_name)));
+        assertEquals("介绍人郑", text(refs, R.id.my_recommend_name));
+        assertEquals(android.view.View.GONE, refs.findViewById(R.id.add_recommender).getVisibility());
+
+        //我的推荐人资料页
+        AddMyReferencesActivity page = start(AddMyReferencesActivity.class);
+        waitFor(() -> "推荐人吴".equals(text(page, R.id.information_user_name)));
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void peopleIFollowAndUnfollow() throws Exception {
+        JSONObject me = newUser(server.store, "冯十");
+        JSONObject a = newUser(server.store, "关注甲");
+        JSONObject b = newUser(server.store, "关注乙");
+        signIn(server.store, me);
+        AttentionActivity empty = start(AttentionActivity.class);
+        waitForMessage("您还没有关注任何人");
+
+        //关注两人（后关注的在前）
+        for (JSONObject u : new JSONObject[]{a, b}) {
+            JSONObject follow = new JSONObject();
+            follow.put("operate", "1");
+            follow.put("uid", u.getString("uid"));
+            assertEquals(200, MeTestSupport.post(server.root(), UserMessage.getInstance().GetUserToken(),
+                    "partner/api/i/friend/follow/v1", follow).getIntValue("code"));
+        }
+        AttentionActivity attention = start(AttentionActivity.class);
+        ListView list = ((PullToRefreshSwipeListView) attention.findViewById(R.id.attention_list_view)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && rows(list) == 2);
+        Shadows.shadowOf(list).populateItems();
+        assertEquals("关注乙", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.attention_user_name)).getText().toString());
+
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.attention_status).performClick();
+        confirm();
+        waitForMessage("取消关注成功");
+        assertEquals(1, rows(list));
+        assertFalse(server.store.related("follow", me.getString("uid")).contains(b.getString("uid")));
     }
 }

@@ -13,6 +13,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 import backend.Store;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /** Helpers of the Me tests: users made through the store, a signed-in user, child screens' results. */
 final class MeTestSupport {
     private static int next = 5000;
@@ -57,5 +62,24 @@ final class MeTestSupport {
         ShadowActivity shadowChild = Shadows.shadowOf(child);
         Intent request = child.getIntent();
         Shadows.shadowOf(parent).receiveResult(request, shadowChild.getResultCode(), shadowChild.getResultIntent());
+    }
+
+    /** Posts a JSON request to the stand-in as the signed-in user (another device of his); returns the envelope */
+    static JSONObject post(String root, String token, String path, JSONObject params) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(root + "/" + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        http.setRequestProperty("token", token);
+        http.getOutputStream().write(params.toJSONString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = http.getInputStream()) {
+            byte[] all = new byte[1 << 16];
+            int n = 0;
+            int r;
+            while ((r = in.read(all, n, all.length - n)) > 0) {
+                n += r;
+            }
+            return JSONObject.parseObject(new String(all, 0, n, StandardCharsets.UTF_8));
+        }
     }
 }
