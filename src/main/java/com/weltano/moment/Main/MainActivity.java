@@ -14,6 +14,7 @@ import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.weltano.moment.AppApplication;
 import com.weltano.moment.EventBus.EventManager;
 import com.weltano.moment.EventBus.PostEvent;
+import com.weltano.moment.Main.Circle.Fragment.HomeCircleFragment01;
 import com.weltano.moment.Main.Connections.fragment.HomeConnectionsFragment;
 import com.weltano.moment.LoginAndRegister.IndexActivity;
 import com.weltano.moment.R;
@@ -64,6 +65,8 @@ public class MainActivity extends BaseUIActivity implements RadioGroup.OnChecked
     /** 页面类加入后在此创建 */
     private Fragment newPage(int index) {
         switch (index) {
+            case 1:
+                return new HomeCircleFragment01();
             case 2:
                 return new HomeConnectionsFragment();
             default:

@@ -1,0 +1,231 @@
+package com.weltano.moment;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import android.support.v4.app.Fragment;
+
+import com.weltano.moment.Main.Circle.Activity.CircleContentActivity2;
+import com.weltano.moment.Main.Circle.Activity.CommentCircleShareActivity;
+import com.weltano.moment.Main.Circle.Fragment.CommonCircleFragment;
+import com.weltano.moment.Main.Circle.Fragment.ConnectionCircleFragment;
+import com.weltano.moment.Main.Circle.Fragment.HomeCircleFragment01;
+import com.weltano.moment.Main.MainActivity;
+import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CircleTest extends AppTestBase {
+
+    private MainActivity openCircle() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.main_tab_circle);
+        return main;
+    }
+
+    /** The circle page's child fragment of that class (Common = type 1, Connection = type 2) */
+    private static <F extends Fragment> F child(MainActivity main, Class<F> type) {
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof HomeCircleFragment01) {
+                for (Fragment f : page.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(f)) {
+                        return type.cast(f);
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static ListView feedList(Fragment f) {
+        return ((PullToRefreshSwipeListView) f.getView().findViewById(R.id.circle_share_list_view)).getRefreshableView();
+    }
+
+    @Test
+    public void feedShowsPublishedPostsNewestFirst() throws Exception {
+        String author = CircleTestSupport.newUser(server, "作者甲");
+        String me = CircleTestSupport.newUser(server, "读者乙");
+        CircleTestSupport.publish(server, author, "第一条分享", null);
+        CircleTestSupport.publish(server, author, "第二条分享", "http://img/a.jpg;http://img/b.jpg");
+        CircleTestSupport.signIn(server, me);
+
+        MainActivity main = openCircle();
+        final ListView list = feedList(child(main, CommonCircleFragment.class));
+        waitFor(() -> CircleTestSupport.dataCount(list) >= 2);
+        List<View> rows = CircleTestSupport.rows(list);
+        assertEquals("第二条分享", CircleTestSupport.text(rows.get(0), R.id.circle_share_content));
+        assertEquals("第一条分享", CircleTestSupport.text(rows.get(1), R.id.circle_share_content));
+        assertEquals("作者甲", CircleTestSupport.text(rows.get(0), R.id.circle_share_name));
+    }
+
+    @Test
+    public void connectionsListShowsMyCirclesPostsPagedByMid() throws Exception {
+        String stranger = CircleTestSupport.newUser(server, "路人丁");
+        String me = CircleTestSupport.newUser(server, "读者戊");
+        // three free posts a day each: four friends post the eleven
+        String[] friends = new String[4];
+        for (int i = 0; i < friends.length; i++) {
+            friends[i] = CircleTestSupport.newUser(server, "好友" + i);
+            server.store.relate("friend", me, friends[i], true);
+        }
+        for (int i = 1; i <= 11; i++) {
+            CircleTestSupport.publish(server, friends[i % 4], "好友分享" + i, null);
+        }
+        CircleTestSupport.publish(server, stranger, "路人分享", null);
+        CircleTestSupport.signIn(server, me);
+
+        MainActivity main = openCircle();
+        click(main, R.id.circle_partake);
+        ConnectionCircleFragment page = child(main, ConnectionCircleFragment.class);
+        final ListView list = feedList(page);
+        waitFor(() -> CircleTestSupport.dataCount(list) == 10);
+        assertEquals("好友分享11", CircleTestSupport.text(CircleTestSupport.rows(list).get(0), R.id.circle_share_content));
+
+        PullToRefreshSwipeListView ptr = (PullToRefreshSwipeListView) page.getView().findViewById(R.id.circle_share_list_view);
+        CircleTestSupport.pullUp(ptr);
+        waitFor(() -> CircleTestSupport.dataCount(list) == 11);
+        list.setSelection(list.getCount() - 1);
+        List<View> rows = CircleTestSupport.rows(list);
+        assertEquals("好友分享1", CircleTestSupport.text(rows.get(rows.size() - 1), R.id.circle_share_content));
+    }
+
+    /** Opens the feed as the signed-in user and taps "see the post" on the newest row */
+    private CircleContentActivity2 openNewestPost() throws Exception {
+        MainActivity main = openCircle();
+        final ListView list = feedList(child(main, CommonCircleFragment.class));
+        waitFor(() -> CircleTestSupport.dataCount(list) > 0);
+        CircleTestSupport.rows(list).get(0).findViewById(R.id.circle_share_to_see_content).performClick();
+        Intent next = nextStarted(main);
+        assertEquals(CircleContentActivity2.class.getName(), next.getComponent().getClassName());
+        CircleContentActivity2 detail = Robolectric.buildActivity(CircleContentActivity2.class, next).setup().get();
+        waitFor(() -> !CircleTestSupport.text(detail.findViewById(android.R.id.content), R.id.circle_share_content).isEmpty());
+        return detail;
+    }
+
+    private static ListView commentList(CircleContentActivity2 detail) {
+        return ((PullToRefreshSwipeListView) detail.findViewById(R.id.circle_content_comment_list)).getRefreshableView();
+    }
+
+    @Test
+    public void postDetailShowsTextPicturesAndComments() throws Exception {
+        String author = CircleTestSupport.newUser(server, "作者己");
+        String commenter = CircleTestSupport.newUser(server, "评论者庚");
+        String me = CircleTestSupport.newUser(server, "读者辛");
+        String mid = CircleTestSupport.publish(server, author, "三张图的分享", "http://img/1.jpg;http://img/2.jpg;http://img/3.jpg");
+        CircleTestSupport.comment(server, commenter, mid, "说得好");
+        CircleTestSupport.signIn(server, me);
+
+        CircleContentActivity2 detail = openNewestPost();
+        assertEquals("三张图的分享", CircleTestSupport.text(detail.findViewById(android.R.id.content), R.id.circle_share_content));
+        assertEquals(3, ((ViewGroup) detail.findViewById(R.id.circle_share_nine_grid_layout)).getChildCount());
+        String comments = CircleTestSupport.listText(commentList(detail));
+        assertTrue(comments, comments.contains("评论者庚:") && comments.contains("说得好"));
+    }
+
+    private static String header(CircleContentActivity2 detail, int id) {
+        return CircleTestSupport.text(detail.findViewById(android.R.id.content), id);
+    }
+
+    @Test
+    public void likeShowsInFeedAndDetailAndASecondTapIsRefused() throws Exception {
+        String author = CircleTestSupport.newUser(server, "作者壬");
+        String me = CircleTestSupport.newUser(server, "点赞者癸");
+        CircleTestSupport.publish(server, author, "请点赞", null);
+        CircleTestSupport.signIn(server, me);
+
+        MainActivity main = openCircle();
+        final ListView list = feedList(child(main, CommonCircleFragment.class));
+        waitFor(() -> CircleTestSupport.dataCount(list) > 0);
+        CircleTestSupport.rows(list).get(0).findViewById(R.id.circle_share_prise).performClick();
+        waitForMessage("点赞成功");
+        waitFor(() -> " 1".equals(CircleTestSupport.text(CircleTestSupport.rows(list).get(0), R.id.circle_share_prise)));
+        assertTrue(CircleTestSupport.allText(CircleTestSupport.rows(list).get(0).findViewById(R.id.circle_share_prise_list)).contains("点赞者癸"));
+        CircleTestSupport.rows(list).get(0).findViewById(R.id.circle_share_prise).performClick();
+        waitForMessage("已经点过赞啦");
+
+        CircleContentActivity2 detail = openNewestPost();
+        assertEquals("  1", header(detail, R.id.circle_share_prise));
+        detail.findViewById(R.id.circle_share_prise).performClick();
+        waitForMessage("已经点过赞啦");
+    }
+
+    @Test
+    public void commentReplyAndDeleteMyCommentInThePost() throws Exception {
+        String author = CircleTestSupport.newUser(server, "作者子");
+        String other = CircleTestSupport.newUser(server, "评论者丑");
+        String me = CircleTestSupport.newUser(server, "读者寅");
+        String mid = CircleTestSupport.publish(server, author, "欢迎评论", null);
+        CircleTestSupport.comment(server, other, mid, "先评一句");
+        CircleTestSupport.signIn(server, me);
+        CircleContentActivity2 detail = openNewestPost();
+        final ListView comments = commentList(detail);
+
+        // the inline box: a comment of mine
+        detail.findViewById(R.id.circle_share_comment).performClick();
+        type(detail, R.id.circle_share_comment_content, "我的评论");
+        click(detail, R.id.circle_share_comment_send);
+        waitForMessage("评论成功");
+        waitFor(() -> CircleTestSupport.listText(comments).contains("我的评论"));
+        assertEquals("  2", header(detail, R.id.circle_share_comment));
+
+        // a reply to the other's comment: shown as "me  other: text"
+        CircleTestSupport.rowWith(comments, "先评一句").findViewById(R.id.item_comment_content).performClick();
+        type(detail, R.id.circle_share_comment_content, "回复你");
+        click(detail, R.id.circle_share_comment_send);
+        waitForMessage("回复成功");
+        waitFor(() -> CircleTestSupport.listText(comments).contains("回复你"));
+        View reply = CircleTestSupport.rowWith(comments, "回复你");
+        assertEquals("读者寅", CircleTestSupport.text(reply, R.id.item_comment_name));
+        assertEquals("评论者丑:", CircleTestSupport.text(reply, R.id.item_comment_name2));
+
+        // tapping my own comment deletes it after the confirmation
+        CircleTestSupport.rowWith(comments, "我的评论").findViewById(R.id.item_comment_content).performClick();
+        CircleTestSupport.confirmDialog();
+        waitForMessage("删除评论成功");
+        assertFalse(CircleTestSupport.listText(comments).contains("我的评论"));
+        assertEquals("  2", header(detail, R.id.circle_share_comment));
+
+        // the comment screen sends a comment and hands it back with result 1111
+        Intent intent = new Intent(detail, CommentCircleShareActivity.class).putExtra("id", mid).putExtra("position", "0");
+        CommentCircleShareActivity screen = Robolectric.buildActivity(CommentCircleShareActivity.class, intent).setup().get();
+        type(screen, R.id.circle_share_comment_content, "评论页的评论");
+        click(screen, R.id.layout_actionbar_submit);
+        waitFor(screen::isFinishing);
+        assertEquals("评论成功", lastMessage());
+        assertEquals(1111, Shadows.shadowOf(screen).getResultCode());
+        assertEquals("评论页的评论", Shadows.shadowOf(screen).getResultIntent().getStringExtra("content"));
+    }
+
+    @Test
+    public void anEmptyCommentIsRefused() throws Exception {
+        String author = CircleTestSupport.newUser(server, "作者卯");
+        String me = CircleTestSupport.newUser(server, "读者辰");
+        String mid = CircleTestSupport.publish(server, author, "空评论", null);
+        CircleTestSupport.signIn(server, me);
+
+        CircleContentActivity2 detail = openNewestPost();
+        detail.findViewById(R.id.circle_share_comment).performClick();
+        type(detail, R.id.circle_share_comment_content, "   ");
+        click(detail, R.id.circle_share_comment_send);
+        assertEquals("请输入评论内容", lastMessage());
+
+        Intent intent = new Intent(detail, CommentCircleShareActivity.class).putExtra("id", mid).putExtra("position", "0");
+        CommentCircleShareActivity screen = Robolectric.buildActivity(CommentCircleShareActivity.class, intent).setup().get();
+        click(screen, R.id.layout_actionbar_submit);
+        assertEquals("请说点什么吧", lastMessage());
+        assertFalse(screen.isFinishing());
+    }
+}
