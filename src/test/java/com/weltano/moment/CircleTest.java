@@ -3,12 +3,15 @@ package com.weltano.moment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import android.support.v4.app.Fragment;
 
 import com.weltano.moment.Main.Circle.Activity.CircleContentActivity2;
 import com.weltano.moment.Main.Circle.Activity.CommentCircleShareActivity;
+import com.weltano.moment.Main.Circle.Activity.ShareToOthresActivity;
 import com.weltano.moment.Main.Circle.Fragment.CommonCircleFragment;
 import com.weltano.moment.Main.Circle.Fragment.ConnectionCircleFragment;
 import com.weltano.moment.Main.Circle.Fragment.HomeCircleFragment01;
@@ -20,6 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+
+import backend.MomentService;
+import cn.jiguang.share.android.api.JShareInterface;
 
 import java.util.List;
 
@@ -227,5 +236,40 @@ public class CircleTest extends AppTestBase {
         click(screen, R.id.layout_actionbar_submit);
         assertEquals("请说点什么吧", lastMessage());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void shareARedEnvelopePostThenTheRewardShows() throws Exception {
+        String author = CircleTestSupport.newUser(server, "发红包的");
+        String me = CircleTestSupport.newUser(server, "分享者巳");
+        String pic = CircleTestSupport.picture(server, "red.png");
+        String mid = CircleTestSupport.publishRed(server, author, "分享领红包", pic, "1.00", 1);
+        CircleTestSupport.signIn(server, me);
+        JShareInterface.clearStandInShares();
+
+        MainActivity main = openCircle();
+        final ListView list = feedList(child(main, CommonCircleFragment.class));
+        waitFor(() -> CircleTestSupport.dataCount(list) > 0);
+        CircleTestSupport.rows(list).get(0).findViewById(R.id.share_to_others).performClick();
+        // a red-envelope post first shows the tips; going on opens the share screen
+        PopupWindow tips = Shadows.shadowOf(main.getApplication()).getLatestPopupWindow();
+        tips.getContentView().findViewById(R.id.point_out_share_to_others).performClick();
+        Intent toShare = nextStarted(main);
+        assertEquals(ShareToOthresActivity.class.getName(), toShare.getComponent().getClassName());
+
+        // the share screen shares the post to WeChat Moments by itself once its picture has loaded
+        ShareToOthresActivity share = Robolectric.buildActivity(ShareToOthresActivity.class, toShare).setup().get();
+        waitFor(share::isFinishing);
+        JShareInterface.StandInShare shared = JShareInterface.getStandInShares().get(0);
+        assertEquals("WechatMoments", shared.platform);
+        assertEquals("分享领红包", shared.title);
+        assertTrue(shared.url, shared.url.contains("id=" + mid));
+
+        // then it asks for the envelope: the whole 1.00 is mine, and the feed shows it
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView money = ShadowDialog.getLatestDialog().findViewById(R.id.layout_red_envelope_tv_money);
+        assertEquals("1.0元", money.getText().toString());
+        assertEquals(0, new BigDecimal("1.00").compareTo(server.store.balance(server.store.user(me))));
+        assertTrue(MomentService.hasShared(server.store, mid, me));
     }
 }

@@ -96,6 +96,43 @@ final class CircleTestSupport {
         return JSON.parseObject(r.getString("data")).getString("cid");
     }
 
+    /** Publishes a red-envelope post (the author pays amount for count envelopes); returns its mid */
+    static String publishRed(BackendServer server, String uid, String content, String pics, String amount, int count) throws Exception {
+        server.store.user(uid).put("balance", server.store.balance(server.store.user(uid)).add(new java.math.BigDecimal(amount)));
+        JSONObject body = new JSONObject();
+        body.put("content", content);
+        body.put("proxy", "2");
+        body.put("pic", pics);
+        body.put("scalePic", pics);
+        JSONObject red = new JSONObject();
+        red.put("amount", amount);
+        red.put("count", String.valueOf(count));
+        body.put("redPacketDto", red);
+        JSONObject r = call(server, uid, "moment/share/publishMoment/v3", body);
+        if (r.getIntValue("code") != 200) {
+            throw new AssertionError(r.toJSONString());
+        }
+        return latestMid(server, uid);
+    }
+
+    /** Stores a small picture on the stand-in (as an upload would) and returns its URL */
+    static String picture(BackendServer server, String name) throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        String url = server.root() + "/pictures/" + name;
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(png.toByteArray());
+        }
+        if (c.getResponseCode() != 200) {
+            throw new AssertionError("upload " + c.getResponseCode());
+        }
+        return url;
+    }
+
     /** The mid of uid's newest post */
     static String latestMid(BackendServer server, String uid) throws Exception {
         JSONObject q = new JSONObject();
