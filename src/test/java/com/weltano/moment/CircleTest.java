@@ -12,6 +12,9 @@ import android.support.v4.app.Fragment;
 import com.weltano.moment.Main.Circle.Activity.CircleContentActivity2;
 import com.weltano.moment.Main.Circle.Activity.CommentCircleShareActivity;
 import com.weltano.moment.Main.Circle.Activity.ShareToOthresActivity;
+import com.weltano.moment.Main.Circle.Activity.TipOffCircleActivity;
+import com.weltano.moment.Main.Circle.Activity.UserCircleShareListActivity2;
+import com.weltano.moment.Main.Connections.Activity.OnesInformationActivity3;
 import com.weltano.moment.Main.Circle.Fragment.CommonCircleFragment;
 import com.weltano.moment.Main.Circle.Fragment.ConnectionCircleFragment;
 import com.weltano.moment.Main.Circle.Fragment.HomeCircleFragment01;
@@ -271,5 +274,74 @@ public class CircleTest extends AppTestBase {
         assertEquals("1.0元", money.getText().toString());
         assertEquals(0, new BigDecimal("1.00").compareTo(server.store.balance(server.store.user(me))));
         assertTrue(MomentService.hasShared(server.store, mid, me));
+    }
+
+    @Test
+    public void reportAPostWithAReason() throws Exception {
+        String author = CircleTestSupport.newUser(server, "被举报的");
+        String me = CircleTestSupport.newUser(server, "举报者午");
+        String mid = CircleTestSupport.publish(server, author, "可疑的分享", null);
+        CircleTestSupport.signIn(server, me);
+
+        MainActivity main = openCircle();
+        final ListView list = feedList(child(main, CommonCircleFragment.class));
+        waitFor(() -> CircleTestSupport.dataCount(list) > 0);
+        CircleTestSupport.rows(list).get(0).findViewById(R.id.circle_share_tip_off).performClick();
+        PopupWindow menu = Shadows.shadowOf(main.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tip_off).performClick();
+        Intent toReport = nextStarted(main);
+        TipOffCircleActivity report = Robolectric.buildActivity(TipOffCircleActivity.class, toReport).setup().get();
+        assertEquals("被举报的", ((TextView) report.findViewById(R.id.tip_off_name)).getText().toString());
+        assertEquals("可疑的分享", ((TextView) report.findViewById(R.id.tip_off_circle_content)).getText().toString());
+
+        // no reason picked: refused on the screen
+        click(report, R.id.tip_off_submit);
+        assertEquals("请填写举报内容", lastMessage());
+
+        click(report, R.id.tip_off_sexy_layout);
+        click(report, R.id.tip_off_submit);
+        waitFor(report::isFinishing);
+        assertEquals("举报成功,等待客服审核", lastMessage());
+        assertEquals("淫秽色情", MomentService.reports(server.store, mid).get(0).getString("reportReason"));
+
+        // a second report of the same post is refused by the server
+        TipOffCircleActivity again = Robolectric.buildActivity(TipOffCircleActivity.class, toReport).setup().get();
+        click(again, R.id.tip_off_others_layout);
+        type(again, R.id.tip_off_input_content, "还是有问题");
+        click(again, R.id.tip_off_submit);
+        waitFor(again::isFinishing);
+        assertEquals("举报失败", lastMessage());
+        assertEquals(1, MomentService.reports(server.store, mid).size());
+    }
+
+    @Test
+    public void aPostsAvatarLeadsToThatUsersPosts() throws Exception {
+        String author = CircleTestSupport.newUser(server, "作者未");
+        String other = CircleTestSupport.newUser(server, "旁人申");
+        String me = CircleTestSupport.newUser(server, "读者酉");
+        CircleTestSupport.publish(server, author, "作者的旧分享", null);
+        CircleTestSupport.publish(server, other, "旁人的分享", null);
+        CircleTestSupport.publish(server, author, "作者的新分享", null);
+        CircleTestSupport.signIn(server, me);
+
+        MainActivity main = openCircle();
+        final ListView feed = feedList(child(main, CommonCircleFragment.class));
+        waitFor(() -> CircleTestSupport.dataCount(feed) >= 3);
+        CircleTestSupport.rows(feed).get(0).findViewById(R.id.circle_share_head).performClick();
+        Intent toProfile = nextStarted(main);
+        assertEquals(author, toProfile.getStringExtra("accid"));
+        OnesInformationActivity3 profile = Robolectric.buildActivity(OnesInformationActivity3.class, toProfile).setup().get();
+        waitFor(() -> CircleTestSupport.allText(profile.findViewById(android.R.id.content)).contains("作者未"));
+        click(profile, R.id.information_user_circle_layout);
+        Intent toPosts = nextStarted(profile);
+        assertEquals(UserCircleShareListActivity2.class.getName(), toPosts.getComponent().getClassName());
+
+        UserCircleShareListActivity2 posts = Robolectric.buildActivity(UserCircleShareListActivity2.class, toPosts).setup().get();
+        final ListView list = ((PullToRefreshSwipeListView) posts.findViewById(R.id.user_circle_share_list)).getRefreshableView();
+        waitFor(() -> CircleTestSupport.dataCount(list) > 0);
+        List<View> rows = CircleTestSupport.rows(list);
+        assertEquals(2, rows.size());
+        assertEquals("作者的新分享", CircleTestSupport.text(rows.get(0), R.id.circle_share_content));
+        assertEquals("作者的旧分享", CircleTestSupport.text(rows.get(1), R.id.circle_share_content));
     }
 }
