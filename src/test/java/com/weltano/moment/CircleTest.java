@@ -8,8 +8,13 @@ import android.widget.TextView;
 import android.widget.ListView;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 
+import com.weltano.moment.Bean.CustomNotice;
 import com.weltano.moment.Main.Circle.Activity.CircleContentActivity2;
+import com.weltano.moment.Main.Circle.Activity.CircleNewMessageActivity;
+import com.weltano.moment.Main.Circle.Activity.CirclePreviewImgActivity;
+import com.weltano.moment.Main.Circle.Activity.PlayVideoActivity;
 import com.weltano.moment.Main.Circle.Activity.CommentCircleShareActivity;
 import com.weltano.moment.Main.Circle.Activity.ShareToOthresActivity;
 import com.weltano.moment.Main.Circle.Activity.TipOffCircleActivity;
@@ -343,5 +348,93 @@ public class CircleTest extends AppTestBase {
         assertEquals(2, rows.size());
         assertEquals("作者的新分享", CircleTestSupport.text(rows.get(0), R.id.circle_share_content));
         assertEquals("作者的旧分享", CircleTestSupport.text(rows.get(1), R.id.circle_share_content));
+    }
+
+    @Test
+    public void circleNewsListsCommentsAndLikesOnMyPostAndOpensIt() throws Exception {
+        String me = CircleTestSupport.newUser(server, "发帖者戌");
+        String other = CircleTestSupport.newUser(server, "来访者亥");
+        String mid = CircleTestSupport.publish(server, me, "我的分享", null);
+        CircleTestSupport.comment(server, other, mid, "来看看");
+        CircleTestSupport.call(server, other, "moment/share/like/v1/" + mid, new com.alibaba.fastjson.JSONObject());
+        CircleTestSupport.signIn(server, me);
+        // the push of a circle notice has been stored, unread
+        CustomNotice notice = new CustomNotice();
+        notice.setNoticeType("14");
+        notice.setIsView("no");
+        notice.setShareId(mid);
+        notice.setTime(String.valueOf(System.currentTimeMillis()));
+        AppApplication.getInstances().getDaoSession().getCustomNoticeDao().insert(notice);
+
+        MainActivity main = openCircle();
+        View bar = child(main, CommonCircleFragment.class).getView().findViewById(R.id.circle_new_messages_layout);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        bar.performClick();
+        Intent toNews = nextStarted(main);
+        assertEquals(CircleNewMessageActivity.class.getName(), toNews.getComponent().getClassName());
+
+        CircleNewMessageActivity news = Robolectric.buildActivity(CircleNewMessageActivity.class, toNews).setup().get();
+        final ListView list = ((PullToRefreshSwipeListView) news.findViewById(R.id.circle_new_message_list)).getRefreshableView();
+        waitFor(() -> CircleTestSupport.dataCount(list) == 2);
+        List<View> rows = CircleTestSupport.rows(list);
+        assertEquals("来访者亥", CircleTestSupport.text(rows.get(0), R.id.item_circle_new_message_name));
+        assertEquals("赞了你的分享", CircleTestSupport.text(rows.get(0), R.id.item_circle_new_message_content));
+        assertEquals("来看看", CircleTestSupport.text(rows.get(1), R.id.item_circle_new_message_content));
+        assertEquals("yes", AppApplication.getInstances().getDaoSession().getCustomNoticeDao().loadAll().get(0).getIsView());
+
+        list.performItemClick(rows.get(1), list.getHeaderViewsCount() + 1, 0);
+        Intent toPost = nextStarted(news);
+        assertEquals(CircleContentActivity2.class.getName(), toPost.getComponent().getClassName());
+        assertEquals(mid, toPost.getStringExtra("circle_id"));
+    }
+
+    @Test
+    public void aPostsPicturesOpenFullScreen() throws Exception {
+        String author = CircleTestSupport.newUser(server, "摄影者");
+        String me = CircleTestSupport.newUser(server, "看图者");
+        String pics = CircleTestSupport.picture(server, "p1.png") + ";" + CircleTestSupport.picture(server, "p2.png")
+                + ";" + CircleTestSupport.picture(server, "p3.png");
+        CircleTestSupport.publish(server, author, "三张照片", pics);
+        CircleTestSupport.signIn(server, me);
+
+        CircleContentActivity2 detail = openNewestPost();
+        ((ViewGroup) detail.findViewById(R.id.circle_share_nine_grid_layout)).getChildAt(1).performClick();
+        Intent toPreview = nextStarted(detail);
+        assertEquals(CirclePreviewImgActivity.class.getName(), toPreview.getComponent().getClassName());
+        CirclePreviewImgActivity preview = Robolectric.buildActivity(CirclePreviewImgActivity.class, toPreview).setup().get();
+        assertEquals("2/3", ((TextView) preview.findViewById(R.id.layout_actionbar_title)).getText().toString());
+        ViewPager pager = preview.findViewById(R.id.preview_view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(2);
+        assertEquals("3/3", ((TextView) preview.findViewById(R.id.layout_actionbar_title)).getText().toString());
+        // tapping the picture closes the preview
+        pager.getChildAt(pager.getChildCount() - 1).performClick();
+        assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void aVideoPostPlaysInThePlayer() throws Exception {
+        String author = CircleTestSupport.newUser(server, "拍视频的");
+        String me = CircleTestSupport.newUser(server, "看视频的");
+        String frame = CircleTestSupport.picture(server, "frame.png");
+        String video = server.root() + "/moment-video/moment/video/v1.mp4";
+        CircleTestSupport.publishVideo(server, author, "一段视频", video, frame);
+        CircleTestSupport.signIn(server, me);
+
+        MainActivity main = openCircle();
+        final ListView list = feedList(child(main, CommonCircleFragment.class));
+        waitFor(() -> CircleTestSupport.dataCount(list) > 0);
+        View row = CircleTestSupport.rows(list).get(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.circle_share_video_frame_layout).getVisibility());
+        row.findViewById(R.id.circle_share_video_frame_layout).performClick();
+        Intent toPlay = nextStarted(main);
+        assertEquals(PlayVideoActivity.class.getName(), toPlay.getComponent().getClassName());
+        assertEquals(video, toPlay.getStringExtra("video"));
+
+        Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, toPlay).setup().get();
+        waitFor(() -> player.findViewById(R.id.img).getVisibility() == View.GONE);
+        assertTrue(CircleTestSupport.allText(player.findViewById(R.id.video_view)).contains(video));
     }
 }

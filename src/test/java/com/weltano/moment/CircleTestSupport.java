@@ -68,6 +68,20 @@ final class CircleTestSupport {
         return JSON.parseObject(new String(buf.toByteArray(), StandardCharsets.UTF_8));
     }
 
+    /** Publishes a video post as uid through the publish endpoint; returns its mid */
+    static String publishVideo(BackendServer server, String uid, String content, String video, String frame) throws Exception {
+        JSONObject body = new JSONObject();
+        body.put("content", content);
+        body.put("proxy", "2");
+        body.put("videoUrl", video);
+        body.put("videoFrameUrl", frame);
+        JSONObject r = call(server, uid, "moment/share/publishMoment/v3", body);
+        if (r.getIntValue("code") != 200) {
+            throw new AssertionError(r.toJSONString());
+        }
+        return latestMid(server, uid);
+    }
+
     /** Publishes a post as uid through the publish endpoint; pics ';'-joined or null. Returns its mid */
     static String publish(BackendServer server, String uid, String content, String pics) throws Exception {
         JSONObject body = new JSONObject();
@@ -120,7 +134,7 @@ final class CircleTestSupport {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        String url = server.root() + "/pictures/" + name;
+        String url = server.root() + "/" + com.weltano.moment.Utils.ALiYunOSS.ALiYunOssConfig.bucketName + "/moment/max/" + name;
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod("PUT");
         c.setDoOutput(true);
