@@ -62,7 +62,7 @@ public class ExtensionTest extends AppTestBase {
     private static String rowText(ListView list, int position, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        View row = list.getAdapter().getView(position, null, list);
+        View row = list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
@@ -90,7 +90,7 @@ public class ExtensionTest extends AppTestBase {
 
         MyWithdrawalsListActivity records = open(MyWithdrawalsListActivity.class, intent(MyWithdrawalsListActivity.class));
         final ListView list = ((PullToRefreshSwipeListView) records.findViewById(R.id.my_withdrawals_list)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
         assertEquals("￥20.00", rowText(list, 0, R.id.money));
         assertEquals("提现审核中", rowText(list, 0, R.id.state));
     }
@@ -169,7 +169,7 @@ public class ExtensionTest extends AppTestBase {
 
         WalletRecordActivity records = open(WalletRecordActivity.class, intent(WalletRecordActivity.class));
         final ListView list = ((PullToRefreshSwipeListView) records.findViewById(R.id.wallet_record_list_view)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
         assertEquals("充值（微信支付）", rowText(list, 0, R.id.item_wallet_type));
         assertEquals("10.00元", rowText(list, 0, R.id.item_wallet_money));
         assertEquals("充值（支付宝支付）", rowText(list, 1, R.id.item_wallet_type));
