@@ -20,10 +20,13 @@ import com.weltano.moment.Main.Mission.Activity.AlreadyPublishMissionActivity2;
 import com.weltano.moment.Main.Mission.Activity.RePublishMissionInfoActivity;
 import com.weltano.moment.Main.Mission.Activity.RePublishMissionMoneyActivity;
 import com.weltano.moment.Main.Mission.Activity.UntreatedMissionActivity;
+import com.weltano.moment.Main.Mission.Activity.MissionBlackListActivity;
 import com.weltano.moment.Main.Mission.Activity.MissionInfoActivity;
+import com.weltano.moment.Main.Mission.Activity.TipOffMissionActivity;
 import com.weltano.moment.Main.Mission.Activity.MissionTypeListActivity;
 import com.weltano.moment.Main.Mission.Activity.SearchMissionActivity;
 import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
 import android.Manifest;
 import android.app.Activity;
@@ -52,6 +55,7 @@ import static com.weltano.moment.MissionTestSupport.publish;
 import static com.weltano.moment.MissionTestSupport.signIn;
 import static com.weltano.moment.MissionTestSupport.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,6 +251,66 @@ public class MissionTest extends AppTestBase {
         click(money, R.id.publish_mission);
         waitForMessage("发布任务成功");
         assertEquals(3, MissionService.missionsBy(server.store, boss.getString("uid")).size());
+    }
+
+    @Test
+    public void reportAMissionThenRemoveAUserFromTheMissionBlacklist() throws Exception {
+        JSONObject boss = user(server, "发布者寅", "100");
+        String missionNo = publish(server, boss, "体验任务", "5", "3", 2);
+        JSONObject worker = user(server, "接单者卯", "0");
+        signIn(server, worker);
+        MissionInfoActivity info = Robolectric.buildActivity(MissionInfoActivity.class, new Intent().putExtra("missionNo", missionNo)).setup().get();
+        waitFor(() -> "体验任务".equals(((TextView) info.findViewById(R.id.layout_mission_info_title)).getText().toString()));
+        click(info, R.id.tip_off_mission);
+        TipOffMissionActivity tipOff = Robolectric.buildActivity(TipOffMissionActivity.class, nextStarted(info)).setup().get();
+        final ListView kinds = (ListView) tipOff.findViewById(R.id.choose_tip_off_type_list);
+        waitFor(() -> kinds.getAdapter().getCount() == 4);
+        click(tipOff, R.id.submit_mission_tip_off);
+        assertEquals("请先选择举报类型", lastMessage());
+        click(tipOff, R.id.choose_tip_off_type_layout);
+        kinds.performItemClick(null, 0, 0); // 虚假任务
+        type(tipOff, R.id.tip_off_content_et, "截图对不上");
+        click(tipOff, R.id.submit_mission_tip_off);
+        waitForMessage("举报成功");
+        assertTrue(tipOff.isFinishing());
+        MissionInfoActivity again = Robolectric.buildActivity(MissionInfoActivity.class, new Intent().putExtra("missionNo", missionNo)).setup().get();
+        waitFor(() -> "体验任务".equals(((TextView) again.findViewById(R.id.layout_mission_info_title)).getText().toString()));
+        click(again, R.id.tip_off_mission);
+        assertEquals("您已举报过此任务,不能重复举报", lastMessage());
+
+        JSONObject forbid = new JSONObject();
+        forbid.put("blackUid", worker.getString("uid"));
+        forbid.put("status", "0");
+        MissionTestSupport.expectOk(MissionTestSupport.call(server, boss, "mission/forbid/v1", forbid));
+        signIn(server, boss);
+        MissionBlackListActivity blacks = start(MissionBlackListActivity.class);
+        final RecyclerView rows = (RecyclerView) blacks.findViewById(R.id.recyclerView);
+        final SwipeMenuLayout first = (SwipeMenuLayout) row(rows, 0);
+        View removeButton = (View) findByText(first, "移除黑名单").getParent();
+        first.scrollTo(((View) removeButton.getParent()).getWidth(), 0); // 左滑出菜单
+        assertTrue(first.isRightMenuOpen());
+        removeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 0);
+        assertFalse(MissionService.isForbidden(server.store, boss.getString("uid"), worker.getString("uid")));
+    }
+
+    /** The view in the tree whose text is the given one (a swipe menu button) */
+    private static View findByText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findByText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Presses the positive button of the latest confirm dialog */
