@@ -20,6 +20,9 @@ import com.weltano.moment.Main.Mission.Activity.AlreadyPublishMissionActivity2;
 import com.weltano.moment.Main.Mission.Activity.RePublishMissionInfoActivity;
 import com.weltano.moment.Main.Mission.Activity.RePublishMissionMoneyActivity;
 import com.weltano.moment.Main.Mission.Activity.UntreatedMissionActivity;
+import com.weltano.moment.Main.Mission.Activity.ClickNotificationToActivity.MissionFailedActivity;
+import com.weltano.moment.Main.Mission.Activity.ClickNotificationToActivity.MissionSuccessedActivity;
+import com.weltano.moment.Main.Mission.Activity.ClickNotificationToActivity.NewMissionNeedAduitActivity;
 import com.weltano.moment.Main.Mission.Activity.MissionBlackListActivity;
 import com.weltano.moment.Main.Mission.Activity.MissionInfoActivity;
 import com.weltano.moment.Main.Mission.Activity.TipOffMissionActivity;
@@ -294,6 +297,39 @@ public class MissionTest extends AppTestBase {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> rows.getAdapter().getItemCount() == 0);
         assertFalse(MissionService.isForbidden(server.store, boss.getString("uid"), worker.getString("uid")));
+    }
+
+    @Test
+    public void noticeScreensShowTheirMission() throws Exception {
+        JSONObject boss = user(server, "发布者辰", "100");
+        String missionNo = publish(server, boss, "分享任务", "3", "1", 3);
+        JSONObject passed = user(server, "接单者巳", "0");
+        JSONObject failed = user(server, "接单者午", "0");
+        JSONObject waiting = user(server, "接单者未", "0");
+        MissionTestSupport.acceptAndSubmit(server, passed, boss, missionNo, "已分享");
+        MissionTestSupport.acceptAndSubmit(server, failed, boss, missionNo, "没分享");
+        MissionTestSupport.acceptAndSubmit(server, waiting, boss, missionNo, "分享了");
+        String passedNo = MissionTestSupport.missionAccNo(server, passed, missionNo);
+        String failedNo = MissionTestSupport.missionAccNo(server, failed, missionNo);
+        MissionTestSupport.review(server, boss, missionNo, passedNo, "3", "");
+        MissionTestSupport.review(server, boss, missionNo, failedNo, "4", "没有分享截图");
+
+        signIn(server, passed);
+        final MissionSuccessedActivity success = Robolectric.buildActivity(MissionSuccessedActivity.class,
+                new Intent().putExtra("missionNo", missionNo).putExtra("missionAccNo", passedNo)).setup().get();
+        waitFor(() -> "分享任务".equals(((TextView) success.findViewById(R.id.layout_mission_info_title)).getText().toString()));
+
+        signIn(server, failed);
+        final MissionFailedActivity failure = Robolectric.buildActivity(MissionFailedActivity.class,
+                new Intent().putExtra("missionNo", missionNo).putExtra("missionAccNo", failedNo)).setup().get();
+        waitFor(() -> "分享任务".equals(((TextView) failure.findViewById(R.id.layout_mission_info_title)).getText().toString()));
+        assertEquals("失败理由：没有分享截图", ((TextView) failure.findViewById(R.id.layout_mission_info_fail_reason)).getText().toString());
+
+        signIn(server, boss);
+        NewMissionNeedAduitActivity review = Robolectric.buildActivity(NewMissionNeedAduitActivity.class,
+                new Intent().putExtra("missionNo", missionNo).putExtra("missionAccNo", MissionTestSupport.missionAccNo(server, waiting, missionNo))).setup().get();
+        final ViewPager pages = (ViewPager) review.findViewById(R.id.aduit_mission_view_pager);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 1);
     }
 
     /** The view in the tree whose text is the given one (a swipe menu button) */

@@ -114,4 +114,29 @@ final class MissionTestSupport {
             throw new AssertionError(envelope.toJSONString());
         }
     }
+
+    /** The worker's acceptance number of the mission (from his accepted list) */
+    static String missionAccNo(BackendServer server, JSONObject worker, String missionNo) throws Exception {
+        JSONObject query = new JSONObject();
+        query.put("size", "10");
+        JSONObject r = call(server, worker, "mission/getAcceptedList/v1", query);
+        expectOk(r);
+        com.alibaba.fastjson.JSONArray rows = r.getJSONArray("data");
+        for (int i = 0; i < rows.size(); i++) {
+            if (missionNo.equals(rows.getJSONObject(i).getString("missionNo"))) {
+                return rows.getJSONObject(i).getString("missionAccNo");
+            }
+        }
+        throw new AssertionError("not accepted: " + missionNo);
+    }
+
+    /** The publisher reviews a submission: "3" approves, "4" rejects with the reason */
+    static void review(BackendServer server, JSONObject boss, String missionNo, String missionAccNo, String status, String reason) throws Exception {
+        JSONObject body = new JSONObject();
+        body.put("missionNo", missionNo);
+        body.put("missionAccNo", missionAccNo);
+        body.put("status", status);
+        body.put("reason", reason);
+        expectOk(call(server, boss, "mission/review/v1", body));
+    }
 }
