@@ -28,6 +28,7 @@ import com.weltano.moment.Main.Mission.Activity.MissionInfoActivity;
 import com.weltano.moment.Main.Mission.Activity.TipOffMissionActivity;
 import com.weltano.moment.Main.Mission.Activity.MissionTypeListActivity;
 import com.weltano.moment.Main.Mission.Activity.SearchMissionActivity;
+import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshBase;
 import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
@@ -78,15 +79,24 @@ public class MissionTest extends AppTestBase {
         final ViewPager tags = (ViewPager) main.findViewById(R.id.main_mission_tags);
         waitFor(() -> tags.getAdapter() != null && tags.getChildCount() > 0);
         GridView grid = (GridView) tags.getChildAt(0).findViewById(R.id.mission_banner_grid_view);
-        assertEquals("试玩体验", ((com.weltano.moment.Bean.MissionBean) grid.getAdapter().getItem(4)).getName());
+        assertEquals("试玩体验", ((MissionBean) grid.getAdapter().getItem(4)).getName());
         grid.performItemClick(null, 4, 4);
         Intent open = nextStarted(main);
         assertEquals(MissionTypeListActivity.class.getName(), open.getComponent().getClassName());
 
         MissionTypeListActivity list = Robolectric.buildActivity(MissionTypeListActivity.class, open).setup().get();
-        final ListView rows = ((PullToRefreshSwipeListView) list.findViewById(R.id.mission_type_list_view)).getRefreshableView();
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() == 10);
-        assertEquals("试玩任务12", ((com.weltano.moment.Bean.MissionBean) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getTitle());
+        final PullToRefreshSwipeListView pull = (PullToRefreshSwipeListView) list.findViewById(R.id.mission_type_list_view);
+        final ListView rows = pull.getRefreshableView();
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 10);
+        assertEquals("试玩任务12", ((MissionBean) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getTitle());
+        assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
+        rows.setSelection(rows.getCount() - 1); // 滑到底（一次布局后生效），再上拉
+        pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pull.layout(0, 0, 480, 800);
+        ConnectionsTestSupport.pullUp(pull, rows); // 下一页：createDate 早于最后一行的任务
+        waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 12);
+        assertEquals("试玩任务1", ((MissionBean) rows.getAdapter().getItem(rows.getHeaderViewsCount() + 11)).getTitle());
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode());
 
         SearchMissionActivity search = start(SearchMissionActivity.class);
         type(search, R.id.input_content, "试玩任务3");
