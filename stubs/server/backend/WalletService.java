@@ -86,7 +86,10 @@ public class WalletService {
     /** Investments: minimum, daily return rate, description */
     static final String MIN_INVEST = "100";
     static final BigDecimal INVEST_DAILY_RATE = new BigDecimal("0.001");
-    static final String INVEST_DOCUMENTS = "投资从钱包或个人收益中扣款，每满一天按投资额的0.1%返息到钱包。";
+    /** Investment rules shown as a numbered list (the app reads documents as a JSON array of strings) */
+    static final String INVEST_DOCUMENTS = JSONArray.toJSONString(java.util.Arrays.asList(
+            "投资从钱包或个人收益中扣款，最低投资" + MIN_INVEST + "元",
+            "每满一天按投资额的0.1%返息到钱包"));
     /** Poster templates: posterId, posterName, file name, codeWidth, codeCoordinateX, codeCoordinateY */
     static final String[][] POSTERS = {
             {"1", "邀请好友", "poster_1", "200", "275", "900"},
@@ -185,9 +188,16 @@ public class WalletService {
         }
     }
 
-    /** The order a returnStr names (its out_trade_no value), or null */
+    /** The order a returnStr names (Alipay: its out_trade_no value; WeChat: its prepayid), or null */
     public static String orderNoOf(String returnStr) {
         if (returnStr == null) return null;
+        if (returnStr.trim().startsWith("{")) {
+            try {
+                return JSONObject.parseObject(returnStr).getString("prepayid");
+            } catch (Exception e) {
+                return null;
+            }
+        }
         for (String pair : returnStr.split("&")) {
             if (pair.startsWith("out_trade_no=")) return pair.substring("out_trade_no=".length());
         }
@@ -701,11 +711,26 @@ public class WalletService {
         return out;
     }
 
-    /** The order string for the payment SDK: URL-encoded key=value pairs with a digest of them under sign */
+    /**
+     * The payment parameters for the client SDK: for Alipay an order string (URL-encoded key=value
+     * pairs with a digest of them under sign); for WeChat a JSON object (appid, partnerid,
+     * prepayid = the order number, package, noncestr, timestamp, sign) as the app's WxPay reads it.
+     */
     private static String orderString(Data d, JSONObject o) {
+        if ("3".equals(o.getString("payType"))) {
+            JSONObject wx = new JSONObject(true);
+            wx.put("appid", "stand-in");
+            wx.put("partnerid", "stand-in");
+            wx.put("prepayid", o.getString("orderNo"));
+            wx.put("package", "Sign=WXPay");
+            wx.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+            wx.put("timestamp", String.valueOf(o.getLongValue("createDate") / 1000));
+            wx.put("sign", digest(wx.toJSONString() + d.secret));
+            return wx.toJSONString();
+        }
         StringBuilder sb = new StringBuilder();
         sb.append("app_id=stand-in");
-        sb.append("&method=").append("3".equals(o.getString("payType")) ? "wxpay.app.pay" : "alipay.trade.app.pay");
+        sb.append("&method=alipay.trade.app.pay");
         sb.append("&out_trade_no=").append(o.getString("orderNo"));
         sb.append("&total_amount=").append(money(o.getBigDecimal("amount")));
         sb.append("&subject=").append(enc(o.getString("payDesc")));
@@ -1082,6 +1107,21 @@ public class WalletService {
             d.invests.add(0, i);
         }
         return null;
+    }
+
+    /**
+     * Time passing for a test: moves the user's investments back by the given days, so that the
+     * next read pays the returns of those days (as if they had passed).
+     */
+    public static void passDays(Store store, String uid, int days) {
+        Data d = store.area(Data.class);
+        synchronized (d) {
+            for (JSONObject i : d.invests) {
+                if (uid.equals(i.getString("uid"))) {
+                    i.put("createDate", String.valueOf(i.getLongValue("createDate") - days * DAY));
+                }
+            }
+        }
     }
 
     /** Pays each investment's return for every full day passed (into the wallet) */

@@ -11,6 +11,10 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.alibaba.fastjson.JSON;
 
 import com.weltano.moment.AppApplication;
@@ -19,6 +23,9 @@ import com.weltano.moment.Bean.Result;
 import com.weltano.moment.EventBus.EventManager;
 import com.weltano.moment.EventBus.PostEvent;
 import com.weltano.moment.Main.Connections.fragment.HomeConnectionsFragment;
+import com.weltano.moment.LoginAndRegister.IndexActivity;
+import com.weltano.moment.R;
+import com.weltano.moment.Utils.ClearAllDatas;
 import com.weltano.moment.Main.Mission.Activity.AlreadyGetMissionActivity;
 import com.weltano.moment.Main.Mission.Activity.AlreadyPublishMissionActivity2;
 import com.weltano.moment.Main.Mission.Activity.PublishMissionInfoActivity;
@@ -63,6 +70,7 @@ public class MainActivity extends BaseUIActivity implements RadioGroup.OnChecked
         RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
         tabs.setOnCheckedChangeListener(this);
         tabs.check(TABS[0]);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(userStatusObserver, true);
         findViewById(R.id.main_mission_menu_red_dot).setVisibility(LimitMsgSpUtil.getInstance().getShowMissionMenuRedDot() ? View.VISIBLE : View.GONE);
     }
 
@@ -126,6 +134,19 @@ public class MainActivity extends BaseUIActivity implements RadioGroup.OnChecked
         }).StartUsePostMethodToAchieveJsonObjectData();
     }
 
+    /**
+     * 云信在线状态：帐号在别处登录（被踢下线）时清除本地数据，回到登录界面并提示
+     */
+    private final Observer<StatusCode> userStatusObserver = new Observer<StatusCode>() {
+        @Override
+        public void onEvent(StatusCode code) {
+            if (code.wontAutoLogin()) {
+                ClearAllDatas.DeleteAll(MainActivity.this);
+                IndexActivity.start(MainActivity.this, true);
+            }
+        }
+    };
+
     /** 页面类加入后在此创建 */
     private Fragment newPage(int index) {
         switch (index) {
@@ -181,6 +202,7 @@ public class MainActivity extends BaseUIActivity implements RadioGroup.OnChecked
     protected void onDestroy() {
         super.onDestroy();
         EventManager.unregister(this);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(userStatusObserver, false);
         if (instance == this) {
             instance = null;
         }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
-/**
- * 放在 ScrollView 中的 GridView：测量时展开全部格子，高度为所有行之和，自身不再滚动
+/*
+ * 放在ScrollView中的GridView：按全部内容的高度测量，自身不滚动
  */
 public class MyGridView extends GridView {
 
@@ -23,8 +23,7 @@ public class MyGridView extends GridView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // 以最大高度、AT_MOST 模式测量，GridView 会量出全部行的高度
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
+        int expand = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expand);
     }
 }

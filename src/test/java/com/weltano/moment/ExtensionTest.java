@@ -1,0 +1,239 @@
+package com.weltano.moment;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.weltano.moment.Main.Extension.Activity.BindAliPayActivity;
+import com.weltano.moment.Main.Extension.Activity.BuyTouZiActivity;
+import com.weltano.moment.Main.Extension.Activity.InvestmentHistoryRecordActivity;
+import com.weltano.moment.Main.Extension.Activity.PersonalInvestmentActivity;
+import com.weltano.moment.Main.Extension.Activity.ReturnHistoryRecordActivity;
+import com.weltano.moment.Main.Extension.Activity.MyWithdrawalsListActivity;
+import com.weltano.moment.Main.Extension.Activity.PlatformRewordWithDrawActivity;
+import com.weltano.moment.Main.Extension.Activity.WithdrawActivity;
+import com.weltano.moment.Main.Extension.Activity.WithdrawResultActivity;
+import com.weltano.moment.Main.Me.Activity.RechargeMoneyActivity;
+import com.weltano.moment.Main.Me.Activity.WalletRecordActivity;
+import com.weltano.moment.Utils.UserMessage;
+import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.math.BigDecimal;
+
+import backend.WalletService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Promotion and wallet: earnings, rankings, investments, withdraw, recharge (issue 9) */
+@RunWith(RobolectricTestRunner.class)
+public class ExtensionTest extends AppTestBase {
+    private static int next = 100;
+
+    /** A registered user whose session the app holds */
+    private static JSONObject login() {
+        JSONObject u = server.store.addUser("1370000" + String.format("%04d", next++), "secret1");
+        UserMessage.getInstance().setUserToken(server.store.openSession(u.getString("uid")));
+        return u;
+    }
+
+    private static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Intent intent(Class<?> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    private static BigDecimal platformPot(JSONObject u) {
+        return WalletService.pots(server.store, u.getString("uid"))[0];
+    }
+
+    /** The data rows a list shows (its header rows left out) */
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The text of a view in the data row at position of a list */
+    private static String rowText(ListView list, int position, int id) {
+        position += list.getHeaderViewsCount();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void bindAlipayThenWithdrawPlatformRewardLowersItAndShowsTheRecord() throws Exception {
+        JSONObject u = login();
+        WalletService.addGain(server.store, u.getString("uid"), "1", new BigDecimal("50.00"), u.getString("uid"), "分享推广链接奖励");
+
+        BindAliPayActivity bind = open(BindAliPayActivity.class, intent(BindAliPayActivity.class).putExtra("fromType", "withdraw").putExtra("balance", "50.00"));
+        type(bind, R.id.bind_ali_pay_name, "张三");
+        type(bind, R.id.bind_ali_pay_account, "zhangsan@example.com");
+        click(bind, R.id.bind_ali_pay_submit);
+        waitFor(bind::isFinishing);
+        assertEquals("zhangsan@example.com", u.getString("alipayAccount"));
+        Intent toWithdraw = nextStarted(bind);
+        assertEquals(WithdrawActivity.class.getName(), toWithdraw.getComponent().getClassName());
+
+        WithdrawActivity withdraw = open(WithdrawActivity.class, toWithdraw);
+        assertEquals("zhangsan@example.com", ((TextView) withdraw.findViewById(R.id.with_draw_my_account)).getText().toString());
+        type(withdraw, R.id.with_draw_money, "20");
+        click(withdraw, R.id.apply_with_draw);
+        waitFor(withdraw::isFinishing);
+        assertEquals(WithdrawResultActivity.class.getName(), nextStarted(withdraw).getComponent().getClassName());
+        assertEquals(0, new BigDecimal("30.00").compareTo(platformPot(u)));
+
+        MyWithdrawalsListActivity records = open(MyWithdrawalsListActivity.class, intent(MyWithdrawalsListActivity.class));
+        final ListView list = ((PullToRefreshSwipeListView) records.findViewById(R.id.my_withdrawals_list)).getRefreshableView();
+        waitFor(() -> rows(list) == 1);
+        assertEquals("￥20.00", rowText(list, 0, R.id.money));
+        assertEquals("提现审核中", rowText(list, 0, R.id.state));
+    }
+
+    @Test
+    public void withdrawOverTheBalanceIsRefused() throws Exception {
+        JSONObject u = login();
+        u.put("alipayName", "李四");
+        u.put("alipayAccount", "lisi@example.com");
+        UserMessage.getInstance().setALiPayAccount("lisi@example.com");
+        WalletService.addGain(server.store, u.getString("uid"), "1", new BigDecimal("15.00"), u.getString("uid"), "分享推广链接奖励");
+
+        // more than the screen's balance: refused before any request
+        WithdrawActivity withdraw = open(WithdrawActivity.class, intent(WithdrawActivity.class).putExtra("balance", "15.00"));
+        type(withdraw, R.id.with_draw_money, "16");
+        click(withdraw, R.id.apply_with_draw);
+        assertEquals("金额不足", lastMessage());
+
+        // the screen's balance is stale (the earnings were spent meanwhile): the server refuses with its message
+        WithdrawActivity stale = open(WithdrawActivity.class, intent(WithdrawActivity.class).putExtra("balance", "30.00"));
+        type(stale, R.id.with_draw_money, "20");
+        click(stale, R.id.apply_with_draw);
+        waitForMessage("余额不足");
+        assertTrue(!stale.isFinishing());
+        assertEquals(0, new BigDecimal("15.00").compareTo(platformPot(u)));
+    }
+
+    @Test
+    public void platformRewardToTheWalletChargesTheFeeOfItsTier() throws Exception {
+        JSONObject u = login();
+        WalletService.addGain(server.store, u.getString("uid"), "1", new BigDecimal("200.00"), u.getString("uid"), "分享推广链接奖励");
+
+        PlatformRewordWithDrawActivity draw = open(PlatformRewordWithDrawActivity.class,
+                intent(PlatformRewordWithDrawActivity.class).putExtra("balance", "200.00").putExtra("profit_type", "platform"));
+        final TextView fee = (TextView) draw.findViewById(R.id.with_draw_servePercent);
+        waitFor(() -> fee.getVisibility() == View.VISIBLE);
+        type(draw, R.id.with_draw_money, "100");
+        assertEquals("平台将收取3.0%的服务费\n实际到账金额97元", fee.getText().toString());
+        click(draw, R.id.confirm);
+        waitFor(draw::isFinishing);
+        assertEquals(0, new BigDecimal("100.00").compareTo(platformPot(u)));
+        assertEquals(0, new BigDecimal("97.00").compareTo(server.store.balance(u)));
+    }
+
+    @Test
+    public void rechargeOrdersStayUnpaidUntilPaidThenTheBalanceRises() throws Exception {
+        JSONObject u = login();
+
+        // Alipay: the order goes to the payment client, which answers unpaid
+        final int alipayBefore = PayTask.orders().size();
+        RechargeMoneyActivity alipay = open(RechargeMoneyActivity.class, intent(RechargeMoneyActivity.class));
+        type(alipay, R.id.recharge_money, "25");
+        click(alipay, R.id.buy_vip_ali_pay_layout);
+        click(alipay, R.id.recharge_money_submit);
+        waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(alipayBefore + 1, PayTask.orders().size());
+        assertFalse(alipay.isFinishing());
+        assertEquals(0, BigDecimal.ZERO.compareTo(server.store.balance(u)));
+
+        // WeChat: the request goes to the client; no payment is made
+        final int wxBefore = WXAPIFactory.sentRequests().size();
+        RechargeMoneyActivity wx = open(RechargeMoneyActivity.class, intent(RechargeMoneyActivity.class));
+        type(wx, R.id.recharge_money, "10");
+        click(wx, R.id.buy_vip_wx_pay_layout);
+        click(wx, R.id.recharge_money_submit);
+        waitFor(() -> WXAPIFactory.sentRequests().size() == wxBefore + 1);
+        assertEquals(0, BigDecimal.ZERO.compareTo(server.store.balance(u)));
+
+        // the test pays both orders: the balance rises and the wallet records show the recharges
+        String alipayOrder = WalletService.orderNoOf(PayTask.orders().get(alipayBefore));
+        String wxOrder = WXAPIFactory.sentRequests().get(wxBefore).prepayId;
+        assertTrue(WalletService.markPaid(server.store, alipayOrder));
+        assertTrue(WalletService.markPaid(server.store, wxOrder));
+        assertFalse(WalletService.markPaid(server.store, wxOrder));
+        assertEquals(0, new BigDecimal("35.00").compareTo(server.store.balance(u)));
+
+        WalletRecordActivity records = open(WalletRecordActivity.class, intent(WalletRecordActivity.class));
+        final ListView list = ((PullToRefreshSwipeListView) records.findViewById(R.id.wallet_record_list_view)).getRefreshableView();
+        waitFor(() -> rows(list) == 2);
+        assertEquals("充值（微信支付）", rowText(list, 0, R.id.item_wallet_type));
+        assertEquals("10.00元", rowText(list, 0, R.id.item_wallet_money));
+        assertEquals("充值（支付宝支付）", rowText(list, 1, R.id.item_wallet_type));
+    }
+
+    /** The text of a view in the row at position of a recycler view */
+    private static String itemText(RecyclerView recycler, int position, int id) {
+        RecyclerView.ViewHolder holder = recycler.getAdapter().createViewHolder(recycler, recycler.getAdapter().getItemViewType(position));
+        recycler.getAdapter().bindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void investFromTheWalletThenReturnsArePaidDaily() throws Exception {
+        JSONObject u = login();
+        String uid = u.getString("uid");
+        WalletService.addGain(server.store, uid, "2", new BigDecimal("500.00"), uid, "好友开通VIP返利");
+        server.store.payWithRecord(u, new BigDecimal("300.00"), "充值", "");
+        UserMessage.getInstance().setWalletBalance("300.00");
+
+        PersonalInvestmentActivity mine = open(PersonalInvestmentActivity.class, intent(PersonalInvestmentActivity.class));
+        final LinearLayout rules = (LinearLayout) mine.findViewById(R.id.add_layout);
+        waitFor(() -> "0.00".equals(text(mine, R.id.total_investment)) && rules.getChildCount() == 2);
+        click(mine, R.id.layout_to_investment);
+        Intent toBuy = nextStarted(mine);
+        assertEquals(BuyTouZiActivity.class.getName(), toBuy.getComponent().getClassName());
+
+        BuyTouZiActivity buy = open(BuyTouZiActivity.class, toBuy);
+        assertEquals("500.00", text(buy, R.id.money_of_personal_extension));
+        click(buy, R.id.buy_wallet);
+        type(buy, R.id.recharge_money, "200");
+        click(buy, R.id.recharge_money_submit);
+        waitFor(buy::isFinishing);
+        assertEquals(0, new BigDecimal("100.00").compareTo(server.store.balance(u)));
+        assertEquals(0, new BigDecimal("500.00").compareTo(WalletService.pots(server.store, uid)[1]));
+        waitFor(() -> "200.00".equals(text(mine, R.id.total_investment)));
+
+        InvestmentHistoryRecordActivity history = open(InvestmentHistoryRecordActivity.class, intent(InvestmentHistoryRecordActivity.class));
+        final RecyclerView invests = (RecyclerView) history.findViewById(R.id.recyclerView);
+        waitFor(() -> invests.getAdapter().getItemCount() == 1);
+        assertEquals("200.00", itemText(invests, 0, R.id.item_money));
+
+        // two days pass: 0.1% of 200 a day goes to the wallet
+        WalletService.passDays(server.store, uid, 2);
+        ReturnHistoryRecordActivity returns = open(ReturnHistoryRecordActivity.class, intent(ReturnHistoryRecordActivity.class));
+        final RecyclerView rets = (RecyclerView) returns.findViewById(R.id.recyclerView);
+        waitFor(() -> rets.getAdapter().getItemCount() == 2);
+        assertEquals("0.20", itemText(rets, 0, R.id.item_money));
+        assertEquals(0, new BigDecimal("100.40").compareTo(server.store.balance(u)));
+    }
+}
