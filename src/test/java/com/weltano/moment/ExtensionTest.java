@@ -15,6 +15,11 @@ import com.weltano.moment.Main.Extension.Activity.PersonalInvestmentActivity;
 import com.weltano.moment.Main.Extension.Activity.ReturnHistoryRecordActivity;
 import com.weltano.moment.Main.Extension.Activity.MyWithdrawalsListActivity;
 import com.weltano.moment.Main.Extension.Activity.PlatformRewordWithDrawActivity;
+import com.weltano.moment.Main.Extension.Activity.QuestionActivity;
+import com.weltano.moment.Main.MainActivity;
+import com.weltano.moment.Bean.CustomNotice;
+import com.youth.banner.Banner;
+import android.widget.RadioButton;
 import com.weltano.moment.Main.Extension.Activity.WithdrawActivity;
 import com.weltano.moment.Main.Extension.Activity.WithdrawResultActivity;
 import com.weltano.moment.Main.Me.Activity.RechargeMoneyActivity;
@@ -235,5 +240,36 @@ public class ExtensionTest extends AppTestBase {
         waitFor(() -> rets.getAdapter().getItemCount() == 2);
         assertEquals("0.20", itemText(rets, 0, R.id.item_money));
         assertEquals(0, new BigDecimal("100.40").compareTo(server.store.balance(u)));
+    }
+
+    @Test
+    public void thePromotionPageShowsTheGainsBannerRulesAndUnreadDot() throws Exception {
+        JSONObject u = login();
+        String uid = u.getString("uid");
+        WalletService.addGain(server.store, uid, "1", new BigDecimal("1.50"), uid, "分享推广链接奖励");
+        WalletService.addGain(server.store, uid, "2", new BigDecimal("20.00"), uid, "好友开通VIP返利");
+        CustomNotice notice = new CustomNotice();
+        notice.setNoticeType("666");
+        notice.setIsView("no");
+        notice.setContent("好友开通VIP，您获得返利20.00元");
+        AppApplication.getInstances().getDaoSession().getCustomNoticeDao().insert(notice);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.main_tab_extension)).performClick();
+        waitFor(() -> "21.50".equals(text(main, R.id.home_extension_all_money)));
+        assertEquals("￥1.50", text(main, R.id.home_extension_withdraw_money));
+        assertEquals("￥20.00", text(main, R.id.home_extension_estimate_money));
+        waitFor(() -> "21.50".equals(text(main, R.id.home_extension_today_money)));
+        final Banner banner = (Banner) main.findViewById(R.id.banner);
+        waitFor(() -> !banner.getImages().isEmpty());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.home_extension_record_red_dot).getVisibility());
+        assertEquals("好友开通VIP，您获得返利20.00元", text(main, R.id.home_extension_record_tv));
+
+        click(main, R.id.home_extension_question);
+        Intent rules = nextStarted(main);
+        assertEquals(QuestionActivity.class.getName(), rules.getComponent().getClassName());
+        assertTrue(rules.getStringExtra("bonus_rule_url").contains(u.getString("recommendCode")));
+        QuestionActivity question = open(QuestionActivity.class, rules);
+        assertEquals("推广规则", text(question, R.id.layout_actionbar_title));
     }
 }

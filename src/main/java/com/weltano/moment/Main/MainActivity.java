@@ -16,6 +16,7 @@ import com.weltano.moment.EventBus.EventManager;
 import com.weltano.moment.EventBus.PostEvent;
 import com.weltano.moment.Main.Connections.fragment.HomeConnectionsFragment;
 import com.weltano.moment.LoginAndRegister.IndexActivity;
+import com.weltano.moment.Main.Extension.Fragment.HomeExtensionFragment;
 import com.weltano.moment.R;
 import com.weltano.moment.Utils.ClearAllDatas;
 
@@ -66,6 +67,8 @@ public class MainActivity extends BaseUIActivity implements RadioGroup.OnChecked
         switch (index) {
             case 2:
                 return new HomeConnectionsFragment();
+            case 3:
+                return new HomeExtensionFragment();
             default:
                 return null;
         }
