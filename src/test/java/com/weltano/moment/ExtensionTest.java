@@ -22,7 +22,12 @@ import com.youth.banner.Banner;
 import android.widget.RadioButton;
 import com.weltano.moment.Main.Extension.Activity.WithdrawActivity;
 import com.weltano.moment.Main.Extension.Activity.WithdrawResultActivity;
+import com.weltano.moment.Main.Me.Activity.MyAccountActivity;
 import com.weltano.moment.Main.Me.Activity.RechargeMoneyActivity;
+import com.weltano.moment.Main.Me.Activity.WalletActivity;
+import com.weltano.moment.Main.Me.Activity.WalletWithdrawActivity;
+import com.weltano.moment.Main.Me.Activity.WalletWithdrawalRecordListActivity;
+import org.robolectric.android.controller.ActivityController;
 import com.weltano.moment.Main.Me.Activity.WalletRecordActivity;
 import com.weltano.moment.Utils.UserMessage;
 import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
@@ -54,6 +59,10 @@ public class ExtensionTest extends AppTestBase {
     private static JSONObject login() {
         JSONObject u = server.store.addUser("1370000" + String.format("%04d", next++), "secret1");
         UserMessage.getInstance().setUserToken(server.store.openSession(u.getString("uid")));
+        // what the app caches for a user (kept in one preferences file across tests): a new user has none
+        UserMessage.getInstance().setALiPayName("");
+        UserMessage.getInstance().setALiPayAccount("");
+        UserMessage.getInstance().setWalletBalance("0");
         return u;
     }
 
@@ -271,5 +280,45 @@ public class ExtensionTest extends AppTestBase {
         assertTrue(rules.getStringExtra("bonus_rule_url").contains(u.getString("recommendCode")));
         QuestionActivity question = open(QuestionActivity.class, rules);
         assertEquals("推广规则", text(question, R.id.layout_actionbar_title));
+    }
+
+    @Test
+    public void theWalletShowsTheBalanceAccountAndWithdrawsToAlipay() throws Exception {
+        JSONObject u = login();
+        server.store.payWithRecord(u, new BigDecimal("80.00"), "充值", "");
+        u.put("alipayName", "王五");
+        u.put("alipayAccount", "wangwu@example.com");
+
+        ActivityController<WalletActivity> controller = Robolectric.buildActivity(WalletActivity.class).setup();
+        WalletActivity wallet = controller.get();
+        waitFor(() -> "80.00".equals(text(wallet, R.id.with_draw_balance)));
+
+        click(wallet, R.id.wallet_with_drawal);
+        MyAccountActivity account = open(MyAccountActivity.class, nextStarted(wallet));
+        waitFor(() -> "wangwu@example.com".equals(text(account, R.id.my_account_account)));
+        assertEquals("王五", text(account, R.id.my_account_name));
+        controller.pause().resume();
+
+        click(wallet, R.id.wallet_withdraw_cash);
+        Intent toWithdraw = nextStarted(wallet);
+        assertEquals(WalletWithdrawActivity.class.getName(), toWithdraw.getComponent().getClassName());
+        WalletWithdrawActivity withdraw = open(WalletWithdrawActivity.class, toWithdraw);
+        type(withdraw, R.id.with_draw_money, "30");
+        click(withdraw, R.id.apply_with_draw);
+        waitFor(withdraw::isFinishing);
+        assertEquals(0, new BigDecimal("50.00").compareTo(server.store.balance(u)));
+
+        click(wallet, R.id.withdrawal_record_list);
+        WalletWithdrawalRecordListActivity draws = open(WalletWithdrawalRecordListActivity.class, nextStarted(wallet));
+        final RecyclerView list = (RecyclerView) draws.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("￥30.00", itemText(list, 0, R.id.money));
+
+        click(wallet, R.id.wallet_record);
+        WalletRecordActivity records = open(WalletRecordActivity.class, nextStarted(wallet));
+        final ListView rows = ((PullToRefreshSwipeListView) records.findViewById(R.id.wallet_record_list_view)).getRefreshableView();
+        waitFor(() -> rows(rows) == 2);
+        assertEquals("钱包提现到支付宝", rowText(rows, 0, R.id.item_wallet_type));
+        assertEquals("-30.00元", rowText(rows, 0, R.id.item_wallet_money));
     }
 }
