@@ -25,6 +25,7 @@ import com.weltano.moment.EventBus.PostEvent;
 import com.weltano.moment.Main.Circle.Fragment.HomeCircleFragment01;
 import com.weltano.moment.Main.Connections.fragment.HomeConnectionsFragment;
 import com.weltano.moment.LoginAndRegister.IndexActivity;
+import com.weltano.moment.Main.Extension.Fragment.HomeExtensionFragment;
 import com.weltano.moment.R;
 import com.weltano.moment.Utils.ClearAllDatas;
 import com.weltano.moment.Main.Mission.Activity.AlreadyGetMissionActivity;
@@ -155,6 +156,8 @@ public class MainActivity extends BaseUIActivity implements RadioGroup.OnChecked
                 return new HomeCircleFragment01();
             case 2:
                 return new HomeConnectionsFragment();
+            case 3:
+                return new HomeExtensionFragment();
             default:
                 return null;
         }
