@@ -33,6 +33,7 @@ import com.weltano.moment.Main.Mission.Activity.SearchMissionActivity;
 import com.weltano.moment.Main.Mission.Adapter.AduitMissionViewPagerAdapter;
 import com.weltano.moment.Main.Mission.Fragment.MissionBannerFragment;
 import com.weltano.moment.Params.Urls;
+import com.weltano.moment.Main.RedPackage.Fragment.HomeRedPackageFragment;
 import com.weltano.moment.R;
 import com.weltano.moment.Utils.LimitMsgSpUtil;
 import com.weltano.moment.Utils.WarnMessage;
@@ -150,6 +151,8 @@ public class MainActivity extends BaseUIActivity implements RadioGroup.OnChecked
     /** 页面类加入后在此创建 */
     private Fragment newPage(int index) {
         switch (index) {
+            case 0:
+                return new HomeRedPackageFragment();
             case 2:
                 return new HomeConnectionsFragment();
             default:

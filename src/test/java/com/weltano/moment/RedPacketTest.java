@@ -1,0 +1,418 @@
+package com.weltano.moment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONObject;
+import com.weltano.moment.Main.MainActivity;
+import com.weltano.moment.Main.RedPackage.Activity.GrabAlreadyRedPackActivity;
+import com.weltano.moment.Main.RedPackage.Activity.PublishRedPackageActivity;
+import com.weltano.moment.Main.RedPackage.Activity.PublishedAlreadyRedPackageActivity;
+import com.weltano.moment.Utils.UserMessage;
+import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import backend.RedPacketService;
+import cn.jiguang.share.android.api.JShareInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The red-packet page in MainActivity, publishing, grabbing, my packets, sharing, on the stand-in */
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketTest extends AppTestBase {
+    private static int next = 0;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** The share card falls back to the app logo, which the share waits for: put it on the server */
+    @BeforeClass
+    public static void putLogo() throws Exception {
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        HttpURLConnection put = (HttpURLConnection) new URL(server.root() + "/assets/logo.png").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(png.toByteArray());
+        }
+        assertEquals(200, put.getResponseCode());
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+    }
+
+    private static JSONObject newUser(String nickname, String money) throws Exception {
+        JSONObject user = server.store.addUser("1366000" + String.format("%04d", next++), "secret1");
+        user.put("nickname", nickname);
+        if (money != null) {
+            server.store.pay(user, new BigDecimal(money), "");
+        }
+        return user;
+    }
+
+    /** Signed in as the user, with the balance and limits the app keeps after login; no grab limit */
+    private static void signIn(JSONObject user) {
+        UserMessage m = UserMessage.getInstance();
+        m.setUserToken(server.store.openSession(user.getString("uid")));
+        m.setId(user.getString("uid"));
+        m.setNickName(user.getString("nickname"));
+        m.setWalletBalance(server.store.balance(user).toPlainString());
+        m.setPublishRedPage(true);
+        m.setRedDiamond(false);
+        m.setObtainRedPackageUnitTime("0");
+        m.setCanObtainRedPackageCountUnitTime(0);
+        m.setDiamondCanObtainRedPackageCountUnitTime(0);
+        m.setLastObtainPeriod(0);
+        m.setAlreadyObtainRedPackageCountUnitTime(0);
+    }
+
+    private static String publish(JSONObject user, String amount, int count, String content) throws Exception {
+        return RedPacketService.publish(server.store, user, new BigDecimal(amount), count, content);
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** MainActivity with its red-packet list loaded */
+    private MainActivity openMain() throws Exception {
+        final MainActivity main = open(MainActivity.class);
+        waitFor(() -> list(main, R.id.my_red_package_list).getAdapter() != null);
+        return main;
+    }
+
+    private static ListView list(Activity activity, int id) {
+        return ((PullToRefreshSwipeListView) activity.findViewById(id)).getRefreshableView();
+    }
+
+    private static int count(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The row the list shows at position (headers not counted) */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the grab button of the lobby's row */
+    private static void grab(MainActivity main, int position) {
+        row(list(main, R.id.my_red_package_list), position).findViewById(R.id.item_red_package_to_grab).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static PopupWindow latestPopup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Opens the page's menu and picks an entry; returns what it starts */
+    private static Intent menu(MainActivity main, String label) {
+        click(main, R.id.show_more_about_red_package);
+        ListView items = (ListView) latestPopup().getContentView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (label.equals(items.getItemAtPosition(i))) {
+                items.performItemClick(items.getChildAt(i), i, i);
+                return nextStarted(main);
+            }
+        }
+        throw new AssertionError("no menu entry " + label);
+    }
+
+    /** Taps a target in the share popup that the grab button opened */
+    private static void shareTo(int target) {
+        PopupWindow popup = latestPopup();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(target).performClick();
+    }
+
+    private static List<String> messages() {
+        List<String> out = new ArrayList<>();
+        for (Toast toast : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toast.getView() != null && toast.getView().findViewById(R.id.toast_message_content) != null) {
+                out.add(((TextView) toast.getView().findViewById(R.id.toast_message_content)).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** Drags the list up from its end, as a user loading more does */
+    private static void pullUp(PullToRefreshSwipeListView view) {
+        ListView list = view.getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        drag(view, 600, 100);
+    }
+
+    private static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    @Test
+    public void pageListsLobbyNewestFirstAndPagesByRedPacketId() throws Exception {
+        JSONObject a = newUser("页面发包人", "100");
+        for (int i = 1; i <= 21; i++) {
+            publish(a, "1.00", 1, "大厅红包" + i);
+        }
+        signIn(newUser("看红包的人", null));
+        UserMessage.getInstance().setPublishRedPage(false);
+
+        MainActivity main = openMain();
+        // 首次进入弹出发红包提示：勾选后点“我知道了”，以后不再提示
+        PopupWindow tip = latestPopup();
+        assertTrue(tip.isShowing());
+        ((CheckBox) tip.getContentView().findViewById(R.id.user_protocol_cb)).setChecked(true);
+        tip.getContentView().findViewById(R.id.point_out_publish_i_know).performClick();
+        assertFalse(tip.isShowing());
+        assertTrue(UserMessage.getInstance().getPublishRedPage());
+
+        final ListView list = list(main, R.id.my_red_package_list);
+        assertEquals(20, count(list));
+        assertEquals("大厅红包21", text(row(list, 0), R.id.item_red_package_content));
+        assertEquals("页面发包人", text(row(list, 0), R.id.item_red_package_name));
+        assertEquals("大厅红包2", text(row(list, 19), R.id.item_red_package_content));
+
+        pullUp((PullToRefreshSwipeListView) main.findViewById(R.id.my_red_package_list));
+        waitFor(() -> count(list) > 20);
+        assertEquals("大厅红包1", text(row(list, 20), R.id.item_red_package_content));
+    }
+
+    @Test
+    public void publishFromTheMenuPaysFromTheWalletAndShowsInLobbyAndMine() throws Exception {
+        JSONObject a = newUser("发红包的人", "50");
+        signIn(a);
+        MainActivity main = openMain();
+
+        Intent intent = menu(main, "发红包");
+        assertEquals(PublishRedPackageActivity.class.getName(), intent.getComponent().getClassName());
+        PublishRedPackageActivity publish = open(PublishRedPackageActivity.class, intent);
+        type(publish, R.id.publish_red_package_count, "5");
+        type(publish, R.id.publish_red_package_amount, "10");
+        type(publish, R.id.publish_red_package_content, "恭喜发财");
+        click(publish, R.id.publish_red_package_submit);
+        waitForMessage("发布成功");
+        assertTrue(publish.isFinishing());
+        assertEquals(0, new BigDecimal("40.00").compareTo(server.store.balance(a)));
+
+        // 发布后大厅重新加载（事件 814），新红包在最前
+        final ListView lobby = list(main, R.id.my_red_package_list);
+        waitFor(() -> count(lobby) > 0 && "恭喜发财".equals(text(row(lobby, 0), R.id.item_red_package_content)));
+
+        intent = menu(main, "已发红包");
+        final PublishedAlreadyRedPackageActivity mine = open(PublishedAlreadyRedPackageActivity.class, intent);
+        final ListView mineList = list(mine, R.id.published_already_red_package_list);
+        waitFor(() -> count(mineList) > 0);
+        assertEquals(1, count(mineList));
+        assertEquals("恭喜发财", text(row(mineList, 0), R.id.item_red_package_content));
+        assertEquals(View.GONE, row(mineList, 0).findViewById(R.id.item_red_package_to_grab).getVisibility());
+    }
+
+    @Test
+    public void publishWithoutTheBalanceOffersRechargeOrGetsTheServersAnswer() throws Exception {
+        JSONObject a = newUser("钱不够的人", "5");
+        signIn(a);
+        PublishRedPackageActivity publish = open(PublishRedPackageActivity.class);
+        type(publish, R.id.publish_red_package_count, "2");
+        type(publish, R.id.publish_red_package_amount, "10");
+        click(publish, R.id.publish_red_package_submit);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("余额不足，是否去充值？", Shadows.shadowOf(dialog).getMessage().toString());
+        assertEquals("立即充值", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        // 本地余额过时（比钱包多）：服务器拒绝，余额不变
+        UserMessage.getInstance().setWalletBalance("100");
+        click(publish, R.id.publish_red_package_submit);
+        waitForMessage("余额不足，请先充值");
+        assertEquals(0, new BigDecimal("5").compareTo(server.store.balance(a)));
+    }
+
+    @Test
+    public void grabGetsAnAmountOnceAndShowsInGrabbedPackets() throws Exception {
+        JSONObject a = newUser("大方的人", "20");
+        String no = publish(a, "3.00", 2, "抢我");
+        JSONObject b = newUser("抢红包的人", null);
+        signIn(b);
+        MainActivity main = openMain();
+        final ListView lobby = list(main, R.id.my_red_package_list);
+        assertEquals("抢我", text(row(lobby, 0), R.id.item_red_package_content));
+
+        // 抢红包先分享，分享成功后领取
+        grab(main, 0);
+        shareTo(R.id.share_with_wei_xin);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.layout_red_envelope_tv_money) != null);
+        Dialog result = ShadowDialog.getLatestDialog();
+        BigDecimal got = server.store.balance(b);
+        assertTrue(got.signum() > 0);
+        assertEquals(Double.parseDouble(got.toPlainString()) + "元", ((TextView) result.findViewById(R.id.layout_red_envelope_tv_money)).getText().toString());
+        BigDecimal left = BigDecimal.ZERO;
+        for (Object share : (List<?>) RedPacketService.packet(server.store, no).get("shares")) {
+            left = left.add((BigDecimal) share);
+        }
+        assertEquals(0, new BigDecimal("3.00").subtract(got).compareTo(left));
+
+        // 第二次抢：代码的提示，不再分享
+        int shares = JShareInterface.getStandInShares().size();
+        grab(main, 0);
+        assertEquals("你已经领取过红包了", lastMessage());
+        assertEquals(shares, JShareInterface.getStandInShares().size());
+
+        Intent intent = menu(main, "已抢红包");
+        assertEquals(GrabAlreadyRedPackActivity.class.getName(), intent.getComponent().getClassName());
+        GrabAlreadyRedPackActivity grabbed = open(GrabAlreadyRedPackActivity.class, intent);
+        final ListView rows = list(grabbed, R.id.grab_already_red_package_list);
+        waitFor(() -> count(rows) > 0);
+        assertEquals("红包来自大方的人", text(row(rows, 0), R.id.item_grab_red_package_come_from));
+        assertEquals("+" + Double.parseDouble(got.toPlainString()), text(row(rows, 0), R.id.item_grab_red_package_amount));
+    }
+
+    @Test
+    public void anEmptiedPacketShowsAsDone() throws Exception {
+        JSONObject a = newUser("只发一个", "5");
+        String no = publish(a, "1.00", 1, "只有一个");
+        RedPacketService.grab(server.store, newUser("手快的人", null), no);
+        signIn(newUser("手慢的人", null));
+        MainActivity main = openMain();
+        assertEquals("只有一个", text(row(list(main, R.id.my_red_package_list), 0), R.id.item_red_package_content));
+        PopupWindow before = latestPopup();
+        grab(main, 0);
+        assertEquals("红包已被抢完或已过期", lastMessage());
+        assertTrue(before == latestPopup());
+    }
+
+    @Test
+    public void shareSendsThePacketsCardAndCopiesItsLink() throws Exception {
+        JSONObject a = newUser("分享的人", "10");
+        String no = publish(a, "2.00", 2, "来分享");
+        signIn(newUser("转发的人", null));
+        MainActivity main = openMain();
+
+        grab(main, 0);
+        shareTo(R.id.share_with_click_copy_url);
+        waitForMessage("已复制到粘贴板");
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        String url = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(url, url.contains("redPacketNo=" + no));
+
+        JShareInterface.clearStandInShares();
+        grab(main, 0);
+        shareTo(R.id.share_with_QQ);
+        waitFor(() -> !JShareInterface.getStandInShares().isEmpty());
+        JShareInterface.StandInShare share = JShareInterface.getStandInShares().get(0);
+        assertEquals("QQ", share.platform);
+        assertEquals("分享的人发了2.00元红包，快来抢吧", share.title);
+        assertEquals("来分享", share.text);
+        assertEquals(url, share.url);
+        assertNotNull(share.imageData);
+        // 分享成功后照常领取
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.layout_red_envelope_tv_money) != null);
+    }
+
+    @Test
+    public void usersWithoutRedDiamondAtTheLimitAreOfferedIt() throws Exception {
+        JSONObject a = newUser("发很多", "5");
+        publish(a, "1.00", 2, "限额");
+        signIn(newUser("普通用户", null));
+        UserMessage m = UserMessage.getInstance();
+        m.setObtainRedPackageUnitTime("10");
+        m.setCanObtainRedPackageCountUnitTime(1);
+        m.setDiamondCanObtainRedPackageCountUnitTime(5);
+        m.setLastObtainPeriod(System.currentTimeMillis());
+        m.setAlreadyObtainRedPackageCountUnitTime(1);
+        MainActivity main = openMain();
+
+        grab(main, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("   普通用户每10分钟只能抢1个红包，开通红包钻每10分钟可以抢5个红包，是否立即开通红包钻",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("立即开通", ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        // 红包钻用户到了自己的上限只得到提示
+        m.setRedDiamond(true);
+        m.setAlreadyObtainRedPackageCountUnitTime(5);
+        grab(main, 0);
+        assertEquals("每10分钟只能抢5个红包", lastMessage());
+    }
+
+    @Test
+    public void publishingWithAnEmptyAmountIsRefused() throws Exception {
+        JSONObject a = newUser("没填金额", "50");
+        signIn(a);
+        PublishRedPackageActivity publish = open(PublishRedPackageActivity.class);
+        type(publish, R.id.publish_red_package_count, "3");
+        click(publish, R.id.publish_red_package_submit);
+        List<String> shown = messages();
+        assertEquals("请输入红包金额", shown.get(shown.size() - 2));
+        assertEquals("红包数据不能为空", shown.get(shown.size() - 1));
+        assertFalse(publish.isFinishing());
+        assertEquals(0, new BigDecimal("50").compareTo(server.store.balance(a)));
+    }
+}
