@@ -113,6 +113,7 @@ public class RedPacketTest extends AppTestBase {
         m.setDiamondCanObtainRedPackageCountUnitTime(0);
         m.setLastObtainPeriod(0);
         m.setAlreadyObtainRedPackageCountUnitTime(0);
+        m.setPublishRedPackageAmount("0.01");
     }
 
     private static String publish(JSONObject user, String amount, int count, String content) throws Exception {
@@ -400,10 +401,21 @@ public class RedPacketTest extends AppTestBase {
         m.setAlreadyObtainRedPackageCountUnitTime(5);
         grab(main, 0);
         assertEquals("每10分钟只能抢5个红包", lastMessage());
+
+        // 单位时间过去后照常抢，领取时重新计数
+        m.setRedDiamond(false);
+        m.setAlreadyObtainRedPackageCountUnitTime(1);
+        m.setLastObtainPeriod(System.currentTimeMillis() - 11 * 60 * 1000);
+        long before = System.currentTimeMillis();
+        grab(main, 0);
+        shareTo(R.id.share_with_wei_xin);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.layout_red_envelope_tv_money) != null);
+        assertEquals(1, m.getAlreadyObtainRedPackageCountUnitTime());
+        assertTrue(m.getLastObtainPeriod() >= before);
     }
 
     @Test
-    public void publishingWithAnEmptyAmountIsRefused() throws Exception {
+    public void publishingWithAnEmptyAmountOrSharesBelowTheMinimumIsRefused() throws Exception {
         JSONObject a = newUser("没填金额", "50");
         signIn(a);
         PublishRedPackageActivity publish = open(PublishRedPackageActivity.class);
@@ -412,6 +424,12 @@ public class RedPacketTest extends AppTestBase {
         List<String> shown = messages();
         assertEquals("请输入红包金额", shown.get(shown.size() - 2));
         assertEquals("红包数据不能为空", shown.get(shown.size() - 1));
+
+        // 每个红包不得低于最低金额：3 个至少 3 元
+        UserMessage.getInstance().setPublishRedPackageAmount("1");
+        type(publish, R.id.publish_red_package_amount, "2.5");
+        click(publish, R.id.publish_red_package_submit);
+        assertEquals("每个红包金额不得低于1.0元", lastMessage());
         assertFalse(publish.isFinishing());
         assertEquals(0, new BigDecimal("50").compareTo(server.store.balance(a)));
     }
