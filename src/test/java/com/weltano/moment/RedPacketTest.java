@@ -19,12 +19,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.weltano.moment.Bean.RedPackage;
 import com.weltano.moment.Main.MainActivity;
 import com.weltano.moment.Main.RedPackage.Activity.GrabAlreadyRedPackActivity;
 import com.weltano.moment.Main.RedPackage.Activity.PublishRedPackageActivity;
 import com.weltano.moment.Main.RedPackage.Activity.PublishedAlreadyRedPackageActivity;
 import com.weltano.moment.Utils.UserMessage;
 import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
+import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -263,13 +265,21 @@ public class RedPacketTest extends AppTestBase {
         final ListView lobby = list(main, R.id.my_red_package_list);
         waitFor(() -> count(lobby) > 0 && "恭喜发财".equals(text(row(lobby, 0), R.id.item_red_package_content)));
 
+        // 已发红包：列出领取的人和金额
+        String no = ((RedPackage) lobby.getAdapter().getItem(lobby.getHeaderViewsCount())).getRedPacketNo();
+        JSONObject got = RedPacketService.grab(server.store, newUser("领到的人", null), no);
         intent = menu(main, "已发红包");
         final PublishedAlreadyRedPackageActivity mine = open(PublishedAlreadyRedPackageActivity.class, intent);
         final ListView mineList = list(mine, R.id.published_already_red_package_list);
         waitFor(() -> count(mineList) > 0);
         assertEquals(1, count(mineList));
-        assertEquals("恭喜发财", text(row(mineList, 0), R.id.item_red_package_content));
-        assertEquals(View.GONE, row(mineList, 0).findViewById(R.id.item_red_package_to_grab).getVisibility());
+        View row = row(mineList, 0);
+        assertEquals("恭喜发财", text(row, R.id.item_red_package_content));
+        assertEquals(View.GONE, row.findViewById(R.id.item_red_package_to_grab).getVisibility());
+        TagFlowLayout claimers = (TagFlowLayout) row.findViewById(R.id.item_red_package_share_others_list);
+        assertEquals(1, claimers.getChildCount());
+        assertEquals("领到的人", text(claimers.getChildAt(0), R.id.red_package_name));
+        assertEquals("（" + got.getString("amount") + "元）", text(claimers.getChildAt(0), R.id.red_package_amount));
     }
 
     @Test
