@@ -35,6 +35,7 @@ import com.weltano.moment.Main.Mission.Activity.SearchMissionActivity;
 import com.weltano.moment.Main.Mission.Adapter.AduitMissionViewPagerAdapter;
 import com.weltano.moment.Main.Mission.Fragment.MissionBannerFragment;
 import com.weltano.moment.Params.Urls;
+import com.weltano.moment.Main.RedPackage.Fragment.HomeRedPackageFragment;
 import com.weltano.moment.R;
 import com.weltano.moment.Utils.LimitMsgSpUtil;
 import com.weltano.moment.Utils.WarnMessage;
@@ -154,6 +155,8 @@ public class MainActivity extends BaseUIActivity implements RadioGroup.OnChecked
         switch (index) {
             case 1:
                 return new HomeCircleFragment01();
+            case 0:
+                return new HomeRedPackageFragment();
             case 2:
                 return new HomeConnectionsFragment();
             case 3:
