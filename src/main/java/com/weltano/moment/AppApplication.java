@@ -2,20 +2,31 @@ package com.weltano.moment;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.weltano.moment.Bean.CustomNotice;
 import com.weltano.moment.Bean.UserPreferences;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.Session.Util.SessionHelper;
 import com.weltano.moment.Utils.ALiYunOSS.ALiYunOssConfig;
+import com.weltano.moment.Utils.JPush.JPushReceiver;
 import com.weltano.moment.gen.DaoMaster;
 import com.weltano.moment.gen.DaoSession;
 
 import java.util.LinkedList;
 import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * 应用入口：保存已打开的界面、数据库会话和图片加载配置。
@@ -42,7 +53,36 @@ public class AppApplication extends Application {
         daoSession = new DaoMaster(db).newSession();
         loadStatusBarNotificationConfig();
         SessionHelper.init();
+        registerJPushReceiver();
+        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(customNotificationObserver, true);
     }
+
+    /** 极光推送的自定义消息 */
+    private void registerJPushReceiver() {
+        IntentFilter filter = new IntentFilter(JPushInterface.ACTION_MESSAGE_RECEIVED);
+        filter.addCategory(getPackageName());
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(new JPushReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(new JPushReceiver(), filter);
+        }
+    }
+
+    /** 云信自定义通知（如别人发来的通知）：同推送的自定义消息一样存下并提示 */
+    private static final Observer<CustomNotification> customNotificationObserver = new Observer<CustomNotification>() {
+        @Override
+        public void onEvent(CustomNotification notification) {
+            CustomNotice notice = JPushReceiver.parseNotice(notification.getContent());
+            if (notice == null || instance == null) {
+                return;
+            }
+            if (notice.getAccount() == null) {
+                notice.setAccount(notification.getFromAccount());
+            }
+            notice.setTime(String.valueOf(notification.getTime()));
+            JPushReceiver.receiveNotice(instance, notice);
+        }
+    };
 
     /** 后台地址设置：moment.server（如 http://127.0.0.1:8080）指向本机的后台，各服务按路径区分 */
     private static void useServer(String server) {

@@ -3,11 +3,15 @@ package com.weltano.moment.Bean;
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
 
+import java.io.Serializable;
+
 /**
  * 推送的自定义通知，存到本地数据库
  */
 @Entity
-public class CustomNotice {
+public class CustomNotice implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     @Id(autoincrement = true)
     private Long id;
     private String noticeType;
