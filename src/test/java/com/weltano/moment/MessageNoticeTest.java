@@ -1,0 +1,232 @@
+package com.weltano.moment;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.netease.nim.uikit.CustomConstant;
+import com.netease.nimlib.sdk.StandInImServer;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.weltano.moment.Bean.CustomNotice;
+import com.weltano.moment.EventBus.EventManager;
+import com.weltano.moment.EventBus.PostEvent;
+import com.weltano.moment.Main.Circle.Activity.CircleNewMessageActivity;
+import com.weltano.moment.Main.Connections.Activity.NewConnectionsActivity3;
+import com.weltano.moment.Main.Extension.Activity.RecommendRecordActivity;
+import com.weltano.moment.Main.Message.Activity.SystemVerifyMessageActivity;
+import com.weltano.moment.Main.Mission.Activity.ClickNotificationToActivity.MissionFailedActivity;
+import com.weltano.moment.Main.Mission.Activity.ClickNotificationToActivity.MissionSuccessedActivity;
+import com.weltano.moment.Main.Mission.Activity.ClickNotificationToActivity.NewMissionNeedAduitActivity;
+import com.weltano.moment.Params.Constant;
+import com.weltano.moment.Utils.JPush.LocalBroadcastManager;
+import com.weltano.moment.Utils.JudgeExtensionAndWalletUnreadNum;
+import com.weltano.moment.Utils.UserMessage;
+import com.weltano.moment.gen.CustomNoticeDao;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.jpush.android.api.JPushInterface;
+
+import static com.weltano.moment.MessageTestSupport.newUser;
+import static com.weltano.moment.MessageTestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Pushes: each notice type is stored, notified, announced to the pages, and read where its screen is in the build */
+@RunWith(RobolectricTestRunner.class)
+public class MessageNoticeTest extends AppTestBase {
+
+    /** The page events the receiver posts */
+    public static class Events {
+        public final List<Integer> whats = new ArrayList<>();
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEventMainThread(PostEvent event) {
+            whats.add(event.what);
+        }
+    }
+
+    private final Events events = new Events();
+    private final List<String> broadcasts = new ArrayList<>();
+    private final BroadcastReceiver local = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            broadcasts.add(intent.getStringExtra("noticeType"));
+        }
+    };
+    private Application app;
+    private CustomNoticeDao dao;
+
+    @Before
+    public void signInAndListen() {
+        app = RuntimeEnvironment.getApplication();
+        dao = AppApplication.getInstances().getDaoSession().getCustomNoticeDao();
+        signIn(server, newUser(server, "小王"));
+        EventManager.register(events);
+        LocalBroadcastManager.getInstance(app).registerReceiver(local, new IntentFilter(Constant.JPUSH_MESSGAE_BROADCAST_ACTION));
+    }
+
+    @After
+    public void stopListening() {
+        EventManager.unregister(events);
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(local);
+    }
+
+    private List<Notification> notifications() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return Shadows.shadowOf(nm).getAllNotifications();
+    }
+
+    /** Delivers the notice as a JPush custom message; returns the notification it raised, or null */
+    private Notification push(Map<String, String> notice) throws Exception {
+        List<Notification> shown = notifications();
+        long rows = dao.count();
+        int announced = broadcasts.size();
+        JPushInterface.deliverCustomMessage(app, new JSONObject(new HashMap<String, Object>(notice)).toJSONString(), null);
+        waitFor(() -> dao.count() == rows + 1 && broadcasts.size() == announced + 1);
+        for (Notification n : notifications()) {
+            if (!shown.contains(n)) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, String> notice(String... keysAndValues) {
+        Map<String, String> m = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            m.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return m;
+    }
+
+    private static String text(Notification n) {
+        return n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
+    private static Intent target(Notification n) {
+        return Shadows.shadowOf(n.contentIntent).getSavedIntent();
+    }
+
+    private long unread(String... types) {
+        QueryBuilder<CustomNotice> qb = dao.queryBuilder();
+        List<String> list = new ArrayList<>();
+        Collections.addAll(list, types);
+        qb.where(CustomNoticeDao.Properties.NoticeType.in(list), CustomNoticeDao.Properties.IsView.eq("no"));
+        return qb.count();
+    }
+
+    @Test
+    public void circleNoticeOpensCircleMessagesAndIsReadThere() throws Exception {
+        Notification n = push(notice("noticeType", "14", "nickName", "小李", "shareId", "31"));
+        assertEquals("小李赞了你的圈", text(n));
+        assertEquals(CircleNewMessageActivity.class.getName(), target(n).getComponent().getClassName());
+        assertTrue(events.whats.contains(802));
+        assertTrue(events.whats.contains(809));
+        assertEquals(Collections.singletonList("14"), broadcasts);
+        assertEquals(1, unread("13", "14", "15"));
+        CustomNotice row = dao.queryBuilder().where(CustomNoticeDao.Properties.NoticeType.eq("14")).unique();
+        assertEquals("31", row.getShareId());
+        assertEquals("小李", row.getNickName());
+
+        Robolectric.buildActivity(CircleNewMessageActivity.class, target(n)).setup();
+        assertEquals(0, unread("13", "14", "15"));
+    }
+
+    @Test
+    public void newFanNoticeOpensNewFansAndIsReadThere() throws Exception {
+        Notification n = push(notice("noticeType", "4", "content", "小李成为了你的粉丝"));
+        assertEquals("小李成为了你的粉丝", text(n));
+        assertTrue(events.whats.contains(39));
+        assertEquals(1, unread("2", "3", "4", "5"));
+
+        Robolectric.buildActivity(NewConnectionsActivity3.class, target(n)).setup();
+        assertEquals(0, unread("2", "3", "4", "5"));
+    }
+
+    @Test
+    public void missionNoticesOpenTheirScreensAndLightTheDotUntilRead() throws Exception {
+        Notification failed = push(notice("noticeType", "710", "missionNo", "9", "missionAccNo", "12"));
+        assertEquals("您提交的任务审核失败", text(failed));
+        assertEquals(MissionFailedActivity.class.getName(), target(failed).getComponent().getClassName());
+        Notification review = push(notice("noticeType", "720", "missionNo", "9"));
+        assertEquals(NewMissionNeedAduitActivity.class.getName(), target(review).getComponent().getClassName());
+
+        assertFalse(JudgeExtensionAndWalletUnreadNum.getInstance().unreadNumMoreThan0());
+        Notification passed = push(notice("noticeType", "700", "missionNo", "9", "missionAccNo", "12"));
+        assertEquals("您提交的任务已通过审核", text(passed));
+        Intent open = target(passed);
+        assertEquals(MissionSuccessedActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("9", open.getStringExtra("missionNo"));
+        assertEquals("12", open.getStringExtra("missionAccNo"));
+        assertTrue(JudgeExtensionAndWalletUnreadNum.getInstance().unreadNumMoreThan0());
+
+        Robolectric.buildActivity(MissionSuccessedActivity.class, open).setup();
+        assertFalse(JudgeExtensionAndWalletUnreadNum.getInstance().unreadNumMoreThan0());
+    }
+
+    @Test
+    public void promotionNoticeLightsTheExtensionDotUntilRead() throws Exception {
+        Notification n = push(notice("noticeType", "666", "content", "小李通过你的推荐注册"));
+        assertEquals("小李通过你的推荐注册", text(n));
+        assertEquals(RecommendRecordActivity.class.getName(), target(n).getComponent().getClassName());
+        assertTrue(events.whats.contains(816));
+        assertTrue(JudgeExtensionAndWalletUnreadNum.getInstance().unreadNumMoreThan0());
+
+        Robolectric.buildActivity(RecommendRecordActivity.class, target(n)).setup();
+        assertFalse(JudgeExtensionAndWalletUnreadNum.getInstance().unreadNumMoreThan0());
+    }
+
+    @Test
+    public void realNameNoticeOpensSystemMessagesAndIsReadThere() throws Exception {
+        StandInImServer.registerAccount(CustomConstant.ADMIN_ACCOUNT, "admin-token", "管理员", "");
+        Map<String, Object> ext = new HashMap<>();
+        ext.put("noticeType", "11");
+        String me = UserMessage.getInstance().GetId();
+        StandInImServer.sendMessage(CustomConstant.ADMIN_ACCOUNT, me, SessionTypeEnum.P2P, "实名认证审核通过", ext);
+
+        Notification n = push(notice("noticeType", "0604", "content", "实名认证审核通过"));
+        assertEquals("实名认证审核通过", text(n));
+        assertEquals(1, unread("0604"));
+
+        SystemVerifyMessageActivity screen = Robolectric.buildActivity(SystemVerifyMessageActivity.class, target(n)).setup().get();
+        assertEquals(0, unread("0604"));
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.system_verify_message_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        TextView title = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.custom_title);
+        assertEquals("实名认证审核通过", title.getText().toString());
+    }
+
+    @Test
+    public void otherNoticeTypesAreStoredWithoutNotification() throws Exception {
+        assertNull(push(notice("noticeType", "100", "content", "周五开会")));
+        assertEquals(1, unread("100"));
+    }
+}
