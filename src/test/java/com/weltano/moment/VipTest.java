@@ -16,10 +16,30 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.weltano.moment.Bean.UserBean;
+import com.weltano.moment.Main.Me.Activity.AllTheChipsActivity;
+import com.weltano.moment.Main.Me.Activity.BuyChipsVipActivity;
+import com.weltano.moment.Main.Me.Activity.BuyRedDiamondActivity;
+import com.weltano.moment.Main.Me.Activity.BuyVipActivity;
+import com.weltano.moment.Main.Me.Activity.ChipsActivity;
+import com.weltano.moment.Main.Me.Activity.ChipsContentListActivity;
 import com.weltano.moment.Main.Me.Activity.PosterCenterActivity;
+import com.weltano.moment.Main.Me.Activity.RedDiamondActivity;
+import com.weltano.moment.Main.Me.Activity.RedDiamondContentActivity;
+import com.weltano.moment.Main.Me.Activity.VIPContentActivity;
+import com.weltano.moment.Main.Me.Activity.VipActivity;
+import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
+import com.weltano.moment.View.SignView.ZWSignCalendarView;
 import com.weltano.moment.Main.Me.Activity.PosterDetailsActivity;
 import com.weltano.moment.Main.Me.Activity.RecommendNewManActivity;
 import com.weltano.moment.Utils.UserMessage;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.alipay.sdk.app.PayTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +53,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.math.BigDecimal;
+import java.util.Calendar;
 import java.util.List;
+
+import backend.WalletService;
 
 import cn.jiguang.share.android.api.JShareInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -52,7 +77,80 @@ public class VipTest extends AppTestBase {
         UserMessage m = UserMessage.getInstance();
         m.setUserToken(server.store.openSession(u.getString("uid")));
         m.setRecommendCode(u.getString("recommendCode"));
+        m.setVIP("0");
+        m.setVIPStartDate("0");
+        m.setVIPEndDate("0");
+        m.setIsCrowdVip("3");
+        m.setCrowdVIPEndDate("0");
+        m.setRedDiamond(false);
         return u;
+    }
+
+
+    /** A logged-in user whose wallet holds balance yuan (the device knows the balance, as after login) */
+    private static JSONObject login(String balance) throws Exception {
+        JSONObject u = login();
+        server.store.payWithRecord(u, new BigDecimal(balance), "充值", "");
+        UserMessage.getInstance().setWalletBalance(balance);
+        return u;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Presses the positive button of the dialog on screen */
+    private static void confirm() {
+        Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 1600);
+    }
+
+    /** The list inside a record screen's pull-to-refresh view */
+    private static ListView recordList(android.app.Activity a, int id) {
+        return ((PullToRefreshSwipeListView) a.findViewById(id)).getRefreshableView();
+    }
+
+    /** The texts of data row i (after the list's header rows), joined by | */
+    private static String rowText(ListView list, int i) {
+        org.robolectric.Shadows.shadowOf(list).populateItems();
+        StringBuilder sb = new StringBuilder();
+        collect(list.getChildAt(list.getHeaderViewsCount() + i), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('|');
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Buys a crowd VIP package from the wallet through the stand-in, as the app's buy screen does */
+    private static void buyCrowdVip(JSONObject u, String amount, String day) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.root() + "/user/api/getEncryptedSign/v1.1").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("token", UserMessage.getInstance().GetUserToken());
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("amont=" + amount + "&day=" + day + "&payType=1&tradeType=400").getBytes("UTF-8"));
+        }
+        String body = new String(c.getInputStream().readAllBytes(), "UTF-8");
+        assertTrue(body, body.contains("\"code\":200"));
+        UserMessage.getInstance().setIsCrowdVip("1");
     }
 
     /** Uploads a w x h template picture to the stand-in's file store, as the operator does */
@@ -131,5 +229,150 @@ public class VipTest extends AppTestBase {
         List<JShareInterface.StandInShare> shares = JShareInterface.getStandInShares();
         assertEquals("Wechat", shares.get(0).platform);
         assertEquals(link, shares.get(0).url);
+    }
+
+    @Test
+    public void vipBoughtFromWalletShowsAndIsRecorded() throws Exception {
+        JSONObject me = login("100");
+        VipActivity vip = start(VipActivity.class);
+        RecyclerView grid = vip.findViewById(R.id.vip_price_grid_view);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        LinearLayout privileges = vip.findViewById(R.id.vip_prerogative_info_layout);
+        waitFor(() -> privileges.getChildCount() == 4);
+        assertEquals("0天", text(vip, R.id.vip_spare_day));
+        layout(grid);
+        RecyclerView.ViewHolder second = grid.findViewHolderForAdapterPosition(1);
+        assertEquals("80元/90天", ((TextView) second.itemView.findViewById(R.id.vip_month_and_price)).getText().toString());
+        second.itemView.findViewById(R.id.vip_month_layout).performClick();
+
+        click(vip, R.id.buy_vip);
+        BuyVipActivity buy = Robolectric.buildActivity(BuyVipActivity.class, nextStarted(vip)).setup().get();
+        assertEquals("80元", text(buy, R.id.buy_vip_money));
+        click(buy, R.id.buy_vip_wallet_layout);
+        click(buy, R.id.buy_vip_submit);
+        confirm();
+        waitFor(buy::isFinishing);
+        assertEquals("购买VIP成功", lastMessage());
+        // the screen counts the days of the period inclusively
+        waitFor(() -> "91天".equals(text(vip, R.id.vip_spare_day)));
+        assertEquals("1", server.store.user(me.getString("uid")).getString("isVip"));
+        assertEquals(0, new BigDecimal("20").compareTo(server.store.balance(me)));
+
+        VIPContentActivity records = start(VIPContentActivity.class);
+        ListView list = recordList(records, R.id.buy_vip_record_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
+        String row = rowText(list, 0);
+        assertTrue(row, row.startsWith("VIP90天|￥80.00|"));
+    }
+
+    @Test
+    public void vipByAlipayStaysUnpaidUntilTheOrderIsPaid() throws Exception {
+        JSONObject me = login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyVipActivity.class).putExtra("amont", "30").putExtra("day", "30");
+        BuyVipActivity buy = Robolectric.buildActivity(BuyVipActivity.class, intent).setup().get();
+        click(buy, R.id.buy_vip_ali_pay_layout);
+        click(buy, R.id.buy_vip_submit);
+        confirm();
+        waitFor(() -> "支付未完成".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(buy.isFinishing());
+        assertEquals("0", server.store.user(me.getString("uid")).getString("isVip"));
+
+        List<String> orders = PayTask.orders();
+        String orderNo = WalletService.orderNoOf(orders.get(orders.size() - 1));
+        assertEquals("0", WalletService.order(server.store, orderNo).getString("status"));
+        assertTrue(WalletService.markPaid(server.store, orderNo));
+        assertEquals("1", server.store.user(me.getString("uid")).getString("isVip"));
+    }
+
+    @Test
+    public void crowdVipBoughtFromWalletIsRecorded() throws Exception {
+        JSONObject me = login("600");
+        ChipsActivity chips = start(ChipsActivity.class);
+        android.widget.GridView grid = chips.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        assertEquals("尚未开通vip", text(chips, R.id.vip_end_time));
+        org.robolectric.Shadows.shadowOf(grid).populateItems();
+        grid.getChildAt(1).findViewById(R.id.vip_month_layout).performClick();
+        click(chips, R.id.go_buy_vip);
+        waitFor(() -> org.robolectric.Shadows.shadowOf(chips).peekNextStartedActivity() != null);
+        Intent intent = nextStarted(chips);
+        assertEquals("500", intent.getStringExtra("amont"));
+
+        BuyChipsVipActivity buy = Robolectric.buildActivity(BuyChipsVipActivity.class, intent).setup().get();
+        click(buy, R.id.buy_vip_wallet_layout);
+        click(buy, R.id.buy_vip_submit);
+        confirm();
+        waitFor(buy::isFinishing);
+        waitFor(() -> "1".equals(UserMessage.getInstance().getIsCrowdVip()));
+        assertEquals(0, new BigDecimal("100").compareTo(server.store.balance(me)));
+
+        ChipsContentListActivity items = start(ChipsContentListActivity.class);
+        RecyclerView list = items.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        layout(list);
+        String money = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_buy_vip_record_money)).getText().toString();
+        assertTrue(money, money.contains("500.00"));
+    }
+
+    @Test
+    public void dailySignInMarksTheCalendarOnceADayAndShares() throws Exception {
+        JSONObject me = login("100");
+        buyCrowdVip(me, "100", "30");
+        uploadPicture(server.root() + "/assets/logo.png", 64, 64);
+        JShareInterface.clearStandInShares();
+        AllTheChipsActivity chips = start(AllTheChipsActivity.class);
+        View sign = chips.findViewById(R.id.all_the_chips_sign);
+        waitFor(() -> sign.getVisibility() == View.VISIBLE);
+        assertEquals("￥100", text(chips, R.id.sign_principal));
+
+        click(chips, R.id.all_the_chips_sign);
+        View reward = chips.findViewById(R.id.sign_back_money_layout);
+        waitFor(() -> reward.getVisibility() == View.VISIBLE);
+        assertTrue(text(chips, R.id.sign_back_money).startsWith("恭喜您获得0.33元签到奖励"));
+        Calendar now = Calendar.getInstance();
+        String today = ZWSignCalendarView.dateKey(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+        ZWSignCalendarView calendar = chips.findViewById(R.id.calendarView);
+        waitFor(() -> calendar.findViewWithTag(today).isSelected());
+        assertEquals(View.GONE, sign.getVisibility());
+
+        // a second sign-in the same day: the server refuses it
+        sign.performClick();
+        waitForMessage("今天已经签到过了");
+
+        click(chips, R.id.sign_back_money_to_share);
+        PopupWindow pop = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.share_with_wei_xin).performClick();
+        waitFor(() -> !JShareInterface.getStandInShares().isEmpty());
+        JShareInterface.StandInShare share = JShareInterface.getStandInShares().get(0);
+        assertEquals("Wechat", share.platform);
+        assertTrue(share.url, share.url.contains(me.getString("recommendCode")));
+    }
+
+    @Test
+    public void redDiamondBoughtFromWalletShowsAndIsRecorded() throws Exception {
+        JSONObject me = login("50");
+        RedDiamondActivity diamond = start(RedDiamondActivity.class);
+        RecyclerView grid = diamond.findViewById(R.id.vip_price_grid_view);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        assertEquals("0天", text(diamond, R.id.vip_spare_day));
+        click(diamond, R.id.buy_vip);
+        Intent intent = nextStarted(diamond);
+        assertEquals("10", intent.getStringExtra("amont"));
+
+        BuyRedDiamondActivity buy = Robolectric.buildActivity(BuyRedDiamondActivity.class, intent).setup().get();
+        click(buy, R.id.buy_vip_wallet_layout);
+        click(buy, R.id.buy_vip_submit);
+        confirm();
+        waitFor(buy::isFinishing);
+        assertEquals("购买红包钻成功", lastMessage());
+        waitFor(() -> "30天".equals(text(diamond, R.id.vip_spare_day)));
+        assertTrue(UserMessage.getInstance().isRedDiamond());
+        assertEquals(0, new BigDecimal("40").compareTo(server.store.balance(me)));
+
+        RedDiamondContentActivity records = start(RedDiamondContentActivity.class);
+        ListView list = recordList(records, R.id.buy_vip_record_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
+        String row = rowText(list, 0);
+        assertTrue(row, row.startsWith("红包钻30天|￥10.00|"));
     }
 }
