@@ -1244,7 +1244,7 @@ public class WalletService {
         long now = System.currentTimeMillis();
         if ("1".equals(str(u, "isVip")) && parseLong(str(u, "endDate"), Long.MAX_VALUE) <= now) u.put("isVip", "0");
         if ("1".equals(str(u, "isDiamond")) && parseLong(str(u, "diamondExpireDate"), Long.MAX_VALUE) <= now) u.put("isDiamond", "0");
-        if ("1".equals(str(u, "isCrowdVip")) && parseLong(str(u, "crowdEndDate"), Long.MAX_VALUE) <= now) u.put("isCrowdVip", "0");
+        if ("1".equals(str(u, "isCrowdVip")) && parseLong(str(u, "crowdEndDate"), Long.MAX_VALUE) <= now) u.put("isCrowdVip", "2"); // "2": expired (the app reads "1" active, "2" expired, "3" never)
         return u;
     }
 

@@ -375,4 +375,33 @@ public class VipTest extends AppTestBase {
         String row = rowText(list, 0);
         assertTrue(row, row.startsWith("红包钻30天|￥10.00|"));
     }
+
+    @Test
+    public void purchasesNeedTheMoneyAndSignInNeedsACrowdVip() throws Exception {
+        // the device thinks the wallet is short: it offers a recharge instead
+        JSONObject me = login("5");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyVipActivity.class).putExtra("amont", "30").putExtra("day", "30");
+        BuyVipActivity buy = Robolectric.buildActivity(BuyVipActivity.class, intent).setup().get();
+        click(buy, R.id.buy_vip_wallet_layout);
+        click(buy, R.id.buy_vip_submit);
+        confirm();
+        assertEquals("com.weltano.moment.Main.Me.Activity.RechargeMoneyActivity", nextStarted(buy).getComponent().getClassName());
+
+        // the device's balance is stale: the server checks the wallet and refuses
+        UserMessage.getInstance().setWalletBalance("100");
+        click(buy, R.id.buy_vip_submit);
+        confirm();
+        waitForMessage("余额不足，请先充值");
+        assertFalse(buy.isFinishing());
+        assertEquals("0", server.store.user(me.getString("uid")).getString("isVip"));
+        assertEquals(0, new BigDecimal("5").compareTo(server.store.balance(me)));
+
+        // no crowd VIP: signing in leads to the crowd VIP screen
+        AllTheChipsActivity chips = start(AllTheChipsActivity.class);
+        View sign = chips.findViewById(R.id.all_the_chips_sign);
+        waitFor(() -> sign.getVisibility() == View.VISIBLE);
+        click(chips, R.id.all_the_chips_sign);
+        confirm();
+        assertEquals(ChipsActivity.class.getName(), nextStarted(chips).getComponent().getClassName());
+    }
 }
