@@ -10,6 +10,13 @@ import com.luck.picture.lib.PictureSelector;
 import com.weltano.moment.LoginAndRegister.IndexActivity;
 import com.weltano.moment.Main.MainActivity;
 import com.weltano.moment.Main.Me.Activity.AboutUsActivity;
+import com.weltano.moment.Main.Me.Activity.NewUserNeedReadActivity;
+import com.weltano.moment.Main.Me.Activity.TotalIncomeActivity;
+import com.weltano.moment.Main.Me.Activity.TotalVipActivity;
+import com.weltano.moment.EventBus.EventManager;
+import com.weltano.moment.EventBus.PostEvent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import com.weltano.moment.Main.Me.Activity.AddMyReferencesActivity;
 import com.weltano.moment.Main.Me.Activity.AttentionActivity;
 import com.weltano.moment.Main.Me.Activity.MyReferencesActivity2;
@@ -444,5 +451,56 @@ public class MeTest extends AppTestBase {
         waitForMessage("取消关注成功");
         assertEquals(1, rows(list));
         assertFalse(server.store.related("follow", me.getString("uid")).contains(b.getString("uid")));
+    }
+
+    /** Taps a drawer row and returns the screen it started */
+    private static String row(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.content.Intent next = nextStarted(main);
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void drawerShowsMeAndEachRowOpensItsPage() throws Exception {
+        JSONObject me = newUser(server.store, "抽屉用户");
+        me.put("isVip", "1");
+        signIn(server.store, me);
+        UserMessage.getInstance().setSignature("天天向上");
+        MainActivity main = start(MainActivity.class);
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.main_drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        EventManager.post(811, new PostEvent());
+        //抽屉滑出：每一帧画一次界面，滑动随之进行
+        final Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        waitFor(() -> {
+            main.getWindow().getDecorView().draw(new android.graphics.Canvas(frame));
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
+
+        assertEquals("抽屉用户", text(main, R.id.me_user_name));
+        assertEquals("天天向上", text(main, R.id.me_user_sign));
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.me_user_vip).getVisibility());
+
+        assertEquals(UserInfoActivity.class.getName(), row(main, R.id.me_layout_user_info));
+        assertEquals(SettingActivity.class.getName(), row(main, R.id.me_layout_setting));
+        assertEquals(AboutUsActivity.class.getName(), row(main, R.id.me_layout_service_hot_phone));
+        assertEquals(MyReferencesActivity2.class.getName(), row(main, R.id.me_layout_my_references));
+        assertEquals(BlackListActivity.class.getName(), row(main, R.id.me_layout_black_list));
+        assertEquals(IdentifyActivity.class.getName(), row(main, R.id.me_layout_identify));
+        assertEquals(NewUserNeedReadActivity.class.getName(), row(main, R.id.me_layout_new_user_read));
+        assertEquals(TotalVipActivity.class.getName(), row(main, R.id.me_layout_total_vip));
+        assertEquals(TotalIncomeActivity.class.getName(), row(main, R.id.me_layout_total_income));
+        //实名认证审核中：不再打开认证页
+        UserMessage.getInstance().setRealNameStatus("1");
+        assertNull(row(main, R.id.me_layout_identify));
+        assertEquals("实名认证审核中", lastMessage());
+
+        //我的VIP和收益排行页
+        TotalVipActivity vip = start(TotalVipActivity.class);
+        waitFor(() -> !text(vip, R.id.total_vip_status).isEmpty());
+        TotalIncomeActivity income = start(TotalIncomeActivity.class);
+        waitFor(() -> income.findViewById(R.id.total_income_empty).getVisibility() == android.view.View.VISIBLE
+                || ((ListView) income.findViewById(R.id.total_income_list_view)).getAdapter().getCount() > 0);
     }
 }

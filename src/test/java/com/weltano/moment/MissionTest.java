@@ -20,10 +20,17 @@ import com.weltano.moment.Main.Mission.Activity.AlreadyPublishMissionActivity2;
 import com.weltano.moment.Main.Mission.Activity.RePublishMissionInfoActivity;
 import com.weltano.moment.Main.Mission.Activity.RePublishMissionMoneyActivity;
 import com.weltano.moment.Main.Mission.Activity.UntreatedMissionActivity;
+import com.weltano.moment.Main.Mission.Activity.ClickNotificationToActivity.MissionFailedActivity;
+import com.weltano.moment.Main.Mission.Activity.ClickNotificationToActivity.MissionSuccessedActivity;
+import com.weltano.moment.Main.Mission.Activity.ClickNotificationToActivity.NewMissionNeedAduitActivity;
+import com.weltano.moment.Main.Mission.Activity.MissionBlackListActivity;
 import com.weltano.moment.Main.Mission.Activity.MissionInfoActivity;
+import com.weltano.moment.Main.Mission.Activity.TipOffMissionActivity;
 import com.weltano.moment.Main.Mission.Activity.MissionTypeListActivity;
 import com.weltano.moment.Main.Mission.Activity.SearchMissionActivity;
+import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshBase;
 import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
 import android.Manifest;
 import android.app.Activity;
@@ -52,6 +59,7 @@ import static com.weltano.moment.MissionTestSupport.publish;
 import static com.weltano.moment.MissionTestSupport.signIn;
 import static com.weltano.moment.MissionTestSupport.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,15 +79,24 @@ public class MissionTest extends AppTestBase {
         final ViewPager tags = (ViewPager) main.findViewById(R.id.main_mission_tags);
         waitFor(() -> tags.getAdapter() != null && tags.getChildCount() > 0);
         GridView grid = (GridView) tags.getChildAt(0).findViewById(R.id.mission_banner_grid_view);
-        assertEquals("试玩体验", ((com.weltano.moment.Bean.MissionBean) grid.getAdapter().getItem(4)).getName());
+        assertEquals("试玩体验", ((MissionBean) grid.getAdapter().getItem(4)).getName());
         grid.performItemClick(null, 4, 4);
         Intent open = nextStarted(main);
         assertEquals(MissionTypeListActivity.class.getName(), open.getComponent().getClassName());
 
         MissionTypeListActivity list = Robolectric.buildActivity(MissionTypeListActivity.class, open).setup().get();
-        final ListView rows = ((PullToRefreshSwipeListView) list.findViewById(R.id.mission_type_list_view)).getRefreshableView();
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() == 10);
-        assertEquals("试玩任务12", ((com.weltano.moment.Bean.MissionBean) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getTitle());
+        final PullToRefreshSwipeListView pull = (PullToRefreshSwipeListView) list.findViewById(R.id.mission_type_list_view);
+        final ListView rows = pull.getRefreshableView();
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 10);
+        assertEquals("试玩任务12", ((MissionBean) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getTitle());
+        assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
+        rows.setSelection(rows.getCount() - 1); // 滑到底（一次布局后生效），再上拉
+        pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pull.layout(0, 0, 480, 800);
+        ConnectionsTestSupport.pullUp(pull, rows); // 下一页：createDate 早于最后一行的任务
+        waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 12);
+        assertEquals("试玩任务1", ((MissionBean) rows.getAdapter().getItem(rows.getHeaderViewsCount() + 11)).getTitle());
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode());
 
         SearchMissionActivity search = start(SearchMissionActivity.class);
         type(search, R.id.input_content, "试玩任务3");
@@ -247,6 +264,99 @@ public class MissionTest extends AppTestBase {
         click(money, R.id.publish_mission);
         waitForMessage("发布任务成功");
         assertEquals(3, MissionService.missionsBy(server.store, boss.getString("uid")).size());
+    }
+
+    @Test
+    public void reportAMissionThenRemoveAUserFromTheMissionBlacklist() throws Exception {
+        JSONObject boss = user(server, "发布者寅", "100");
+        String missionNo = publish(server, boss, "体验任务", "5", "3", 2);
+        JSONObject worker = user(server, "接单者卯", "0");
+        signIn(server, worker);
+        MissionInfoActivity info = Robolectric.buildActivity(MissionInfoActivity.class, new Intent().putExtra("missionNo", missionNo)).setup().get();
+        waitFor(() -> "体验任务".equals(((TextView) info.findViewById(R.id.layout_mission_info_title)).getText().toString()));
+        click(info, R.id.tip_off_mission);
+        TipOffMissionActivity tipOff = Robolectric.buildActivity(TipOffMissionActivity.class, nextStarted(info)).setup().get();
+        final ListView kinds = (ListView) tipOff.findViewById(R.id.choose_tip_off_type_list);
+        waitFor(() -> kinds.getAdapter().getCount() == 4);
+        click(tipOff, R.id.submit_mission_tip_off);
+        assertEquals("请先选择举报类型", lastMessage());
+        click(tipOff, R.id.choose_tip_off_type_layout);
+        kinds.performItemClick(null, 0, 0); // 虚假任务
+        type(tipOff, R.id.tip_off_content_et, "截图对不上");
+        click(tipOff, R.id.submit_mission_tip_off);
+        waitForMessage("举报成功");
+        assertTrue(tipOff.isFinishing());
+        MissionInfoActivity again = Robolectric.buildActivity(MissionInfoActivity.class, new Intent().putExtra("missionNo", missionNo)).setup().get();
+        waitFor(() -> "体验任务".equals(((TextView) again.findViewById(R.id.layout_mission_info_title)).getText().toString()));
+        click(again, R.id.tip_off_mission);
+        assertEquals("您已举报过此任务,不能重复举报", lastMessage());
+
+        JSONObject forbid = new JSONObject();
+        forbid.put("blackUid", worker.getString("uid"));
+        forbid.put("status", "0");
+        MissionTestSupport.expectOk(MissionTestSupport.call(server, boss, "mission/forbid/v1", forbid));
+        signIn(server, boss);
+        MissionBlackListActivity blacks = start(MissionBlackListActivity.class);
+        final RecyclerView rows = (RecyclerView) blacks.findViewById(R.id.recyclerView);
+        final SwipeMenuLayout first = (SwipeMenuLayout) row(rows, 0);
+        View removeButton = (View) findByText(first, "移除黑名单").getParent();
+        first.scrollTo(((View) removeButton.getParent()).getWidth(), 0); // 左滑出菜单
+        assertTrue(first.isRightMenuOpen());
+        removeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 0);
+        assertFalse(MissionService.isForbidden(server.store, boss.getString("uid"), worker.getString("uid")));
+    }
+
+    @Test
+    public void noticeScreensShowTheirMission() throws Exception {
+        JSONObject boss = user(server, "发布者辰", "100");
+        String missionNo = publish(server, boss, "分享任务", "3", "1", 3);
+        JSONObject passed = user(server, "接单者巳", "0");
+        JSONObject failed = user(server, "接单者午", "0");
+        JSONObject waiting = user(server, "接单者未", "0");
+        MissionTestSupport.acceptAndSubmit(server, passed, boss, missionNo, "已分享");
+        MissionTestSupport.acceptAndSubmit(server, failed, boss, missionNo, "没分享");
+        MissionTestSupport.acceptAndSubmit(server, waiting, boss, missionNo, "分享了");
+        String passedNo = MissionTestSupport.missionAccNo(server, passed, missionNo);
+        String failedNo = MissionTestSupport.missionAccNo(server, failed, missionNo);
+        MissionTestSupport.review(server, boss, missionNo, passedNo, "3", "");
+        MissionTestSupport.review(server, boss, missionNo, failedNo, "4", "没有分享截图");
+
+        signIn(server, passed);
+        final MissionSuccessedActivity success = Robolectric.buildActivity(MissionSuccessedActivity.class,
+                new Intent().putExtra("missionNo", missionNo).putExtra("missionAccNo", passedNo)).setup().get();
+        waitFor(() -> "分享任务".equals(((TextView) success.findViewById(R.id.layout_mission_info_title)).getText().toString()));
+
+        signIn(server, failed);
+        final MissionFailedActivity failure = Robolectric.buildActivity(MissionFailedActivity.class,
+                new Intent().putExtra("missionNo", missionNo).putExtra("missionAccNo", failedNo)).setup().get();
+        waitFor(() -> "分享任务".equals(((TextView) failure.findViewById(R.id.layout_mission_info_title)).getText().toString()));
+        assertEquals("失败理由：没有分享截图", ((TextView) failure.findViewById(R.id.layout_mission_info_fail_reason)).getText().toString());
+
+        signIn(server, boss);
+        NewMissionNeedAduitActivity review = Robolectric.buildActivity(NewMissionNeedAduitActivity.class,
+                new Intent().putExtra("missionNo", missionNo).putExtra("missionAccNo", MissionTestSupport.missionAccNo(server, waiting, missionNo))).setup().get();
+        final ViewPager pages = (ViewPager) review.findViewById(R.id.aduit_mission_view_pager);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 1);
+    }
+
+    /** The view in the tree whose text is the given one (a swipe menu button) */
+    private static View findByText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findByText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Presses the positive button of the latest confirm dialog */
