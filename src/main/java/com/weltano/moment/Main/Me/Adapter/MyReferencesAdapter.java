@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -135,7 +136,8 @@ public class MyReferencesAdapter extends BaseRecyclerAdapter<MyReferencesAdapter
 
     public class MyReferencesViewHolder extends RecyclerView.ViewHolder{
         LinearLayout container,mCountLayout;
-        HeadImageView headImageView;
+        //布局 item_my_connections 与人脉列表共用，头像视图按 ImageView 取用
+        ImageView headImageView;
         TextView mTvName,mTvCount,mTvRelation,mTvOtherConnections;
 
 
@@ -145,7 +147,7 @@ public class MyReferencesAdapter extends BaseRecyclerAdapter<MyReferencesAdapter
                 //my_connections_container
                 container = (LinearLayout) itemView.findViewById(R.id.my_connections_container);
                 //my_connections_head
-                headImageView = (HeadImageView) itemView.findViewById(R.id.my_connections_head);
+                headImageView = (ImageView) itemView.findViewById(R.id.my_connections_head);
                 //my_connections_name
                 mTvName = (TextView) itemView.findViewById(R.id.my_connections_name);
                 //my_connections_count
