@@ -439,4 +439,20 @@ public class ConnectionsTest extends AppTestBase {
             assertTrue(!popup.isShowing());
         }
     }
+
+    @Test
+    public void withNoFansThePageSaysSoAndOffersToAddOnceOnly() throws Exception {
+        logIn(server, newUser(server, "无粉丝"));
+        UserMessage.getInstance().setIsFirstEnterAddConnections(true);
+        MainActivity main = openConnectionsPage();
+        waitForMessage("暂无粉丝");
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View content = popup.getContentView();
+        assertEquals("亲，您还没有粉丝哦，赶紧来添加吧！", ((TextView) content.findViewById(R.id.tv_content)).getText().toString());
+        content.findViewById(R.id.point_out_to_add).performClick();
+        assertTrue(!popup.isShowing());
+        assertEquals(SpeedRecommendActivity2.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertTrue(!UserMessage.getInstance().getIsFirstEnterAddConnections());
+    }
 }

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,7 +60,10 @@ public class XListView extends ListView {
         mHeaderView.setPadding(padding, padding, padding, padding);
         mHeaderView.setText("正在刷新...");
         mHeaderView.setVisibility(View.GONE);
-        addHeaderView(mHeaderView, null, false);
+        // 列表不按 GONE 收起头部视图本身，所以放进一个包裹内容的容器，隐藏时高度为 0
+        LinearLayout headerContainer = new LinearLayout(context);
+        headerContainer.addView(mHeaderView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        addHeaderView(headerContainer, null, false);
 
         mFooterView = new TextView(context);
         mFooterView.setGravity(Gravity.CENTER);
