@@ -137,6 +137,8 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void mainRegistersItselfAsTheMainScreen() {
+        JSONObject user = server.store.addUser(newPhone(), "secret1");
+        UserMessage.getInstance().setUserToken(server.store.openSession(user.getString("uid")));
         MainActivity main = start(MainActivity.class);
         assertEquals(main, MainActivity.instance);
         assertTrue(AppApplication.getInstances().mList.contains(main));

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -30,6 +31,17 @@ public abstract class AppTestBase {
             server = BackendServer.start(0);
         }
         System.setProperty("moment.server", server.root());
+    }
+
+    /** Each test starts with no event subscribers and no user data left by an earlier test's screens */
+    @Before
+    public void freshSingletons() throws Exception {
+        for (String[] f : new String[][]{{"org.greenrobot.eventbus.EventBus", "defaultInstance"},
+                {"com.weltano.moment.Utils.UserMessage", "userMessage"}}) {
+            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads) */

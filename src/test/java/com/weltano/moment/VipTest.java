@@ -172,9 +172,14 @@ public class VipTest extends AppTestBase {
     }
 
     private static String decodeQr(Bitmap b, int x, int y, int size) throws Exception {
-        int[] px = new int[size * size];
-        b.getPixels(px, 0, size, x, y, size, size);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(size, size, px)))).getText();
+        // a margin around the code, as a reader needs a quiet zone
+        int left = Math.max(0, x - 20), top = Math.max(0, y - 20);
+        int w = Math.min(b.getWidth() - left, size + 40), h = Math.min(b.getHeight() - top, size + 40);
+        int[] px = new int[w * h];
+        b.getPixels(px, 0, w, left, top, w, h);
+        java.util.Map<com.google.zxing.DecodeHintType, Object> hints = new java.util.EnumMap<>(com.google.zxing.DecodeHintType.class);
+        hints.put(com.google.zxing.DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px))), hints).getText();
     }
 
     @Test
