@@ -86,7 +86,10 @@ public class WalletService {
     /** Investments: minimum, daily return rate, description */
     static final String MIN_INVEST = "100";
     static final BigDecimal INVEST_DAILY_RATE = new BigDecimal("0.001");
-    static final String INVEST_DOCUMENTS = "投资从钱包或个人收益中扣款，每满一天按投资额的0.1%返息到钱包。";
+    /** Investment rules shown as a numbered list (the app reads documents as a JSON array of strings) */
+    static final String INVEST_DOCUMENTS = JSONArray.toJSONString(java.util.Arrays.asList(
+            "投资从钱包或个人收益中扣款，最低投资" + MIN_INVEST + "元",
+            "每满一天按投资额的0.1%返息到钱包"));
     /** Poster templates: posterId, posterName, file name, codeWidth, codeCoordinateX, codeCoordinateY */
     static final String[][] POSTERS = {
             {"1", "邀请好友", "poster_1", "200", "275", "900"},
@@ -1106,6 +1109,21 @@ public class WalletService {
         return null;
     }
 
+    /**
+     * Time passing for a test: moves the user's investments back by the given days, so that the
+     * next read pays the returns of those days (as if they had passed).
+     */
+    public static void passDays(Store store, String uid, int days) {
+        Data d = store.area(Data.class);
+        synchronized (d) {
+            for (JSONObject i : d.invests) {
+                if (uid.equals(i.getString("uid"))) {
+                    i.put("createDate", String.valueOf(i.getLongValue("createDate") - days * DAY));
+                }
+            }
+        }
+    }
+
     /** Pays each investment's return for every full day passed (into the wallet) */
     private static void settleInvests(Store store, Data d) {
         synchronized (d) {
@@ -1226,7 +1244,7 @@ public class WalletService {
         long now = System.currentTimeMillis();
         if ("1".equals(str(u, "isVip")) && parseLong(str(u, "endDate"), Long.MAX_VALUE) <= now) u.put("isVip", "0");
         if ("1".equals(str(u, "isDiamond")) && parseLong(str(u, "diamondExpireDate"), Long.MAX_VALUE) <= now) u.put("isDiamond", "0");
-        if ("1".equals(str(u, "isCrowdVip")) && parseLong(str(u, "crowdEndDate"), Long.MAX_VALUE) <= now) u.put("isCrowdVip", "0");
+        if ("1".equals(str(u, "isCrowdVip")) && parseLong(str(u, "crowdEndDate"), Long.MAX_VALUE) <= now) u.put("isCrowdVip", "2"); // "2": expired (the app reads "1" active, "2" expired, "3" never)
         return u;
     }
 

@@ -2,6 +2,7 @@ package com.weltano.moment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.weltano.moment.Utils.ALiYunOSS.ALiYunOssConfig;
 import com.weltano.moment.Utils.UserMessage;
 
 import java.io.ByteArrayOutputStream;
@@ -65,7 +66,7 @@ final class MissionTestSupport {
         body.put("totalNum", String.valueOf(totalNum));
         JSONObject step = new JSONObject();
         step.put("descr", "截图上传");
-        step.put("img", "http://127.0.0.1/example.jpg");
+        step.put("img", ALiYunOssConfig.OSS_ENDPOINT + "/" + ALiYunOssConfig.bucketName + "/mission/max/example.jpg"); // 已在 OSS 上的示例图
         step.put("needReply", "1");
         body.put("steps", new com.alibaba.fastjson.JSONArray());
         body.getJSONArray("steps").add(step);
@@ -112,5 +113,30 @@ final class MissionTestSupport {
         if (envelope.getIntValue("code") != 200) {
             throw new AssertionError(envelope.toJSONString());
         }
+    }
+
+    /** The worker's acceptance number of the mission (from his accepted list) */
+    static String missionAccNo(BackendServer server, JSONObject worker, String missionNo) throws Exception {
+        JSONObject query = new JSONObject();
+        query.put("size", "10");
+        JSONObject r = call(server, worker, "mission/getAcceptedList/v1", query);
+        expectOk(r);
+        com.alibaba.fastjson.JSONArray rows = r.getJSONArray("data");
+        for (int i = 0; i < rows.size(); i++) {
+            if (missionNo.equals(rows.getJSONObject(i).getString("missionNo"))) {
+                return rows.getJSONObject(i).getString("missionAccNo");
+            }
+        }
+        throw new AssertionError("not accepted: " + missionNo);
+    }
+
+    /** The publisher reviews a submission: "3" approves, "4" rejects with the reason */
+    static void review(BackendServer server, JSONObject boss, String missionNo, String missionAccNo, String status, String reason) throws Exception {
+        JSONObject body = new JSONObject();
+        body.put("missionNo", missionNo);
+        body.put("missionAccNo", missionAccNo);
+        body.put("status", status);
+        body.put("reason", reason);
+        expectOk(call(server, boss, "mission/review/v1", body));
     }
 }
