@@ -24,6 +24,7 @@ import com.weltano.moment.Main.Circle.Fragment.CommonCircleFragment;
 import com.weltano.moment.Main.Circle.Fragment.ConnectionCircleFragment;
 import com.weltano.moment.Main.Circle.Fragment.HomeCircleFragment01;
 import com.weltano.moment.Main.MainActivity;
+import com.weltano.moment.Utils.UserMessage;
 import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
 
 import org.junit.Test;
@@ -253,6 +254,7 @@ public class CircleTest extends AppTestBase {
         String pic = CircleTestSupport.picture(server, "red.png");
         String mid = CircleTestSupport.publishRed(server, author, "分享领红包", pic, "1.00", 1);
         CircleTestSupport.signIn(server, me);
+        UserMessage.getInstance().setShareToOthersPup(false);
         JShareInterface.clearStandInShares();
 
         MainActivity main = openCircle();
@@ -436,5 +438,58 @@ public class CircleTest extends AppTestBase {
         PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, toPlay).setup().get();
         waitFor(() -> player.findViewById(R.id.img).getVisibility() == View.GONE);
         assertTrue(CircleTestSupport.allText(player.findViewById(R.id.video_view)).contains(video));
+    }
+
+    @Test
+    public void feedButtonFiltersRedEnvelopePostsAndBlockedPostsStayOut() throws Exception {
+        String author = CircleTestSupport.newUser(server, "作者乾");
+        String me = CircleTestSupport.newUser(server, "读者坤");
+        CircleTestSupport.publish(server, author, "普通分享", null);
+        String blocked = CircleTestSupport.publish(server, author, "被屏蔽的分享", null);
+        MomentService.block(server.store, blocked, "违规");
+        CircleTestSupport.publishRed(server, author, "红包分享", CircleTestSupport.picture(server, "f.png"), "0.50", 2);
+        CircleTestSupport.signIn(server, me);
+
+        MainActivity main = openCircle();
+        Fragment page = child(main, CommonCircleFragment.class);
+        final ListView list = feedList(page);
+        waitFor(() -> CircleTestSupport.dataCount(list) > 0);
+        String all = CircleTestSupport.listText(list);
+        assertTrue(all, all.contains("红包分享") && all.contains("普通分享"));
+        assertFalse(all.contains("被屏蔽的分享"));
+
+        page.getView().findViewById(R.id.suspend_main_button).performClick();
+        waitFor(() -> !CircleTestSupport.listText(list).contains("普通分享"));
+        assertTrue(CircleTestSupport.listText(list).contains("红包分享"));
+        page.getView().findViewById(R.id.suspend_main_button).performClick();
+        waitFor(() -> CircleTestSupport.listText(list).contains("普通分享"));
+    }
+
+    @Test
+    public void anEnvelopeTakenMeanwhileShowsTheEmptyEnvelope() throws Exception {
+        String author = CircleTestSupport.newUser(server, "发红包乙");
+        String quick = CircleTestSupport.newUser(server, "手快的");
+        String me = CircleTestSupport.newUser(server, "手慢的");
+        String mid = CircleTestSupport.publishRed(server, author, "只有一个红包", CircleTestSupport.picture(server, "one.png"), "0.30", 1);
+        CircleTestSupport.signIn(server, me);
+        // this user has turned the share tips off
+        UserMessage.getInstance().setShareToOthersPup(true);
+
+        MainActivity main = openCircle();
+        final ListView list = feedList(child(main, CommonCircleFragment.class));
+        waitFor(() -> CircleTestSupport.dataCount(list) > 0);
+        // someone else takes the only envelope while my feed still shows it open
+        com.alibaba.fastjson.JSONObject take = new com.alibaba.fastjson.JSONObject();
+        take.put("mid", mid);
+        take.put("type", "2");
+        assertEquals(200, CircleTestSupport.call(server, quick, "moment/share/getRedPacket/v1", take).getIntValue("code"));
+
+        CircleTestSupport.rows(list).get(0).findViewById(R.id.share_to_others).performClick();
+        ShareToOthresActivity share = Robolectric.buildActivity(ShareToOthresActivity.class, nextStarted(main)).setup().get();
+        waitFor(share::isFinishing);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.layout_red_envelope_tv_money);
+        assertEquals("哎呀!手慢啦,红包已经被抢完啦!", text.getText().toString());
+        assertEquals(0, BigDecimal.ZERO.compareTo(server.store.balance(server.store.user(me))));
     }
 }
