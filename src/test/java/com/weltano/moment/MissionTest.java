@@ -15,7 +15,12 @@ import com.weltano.moment.Bean.MissionBean;
 import com.weltano.moment.Main.Mission.Activity.AduitMissionActivity;
 import com.weltano.moment.Main.Mission.Activity.AduitMissionFailActivity;
 import com.weltano.moment.Main.Mission.Activity.AduitingOrSuccessMissionActivity;
+import com.weltano.moment.Main.Connections.Activity.MyInformationsActivity;
+import com.weltano.moment.Main.Mission.Activity.AlreadyCloseMissionContentActivity;
 import com.weltano.moment.Main.Mission.Activity.AlreadyGetMissionActivity;
+import com.weltano.moment.Main.Mission.Activity.AlreadyPublishMissionActivity;
+import com.weltano.moment.Main.Mission.Activity.AlreadyPublishMissionContentActivity;
+import com.weltano.moment.Main.Mission.Activity.PublishMissionDescActivity;
 import com.weltano.moment.Main.Mission.Activity.AlreadyPublishMissionActivity2;
 import com.weltano.moment.Main.Mission.Activity.RePublishMissionInfoActivity;
 import com.weltano.moment.Main.Mission.Activity.RePublishMissionMoneyActivity;
@@ -340,6 +345,39 @@ public class MissionTest extends AppTestBase {
                 new Intent().putExtra("missionNo", missionNo).putExtra("missionAccNo", MissionTestSupport.missionAccNo(server, waiting, missionNo))).setup().get();
         final ViewPager pages = (ViewPager) review.findViewById(R.id.aduit_mission_view_pager);
         waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void detailScreensOfPublishedClosedAndSubmittedMissionsOpen() throws Exception {
+        JSONObject boss = user(server, "发布者申", "100");
+        String open = publish(server, boss, "点赞任务", "2", "0.5", 2);
+        String closed = publish(server, boss, "旧任务", "6", "1", 1);
+        JSONObject close = new JSONObject();
+        close.put("missionNo", closed);
+        close.put("operate", "6");
+        MissionTestSupport.expectOk(MissionTestSupport.call(server, boss, "mission/block/v1", close));
+        JSONObject worker = user(server, "接单者酉", "0");
+        MissionTestSupport.acceptAndSubmit(server, worker, boss, open, "赞过了");
+
+        signIn(server, boss);
+        final AlreadyPublishMissionContentActivity content = Robolectric.buildActivity(AlreadyPublishMissionContentActivity.class, new Intent().putExtra("missionNo", open)).setup().get();
+        waitFor(() -> "点赞任务".equals(((TextView) content.findViewById(R.id.layout_mission_info_title)).getText().toString()));
+        click(content, R.id.layout_mission_info_head); // 自己的头像：我的资料
+        Intent me = nextStarted(content);
+        assertEquals(MyInformationsActivity.class.getName(), me.getComponent().getClassName());
+        Robolectric.buildActivity(MyInformationsActivity.class, me).setup();
+        final AlreadyCloseMissionContentActivity closedContent = Robolectric.buildActivity(AlreadyCloseMissionContentActivity.class, new Intent().putExtra("missionNo", closed)).setup().get();
+        waitFor(() -> "旧任务".equals(((TextView) closedContent.findViewById(R.id.layout_mission_info_title)).getText().toString()));
+        AlreadyPublishMissionActivity older = start(AlreadyPublishMissionActivity.class);
+        final RecyclerView olderRows = (RecyclerView) older.findViewById(R.id.recycler_view);
+        waitFor(() -> olderRows.getAdapter() != null && olderRows.getAdapter().getItemCount() == 2);
+        start(PublishMissionDescActivity.class);
+
+        signIn(server, worker);
+        MissionBean submitted = new MissionBean();
+        submitted.setMissionNo(open);
+        final AduitingOrSuccessMissionActivity auditing = Robolectric.buildActivity(AduitingOrSuccessMissionActivity.class, new Intent().putExtra("missionInfo", submitted)).setup().get();
+        waitFor(() -> "点赞任务".equals(((TextView) auditing.findViewById(R.id.layout_mission_info_title)).getText().toString()));
     }
 
     /** The view in the tree whose text is the given one (a swipe menu button) */
