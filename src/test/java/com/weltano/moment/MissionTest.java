@@ -45,6 +45,7 @@ import android.os.Looper;
 
 import com.weltano.moment.Main.Mission.Activity.PublishMissionInfoActivity;
 import com.weltano.moment.Main.Mission.Activity.PublishMissionMoneyActivity;
+import com.weltano.moment.Utils.LimitMsgSpUtil;
 import com.weltano.moment.Utils.UserMessage;
 
 import org.junit.Test;
@@ -78,9 +79,13 @@ public class MissionTest extends AppTestBase {
             publish(server, bosses[i % 2], "试玩任务" + i, "5", "1", 1);
         }
         signIn(server, user(server, "接单者戊", "0"));
+        LimitMsgSpUtil.getInstance().setShowMissionMenuRedDot(true);
 
         MainActivity main = start(MainActivity.class);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_mission_menu_red_dot).getVisibility());
         click(main, R.id.main_mission_menu);
+        assertEquals(View.GONE, main.findViewById(R.id.main_mission_menu_red_dot).getVisibility());
+        assertFalse(LimitMsgSpUtil.getInstance().getShowMissionMenuRedDot());
         final ViewPager tags = (ViewPager) main.findViewById(R.id.main_mission_tags);
         waitFor(() -> tags.getAdapter() != null && tags.getChildCount() > 0);
         GridView grid = (GridView) tags.getChildAt(0).findViewById(R.id.mission_banner_grid_view);
