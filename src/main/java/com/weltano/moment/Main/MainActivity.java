@@ -22,8 +22,10 @@ import com.weltano.moment.Bean.MissionBean;
 import com.weltano.moment.Bean.Result;
 import com.weltano.moment.EventBus.EventManager;
 import com.weltano.moment.EventBus.PostEvent;
+import com.weltano.moment.Main.Circle.Fragment.HomeCircleFragment01;
 import com.weltano.moment.Main.Connections.fragment.HomeConnectionsFragment;
 import com.weltano.moment.LoginAndRegister.IndexActivity;
+import com.weltano.moment.Main.Extension.Fragment.HomeExtensionFragment;
 import com.weltano.moment.R;
 import com.weltano.moment.Utils.ClearAllDatas;
 import com.weltano.moment.Main.Mission.Activity.AlreadyGetMissionActivity;
@@ -33,6 +35,7 @@ import com.weltano.moment.Main.Mission.Activity.SearchMissionActivity;
 import com.weltano.moment.Main.Mission.Adapter.AduitMissionViewPagerAdapter;
 import com.weltano.moment.Main.Mission.Fragment.MissionBannerFragment;
 import com.weltano.moment.Params.Urls;
+import com.weltano.moment.Main.RedPackage.Fragment.HomeRedPackageFragment;
 import com.weltano.moment.R;
 import com.weltano.moment.Utils.LimitMsgSpUtil;
 import com.weltano.moment.Utils.WarnMessage;
@@ -150,8 +153,14 @@ public class MainActivity extends BaseUIActivity implements RadioGroup.OnChecked
     /** 页面类加入后在此创建 */
     private Fragment newPage(int index) {
         switch (index) {
+            case 1:
+                return new HomeCircleFragment01();
+            case 0:
+                return new HomeRedPackageFragment();
             case 2:
                 return new HomeConnectionsFragment();
+            case 3:
+                return new HomeExtensionFragment();
             default:
                 return null;
         }
