@@ -24,7 +24,7 @@ final class MissionTestSupport {
 
     /** A registered user with the given wallet balance */
     static JSONObject user(BackendServer server, String nickname, String balance) {
-        JSONObject u = server.store.addUser("1390000" + String.format("%04d", next++), "secret1");
+        JSONObject u = server.store.addUser("1350000" + String.format("%04d", next++), "secret1");
         u.put("nickname", nickname);
         u.put("balance", new BigDecimal(balance));
         return u;
