@@ -8,7 +8,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.weltano.moment.Main.Extension.Activity.AlreadyRecommendActivity;
 import com.weltano.moment.Main.Extension.Activity.BindAliPayActivity;
+import com.weltano.moment.Main.Extension.Activity.ExtensionAndWalletListActivity;
+import com.weltano.moment.Main.Extension.Activity.ExtensionsListActivity;
+import com.weltano.moment.Main.Extension.Activity.RecommendRecordActivity;
+import com.weltano.moment.Main.Extension.Fragment.ExtensionWithdrawalListFragment;
 import com.weltano.moment.Main.Extension.Activity.BuyTouZiActivity;
 import com.weltano.moment.Main.Extension.Activity.InvestmentHistoryRecordActivity;
 import com.weltano.moment.Main.Extension.Activity.PersonalInvestmentActivity;
@@ -320,5 +325,70 @@ public class ExtensionTest extends AppTestBase {
         waitFor(() -> rows(rows) == 2);
         assertEquals("钱包提现到支付宝", rowText(rows, 0, R.id.item_wallet_type));
         assertEquals("-30.00元", rowText(rows, 0, R.id.item_wallet_money));
+    }
+
+    private static JSONObject named(JSONObject u, String nickname) {
+        u.put("nickname", nickname);
+        return u;
+    }
+
+    @Test
+    public void earningsDetailsRecommendedPeopleAndRankings() throws Exception {
+        // another user earned a lot and withdrew part of it to the wallet
+        JSONObject top = named(login(), "推广达人");
+        WalletService.addGain(server.store, top.getString("uid"), "1", new BigDecimal("90000.00"), top.getString("uid"), "分享推广链接奖励");
+        PlatformRewordWithDrawActivity draw = open(PlatformRewordWithDrawActivity.class,
+                intent(PlatformRewordWithDrawActivity.class).putExtra("balance", "90000.00").putExtra("profit_type", "platform"));
+        type(draw, R.id.with_draw_money, "50");
+        click(draw, R.id.confirm);
+        waitFor(draw::isFinishing);
+
+        JSONObject friend = named(login(), "好友甲");
+        JSONObject me = login();
+        String uid = me.getString("uid");
+        friend.put("recommenderUid", uid);
+        WalletService.addGain(server.store, uid, "1", new BigDecimal("0.50"), uid, "分享推广链接奖励");
+        WalletService.addGain(server.store, uid, "2", new BigDecimal("6.00"), friend.getString("uid"), "好友好友甲开通VIP返利");
+
+        // platform reward details, from the promotion page
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.main_tab_extension)).performClick();
+        waitFor(() -> "6.50".equals(text(main, R.id.home_extension_all_money)));
+        click(main, R.id.home_extension_record_layout);
+        RecommendRecordActivity platform = open(RecommendRecordActivity.class, nextStarted(main));
+        final ListView platformRows = ((PullToRefreshSwipeListView) platform.findViewById(R.id.recommend_record_list)).getRefreshableView();
+        waitFor(() -> rows(platformRows) == 1);
+        assertEquals("平台奖励明细", text(platform, R.id.layout_actionbar_title));
+        assertEquals("0.50元", rowText(platformRows, 0, R.id.extension_record_money));
+
+        // personal earnings details: the rebate from the friend
+        RecommendRecordActivity personal = open(RecommendRecordActivity.class, intent(RecommendRecordActivity.class).putExtra("profit_type", "personal"));
+        final ListView personalRows = ((PullToRefreshSwipeListView) personal.findViewById(R.id.recommend_record_list)).getRefreshableView();
+        waitFor(() -> rows(personalRows) == 1);
+        assertEquals("好友甲", rowText(personalRows, 0, R.id.extension_record_name));
+        assertEquals("6.00元", rowText(personalRows, 0, R.id.extension_record_money));
+
+        // the people I recommended
+        AlreadyRecommendActivity recommended = open(AlreadyRecommendActivity.class, intent(AlreadyRecommendActivity.class));
+        final ListView people = ((PullToRefreshSwipeListView) recommended.findViewById(R.id.already_recommend_people)).getRefreshableView();
+        waitFor(() -> rows(people) == 1);
+        assertEquals("好友甲", rowText(people, 0, R.id.item_already_recommend_name));
+
+        // earnings ranking: the top earner first
+        ExtensionsListActivity ranking = open(ExtensionsListActivity.class, intent(ExtensionsListActivity.class));
+        final RecyclerView ranks = (RecyclerView) ranking.findViewById(R.id.recyclerView);
+        waitFor(() -> ranks.getAdapter() != null && ranks.getAdapter().getItemCount() > 0);
+        assertEquals("推广达人", itemText(ranks, 0, R.id.item_name));
+
+        // withdrawal ranking of promotion earnings: the newest withdrawal first
+        ExtensionAndWalletListActivity withdrawals = open(ExtensionAndWalletListActivity.class, intent(ExtensionAndWalletListActivity.class));
+        ExtensionWithdrawalListFragment list = null;
+        for (android.support.v4.app.Fragment f : withdrawals.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ExtensionWithdrawalListFragment) list = (ExtensionWithdrawalListFragment) f;
+        }
+        final RecyclerView draws = (RecyclerView) list.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> draws.getAdapter() != null && draws.getAdapter().getItemCount() > 0);
+        assertEquals("推广达人", itemText(draws, 0, R.id.item_name));
+        assertEquals("50.00", itemText(draws, 0, R.id.item_money));
     }
 }
