@@ -16,6 +16,8 @@ import com.weltano.moment.Main.Extension.Activity.RecommendRecordActivity;
 import com.weltano.moment.Main.Extension.Fragment.ExtensionWithdrawalListFragment;
 import com.weltano.moment.Main.Extension.Activity.BuyTouZiActivity;
 import com.weltano.moment.Main.Extension.Activity.InvestmentHistoryRecordActivity;
+import com.weltano.moment.Main.Extension.Activity.InvestmentInfoActivity;
+import com.weltano.moment.Main.Extension.Activity.VIPInvestmentListActivity;
 import com.weltano.moment.Main.Extension.Activity.PersonalInvestmentActivity;
 import com.weltano.moment.Main.Extension.Activity.ReturnHistoryRecordActivity;
 import com.weltano.moment.Main.Extension.Activity.MyWithdrawalsListActivity;
@@ -390,5 +392,46 @@ public class ExtensionTest extends AppTestBase {
         waitFor(() -> draws.getAdapter() != null && draws.getAdapter().getItemCount() > 0);
         assertEquals("推广达人", itemText(draws, 0, R.id.item_name));
         assertEquals("50.00", itemText(draws, 0, R.id.item_money));
+    }
+
+    /** A request another user's phone makes to the server (form POST with its session); returns the envelope */
+    private static JSONObject post(String token, String path, String form) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(server.root() + "/" + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("token", token);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        http.getOutputStream().write(form.getBytes("UTF-8"));
+        try (java.io.InputStream in = http.getInputStream()) {
+            return JSONObject.parseObject(new String(in.readAllBytes(), "UTF-8"));
+        }
+    }
+
+    @Test
+    public void vipInvestorsShowTheirSignInReturnsAndTheirInvestments() throws Exception {
+        // an investor subscribes a crowd VIP from the wallet and signs in today, on their own phone
+        JSONObject investor = server.store.addUser("1360000" + String.format("%04d", next++), "secret1");
+        investor.put("nickname", "众筹投资人");
+        server.store.payWithRecord(investor, new BigDecimal("100.00"), "充值", "");
+        String token = server.store.openSession(investor.getString("uid"));
+        assertEquals(200, post(token, "user/api/getEncryptedSign/v1.1", "amont=100&day=30&payDesc=x&payType=1&tradeType=400").getIntValue("code"));
+        assertEquals(200, post(token, "user/api/crowd/signin/v1", "").getIntValue("code"));
+
+        login();
+        VIPInvestmentListActivity investors = open(VIPInvestmentListActivity.class, intent(VIPInvestmentListActivity.class));
+        final RecyclerView list = (RecyclerView) investors.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals("众筹投资人", ((TextView) row.itemView.findViewById(R.id.item_name)).getText().toString());
+        assertEquals("0.33", ((TextView) row.itemView.findViewById(R.id.item_money)).getText().toString());
+
+        row.itemView.findViewById(R.id.consult_proficient).performClick();
+        Intent toInfo = nextStarted(investors);
+        assertEquals(investor.getString("uid"), toInfo.getStringExtra("uid"));
+        InvestmentInfoActivity info = open(InvestmentInfoActivity.class, toInfo);
+        final RecyclerView items = (RecyclerView) info.findViewById(R.id.recyclerView);
+        waitFor(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 1);
+        assertEquals("认购众筹VIP 100.00元/30天", itemText(items, 0, R.id.item_buy_vip_record_money));
     }
 }
