@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.weltano.moment.Main.Extension.Activity.AlreadyRecommendActivity;
 import com.weltano.moment.Main.Extension.Activity.BindAliPayActivity;
 import com.weltano.moment.Main.Extension.Activity.ExtensionAndWalletListActivity;
+import com.weltano.moment.Main.Extension.Activity.ExtensionProfitActivity2;
 import com.weltano.moment.Main.Extension.Activity.ExtensionsListActivity;
 import com.weltano.moment.Main.Extension.Activity.RecommendRecordActivity;
 import com.weltano.moment.Main.Extension.Fragment.ExtensionWithdrawalListFragment;
@@ -28,6 +29,8 @@ import com.weltano.moment.Bean.CustomNotice;
 import com.youth.banner.Banner;
 import android.widget.RadioButton;
 import com.weltano.moment.Main.Extension.Activity.WithdrawActivity;
+import com.weltano.moment.Main.Extension.Activity.WithdrawBindAccountActivity;
+import com.weltano.moment.Main.Extension.Activity.WithdrawChooseActivity;
 import com.weltano.moment.Main.Extension.Activity.WithdrawResultActivity;
 import com.weltano.moment.Main.Me.Activity.MyAccountActivity;
 import com.weltano.moment.Main.Me.Activity.RechargeMoneyActivity;
@@ -104,7 +107,16 @@ public class ExtensionTest extends AppTestBase {
         JSONObject u = login();
         WalletService.addGain(server.store, u.getString("uid"), "1", new BigDecimal("50.00"), u.getString("uid"), "分享推广链接奖励");
 
-        BindAliPayActivity bind = open(BindAliPayActivity.class, intent(BindAliPayActivity.class).putExtra("fromType", "withdraw").putExtra("balance", "50.00"));
+        // from the promotion page: withdraw, to Alipay, no account yet: bind one
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.main_tab_extension)).performClick();
+        waitFor(() -> "￥50.00".equals(text(main, R.id.home_extension_withdraw_money)));
+        click(main, R.id.home_extension_withdraw);
+        WithdrawChooseActivity choose = open(WithdrawChooseActivity.class, nextStarted(main));
+        click(choose, R.id.enter_alipay);
+        WithdrawBindAccountActivity noAccount = open(WithdrawBindAccountActivity.class, nextStarted(choose));
+        click(noAccount, R.id.bind_account);
+        BindAliPayActivity bind = open(BindAliPayActivity.class, nextStarted(noAccount));
         type(bind, R.id.bind_ali_pay_name, "张三");
         type(bind, R.id.bind_ali_pay_account, "zhangsan@example.com");
         click(bind, R.id.bind_ali_pay_submit);
@@ -287,6 +299,10 @@ public class ExtensionTest extends AppTestBase {
         assertTrue(rules.getStringExtra("bonus_rule_url").contains(u.getString("recommendCode")));
         QuestionActivity question = open(QuestionActivity.class, rules);
         assertEquals("推广规则", text(question, R.id.layout_actionbar_title));
+
+        // "my promotion" from the drawer shows the same page
+        ExtensionProfitActivity2 mine = open(ExtensionProfitActivity2.class, intent(ExtensionProfitActivity2.class));
+        waitFor(() -> "21.50".equals(text(mine, R.id.home_extension_all_money)));
     }
 
     @Test
