@@ -73,6 +73,10 @@ public class ExtensionTest extends AppTestBase {
         UserMessage.getInstance().setALiPayName("");
         UserMessage.getInstance().setALiPayAccount("");
         UserMessage.getInstance().setWalletBalance("0");
+        UserMessage.getInstance().setVIP("0");
+        UserMessage.getInstance().setProfitNoVIPCashLimit("0.00");
+        UserMessage.getInstance().setPersonalProfitNoVIPCashLimit("0.00");
+        UserMessage.getInstance().setWalletNoVipCashLimit("0.00");
         return u;
     }
 
@@ -141,7 +145,7 @@ public class ExtensionTest extends AppTestBase {
     }
 
     @Test
-    public void withdrawOverTheBalanceIsRefused() throws Exception {
+    public void withdrawOverTheBalanceOrUnderTheMinimumIsRefused() throws Exception {
         JSONObject u = login();
         u.put("alipayName", "李四");
         u.put("alipayAccount", "lisi@example.com");
@@ -160,6 +164,12 @@ public class ExtensionTest extends AppTestBase {
         click(stale, R.id.apply_with_draw);
         waitForMessage("余额不足");
         assertTrue(!stale.isFinishing());
+
+        // under the server's minimum for users who are not VIP
+        WithdrawActivity small = open(WithdrawActivity.class, intent(WithdrawActivity.class).putExtra("balance", "15.00"));
+        type(small, R.id.with_draw_money, "5");
+        click(small, R.id.apply_with_draw);
+        waitForMessage("最低提现10元");
         assertEquals(0, new BigDecimal("15.00").compareTo(platformPot(u)));
     }
 
