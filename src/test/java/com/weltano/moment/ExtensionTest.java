@@ -28,6 +28,7 @@ import com.weltano.moment.Main.MainActivity;
 import com.weltano.moment.Bean.CustomNotice;
 import com.youth.banner.Banner;
 import android.widget.RadioButton;
+import com.weltano.moment.Main.Extension.Activity.WalletForSpreadActivity;
 import com.weltano.moment.Main.Extension.Activity.WithdrawActivity;
 import com.weltano.moment.Main.Extension.Activity.WithdrawBindAccountActivity;
 import com.weltano.moment.Main.Extension.Activity.WithdrawChooseActivity;
@@ -459,5 +460,21 @@ public class ExtensionTest extends AppTestBase {
         final RecyclerView items = (RecyclerView) info.findViewById(R.id.recyclerView);
         waitFor(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 1);
         assertEquals("认购众筹VIP 100.00元/30天", itemText(items, 0, R.id.item_buy_vip_record_money));
+    }
+
+    @Test
+    public void personalEarningsToTheWalletChargeTheServiceFee() throws Exception {
+        JSONObject u = login();
+        String uid = u.getString("uid");
+        WalletService.addGain(server.store, uid, "2", new BigDecimal("100.00"), uid, "好友开通VIP返利");
+
+        WalletForSpreadActivity draw = open(WalletForSpreadActivity.class, intent(WalletForSpreadActivity.class)
+                .putExtra("balance", "100.00").putExtra("profit_type", "personal").putExtra("servePercent", "5").putExtra("serveVipPercent", "2"));
+        type(draw, R.id.with_draw_money, "40");
+        assertEquals("平台将收取5.0%的服务费\n实际到账金额38元", text(draw, R.id.with_draw_servePercent));
+        click(draw, R.id.confirm);
+        waitFor(draw::isFinishing);
+        assertEquals(0, new BigDecimal("60.00").compareTo(WalletService.pots(server.store, uid)[1]));
+        assertEquals(0, new BigDecimal("38.00").compareTo(server.store.balance(u)));
     }
 }
