@@ -3,6 +3,10 @@ package com.weltano.moment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -10,6 +14,9 @@ import com.netease.nim.uikit.common.ui.widget.SwitchButton;
 import com.netease.nim.uikit.session.StandInChatActivity;
 import com.netease.nimlib.sdk.StandInImServer;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.weltano.moment.Session.Activity.UserProfileActivity;
+import com.weltano.moment.Session.Activity.UserProfileEditItemActivity;
 import com.weltano.moment.LoginAndRegister.IndexActivity;
 import com.weltano.moment.Main.MainActivity;
 import com.weltano.moment.Session.Custom.Activity.CustomMessageHistoryActivity;
@@ -25,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
 
 import static com.weltano.moment.MessageTestSupport.newUser;
 import static com.weltano.moment.MessageTestSupport.signIn;
@@ -57,6 +66,62 @@ public class MessageTest extends AppTestBase {
         assertTrue(dialog.isShowing());
         assertEquals("你的账号在电脑端登录，如非本人操作，请及时修改密码",
                 Shadows.shadowOf(dialog).getMessage().toString());
+    }
+
+    /** The first view of the type in the tree (the stand-in chat screen's views have no ids) */
+    private static <V extends View> V find(View v, Class<V> type) {
+        return find(v, type, null);
+    }
+
+    /** As find, the first one showing the text when text is not null */
+    private static <V extends View> V find(View v, Class<V> type, String text) {
+        if (type.isInstance(v) && (text == null || text.equals(((android.widget.TextView) v).getText().toString()))) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                V found = find(g.getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void chatWithAFriendFromHisProfileAndGiveHimAnAlias() throws Exception {
+        JSONObject me = newUser(server, "小王");
+        JSONObject friend = newUser(server, "小李");
+        String myUid = me.getString("uid");
+        String friendUid = friend.getString("uid");
+        StandInImServer.makeFriends(myUid, friendUid);
+        signIn(server, me);
+        StandInImServer.sendMessage(friendUid, myUid, SessionTypeEnum.P2P, "在吗", null);
+
+        SessionHelper.startP2PSession(RuntimeEnvironment.getApplication(), friendUid, "小李");
+        StandInChatActivity chat = open(StandInChatActivity.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ListView lines = find(chat.getWindow().getDecorView(), ListView.class);
+        Shadows.shadowOf(lines).populateItems();
+        Shadows.shadowOf(lines).performItemClick(0);
+        UserProfileActivity profile = open(UserProfileActivity.class, nextStarted(chat));
+
+        click(profile, R.id.user_alias_layout);
+        UserProfileEditItemActivity alias = open(UserProfileEditItemActivity.class, nextStarted(profile));
+        type(alias, R.id.edit_item_text, "老李");
+        click(alias, R.id.edit_item_save);
+        waitForMessage("设置成功");
+        assertEquals("老李", StandInImServer.getFriend(myUid, friendUid).getAlias());
+
+        click(profile, R.id.begin_chat);
+        StandInChatActivity again = open(StandInChatActivity.class, nextStarted(profile));
+        find(again.getWindow().getDecorView(), EditText.class).setText("晚上见");
+        find(again.getWindow().getDecorView(), Button.class, "发送").performClick();
+        List<IMMessage> his = StandInImServer.getMessages(friendUid, myUid, SessionTypeEnum.P2P);
+        assertEquals("晚上见", his.get(his.size() - 1).getContent());
+        assertEquals(myUid, his.get(his.size() - 1).getFromAccount());
     }
 
     @Test
