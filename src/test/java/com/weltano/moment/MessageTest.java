@@ -15,6 +15,8 @@ import com.netease.nim.uikit.session.StandInChatActivity;
 import com.netease.nimlib.sdk.StandInImServer;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.team.model.Team;
+import com.weltano.moment.Main.Message.Activity.LaunchGroupChatActivity;
 import com.weltano.moment.Session.Activity.UserProfileActivity;
 import com.weltano.moment.Session.Activity.UserProfileEditItemActivity;
 import com.weltano.moment.LoginAndRegister.IndexActivity;
@@ -122,6 +124,36 @@ public class MessageTest extends AppTestBase {
         List<IMMessage> his = StandInImServer.getMessages(friendUid, myUid, SessionTypeEnum.P2P);
         assertEquals("晚上见", his.get(his.size() - 1).getContent());
         assertEquals(myUid, his.get(his.size() - 1).getFromAccount());
+    }
+
+    @Test
+    public void groupChatWithTwoPickedFriends() throws Exception {
+        JSONObject me = newUser(server, "小王");
+        JSONObject a = newUser(server, "小李");
+        JSONObject b = newUser(server, "小张");
+        JSONObject c = newUser(server, "小赵");
+        String myUid = me.getString("uid");
+        StandInImServer.makeFriends(myUid, a.getString("uid"));
+        StandInImServer.makeFriends(myUid, b.getString("uid"));
+        StandInImServer.makeFriends(myUid, c.getString("uid"));
+        signIn(server, me);
+
+        LaunchGroupChatActivity launch = start(LaunchGroupChatActivity.class);
+        click(launch, R.id.launch_group_chat_submit);
+        assertEquals("请添加群聊联系人", lastMessage());
+
+        ListView friends = (ListView) launch.findViewById(R.id.launch_group_chat_from_friend_List_view);
+        Shadows.shadowOf(friends).populateItems();
+        Shadows.shadowOf(friends).performItemClick(0);
+        Shadows.shadowOf(friends).performItemClick(2);
+        click(launch, R.id.launch_group_chat_submit);
+        waitForMessage("建群成功");
+        Intent chat = nextStarted(launch);
+        assertEquals(SessionTypeEnum.Team, chat.getSerializableExtra(StandInChatActivity.EXTRA_SESSION_TYPE));
+        Team team = StandInImServer.getTeam(chat.getStringExtra(StandInChatActivity.EXTRA_SESSION_ID));
+        assertEquals("普通群", team.getName());
+        assertEquals(java.util.Arrays.asList(myUid, a.getString("uid"), c.getString("uid")), team.getMembers());
+        assertTrue(launch.isFinishing());
     }
 
     @Test
