@@ -1,5 +1,6 @@
 package com.weltano.moment;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,6 +22,10 @@ import com.weltano.moment.EventBus.PostEvent;
 import com.weltano.moment.Main.Circle.Activity.CircleNewMessageActivity;
 import com.weltano.moment.Main.Connections.Activity.NewConnectionsActivity3;
 import com.weltano.moment.Main.Extension.Activity.RecommendRecordActivity;
+import com.weltano.moment.Main.Message.Activity.CustomNoticeActivity;
+import com.weltano.moment.Main.Message.Activity.SeeSystemNoticeActivity;
+import com.weltano.moment.Main.Message.Activity.SendNoticesChooseContactsActivity;
+import com.weltano.moment.Main.Message.Activity.SendNoticesToOthersActivity;
 import com.weltano.moment.Main.Message.Activity.SystemVerifyMessageActivity;
 import com.weltano.moment.Main.Mission.Activity.ClickNotificationToActivity.MissionFailedActivity;
 import com.weltano.moment.Main.Mission.Activity.ClickNotificationToActivity.MissionSuccessedActivity;
@@ -49,6 +55,7 @@ import java.util.List;
 import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
+import com.luck.picture.lib.PictureSelector;
 
 import static com.weltano.moment.MessageTestSupport.newUser;
 import static com.weltano.moment.MessageTestSupport.signIn;
@@ -81,12 +88,14 @@ public class MessageNoticeTest extends AppTestBase {
     };
     private Application app;
     private CustomNoticeDao dao;
+    private JSONObject me;
 
     @Before
     public void signInAndListen() {
         app = RuntimeEnvironment.getApplication();
         dao = AppApplication.getInstances().getDaoSession().getCustomNoticeDao();
-        signIn(server, newUser(server, "小王"));
+        me = newUser(server, "小王");
+        signIn(server, me);
         EventManager.register(events);
         LocalBroadcastManager.getInstance(app).registerReceiver(local, new IntentFilter(Constant.JPUSH_MESSGAE_BROADCAST_ACTION));
     }
@@ -228,5 +237,58 @@ public class MessageNoticeTest extends AppTestBase {
     public void otherNoticeTypesAreStoredWithoutNotification() throws Exception {
         assertNull(push(notice("noticeType", "100", "content", "周五开会")));
         assertEquals(1, unread("100"));
+    }
+
+    @Test
+    public void noticeWithAPictureReachesTheContactsNoticeList() throws Exception {
+        JSONObject friend = newUser(server, "小李");
+        StandInImServer.makeFriends(me.getString("uid"), friend.getString("uid"));
+        SendNoticesToOthersActivity send = Robolectric.buildActivity(SendNoticesToOthersActivity.class).setup().get();
+
+        click(send, R.id.send_notice_choose_contacts);
+        Intent chooseRequest = Shadows.shadowOf(send).getNextStartedActivityForResult().intent;
+        SendNoticesChooseContactsActivity choose = Robolectric.buildActivity(SendNoticesChooseContactsActivity.class, chooseRequest).setup().get();
+        click(choose, R.id.launch_group_chat_from_friend_tv);
+        ListView friends = (ListView) choose.findViewById(R.id.launch_group_chat_from_friend_List_view);
+        Shadows.shadowOf(friends).populateItems();
+        Shadows.shadowOf(friends).performItemClick(0);
+        click(choose, R.id.launch_group_chat_submit);
+        assertTrue(choose.isFinishing());
+        Shadows.shadowOf(send).receiveResult(chooseRequest, Shadows.shadowOf(choose).getResultCode(), Shadows.shadowOf(choose).getResultIntent());
+
+        RecyclerView grid = (RecyclerView) send.findViewById(R.id.recycler);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 800);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        PictureSelector.setStandInPicks(Collections.singletonList(picture()));
+        Intent pick = Shadows.shadowOf(send).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(send).receiveResult(pick, Activity.RESULT_OK, PictureSelector.buildStandInResult(send, pick));
+        type(send, R.id.send_notice_content, "周五下午开会");
+        click(send, R.id.layout_actionbar_submit);
+        waitForMessage("发送通知成功");
+
+        // 小李登录后收到通知
+        signIn(server, friend);
+        waitFor(() -> unread("100") == 1);
+        CustomNoticeActivity list = Robolectric.buildActivity(CustomNoticeActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.custom_notice_list);
+        Shadows.shadowOf(rows).populateItems();
+        assertEquals("群发通知--小王:", ((TextView) rows.getChildAt(0).findViewById(R.id.custom_title)).getText().toString());
+        assertEquals(0, unread("100"));
+        Shadows.shadowOf(rows).performItemClick(0);
+        SeeSystemNoticeActivity detail = Robolectric.buildActivity(SeeSystemNoticeActivity.class, nextStarted(list)).setup().get();
+        assertEquals("周五下午开会", ((TextView) detail.findViewById(R.id.custom_content)).getText().toString());
+        assertEquals("小王", ((TextView) detail.findViewById(R.id.custom_name)).getText().toString());
+        assertEquals(1, ((android.view.ViewGroup) detail.findViewById(R.id.custom_img_layout)).getChildCount());
+    }
+
+    private String picture() throws Exception {
+        java.io.File file = new java.io.File(app.getCacheDir(), "notice" + System.nanoTime() + ".png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
     }
 }
