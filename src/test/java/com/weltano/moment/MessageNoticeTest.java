@@ -23,6 +23,7 @@ import com.weltano.moment.Main.Circle.Activity.CircleNewMessageActivity;
 import com.weltano.moment.Main.Connections.Activity.NewConnectionsActivity3;
 import com.weltano.moment.Main.Extension.Activity.RecommendRecordActivity;
 import com.weltano.moment.Main.Message.Activity.CustomNoticeActivity;
+import com.weltano.moment.Main.Message.Activity.SeeCircleNoticeActivity;
 import com.weltano.moment.Main.Message.Activity.SeeSystemNoticeActivity;
 import com.weltano.moment.Main.Message.Activity.SendNoticesChooseContactsActivity;
 import com.weltano.moment.Main.Message.Activity.SendNoticesToOthersActivity;
@@ -280,6 +281,27 @@ public class MessageNoticeTest extends AppTestBase {
         assertEquals("周五下午开会", ((TextView) detail.findViewById(R.id.custom_content)).getText().toString());
         assertEquals("小王", ((TextView) detail.findViewById(R.id.custom_name)).getText().toString());
         assertEquals(1, ((android.view.ViewGroup) detail.findViewById(R.id.custom_img_layout)).getChildCount());
+    }
+
+    @Test
+    public void blockedPostNoticeShowsThePostInTheNoticeListAndDetails() throws Exception {
+        String mid = CircleTestSupport.publish(server, me.getString("uid"), "周末爬山活动", null);
+        assertNull(push(notice("noticeType", "7", "shareId", mid, "reason", "含有广告")));
+
+        CustomNoticeActivity list = Robolectric.buildActivity(CustomNoticeActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.custom_notice_list);
+        Shadows.shadowOf(rows).populateItems();
+        assertEquals("分享圈审核不通过", ((TextView) rows.getChildAt(0).findViewById(R.id.custom_title)).getText().toString());
+        assertEquals("含有广告", ((TextView) rows.getChildAt(0).findViewById(R.id.custom_content)).getText().toString());
+        waitFor(() -> {
+            Shadows.shadowOf(rows).populateItems();
+            return "周末爬山活动".equals(((TextView) rows.getChildAt(0).findViewById(R.id.custom_ext_content)).getText().toString());
+        });
+
+        Shadows.shadowOf(rows).performItemClick(0);
+        SeeCircleNoticeActivity detail = Robolectric.buildActivity(SeeCircleNoticeActivity.class, nextStarted(list)).setup().get();
+        TextView content = (TextView) detail.findViewById(R.id.circle_share_content);
+        waitFor(() -> "周末爬山活动".equals(content.getText().toString()));
     }
 
     private String picture() throws Exception {
