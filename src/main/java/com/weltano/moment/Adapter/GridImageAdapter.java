@@ -25,17 +25,21 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     private static final int TYPE_PICTURE = 2;
 
     private Context context;
-    private List<LocalMedia> list = new ArrayList<>();
+    private List<? extends LocalMedia> list = new ArrayList<>();
     private int selectMax = 9;
     private onAddPicClickListener mOnAddPicClickListener;
     private OnItemClickListener mItemClickListener;
     private OnItemDeleteListener mOnItemDeleteListener;
 
     /**
-     * 点击加号
+     * 点击加号（新版发布页实现无参的方法；旧版发布页实现带参的方法：type 0 点击加号，type 1 删除 position 位置的图片）
      */
     public interface onAddPicClickListener {
-        void onAddPicClick();
+        default void onAddPicClick() {
+        }
+
+        default void onAddPicClick(int type, int position) {
+        }
     }
 
     /**
@@ -61,7 +65,8 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
         this.selectMax = selectMax;
     }
 
-    public void setList(List<LocalMedia> list) {
+    /** 新旧两版选图库的 LocalMedia 都可以（旧版的是新版的子类） */
+    public void setList(List<? extends LocalMedia> list) {
         this.list = list;
     }
 
@@ -113,6 +118,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
                 public void onClick(View v) {
                     if (mOnAddPicClickListener != null) {
                         mOnAddPicClickListener.onAddPicClick();
+                        mOnAddPicClickListener.onAddPicClick(0, holder.getAdapterPosition());
                     }
                 }
             });
@@ -126,8 +132,13 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
             @Override
             public void onClick(View v) {
                 int index = holder.getAdapterPosition();
-                if (index != RecyclerView.NO_POSITION && mOnItemDeleteListener != null) {
+                if (index == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                if (mOnItemDeleteListener != null) {
                     mOnItemDeleteListener.onItemDelete(index);
+                } else if (mOnAddPicClickListener != null) {
+                    mOnAddPicClickListener.onAddPicClick(1, index);
                 }
             }
         });

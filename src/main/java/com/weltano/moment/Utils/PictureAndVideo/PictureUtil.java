@@ -27,9 +27,9 @@ public class PictureUtil {
     }
 
     /**
-     * 把图片缩到长边不超过 1280、以 JPEG 80 写到临时文件，返回其路径；读不出图片时返回原路径
+     * 把图片缩到长边不超过 1280、以 JPEG 80 写到临时文件，返回其路径；读不出或写不了时抛 IOException（调用处改用原路径）
      */
-    public static String bitmapToPath(String filePath) {
+    public static String bitmapToPath(String filePath) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, options);
@@ -41,10 +41,13 @@ public class PictureUtil {
         options.inSampleSize = sample;
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
         if (bitmap == null) {
-            return filePath;
+            throw new IOException("读不出图片：" + filePath);
         }
         String path = saveFile(bitmap);
-        return TextUtils.isEmpty(path) ? filePath : path;
+        if (TextUtils.isEmpty(path)) {
+            throw new IOException("写不了临时文件");
+        }
+        return path;
     }
 
     /**
