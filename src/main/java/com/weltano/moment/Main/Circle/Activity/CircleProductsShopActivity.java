@@ -3,57 +3,61 @@ package com.weltano.moment.Main.Circle.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.weltano.moment.AppApplication;
 import com.weltano.moment.Bean.CircleShare;
+import com.weltano.moment.Main.BaseActivity;
 import com.weltano.moment.R;
 import com.weltano.moment.Utils.WarnMessage;
 
 /**
- * 圈子里的商品页：显示 extra "circle_share" 所带的商品图片、名称、来源和描述，“去购买”打开商品链接
+ * 分享里的商品：商品图、名称、来源、描述，“去购买”打开商品链接（各处传入 "circle_share"）
  */
-public class CircleProductsShopActivity extends AppCompatActivity implements View.OnClickListener {
+public class CircleProductsShopActivity extends BaseActivity implements View.OnClickListener {
 
-    private TextView mTvTitle;
-    private ImageView mImgProduct;
-    private TextView mTvName;
-    private TextView mTvSource;
-    private TextView mTvDesc;
+    private ImageView mImgPic;
+    private TextView mTvTitle, mTvName, mTvSource, mTvDesc;
+    private Button mBtnBuy;
     private CircleShare cs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_circle_products_shop);
-        getSupportActionBar().hide();
-        AppApplication.getInstances().addActivity(this);
-
-        mTvTitle = (TextView) findViewById(R.id.layout_actionbar_title);
-        mTvTitle.setText("商品详情");
-        mImgProduct = (ImageView) findViewById(R.id.circle_products_shop_img);
-        mTvName = (TextView) findViewById(R.id.circle_products_shop_name);
-        mTvSource = (TextView) findViewById(R.id.circle_products_shop_source);
-        mTvDesc = (TextView) findViewById(R.id.circle_products_shop_desc);
-
         cs = (CircleShare) getIntent().getSerializableExtra("circle_share");
+        mTvTitle = (TextView) findViewById(R.id.layout_actionbar_title);
+        mImgPic = (ImageView) findViewById(R.id.circle_products_pic);
+        mTvName = (TextView) findViewById(R.id.circle_products_name);
+        mTvSource = (TextView) findViewById(R.id.circle_products_source);
+        mTvDesc = (TextView) findViewById(R.id.circle_products_desc);
+        mBtnBuy = (Button) findViewById(R.id.circle_products_buy);
+        findViewById(R.id.back).setOnClickListener(this);
+        mBtnBuy.setOnClickListener(this);
+        mTvTitle.setText("商品详情");
         if (cs == null) {
-            WarnMessage.ShowMessage(this, "商品信息有误");
+            WarnMessage.ShowMessage(this, "商品信息不存在");
             finish();
             return;
         }
-        mTvName.setText(TextUtils.isEmpty(cs.getProductName()) ? "未知" : cs.getProductName());
-        mTvSource.setText(TextUtils.isEmpty(cs.getProductSource()) ? "未知" : cs.getProductSource());
-        mTvDesc.setText(TextUtils.isEmpty(cs.getProductDesc()) ? "未知" : cs.getProductDesc());
-        String pic = TextUtils.isEmpty(cs.getProductPic()) ? cs.getProductScalePic() : cs.getProductPic();
-        if (!TextUtils.isEmpty(pic)) {
-            ImageLoader.getInstance().displayImage(pic, mImgProduct);
+        mTvName.setText(TextUtils.isEmpty(cs.getProductName()) ? "未知商品" : cs.getProductName());
+        if (TextUtils.isEmpty(cs.getProductSource())) {
+            mTvSource.setVisibility(View.GONE);
+        } else {
+            mTvSource.setText("来源：" + cs.getProductSource());
         }
+        mTvDesc.setText(TextUtils.isEmpty(cs.getProductDesc()) ? "" : cs.getProductDesc());
+        String pic = TextUtils.isEmpty(cs.getProductPic()) ? cs.getProductScalePic() : cs.getProductPic();
+        if (TextUtils.isEmpty(pic)) {
+            mImgPic.setVisibility(View.GONE);
+        } else {
+            ImageLoader.getInstance().displayImage(pic, mImgPic);
+        }
+        mBtnBuy.setVisibility(TextUtils.isEmpty(cs.getProductUrl()) ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -62,13 +66,12 @@ public class CircleProductsShopActivity extends AppCompatActivity implements Vie
             case R.id.back:
                 finish();
                 break;
-            //去购买：打开商品链接
-            case R.id.circle_products_shop_buy:
-                if (TextUtils.isEmpty(cs.getProductUrl())) {
-                    WarnMessage.ShowMessage(this, "该商品暂无购买链接");
-                } else {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(cs.getProductUrl()));
-                    startActivity(intent);
+            case R.id.circle_products_buy:
+                // 商品链接没有协议头时按 http 打开
+                String url = cs.getProductUrl();
+                if (!TextUtils.isEmpty(url)) {
+                    Uri uri = Uri.parse(url.startsWith("http") ? url : "http://" + url);
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 }
                 break;
         }
