@@ -1,13 +1,14 @@
 package com.weltano.moment.Model;
 
 import org.greenrobot.greendao.annotation.Entity;
+import java.io.Serializable;
 import org.greenrobot.greendao.annotation.Id;
 
 /**
  * 人脉关系分组
  */
 @Entity
-public class Chain {
+public class Chain implements Serializable {
     @Id(autoincrement = true)
     private Long id;
     private String uid;
