@@ -21,6 +21,8 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.weltano.moment.Bean.RedPackage;
 import com.weltano.moment.Main.MainActivity;
+import com.weltano.moment.Main.Me.Activity.RedDiamondActivity;
+import com.weltano.moment.Main.Me.Activity.WalletActivity;
 import com.weltano.moment.Main.RedPackage.Activity.GrabAlreadyRedPackActivity;
 import com.weltano.moment.Main.RedPackage.Activity.PublishRedPackageActivity;
 import com.weltano.moment.Main.RedPackage.Activity.PublishedAlreadyRedPackageActivity;
@@ -292,9 +294,9 @@ public class RedPacketTest extends AppTestBase {
         click(publish, R.id.publish_red_package_submit);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("余额不足，是否去充值？", Shadows.shadowOf(dialog).getMessage().toString());
-        assertEquals("立即充值", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WalletActivity.class.getName(), nextStarted(publish).getComponent().getClassName());
 
         // 本地余额过时（比钱包多）：服务器拒绝，余额不变
         UserMessage.getInstance().setWalletBalance("100");
@@ -402,9 +404,9 @@ public class RedPacketTest extends AppTestBase {
         assertTrue(dialog.isShowing());
         assertEquals("   普通用户每10分钟只能抢1个红包，开通红包钻每10分钟可以抢5个红包，是否立即开通红包钻",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertEquals("立即开通", ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RedDiamondActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
         // 红包钻用户到了自己的上限只得到提示
         m.setRedDiamond(true);
