@@ -16,7 +16,7 @@ final class MessageTestSupport {
     }
 
     static JSONObject newUser(BackendServer server, String nickname) {
-        JSONObject u = server.store.addUser("1390000" + String.format("%04d", next++), "secret1");
+        JSONObject u = server.store.addUser("1393000" + String.format("%04d", next++), "secret1");
         u.put("nickname", nickname);
         StandInImServer.registerAccount(u.getString("uid"), u.getString("token"), nickname, "");
         return u;

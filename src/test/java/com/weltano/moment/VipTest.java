@@ -73,7 +73,7 @@ public class VipTest extends AppTestBase {
 
     /** A new user, logged in on this device as the login screen leaves it */
     private static JSONObject login() {
-        JSONObject u = server.store.addUser("1390000" + String.format("%04d", next++), "secret1");
+        JSONObject u = server.store.addUser("1392000" + String.format("%04d", next++), "secret1");
         UserMessage m = UserMessage.getInstance();
         m.setUserToken(server.store.openSession(u.getString("uid")));
         m.setRecommendCode(u.getString("recommendCode"));
