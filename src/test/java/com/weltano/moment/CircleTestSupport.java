@@ -34,7 +34,7 @@ final class CircleTestSupport {
 
     /** A registered user with a nickname; returns the uid */
     static String newUser(BackendServer server, String nickname) {
-        JSONObject u = server.store.addUser("1390000" + String.format("%04d", next++), "secret1");
+        JSONObject u = server.store.addUser("1351000" + String.format("%04d", next++), "secret1");
         u.put("nickname", nickname);
         return u.getString("uid");
     }
