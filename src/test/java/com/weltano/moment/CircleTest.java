@@ -492,4 +492,26 @@ public class CircleTest extends AppTestBase {
         assertEquals("哎呀!手慢啦,红包已经被抢完啦!", text.getText().toString());
         assertEquals(0, BigDecimal.ZERO.compareTo(server.store.balance(server.store.user(me))));
     }
+
+    @Test
+    public void commentFromTheFeedsCommentBox() throws Exception {
+        String author = CircleTestSupport.newUser(server, "作者震");
+        String me = CircleTestSupport.newUser(server, "读者巽");
+        String mid = CircleTestSupport.publish(server, author, "在列表里评论", null);
+        CircleTestSupport.signIn(server, me);
+
+        MainActivity main = openCircle();
+        final ListView list = feedList(child(main, CommonCircleFragment.class));
+        waitFor(() -> CircleTestSupport.dataCount(list) > 0);
+        CircleTestSupport.rows(list).get(0).findViewById(R.id.circle_share_comment).performClick();
+        View box = Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        ((android.widget.EditText) box.findViewById(R.id.circle_share_comment_content)).setText("列表评论");
+        box.findViewById(R.id.circle_share_comment_send).performClick();
+        waitForMessage("评论成功");
+        waitFor(() -> CircleTestSupport.allText(CircleTestSupport.rows(list).get(0).findViewById(R.id.circle_share_comment_list)).contains("列表评论"));
+        assertEquals(" 1", CircleTestSupport.text(CircleTestSupport.rows(list).get(0), R.id.circle_share_comment));
+        // stored on the server: the post read afresh carries it
+        com.alibaba.fastjson.JSONObject post = CircleTestSupport.call(server, me, "moment/share/getMoment/v4/" + mid, new com.alibaba.fastjson.JSONObject());
+        assertEquals("列表评论", post.getJSONObject("data").getJSONArray("comments").getJSONObject(0).getString("comment"));
+    }
 }
