@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -22,6 +24,7 @@ import com.weltano.moment.EventBus.PostEvent;
 import com.weltano.moment.Main.Circle.Activity.CircleNewMessageActivity;
 import com.weltano.moment.Main.Connections.Activity.NewConnectionsActivity3;
 import com.weltano.moment.Main.Extension.Activity.RecommendRecordActivity;
+import com.weltano.moment.Main.MainActivity;
 import com.weltano.moment.Main.Message.Activity.CustomNoticeActivity;
 import com.weltano.moment.Main.Message.Activity.SeeCircleNoticeActivity;
 import com.weltano.moment.Main.Message.Activity.SeeSystemNoticeActivity;
@@ -202,14 +205,22 @@ public class MessageNoticeTest extends AppTestBase {
 
     @Test
     public void promotionNoticeLightsTheExtensionDotUntilRead() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.main_tab_extension)).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        View dot = main.findViewById(R.id.home_extension_record_red_dot);
+        assertFalse(dot.getVisibility() == View.VISIBLE);
+
         Notification n = push(notice("noticeType", "666", "content", "小李通过你的推荐注册"));
         assertEquals("小李通过你的推荐注册", text(n));
         assertEquals(RecommendRecordActivity.class.getName(), target(n).getComponent().getClassName());
         assertTrue(events.whats.contains(816));
         assertTrue(JudgeExtensionAndWalletUnreadNum.getInstance().unreadNumMoreThan0());
+        waitFor(() -> dot.getVisibility() == View.VISIBLE);
 
         Robolectric.buildActivity(RecommendRecordActivity.class, target(n)).setup();
         assertFalse(JudgeExtensionAndWalletUnreadNum.getInstance().unreadNumMoreThan0());
+        waitFor(() -> dot.getVisibility() != View.VISIBLE);
     }
 
     @Test
