@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.uikit.common.ui.widget.SwitchButton;
@@ -15,7 +16,10 @@ import com.netease.nim.uikit.session.StandInChatActivity;
 import com.netease.nimlib.sdk.StandInImServer;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.SystemMessage;
 import com.netease.nimlib.sdk.team.model.Team;
+import com.weltano.moment.Main.Message.Activity.NewFriendContentActivity;
+import com.weltano.moment.Session.Activity.UserProfileActivity2;
 import com.weltano.moment.Main.Message.Activity.LaunchGroupChatActivity;
 import com.weltano.moment.Session.Activity.UserProfileActivity;
 import com.weltano.moment.Session.Activity.UserProfileEditItemActivity;
@@ -197,5 +201,26 @@ public class MessageTest extends AppTestBase {
         ListView found = (ListView) search.findViewById(R.id.search_message_list);
         waitFor(() -> found.getAdapter().getCount() == 1);
         assertTrue(found.getAdapter().getItem(0).toString().startsWith("小李"));
+    }
+
+    @Test
+    public void newFriendMessageAndFoundUserProfileShowTheSender() throws Exception {
+        JSONObject me = newUser(server, "小王");
+        JSONObject other = newUser(server, "小李");
+        signIn(server, me);
+        SystemMessage hello = StandInImServer.deliverSystemMessage(other.getString("uid"), me.getString("uid"), "我是小李，加个好友", null);
+        StandInImServer.updateUserInfo(other.getString("uid"), null, null, null, null, null, "13900001111", null);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewFriendContentActivity.class);
+        intent.putExtra("system_message", hello);
+        NewFriendContentActivity message = Robolectric.buildActivity(NewFriendContentActivity.class, intent).setup().get();
+        assertEquals("小李", ((TextView) message.findViewById(R.id.new_chain_user_name)).getText().toString());
+        assertEquals("我是小李，加个好友", ((TextView) message.findViewById(R.id.new_chain_content)).getText().toString());
+
+        Intent find = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity2.class);
+        find.putExtra("account", other.getString("uid"));
+        UserProfileActivity2 profile = Robolectric.buildActivity(UserProfileActivity2.class, find).setup().get();
+        TextView name = (TextView) profile.findViewById(R.id.information_user_name);
+        waitFor(() -> "小李".equals(name.getText().toString()));
     }
 }

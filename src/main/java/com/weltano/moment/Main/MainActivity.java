@@ -143,7 +143,7 @@ public class MainActivity extends BaseUIActivity implements RadioGroup.OnChecked
     private final Observer<StatusCode> userStatusObserver = new Observer<StatusCode>() {
         @Override
         public void onEvent(StatusCode code) {
-            if (code.wontAutoLogin()) {
+            if (code == StatusCode.KICKOUT || code == StatusCode.KICK_BY_OTHER_CLIENT) {
                 ClearAllDatas.DeleteAll(MainActivity.this);
                 IndexActivity.start(MainActivity.this, true);
             }
