@@ -10,6 +10,23 @@ import com.luck.picture.lib.PictureSelector;
 import com.weltano.moment.LoginAndRegister.IndexActivity;
 import com.weltano.moment.Main.MainActivity;
 import com.weltano.moment.Main.Me.Activity.AboutUsActivity;
+import com.weltano.moment.Main.Me.Activity.EnterPortalActivity;
+import com.weltano.moment.Main.Me.Activity.MyAssistantActivity;
+import com.weltano.moment.Main.Me.Activity.MyReferencesActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import com.weltano.moment.Main.Me.Activity.NewUserNeedReadActivity;
+import com.weltano.moment.Main.Me.Activity.TotalIncomeActivity;
+import com.weltano.moment.Main.Me.Activity.TotalVipActivity;
+import com.weltano.moment.EventBus.EventManager;
+import com.weltano.moment.EventBus.PostEvent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import com.weltano.moment.Main.Me.Activity.AddMyReferencesActivity;
+import com.weltano.moment.Main.Me.Activity.AttentionActivity;
+import com.weltano.moment.Main.Me.Activity.MyReferencesActivity2;
+import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
+import backend.PartnerService;
 import com.weltano.moment.Main.Me.Activity.BlackListActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
@@ -383,5 +400,131 @@ public class MeTest extends AppTestBase {
         assertFalse(server.store.related("black", uid).contains(a.getString("uid")));
         assertFalse(NIMClient.getService(FriendService.class).isInBlackList(a.getString("uid")));
         assertTrue(NIMClient.getService(FriendService.class).isInBlackList(b.getString("uid")));
+    }
+
+    @Test
+    public void myRecommenderAndIntroducer() throws Exception {
+        JSONObject me = newUser(server.store, "周九");
+        signIn(server.store, me);
+        MyReferencesActivity2 none = start(MyReferencesActivity2.class);
+        waitForMessage("暂无推荐人");
+        assertEquals(android.view.View.VISIBLE, none.findViewById(R.id.add_recommender).getVisibility());
+
+        JSONObject recommender = newUser(server.store, "推荐人吴");
+        JSONObject introducer = newUser(server.store, "介绍人郑");
+        PartnerService.setRecommender(server.store, me.getString("uid"), recommender.getString("uid"), null);
+        PartnerService.setRecommender(server.store, recommender.getString("uid"), introducer.getString("uid"), null);
+        MyReferencesActivity2 refs = start(MyReferencesActivity2.class);
+        waitFor(() -> "推荐人吴".equals(text(refs, R.id.my_guide_name)));
+        assertEquals("介绍人郑", text(refs, R.id.my_recommend_name));
+        assertEquals(android.view.View.GONE, refs.findViewById(R.id.add_recommender).getVisibility());
+
+        //我的推荐人资料页
+        AddMyReferencesActivity page = start(AddMyReferencesActivity.class);
+        waitFor(() -> "推荐人吴".equals(text(page, R.id.information_user_name)));
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void peopleIFollowAndUnfollow() throws Exception {
+        JSONObject me = newUser(server.store, "冯十");
+        JSONObject a = newUser(server.store, "关注甲");
+        JSONObject b = newUser(server.store, "关注乙");
+        signIn(server.store, me);
+        AttentionActivity empty = start(AttentionActivity.class);
+        waitForMessage("您还没有关注任何人");
+
+        //关注两人（后关注的在前）
+        for (JSONObject u : new JSONObject[]{a, b}) {
+            JSONObject follow = new JSONObject();
+            follow.put("operate", "1");
+            follow.put("uid", u.getString("uid"));
+            assertEquals(200, MeTestSupport.post(server.root(), UserMessage.getInstance().GetUserToken(),
+                    "partner/api/i/friend/follow/v1", follow).getIntValue("code"));
+        }
+        AttentionActivity attention = start(AttentionActivity.class);
+        ListView list = ((PullToRefreshSwipeListView) attention.findViewById(R.id.attention_list_view)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && rows(list) == 2);
+        Shadows.shadowOf(list).populateItems();
+        assertEquals("关注乙", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.attention_user_name)).getText().toString());
+
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.attention_status).performClick();
+        confirm();
+        waitForMessage("取消关注成功");
+        assertEquals(1, rows(list));
+        assertFalse(server.store.related("follow", me.getString("uid")).contains(b.getString("uid")));
+    }
+
+    /** Taps a drawer row and returns the screen it started */
+    private static String row(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.content.Intent next = nextStarted(main);
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void drawerShowsMeAndEachRowOpensItsPage() throws Exception {
+        JSONObject me = newUser(server.store, "抽屉用户");
+        me.put("isVip", "1");
+        signIn(server.store, me);
+        UserMessage.getInstance().setSignature("天天向上");
+        MainActivity main = start(MainActivity.class);
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.main_drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        EventManager.post(811, new PostEvent());
+        //抽屉滑出：每一帧画一次界面，滑动随之进行
+        final Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        waitFor(() -> {
+            main.getWindow().getDecorView().draw(new android.graphics.Canvas(frame));
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
+
+        assertEquals("抽屉用户", text(main, R.id.me_user_name));
+        assertEquals("天天向上", text(main, R.id.me_user_sign));
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.me_user_vip).getVisibility());
+
+        assertEquals(UserInfoActivity.class.getName(), row(main, R.id.me_layout_user_info));
+        assertEquals(SettingActivity.class.getName(), row(main, R.id.me_layout_setting));
+        assertEquals(AboutUsActivity.class.getName(), row(main, R.id.me_layout_service_hot_phone));
+        assertEquals(MyReferencesActivity2.class.getName(), row(main, R.id.me_layout_my_references));
+        assertEquals(BlackListActivity.class.getName(), row(main, R.id.me_layout_black_list));
+        assertEquals(IdentifyActivity.class.getName(), row(main, R.id.me_layout_identify));
+        assertEquals(NewUserNeedReadActivity.class.getName(), row(main, R.id.me_layout_new_user_read));
+        assertEquals(TotalVipActivity.class.getName(), row(main, R.id.me_layout_total_vip));
+        assertEquals(TotalIncomeActivity.class.getName(), row(main, R.id.me_layout_total_income));
+        //实名认证审核中：不再打开认证页
+        UserMessage.getInstance().setRealNameStatus("1");
+        assertNull(row(main, R.id.me_layout_identify));
+        assertEquals("实名认证审核中", lastMessage());
+
+        //我的VIP和收益排行页
+        TotalVipActivity vip = start(TotalVipActivity.class);
+        waitFor(() -> !text(vip, R.id.total_vip_status).isEmpty());
+        TotalIncomeActivity income = start(TotalIncomeActivity.class);
+        waitFor(() -> income.findViewById(R.id.total_income_empty).getVisibility() == android.view.View.VISIBLE
+                || ((ListView) income.findViewById(R.id.total_income_list_view)).getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void olderReferencesListAssistantAndPortalOpen() throws Exception {
+        JSONObject me = newUser(server.store, "旧页用户");
+        JSONObject recommender = newUser(server.store, "旧页推荐人");
+        PartnerService.setRecommender(server.store, me.getString("uid"), recommender.getString("uid"), null);
+        signIn(server.store, me);
+        MyReferencesActivity refs = start(MyReferencesActivity.class);
+        RecyclerView recycler = (RecyclerView) refs.findViewById(R.id.my_references_list_recycle_view);
+        waitFor(() -> recycler.getAdapter().getItemCount() > 0);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder first = recycler.findViewHolderForAdapterPosition(0);
+        assertEquals("旧页推荐人", ((TextView) first.itemView.findViewById(R.id.my_connections_name)).getText().toString());
+
+        MyAssistantActivity assistant = start(MyAssistantActivity.class);
+        assertEquals(9, ((GridView) assistant.findViewById(R.id.my_assistant_grid_view)).getAdapter().getCount());
+        assertEquals("企业入口", text(start(EnterPortalActivity.class), R.id.layout_actionbar_title));
     }
 }
