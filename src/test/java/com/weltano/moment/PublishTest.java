@@ -14,15 +14,42 @@ import com.weltano.moment.Main.MainActivity;
 import com.weltano.moment.View.NineGridTestLayout;
 import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
 
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.sdk.android.vod.upload.VODUploadClientImpl;
+import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;
+import com.weltano.moment.Main.Circle.Activity.AduitCircleFailContentActivity;
+import com.weltano.moment.Main.Circle.Activity.CircleProductsShopActivity;
+import com.weltano.moment.Main.Circle.Activity.MyCircleListActivity2;
+import com.weltano.moment.Main.Circle.Activity.PlayVideoActivity;
+import com.weltano.moment.Main.Circle.Activity.ReeditCircleShareActivity;
+import com.weltano.moment.Main.Circle.Activity.RenmaiTreeActivity;
+import com.weltano.moment.Main.Circle.Activity.RepostCircleShareActivity;
+import com.weltano.moment.Main.Circle.Adapter.MyShareListAdapter2;
+import com.weltano.moment.Main.Me.Activity.AddGoodsActivity;
+import com.weltano.moment.Main.Me.Activity.GoodsBankActivity;
+import com.weltano.moment.Utils.UserMessage;
+import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshGridView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.MomentService;
+import backend.PartnerService;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +126,336 @@ public class PublishTest extends AppTestBase {
         View top = CircleTestSupport.rows(list).get(0);
         NineGridTestLayout nine = top.findViewById(R.id.circle_share_nine_grid_layout);
         assertEquals(2, nine.getChildCount());
+    }
+    /** A product of uid in the goods bank, through the save endpoint; returns its name */
+    private static void seedProduct(String uid, String name, String url, String pic) throws Exception {
+        JSONObject p = new JSONObject();
+        p.put("productName", name);
+        p.put("productUrl", url);
+        p.put("productPic", pic);
+        p.put("productScalePic", pic);
+        JSONObject r = CircleTestSupport.call(server, uid, "moment/product/save/v1", p);
+        assertEquals(r.toJSONString(), 200, r.getIntValue("code"));
+    }
+
+    private static JSONObject newestPost(String uid) throws Exception {
+        return CircleTestSupport.call(server, uid, "moment/share/getMoment/v4/" + CircleTestSupport.latestMid(server, uid), new JSONObject()).getJSONObject("data");
+    }
+
+    /** From the publish form to the goods bank in "choose" mode, with its first page loaded */
+    private static GoodsBankActivity openGoodsBank(PublishCircleActivity4 form) throws Exception {
+        click(form, R.id.publish_circle_choose_goods);
+        Intent toBank = Shadows.shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(GoodsBankActivity.class.getName(), toBank.getComponent().getClassName());
+        GoodsBankActivity bank = Robolectric.buildActivity(GoodsBankActivity.class, toBank).setup().get();
+        return bank;
+    }
+
+    private static GridView goodsGrid(GoodsBankActivity bank) {
+        return ((PullToRefreshGridView) bank.findViewById(R.id.goods_bank_list)).getRefreshableView();
+    }
+
+    private static View goodsCell(GoodsBankActivity bank, int position) {
+        GridView grid = goodsGrid(bank);
+        return grid.getAdapter().getView(position, null, grid);
+    }
+
+    @Test
+    public void publishWithAProductFromTheGoodsBankAndARedEnvelopeAfterTheWalletCheck() throws Exception {
+        String me = PublishTestSupport.signedIn(server, "带货人", true, "0.50");
+        String pic = CircleTestSupport.picture(server, "cup.png");
+        seedProduct(me, "保温杯", pic, pic);
+        MainActivity main = openCircle();
+        PublishCircleActivity4 form = openPublish(main);
+        GoodsBankActivity bank = openGoodsBank(form);
+        waitFor(() -> goodsGrid(bank).getAdapter() != null && goodsGrid(bank).getAdapter().getCount() == 2);
+        goodsCell(bank, 0).findViewById(R.id.item_goods_bank_img).performClick();
+        PublishTestSupport.dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertTrue(bank.isFinishing());
+        returnResult(form, bank);
+        assertEquals("保温杯", ((TextView) form.findViewById(R.id.publish_circle_goods_name)).getText().toString());
+
+        type(form, R.id.circle_share_content, "红包加商品");
+        type(form, R.id.publish_circle_red_envelope_money, "2.00");
+        type(form, R.id.publish_circle_red_envelope_count, "4");
+        click(form, R.id.publish_circle_submit);
+        // 2 元大于余额 0.5：先去充值
+        assertEquals("余额不足，是否去充值？", PublishTestSupport.dialogMessage());
+        assertFalse(form.isFinishing());
+
+        server.store.user(me).put("balance", new java.math.BigDecimal("5.00"));
+        UserMessage.getInstance().setWalletBalance("5.00");
+        click(form, R.id.publish_circle_submit);
+        waitFor(form::isFinishing);
+        assertEquals("发布成功", lastMessage());
+        JSONObject post = newestPost(me);
+        assertEquals("保温杯", post.getString("productName"));
+        assertEquals("1", post.getString("isRedPacketMoment"));
+        assertEquals(0, new java.math.BigDecimal("3.00").compareTo(server.store.balance(server.store.user(me))));
+    }
+
+    @Test
+    public void publishAVideoThatPlaysInTheFeed() throws Exception {
+        String me = PublishTestSupport.signedIn(server, "拍客", true, "0");
+        MainActivity main = openCircle();
+        PublishCircleActivity4 form = openPublish(main);
+        type(form, R.id.circle_share_content, "一段小视频");
+        String clip = PublishTestSupport.deviceVideo();
+        android.graphics.Bitmap still = android.graphics.Bitmap.createBitmap(16, 9, android.graphics.Bitmap.Config.ARGB_8888);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip, 1L, still);
+        PublishTestSupport.grantStorageAndCamera();
+        RecyclerView grid = form.findViewById(R.id.recycler);
+        PublishTestSupport.tapCell(grid, 0);
+        PublishTestSupport.clickInPopup(R.id.choose_video);
+        PublishTestSupport.answerPicker(form, clip);
+        int before = VODUploadClientImpl.getStandInUploads().size();
+        click(form, R.id.publish_circle_submit);
+        waitFor(form::isFinishing);
+        assertEquals("发布成功", lastMessage());
+
+        // 视频和封面都到了替身服务器
+        UploadFileInfo up = VODUploadClientImpl.getStandInUploads().get(before);
+        assertNotNull(server.file(up.getEndpoint() + "/" + up.getBucket() + "/" + up.getObject()));
+        JSONObject post = newestPost(me);
+        assertNotNull(server.file(post.getString("videoFrame")));
+        assertTrue(post.getString("video").endsWith(up.getObject()));
+
+        final ListView list = feedList(main);
+        CircleTestSupport.pullDown((PullToRefreshSwipeListView) feed(main).getView().findViewById(R.id.circle_share_list_view));
+        waitFor(() -> CircleTestSupport.dataCount(list) > 0
+                && "一段小视频".equals(CircleTestSupport.text(CircleTestSupport.rows(list).get(0), R.id.circle_share_content)));
+        CircleTestSupport.rows(list).get(0).findViewById(R.id.circle_share_video_frame_layout).performClick();
+        Intent toPlay = nextStarted(main);
+        assertEquals(PlayVideoActivity.class.getName(), toPlay.getComponent().getClassName());
+        assertEquals(post.getString("video"), toPlay.getStringExtra("video"));
+    }
+
+    @Test
+    public void theQuotaChecksBlockAUserOverTheDailyLimit() throws Exception {
+        // 非 VIP：3 条免费发完，再发要付费
+        String plain = PublishTestSupport.signedIn(server, "普通用户", false, "0");
+        for (int i = 0; i < 3; i++) {
+            CircleTestSupport.publish(server, plain, "免费" + i, null);
+        }
+        MainActivity main = openCircle();
+        click(main, R.id.circle_add_share);
+        waitFor(() -> UserMessage.getInstance().getPublishCircleMaxTimes() == 3);
+        nextStarted(main);
+        click(main, R.id.circle_add_share);
+        assertNull(nextStarted(main));
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.version_info_content);
+        assertEquals("您好，您今日免费发布次数已用完，开通VIP每日增加5次发布机会，或付费发布（每条1.0元）", text.getText().toString());
+
+        // VIP：8 条全部用完
+        String vip = PublishTestSupport.signedIn(server, "会员用户", true, "0");
+        for (int i = 0; i < 8; i++) {
+            CircleTestSupport.publish(server, vip, "会员" + i, null);
+        }
+        MainActivity again = openCircle();
+        click(again, R.id.circle_add_share);
+        waitFor(() -> UserMessage.getInstance().getPublishCircleMaxTimes() == 8);
+        nextStarted(again);
+        click(again, R.id.circle_add_share);
+        assertNull(nextStarted(again));
+        text = ShadowDialog.getLatestDialog().findViewById(R.id.version_info_content);
+        assertEquals("您今日发圈次数已用完", text.getText().toString());
+    }
+
+    /** From the publish form to my posts, loaded */
+    private MyCircleListActivity2 openMyPosts(MainActivity main, int expected) throws Exception {
+        PublishCircleActivity4 form = openPublish(main);
+        click(form, R.id.choose_already_publishing_circle);
+        Intent toMine = nextStarted(form);
+        assertEquals(MyCircleListActivity2.class.getName(), toMine.getComponent().getClassName());
+        MyCircleListActivity2 mine = Robolectric.buildActivity(MyCircleListActivity2.class, toMine).setup().get();
+        RecyclerView list = mine.findViewById(R.id.my_circle_list_recycle_view);
+        waitFor(() -> list.getAdapter() != null && ((MyShareListAdapter2) list.getAdapter()).getAdapterItemCount() == expected);
+        return mine;
+    }
+
+    @Test
+    public void myPostsListDeleteOneAndPublishOneAgain() throws Exception {
+        String me = PublishTestSupport.signedIn(server, "我自己", true, "0");
+        CircleTestSupport.publish(server, me, "旧的一条", null);
+        CircleTestSupport.publish(server, me, "要删的一条", null);
+        MyCircleListActivity2 mine = openMyPosts(openCircle(), 2);
+        RecyclerView list = mine.findViewById(R.id.my_circle_list_recycle_view);
+        assertEquals("要删的一条", CircleTestSupport.text(PublishTestSupport.bound(list, 0).itemView, R.id.my_circle_content));
+
+        PublishTestSupport.bound(list, 0).itemView.findViewById(R.id.my_circle_delete).performClick();
+        PublishTestSupport.dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        waitForMessage("删除成功");
+        assertEquals(1, ((MyShareListAdapter2) list.getAdapter()).getAdapterItemCount());
+        assertEquals("旧的一条", CircleTestSupport.text(PublishTestSupport.bound(list, 0).itemView, R.id.my_circle_content));
+
+        PublishTestSupport.bound(list, 0).itemView.findViewById(R.id.my_circle_send_again).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        PublishTestSupport.dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        waitFor(mine::isFinishing);
+        assertEquals("发布成功", lastMessage());
+        JSONObject q = new JSONObject();
+        q.put("userId", me);
+        q.put("page", "1");
+        q.put("size", "10");
+        com.alibaba.fastjson.JSONArray rows = CircleTestSupport.call(server, me, "moment/share/listByUser/v4", q).getJSONArray("data");
+        assertEquals(2, rows.size());
+        assertEquals("旧的一条", rows.getJSONObject(0).getString("content"));
+    }
+
+    @Test
+    public void aPostsProductOpensItsShopPage() throws Exception {
+        String me = PublishTestSupport.signedIn(server, "店主", true, "0");
+        String pic = CircleTestSupport.picture(server, "shoe.png");
+        seedProduct(me, "跑鞋", "http://shop.example/shoe", pic);
+        JSONObject products = CircleTestSupport.call(server, me, "moment/product/list/v1", new JSONObject());
+        JSONObject body = new JSONObject();
+        body.put("content", "新到的鞋");
+        body.put("proxy", "2");
+        body.put("productId", products.getJSONArray("data").getJSONObject(0).getString("id"));
+        assertEquals(200, CircleTestSupport.call(server, me, "moment/share/publishMoment/v3", body).getIntValue("code"));
+
+        MyCircleListActivity2 mine = openMyPosts(openCircle(), 1);
+        RecyclerView list = mine.findViewById(R.id.my_circle_list_recycle_view);
+        PublishTestSupport.bound(list, 0).itemView.findViewById(R.id.my_circle_share_product_layout).performClick();
+        Intent toShop = nextStarted(mine);
+        assertEquals(CircleProductsShopActivity.class.getName(), toShop.getComponent().getClassName());
+        CircleProductsShopActivity shop = Robolectric.buildActivity(CircleProductsShopActivity.class, toShop).setup().get();
+        assertEquals("跑鞋", ((TextView) shop.findViewById(R.id.circle_products_name)).getText().toString());
+        click(shop, R.id.circle_products_buy);
+        Intent toBuy = nextStarted(shop);
+        assertEquals("http://shop.example/shoe", toBuy.getDataString());
+    }
+
+    @Test
+    public void repostAPostWithMyTextAndReeditAndRepublishOne() throws Exception {
+        String author = CircleTestSupport.newUser(server, "原作者");
+        CircleTestSupport.publish(server, author, "值得转发的分享", null);
+        String me = PublishTestSupport.signedIn(server, "转发者", true, "0");
+        MainActivity main = openCircle();
+        final ListView list = feedList(main);
+        waitFor(() -> CircleTestSupport.dataCount(list) > 0
+                && "值得转发的分享".equals(CircleTestSupport.text(CircleTestSupport.rows(list).get(0), R.id.circle_share_content)));
+        CircleTestSupport.rows(list).get(0).findViewById(R.id.circle_share_repost).performClick();
+        Intent toRepost = nextStarted(main);
+        assertEquals(RepostCircleShareActivity.class.getName(), toRepost.getComponent().getClassName());
+        RepostCircleShareActivity repost = Robolectric.buildActivity(RepostCircleShareActivity.class, toRepost).setup().get();
+        type(repost, R.id.circle_share_repost_content, "说得好");
+        click(repost, R.id.layout_actionbar_submit);
+        waitFor(repost::isFinishing);
+        assertEquals("转发分享成功", lastMessage());
+        JSONObject mine = newestPost(me);
+        assertEquals("说得好", mine.getString("shareFeeling"));
+        assertEquals("值得转发的分享", mine.getString("content"));
+
+        // 重新编辑我的一条分享后再发布
+        CircleTestSupport.publish(server, me, "写错的分享", null);
+        com.weltano.moment.Bean.CircleShare cs = com.alibaba.fastjson.JSON.parseObject(newestPost(me).toJSONString(), com.weltano.moment.Bean.CircleShare.class);
+        Intent toEdit = new Intent(RuntimeEnvironment.getApplication(), ReeditCircleShareActivity.class);
+        toEdit.putExtra("circle_share", cs);
+        ReeditCircleShareActivity edit = Robolectric.buildActivity(ReeditCircleShareActivity.class, toEdit).setup().get();
+        assertEquals("写错的分享", ((EditText) edit.findViewById(R.id.circle_share_content)).getText().toString());
+        type(edit, R.id.circle_share_content, "改好的分享");
+        click(edit, R.id.publish_circle_submit);
+        waitFor(edit::isFinishing);
+        assertEquals("发布成功", lastMessage());
+        assertEquals("改好的分享", newestPost(me).getString("content"));
+    }
+
+    @Test
+    public void aBlockedPostsPageShowsTheReason() throws Exception {
+        String me = PublishTestSupport.signedIn(server, "被屏蔽的人", true, "0");
+        String mid = CircleTestSupport.publish(server, me, "违规的分享", null);
+        MomentService.block(server.store, mid, "含有违规内容");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AduitCircleFailContentActivity.class);
+        intent.putExtra("shareId", mid);
+        intent.putExtra("reason", "含有违规内容");
+        AduitCircleFailContentActivity page = Robolectric.buildActivity(AduitCircleFailContentActivity.class, intent).setup().get();
+        assertEquals("含有违规内容", ((TextView) page.findViewById(R.id.aduit_circle_fail_reason)).getText().toString());
+        waitFor(() -> CircleTestSupport.allText(page.findViewById(android.R.id.content)).contains("违规的分享"));
+    }
+
+    @Test
+    public void goodsBankAddWithAPictureEditDeleteAndPickOne() throws Exception {
+        String me = PublishTestSupport.signedIn(server, "库管", true, "0");
+        MainActivity main = openCircle();
+        PublishCircleActivity4 form = openPublish(main);
+        GoodsBankActivity bank = openGoodsBank(form);
+        waitForMessage("暂无商品数据");
+
+        String shopUrl = CircleTestSupport.picture(server, "shop-page.png");
+        for (String name : new String[]{"茶叶", "茶杯"}) {
+            goodsCell(bank, goodsGrid(bank).getAdapter().getCount() - 1).findViewById(R.id.item_goods_bank_img).performClick();
+            Intent toAdd = Shadows.shadowOf(bank).getNextStartedActivityForResult().intent;
+            assertEquals(AddGoodsActivity.class.getName(), toAdd.getComponent().getClassName());
+            AddGoodsActivity add = Robolectric.buildActivity(AddGoodsActivity.class, toAdd).setup().get();
+            PublishTestSupport.grantStorageAndCamera();
+            click(add, R.id.add_goods_img);
+            PublishTestSupport.answerPicker(add, PublishTestSupport.devicePicture(0xff3366cc));
+            type(add, R.id.add_goods_name, name);
+            type(add, R.id.add_goods_url, shopUrl);
+            click(add, R.id.add_goods_submit);
+            waitFor(add::isFinishing);
+            assertEquals("添加商品成功", lastMessage());
+            returnResult(bank, add);
+            final int count = name.equals("茶叶") ? 2 : 3;
+            waitFor(() -> goodsGrid(bank).getAdapter().getCount() == count);
+        }
+        JSONObject products = CircleTestSupport.call(server, me, "moment/product/list/v1", new JSONObject());
+        String picUrl = products.getJSONArray("data").getJSONObject(0).getString("productPic");
+        assertNotNull("uploaded " + picUrl, server.file(picUrl));
+
+        // 编辑：勾选“茶叶”（较早的，在第二格）后删除
+        click(bank, R.id.edit_goods);
+        assertEquals("删除", ((TextView) bank.findViewById(R.id.edit_goods)).getText().toString());
+        goodsCell(bank, 1).findViewById(R.id.item_goods_bank_cb).performClick();
+        click(bank, R.id.edit_goods);
+        PublishTestSupport.dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> goodsGrid(bank).getAdapter().getCount() == 2);
+        assertEquals(1, CircleTestSupport.call(server, me, "moment/product/list/v1", new JSONObject()).getJSONArray("data").size());
+
+        // 选“茶杯”用于发布
+        goodsCell(bank, 0).findViewById(R.id.item_goods_bank_img).performClick();
+        PublishTestSupport.dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        returnResult(form, bank);
+        assertEquals("茶杯", ((TextView) form.findViewById(R.id.publish_circle_goods_name)).getText().toString());
+    }
+
+    @Test
+    public void theConnectionTreeShowsUsersAboveAndBelowAndLoadsMore() throws Exception {
+        JSONObject top = server.store.user(CircleTestSupport.newUser(server, "推荐人"));
+        String me = PublishTestSupport.signedIn(server, "树中人", true, "0");
+        PartnerService.setRecommender(server.store, me, top.getString("uid"), null);
+        for (int i = 0; i < 21; i++) {
+            String fan = CircleTestSupport.newUser(server, "粉丝" + i);
+            PartnerService.setRecommender(server.store, fan, me, null);
+            Thread.sleep(2);
+        }
+        RenmaiTreeActivity tree = Robolectric.buildActivity(RenmaiTreeActivity.class).setup().get();
+        final ListView list = tree.findViewById(R.id.fragment_renmaitree_listview);
+        waitFor(() -> CircleTestSupport.listText(list).contains("推荐人") && CircleTestSupport.listText(list).contains("粉丝20"));
+        String shown = CircleTestSupport.listText(list);
+        assertTrue(shown, shown.contains("树中人"));
+        assertFalse(shown, shown.contains("粉丝0"));
+        tree.onLoadMore();
+        waitFor(() -> CircleTestSupport.listText(list).contains("粉丝0"));
+    }
+
+    @Test
+    public void publishingWithNoTextAndNoPictureIsRefused() throws Exception {
+        String me = PublishTestSupport.signedIn(server, "空发布", true, "0");
+        PublishCircleActivity4 form = openPublish(openCircle());
+        click(form, R.id.publish_circle_submit);
+        assertEquals("请填写分享内容", lastMessage());
+        assertFalse(form.isFinishing());
+        JSONObject q = new JSONObject();
+        q.put("userId", me);
+        assertTrue(CircleTestSupport.call(server, me, "moment/share/listByUser/v4", q).getJSONArray("data").isEmpty());
+    }
+
+    /** Hands the finished activity's result to the one that started it */
+    private static void returnResult(android.app.Activity caller, android.app.Activity finished) {
+        org.robolectric.shadows.ShadowActivity s = Shadows.shadowOf(finished);
+        Shadows.shadowOf(caller).receiveResult(finished.getIntent(), s.getResultCode(), s.getResultIntent());
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

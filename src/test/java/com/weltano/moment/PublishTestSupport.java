@@ -88,7 +88,29 @@ final class PublishTestSupport {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static int red() {
-        return Color.RED;
+    /** A holder of the recycler's adapter bound to position (its listeners are those of the row) */
+    static RecyclerView.ViewHolder bound(RecyclerView recycler, int position) {
+        RecyclerView.Adapter adapter = recycler.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder;
+    }
+
+    /** Clicks the dialog's button (AlertDialog.BUTTON_POSITIVE ...) of the latest dialog, either kind */
+    static void dialogButton(int which) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) d).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) d).getButton(which).performClick();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the latest AlertDialog, either kind */
+    static String dialogMessage() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView message = d.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 }
