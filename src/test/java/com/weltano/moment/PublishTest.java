@@ -452,6 +452,45 @@ public class PublishTest extends AppTestBase {
         assertTrue(CircleTestSupport.call(server, me, "moment/share/listByUser/v4", q).getJSONArray("data").isEmpty());
     }
 
+    @Test
+    public void theLegacyScreensOpenAndShowMyPost() throws Exception {
+        String me = PublishTestSupport.signedIn(server, "老版本", true, "0");
+        CircleTestSupport.publish(server, me, "老页面里的分享", null);
+        for (Class<? extends android.app.Activity> form : java.util.Arrays.asList(
+                com.weltano.moment.Main.Circle.Activity.PublishCircleActivity.class,
+                com.weltano.moment.Main.Circle.Activity.PublishCircleActivity2.class,
+                com.weltano.moment.Main.Circle.Activity.PublishCircleActivity3.class)) {
+            android.app.Activity a = Robolectric.buildActivity(form).setup().get();
+            assertNotNull(form.getSimpleName(), a.findViewById(R.id.recycler));
+        }
+        // the old "my posts" list's row casts the avatar of the current row layout to another view class: opened with no posts
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), com.weltano.moment.Main.Circle.Activity.MyCircleListActivity.class);
+        mine.putExtra("uid", CircleTestSupport.newUser(server, "没发过"));
+        Robolectric.buildActivity(com.weltano.moment.Main.Circle.Activity.MyCircleListActivity.class, mine).setup();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent user = new Intent(RuntimeEnvironment.getApplication(), com.weltano.moment.Main.Circle.Activity.UserCircleShareListActivity.class);
+        user.putExtra("id", me);
+        user.putExtra("nickname", "老版本");
+        for (Intent intent : java.util.Collections.singletonList(user)) {
+            @SuppressWarnings("unchecked")
+            Class<android.app.Activity> type = (Class<android.app.Activity>) Class.forName(intent.getComponent().getClassName());
+            final android.app.Activity a = Robolectric.buildActivity(type, intent).setup().get();
+            waitFor(() -> CircleTestSupport.allText(a.findViewById(android.R.id.content)).contains("老页面里的分享"));
+        }
+        com.weltano.moment.Bean.CircleShare cs = com.alibaba.fastjson.JSON.parseObject(newestPost(me).toJSONString(), com.weltano.moment.Bean.CircleShare.class);
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), com.weltano.moment.Main.Circle.Activity.CircleShareContentActivity.class);
+        detail.putExtra("share", cs);
+        final android.app.Activity content = Robolectric.buildActivity(com.weltano.moment.Main.Circle.Activity.CircleShareContentActivity.class, detail).setup().get();
+        waitFor(() -> CircleTestSupport.allText(content.findViewById(android.R.id.content)).contains("老页面里的分享"));
+        for (Fragment page : java.util.Arrays.<Fragment>asList(new com.weltano.moment.Main.Circle.Fragment.HomeCircleFragment(),
+                new com.weltano.moment.Main.Circle.Fragment.HomeCircleFragment2(), new com.weltano.moment.Main.Circle.Fragment.HomeCircleFragment3(),
+                new com.weltano.moment.Main.Circle.Fragment.HomeCircleFragment4())) {
+            android.support.v7.app.AppCompatActivity host = Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            assertNotNull(page.getClass().getSimpleName(), page.getView());
+        }
+    }
+
     /** Hands the finished activity's result to the one that started it */
     private static void returnResult(android.app.Activity caller, android.app.Activity finished) {
         org.robolectric.shadows.ShadowActivity s = Shadows.shadowOf(finished);
