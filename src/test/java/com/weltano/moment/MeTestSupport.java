@@ -22,7 +22,7 @@ final class MeTestSupport {
 
     /** A registered user (with his IM account) of the given nickname */
     static JSONObject newUser(Store store, String nickname) {
-        String mobile = "1390000" + String.format("%04d", next++);
+        String mobile = "1398800" + String.format("%04d", next++);
         JSONObject user = store.addUser(mobile, "secret1");
         user.put("nickname", nickname);
         StandInImServer.registerAccount(user.getString("uid"), user.getString("token"), nickname, "");

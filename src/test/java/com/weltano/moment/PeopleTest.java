@@ -8,6 +8,28 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.ViewGroup;
+import com.netease.nimlib.sdk.StandInImServer;
+import com.netease.nimlib.sdk.msg.model.SystemMessage;
+import com.weltano.moment.Bean.DemoCache;
+import com.weltano.moment.Bean.Mobile;
+import com.weltano.moment.Main.Connections.Activity.AddFriendSendVerifyActivity;
+import com.weltano.moment.Main.Connections.Activity.AddRecommendActivity;
+import com.weltano.moment.Main.Connections.Activity.AddRecommenderInfoActivity;
+import com.weltano.moment.Main.Connections.Activity.RecommendFromContactActivity;
+import com.weltano.moment.Main.Connections.Activity.RecommendVerificationActivity;
+import com.weltano.moment.Main.Connections.Activity.SearchFriendToAddActivity;
+import com.weltano.moment.Session.Activity.UserProfileActivity2;
+import com.weltano.moment.Main.Connections.Activity.OnesInformationActivity3;
+import com.weltano.moment.Main.Circle.Activity.UserCircleShareListActivity2;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import com.weltano.moment.Main.Connections.Activity.AddConnectionsActivity;
 import com.weltano.moment.Main.Connections.Activity.AddConnectionsInfoActivity;
 import com.weltano.moment.Main.Connections.Activity.AddConnectionsVerificationActivity;
@@ -31,11 +53,22 @@ import backend.PartnerService;
 
 import static com.weltano.moment.ConnectionsTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Connections: searching and adding fans, friends and recommenders; profiles */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest extends AppTestBase {
+
+    private static int next = 1000;
+
+    /** A registered user with that nickname (and an IM account), on numbers no other test uses */
+    private static JSONObject newUser(backend.BackendServer server, String nickname) {
+        JSONObject u = server.store.addUser("1351234" + String.format("%04d", next++), "secret1");
+        u.put("nickname", nickname);
+        StandInImServer.registerAccount(u.getString("uid"), u.getString("token"), nickname, "");
+        return u;
+    }
 
     /** Waits for the next screen the activity starts */
     private static Intent started(final Activity activity) throws Exception {
@@ -123,13 +156,163 @@ public class PeopleTest extends AppTestBase {
 
         // 未注册的号码：提示短信邀请，点“是”打开短信
         SpeedSearchPartnersActivity search = start(SpeedSearchPartnersActivity.class);
-        type(search, R.id.add_connections_search_content, "13700001111");
+        type(search, R.id.add_connections_search_content, "13599990001");
         click(search, R.id.search_layout);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         Intent sms = nextStarted(search);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals("smsto:13700001111", sms.getDataString());
+        assertEquals("smsto:13599990001", sms.getDataString());
+    }
+
+    @Test
+    public void addAFriendBySearchingTheirNumber() throws Exception {
+        JSONObject me = newUser(server, "我");
+        JSONObject other = newUser(server, "阿强");
+        logIn(server, me);
+
+        SearchFriendToAddActivity search = start(SearchFriendToAddActivity.class);
+        type(search, R.id.add_connections_search_content, other.getString("mobile"));
+        click(search, R.id.search_layout);
+        final UserProfileActivity2 profile = open(UserProfileActivity2.class, started(search));
+        waitFor(() -> "阿强".equals(shown(profile, R.id.information_user_name)));
+        click(profile, R.id.add_buddy);
+        AddFriendSendVerifyActivity send = open(AddFriendSendVerifyActivity.class, nextStarted(profile));
+        type(send, R.id.add_friend_verify_content, "我是老同学");
+        click(send, R.id.send_recommend_verify);
+        waitForMessage("添加好友请求发送成功");
+        List<SystemMessage> got = StandInImServer.getSystemMessages(other.getString("uid"));
+        assertEquals("我是老同学", got.get(got.size() - 1).getContent());
+    }
+
+    @Test
+    public void chooseMyRecommenderBySearchAndFromThePhoneContacts() throws Exception {
+        JSONObject me = newUser(server, "我");
+        JSONObject boss = newUser(server, "老板");
+        JSONObject aunt = newUser(server, "二姨");
+        logIn(server, me);
+
+        AddRecommendActivity add = start(AddRecommendActivity.class);
+        type(add, R.id.search_recommend_edit_text, boss.getString("mobile"));
+        click(add, R.id.search_layout);
+        final AddRecommenderInfoActivity info = open(AddRecommenderInfoActivity.class, started(add));
+        waitFor(() -> "老板".equals(shown(info, R.id.information_user_name)));
+        click(info, R.id.add_recommend_info_submit);
+        final RecommendVerificationActivity verify = open(RecommendVerificationActivity.class, nextStarted(info));
+        waitFor(() -> ((ListView) verify.findViewById(R.id.verify_relation_list)).getAdapter() != null);
+        click(verify, R.id.layout_actionbar_send);
+        waitForMessage("验证请求发送成功");
+        JSONObject invite = PartnerService.invitesOf(server.store, boss.getString("uid")).get(0);
+        assertEquals("30", invite.getString("type"));
+        assertEquals(me.getString("uid"), invite.getString("senderId"));
+
+        // 通讯录：二姨已注册，另一个号码未注册
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        PhoneContacts.rows.clear();
+        PhoneContacts.rows.add(new String[]{"二姨", aunt.getString("mobile")});
+        PhoneContacts.rows.add(new String[]{"三舅", "135 9999 0002"});
+        click(add, R.id.add_connections_from_address_list);
+        RecommendFromContactActivity contacts = open(RecommendFromContactActivity.class, nextStarted(add));
+        final ViewGroup host = (ViewGroup) contacts.findViewById(R.id.recommend_from_contact_layout);
+        waitFor(() -> {
+            ListView l = list(host);
+            return l != null && "1".equals(((Mobile) l.getAdapter().getItem(0)).getStatus());
+        });
+        ListView list = list(host);
+        List<View> rows = rows(list);
+        assertEquals("二姨", ((TextView) rows.get(0).findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("13599990002", ((TextView) rows.get(1).findViewById(android.R.id.text2)).getText().toString());
+        list.performItemClick(rows.get(1), 1, 1);
+        assertEquals("该联系人还未注册", lastMessage());
+        list.performItemClick(rows.get(0), 0, 0);
+        Intent toAunt = nextStarted(contacts);
+        assertEquals(AddRecommenderInfoActivity.class.getName(), toAunt.getComponent().getClassName());
+        assertEquals(aunt.getString("uid"), toAunt.getStringExtra("accid"));
+    }
+
+    @Test
+    public void someonesProfileSwitchesChatPostsAndDeleteFriend() throws Exception {
+        JSONObject me = newUser(server, "我");
+        JSONObject friend = newUser(server, "老同学");
+        String uid = friend.getString("uid");
+        PartnerService.setFriends(server.store, me.getString("uid"), uid, true);
+        logIn(server, me);
+        DemoCache.setAccount(me.getString("uid"));
+
+        final OnesInformationActivity3 profile = open(OnesInformationActivity3.class, new Intent().putExtra("accid", uid));
+        waitFor(() -> "老同学".equals(shown(profile, R.id.information_user_name)));
+        assertEquals("老同学的个人资料", shown(profile, R.id.layout_actionbar_title));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.information_delete_user).getVisibility());
+
+        // 屏蔽他的圈子，关闭消息提醒
+        click(profile, R.id.information_close_circle);
+        waitForMessage("屏蔽圈成功");
+        assertTrue(server.store.related("black", me.getString("uid")).contains(uid));
+        click(profile, R.id.information_msg_notice);
+        waitForMessage("关闭消息提醒成功");
+        assertTrue(server.store.related("mute", me.getString("uid")).contains(uid));
+        assertTrue(!StandInImServer.isNeedMessageNotify(me.getString("uid"), uid));
+
+        // 他的圈子、发消息
+        click(profile, R.id.information_user_circle_layout);
+        assertEquals(UserCircleShareListActivity2.class.getName(), nextStarted(profile).getComponent().getClassName());
+        click(profile, R.id.information_send_message);
+        assertNotNull(nextStarted(profile));
+
+        // 删除好友
+        click(profile, R.id.information_delete_user);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForMessage("删除好友成功");
+        assertTrue(profile.isFinishing());
+        assertTrue(!server.store.related("friend", me.getString("uid")).contains(uid));
+    }
+
+    private static ListView list(ViewGroup host) {
+        if (host.getChildCount() == 0) {
+            return null;
+        }
+        View root = ((ViewGroup) host.getChildAt(0)).getChildAt(0);
+        return root instanceof ListView ? (ListView) root : null;
+    }
+
+    /** The phone's contacts: the rows a test puts here */
+    public static class PhoneContacts extends ContentProvider {
+        static final List<String[]> rows = new java.util.ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                    ContactsContract.CommonDataKinds.Phone.NUMBER});
+            for (String[] r : rows) {
+                c.addRow(r);
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
