@@ -39,6 +39,8 @@ public class BackendServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
+        //应用的默认分享图（Urls.logoUrl）：一块纯色占位图
+        seedImage("assets/logo.png", 120, 120, 0xE53935);
         UserService.register(this);
         WalletService.register(this);
         RedPacketService.register(this);
@@ -122,6 +124,21 @@ public class BackendServer {
         } else {
             send(ex, 404, "text/plain", new byte[0]);
         }
+    }
+
+    /** Puts a plain one-colour PNG at the path, as the operator's uploads of art would be */
+    public void seedImage(String path, int width, int height, int rgb) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) image.setRGB(x, y, rgb);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        files.put(path, out.toByteArray());
     }
 
     /** An uploaded file by its URL or path, or null */

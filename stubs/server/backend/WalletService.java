@@ -117,6 +117,12 @@ public class WalletService {
     }
 
     static void register(BackendServer s) {
+        //海报模板图（配置）：纯色占位图，大图 750x1334，缩略图 150x267
+        int[] colours = {0x1E88E5, 0x43A047, 0xFB8C00};
+        for (int i = 0; i < POSTERS.length; i++) {
+            s.seedImage("oss/poster/" + POSTERS[i][2] + ".jpg", 750, 1334, colours[i % colours.length]);
+            s.seedImage("oss/poster/" + POSTERS[i][2] + "_min.jpg", 150, 267, colours[i % colours.length]);
+        }
         s.route("user", "api/getMyPayment/v1", WalletService::getMyPayment);
         s.route("user", "api/ChangePayAccount/v1", WalletService::changePayAccount);
         s.route("user", "api/applyForCash/v1.3", WalletService::applyForCash3);
