@@ -26,6 +26,7 @@ import com.weltano.moment.Main.Circle.Fragment.HomeCircleFragment01;
 import com.weltano.moment.Main.Connections.fragment.HomeConnectionsFragment;
 import com.weltano.moment.LoginAndRegister.IndexActivity;
 import com.weltano.moment.Main.Extension.Fragment.HomeExtensionFragment;
+import com.weltano.moment.Main.Me.Fragment.HomeMeFragment2;
 import com.weltano.moment.R;
 import com.weltano.moment.Utils.ClearAllDatas;
 import com.weltano.moment.Main.Mission.Activity.AlreadyGetMissionActivity;
@@ -70,6 +71,8 @@ public class MainActivity extends BaseUIActivity implements RadioGroup.OnChecked
         AppApplication.getInstances().addActivity(this);
         EventManager.register(this);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.main_drawer);
+        //左侧抽屉：“我的”
+        getSupportFragmentManager().beginTransaction().add(R.id.main_left_drawer, new HomeMeFragment2()).commitAllowingStateLoss();
         RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
         tabs.setOnCheckedChangeListener(this);
         tabs.check(TABS[0]);
