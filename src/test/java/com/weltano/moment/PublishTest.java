@@ -176,6 +176,10 @@ public class PublishTest extends AppTestBase {
         assertEquals("保温杯", ((TextView) form.findViewById(R.id.publish_circle_goods_name)).getText().toString());
 
         type(form, R.id.circle_share_content, "红包加商品");
+        type(form, R.id.publish_circle_red_envelope_money, "0.03");
+        type(form, R.id.publish_circle_red_envelope_count, "4");
+        click(form, R.id.publish_circle_submit);
+        assertEquals("每个红包金额不得低于0.01元", lastMessage());
         type(form, R.id.publish_circle_red_envelope_money, "2.00");
         type(form, R.id.publish_circle_red_envelope_count, "4");
         click(form, R.id.publish_circle_submit);
@@ -259,6 +263,33 @@ public class PublishTest extends AppTestBase {
         assertNull(nextStarted(again));
         text = ShadowDialog.getLatestDialog().findViewById(R.id.version_info_content);
         assertEquals("您今日发圈次数已用完", text.getText().toString());
+    }
+
+    @Test
+    public void aUserPastTheFreePostsPaysForOneFromTheWallet() throws Exception {
+        String me = PublishTestSupport.signedIn(server, "付费发布者", false, "2.00");
+        for (int i = 0; i < 3; i++) {
+            CircleTestSupport.publish(server, me, "免费" + i, null);
+        }
+        MainActivity main = openCircle();
+        click(main, R.id.circle_add_share);
+        waitFor(() -> UserMessage.getInstance().getPublishCircleMaxTimes() == 3);
+        nextStarted(main);
+        click(main, R.id.circle_add_share);
+        TextView pay = ShadowDialog.getLatestDialog().findViewById(R.id.version_info_edit);
+        assertEquals("付费发布", pay.getText().toString());
+        pay.performClick();
+        Intent next = nextStarted(main);
+        assertEquals(PublishCircleActivity4.class.getName(), next.getComponent().getClassName());
+        PublishCircleActivity4 form = Robolectric.buildActivity(PublishCircleActivity4.class, next).setup().get();
+        type(form, R.id.circle_share_content, "付费的一条");
+        click(form, R.id.publish_circle_submit);
+        // 非 VIP 先看到开通 VIP 的提示，仍可直接提交
+        PublishTestSupport.clickInPopup(R.id.point_out_to_submit);
+        waitFor(form::isFinishing);
+        assertEquals("发布成功", lastMessage());
+        assertEquals("付费的一条", newestPost(me).getString("content"));
+        assertEquals(0, new java.math.BigDecimal("1.00").compareTo(server.store.balance(server.store.user(me))));
     }
 
     /** From the publish form to my posts, loaded */
@@ -436,7 +467,8 @@ public class PublishTest extends AppTestBase {
         String shown = CircleTestSupport.listText(list);
         assertTrue(shown, shown.contains("树中人"));
         assertFalse(shown, shown.contains("粉丝0"));
-        tree.onLoadMore();
+        // 点底部“查看更多”
+        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
         waitFor(() -> CircleTestSupport.listText(list).contains("粉丝0"));
     }
 
