@@ -8,9 +8,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.weltano.moment.Main.Extension.Activity.AlreadyRecommendActivity;
 import com.weltano.moment.Main.Extension.Activity.BindAliPayActivity;
+import com.weltano.moment.Main.Extension.Activity.ExtensionAndWalletListActivity;
+import com.weltano.moment.Main.Extension.Activity.ExtensionProfitActivity2;
+import com.weltano.moment.Main.Extension.Activity.ExtensionsListActivity;
+import com.weltano.moment.Main.Extension.Activity.RecommendRecordActivity;
+import com.weltano.moment.Main.Extension.Fragment.ExtensionWithdrawalListFragment;
 import com.weltano.moment.Main.Extension.Activity.BuyTouZiActivity;
 import com.weltano.moment.Main.Extension.Activity.InvestmentHistoryRecordActivity;
+import com.weltano.moment.Main.Extension.Activity.InvestmentInfoActivity;
+import com.weltano.moment.Main.Extension.Activity.VIPInvestmentListActivity;
 import com.weltano.moment.Main.Extension.Activity.PersonalInvestmentActivity;
 import com.weltano.moment.Main.Extension.Activity.ReturnHistoryRecordActivity;
 import com.weltano.moment.Main.Extension.Activity.MyWithdrawalsListActivity;
@@ -20,7 +28,10 @@ import com.weltano.moment.Main.MainActivity;
 import com.weltano.moment.Bean.CustomNotice;
 import com.youth.banner.Banner;
 import android.widget.RadioButton;
+import com.weltano.moment.Main.Extension.Activity.WalletForSpreadActivity;
 import com.weltano.moment.Main.Extension.Activity.WithdrawActivity;
+import com.weltano.moment.Main.Extension.Activity.WithdrawBindAccountActivity;
+import com.weltano.moment.Main.Extension.Activity.WithdrawChooseActivity;
 import com.weltano.moment.Main.Extension.Activity.WithdrawResultActivity;
 import com.weltano.moment.Main.Me.Activity.MyAccountActivity;
 import com.weltano.moment.Main.Me.Activity.RechargeMoneyActivity;
@@ -63,6 +74,10 @@ public class ExtensionTest extends AppTestBase {
         UserMessage.getInstance().setALiPayName("");
         UserMessage.getInstance().setALiPayAccount("");
         UserMessage.getInstance().setWalletBalance("0");
+        UserMessage.getInstance().setVIP("0");
+        UserMessage.getInstance().setProfitNoVIPCashLimit("0.00");
+        UserMessage.getInstance().setPersonalProfitNoVIPCashLimit("0.00");
+        UserMessage.getInstance().setWalletNoVipCashLimit("0.00");
         return u;
     }
 
@@ -97,7 +112,16 @@ public class ExtensionTest extends AppTestBase {
         JSONObject u = login();
         WalletService.addGain(server.store, u.getString("uid"), "1", new BigDecimal("50.00"), u.getString("uid"), "分享推广链接奖励");
 
-        BindAliPayActivity bind = open(BindAliPayActivity.class, intent(BindAliPayActivity.class).putExtra("fromType", "withdraw").putExtra("balance", "50.00"));
+        // from the promotion page: withdraw, to Alipay, no account yet: bind one
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.main_tab_extension)).performClick();
+        waitFor(() -> "￥50.00".equals(text(main, R.id.home_extension_withdraw_money)));
+        click(main, R.id.home_extension_withdraw);
+        WithdrawChooseActivity choose = open(WithdrawChooseActivity.class, nextStarted(main));
+        click(choose, R.id.enter_alipay);
+        WithdrawBindAccountActivity noAccount = open(WithdrawBindAccountActivity.class, nextStarted(choose));
+        click(noAccount, R.id.bind_account);
+        BindAliPayActivity bind = open(BindAliPayActivity.class, nextStarted(noAccount));
         type(bind, R.id.bind_ali_pay_name, "张三");
         type(bind, R.id.bind_ali_pay_account, "zhangsan@example.com");
         click(bind, R.id.bind_ali_pay_submit);
@@ -122,7 +146,7 @@ public class ExtensionTest extends AppTestBase {
     }
 
     @Test
-    public void withdrawOverTheBalanceIsRefused() throws Exception {
+    public void withdrawOverTheBalanceOrUnderTheMinimumIsRefused() throws Exception {
         JSONObject u = login();
         u.put("alipayName", "李四");
         u.put("alipayAccount", "lisi@example.com");
@@ -141,6 +165,12 @@ public class ExtensionTest extends AppTestBase {
         click(stale, R.id.apply_with_draw);
         waitForMessage("余额不足");
         assertTrue(!stale.isFinishing());
+
+        // under the server's minimum for users who are not VIP
+        WithdrawActivity small = open(WithdrawActivity.class, intent(WithdrawActivity.class).putExtra("balance", "15.00"));
+        type(small, R.id.with_draw_money, "5");
+        click(small, R.id.apply_with_draw);
+        waitForMessage("最低提现10元");
         assertEquals(0, new BigDecimal("15.00").compareTo(platformPot(u)));
     }
 
@@ -280,6 +310,10 @@ public class ExtensionTest extends AppTestBase {
         assertTrue(rules.getStringExtra("bonus_rule_url").contains(u.getString("recommendCode")));
         QuestionActivity question = open(QuestionActivity.class, rules);
         assertEquals("推广规则", text(question, R.id.layout_actionbar_title));
+
+        // "my promotion" from the drawer shows the same page
+        ExtensionProfitActivity2 mine = open(ExtensionProfitActivity2.class, intent(ExtensionProfitActivity2.class));
+        waitFor(() -> "21.50".equals(text(mine, R.id.home_extension_all_money)));
     }
 
     @Test
@@ -320,5 +354,127 @@ public class ExtensionTest extends AppTestBase {
         waitFor(() -> rows(rows) == 2);
         assertEquals("钱包提现到支付宝", rowText(rows, 0, R.id.item_wallet_type));
         assertEquals("-30.00元", rowText(rows, 0, R.id.item_wallet_money));
+    }
+
+    private static JSONObject named(JSONObject u, String nickname) {
+        u.put("nickname", nickname);
+        return u;
+    }
+
+    @Test
+    public void earningsDetailsRecommendedPeopleAndRankings() throws Exception {
+        // another user earned a lot and withdrew part of it to the wallet
+        JSONObject top = named(login(), "推广达人");
+        WalletService.addGain(server.store, top.getString("uid"), "1", new BigDecimal("90000.00"), top.getString("uid"), "分享推广链接奖励");
+        PlatformRewordWithDrawActivity draw = open(PlatformRewordWithDrawActivity.class,
+                intent(PlatformRewordWithDrawActivity.class).putExtra("balance", "90000.00").putExtra("profit_type", "platform"));
+        type(draw, R.id.with_draw_money, "50");
+        click(draw, R.id.confirm);
+        waitFor(draw::isFinishing);
+
+        JSONObject friend = named(login(), "好友甲");
+        JSONObject me = login();
+        String uid = me.getString("uid");
+        friend.put("recommenderUid", uid);
+        WalletService.addGain(server.store, uid, "1", new BigDecimal("0.50"), uid, "分享推广链接奖励");
+        WalletService.addGain(server.store, uid, "2", new BigDecimal("6.00"), friend.getString("uid"), "好友好友甲开通VIP返利");
+
+        // platform reward details, from the promotion page
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.main_tab_extension)).performClick();
+        waitFor(() -> "6.50".equals(text(main, R.id.home_extension_all_money)));
+        click(main, R.id.home_extension_record_layout);
+        RecommendRecordActivity platform = open(RecommendRecordActivity.class, nextStarted(main));
+        final ListView platformRows = ((PullToRefreshSwipeListView) platform.findViewById(R.id.recommend_record_list)).getRefreshableView();
+        waitFor(() -> rows(platformRows) == 1);
+        assertEquals("平台奖励明细", text(platform, R.id.layout_actionbar_title));
+        assertEquals("0.50元", rowText(platformRows, 0, R.id.extension_record_money));
+
+        // personal earnings details: the rebate from the friend
+        RecommendRecordActivity personal = open(RecommendRecordActivity.class, intent(RecommendRecordActivity.class).putExtra("profit_type", "personal"));
+        final ListView personalRows = ((PullToRefreshSwipeListView) personal.findViewById(R.id.recommend_record_list)).getRefreshableView();
+        waitFor(() -> rows(personalRows) == 1);
+        assertEquals("好友甲", rowText(personalRows, 0, R.id.extension_record_name));
+        assertEquals("6.00元", rowText(personalRows, 0, R.id.extension_record_money));
+
+        // the people I recommended
+        AlreadyRecommendActivity recommended = open(AlreadyRecommendActivity.class, intent(AlreadyRecommendActivity.class));
+        final ListView people = ((PullToRefreshSwipeListView) recommended.findViewById(R.id.already_recommend_people)).getRefreshableView();
+        waitFor(() -> rows(people) == 1);
+        assertEquals("好友甲", rowText(people, 0, R.id.item_already_recommend_name));
+
+        // earnings ranking: the top earner first
+        ExtensionsListActivity ranking = open(ExtensionsListActivity.class, intent(ExtensionsListActivity.class));
+        final RecyclerView ranks = (RecyclerView) ranking.findViewById(R.id.recyclerView);
+        waitFor(() -> ranks.getAdapter() != null && ranks.getAdapter().getItemCount() > 0);
+        assertEquals("推广达人", itemText(ranks, 0, R.id.item_name));
+
+        // withdrawal ranking of promotion earnings: the newest withdrawal first
+        ExtensionAndWalletListActivity withdrawals = open(ExtensionAndWalletListActivity.class, intent(ExtensionAndWalletListActivity.class));
+        ExtensionWithdrawalListFragment list = null;
+        for (android.support.v4.app.Fragment f : withdrawals.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ExtensionWithdrawalListFragment) list = (ExtensionWithdrawalListFragment) f;
+        }
+        final RecyclerView draws = (RecyclerView) list.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> draws.getAdapter() != null && draws.getAdapter().getItemCount() > 0);
+        assertEquals("推广达人", itemText(draws, 0, R.id.item_name));
+        assertEquals("50.00", itemText(draws, 0, R.id.item_money));
+    }
+
+    /** A request another user's phone makes to the server (form POST with its session); returns the envelope */
+    private static JSONObject post(String token, String path, String form) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(server.root() + "/" + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("token", token);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        http.getOutputStream().write(form.getBytes("UTF-8"));
+        try (java.io.InputStream in = http.getInputStream()) {
+            return JSONObject.parseObject(new String(in.readAllBytes(), "UTF-8"));
+        }
+    }
+
+    @Test
+    public void vipInvestorsShowTheirSignInReturnsAndTheirInvestments() throws Exception {
+        // an investor subscribes a crowd VIP from the wallet and signs in today, on their own phone
+        JSONObject investor = server.store.addUser("1360000" + String.format("%04d", next++), "secret1");
+        investor.put("nickname", "众筹投资人");
+        server.store.payWithRecord(investor, new BigDecimal("100.00"), "充值", "");
+        String token = server.store.openSession(investor.getString("uid"));
+        assertEquals(200, post(token, "user/api/getEncryptedSign/v1.1", "amont=100&day=30&payDesc=x&payType=1&tradeType=400").getIntValue("code"));
+        assertEquals(200, post(token, "user/api/crowd/signin/v1", "").getIntValue("code"));
+
+        login();
+        VIPInvestmentListActivity investors = open(VIPInvestmentListActivity.class, intent(VIPInvestmentListActivity.class));
+        final RecyclerView list = (RecyclerView) investors.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals("众筹投资人", ((TextView) row.itemView.findViewById(R.id.item_name)).getText().toString());
+        assertEquals("0.33", ((TextView) row.itemView.findViewById(R.id.item_money)).getText().toString());
+
+        row.itemView.findViewById(R.id.consult_proficient).performClick();
+        Intent toInfo = nextStarted(investors);
+        assertEquals(investor.getString("uid"), toInfo.getStringExtra("uid"));
+        InvestmentInfoActivity info = open(InvestmentInfoActivity.class, toInfo);
+        final RecyclerView items = (RecyclerView) info.findViewById(R.id.recyclerView);
+        waitFor(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 1);
+        assertEquals("认购众筹VIP 100.00元/30天", itemText(items, 0, R.id.item_buy_vip_record_money));
+    }
+
+    @Test
+    public void personalEarningsToTheWalletChargeTheServiceFee() throws Exception {
+        JSONObject u = login();
+        String uid = u.getString("uid");
+        WalletService.addGain(server.store, uid, "2", new BigDecimal("100.00"), uid, "好友开通VIP返利");
+
+        WalletForSpreadActivity draw = open(WalletForSpreadActivity.class, intent(WalletForSpreadActivity.class)
+                .putExtra("balance", "100.00").putExtra("profit_type", "personal").putExtra("servePercent", "5").putExtra("serveVipPercent", "2"));
+        type(draw, R.id.with_draw_money, "40");
+        assertEquals("平台将收取5.0%的服务费\n实际到账金额38元", text(draw, R.id.with_draw_servePercent));
+        click(draw, R.id.confirm);
+        waitFor(draw::isFinishing);
+        assertEquals(0, new BigDecimal("60.00").compareTo(WalletService.pots(server.store, uid)[1]));
+        assertEquals(0, new BigDecimal("38.00").compareTo(server.store.balance(u)));
     }
 }

@@ -15,7 +15,12 @@ import com.weltano.moment.Bean.MissionBean;
 import com.weltano.moment.Main.Mission.Activity.AduitMissionActivity;
 import com.weltano.moment.Main.Mission.Activity.AduitMissionFailActivity;
 import com.weltano.moment.Main.Mission.Activity.AduitingOrSuccessMissionActivity;
+import com.weltano.moment.Main.Connections.Activity.MyInformationsActivity;
+import com.weltano.moment.Main.Mission.Activity.AlreadyCloseMissionContentActivity;
 import com.weltano.moment.Main.Mission.Activity.AlreadyGetMissionActivity;
+import com.weltano.moment.Main.Mission.Activity.AlreadyPublishMissionActivity;
+import com.weltano.moment.Main.Mission.Activity.AlreadyPublishMissionContentActivity;
+import com.weltano.moment.Main.Mission.Activity.PublishMissionDescActivity;
 import com.weltano.moment.Main.Mission.Activity.AlreadyPublishMissionActivity2;
 import com.weltano.moment.Main.Mission.Activity.RePublishMissionInfoActivity;
 import com.weltano.moment.Main.Mission.Activity.RePublishMissionMoneyActivity;
@@ -40,6 +45,7 @@ import android.os.Looper;
 
 import com.weltano.moment.Main.Mission.Activity.PublishMissionInfoActivity;
 import com.weltano.moment.Main.Mission.Activity.PublishMissionMoneyActivity;
+import com.weltano.moment.Utils.LimitMsgSpUtil;
 import com.weltano.moment.Utils.UserMessage;
 
 import org.junit.Test;
@@ -73,9 +79,13 @@ public class MissionTest extends AppTestBase {
             publish(server, bosses[i % 2], "试玩任务" + i, "5", "1", 1);
         }
         signIn(server, user(server, "接单者戊", "0"));
+        LimitMsgSpUtil.getInstance().setShowMissionMenuRedDot(true);
 
         MainActivity main = start(MainActivity.class);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_mission_menu_red_dot).getVisibility());
         click(main, R.id.main_mission_menu);
+        assertEquals(View.GONE, main.findViewById(R.id.main_mission_menu_red_dot).getVisibility());
+        assertFalse(LimitMsgSpUtil.getInstance().getShowMissionMenuRedDot());
         final ViewPager tags = (ViewPager) main.findViewById(R.id.main_mission_tags);
         waitFor(() -> tags.getAdapter() != null && tags.getChildCount() > 0);
         GridView grid = (GridView) tags.getChildAt(0).findViewById(R.id.mission_banner_grid_view);
@@ -340,6 +350,39 @@ public class MissionTest extends AppTestBase {
                 new Intent().putExtra("missionNo", missionNo).putExtra("missionAccNo", MissionTestSupport.missionAccNo(server, waiting, missionNo))).setup().get();
         final ViewPager pages = (ViewPager) review.findViewById(R.id.aduit_mission_view_pager);
         waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void detailScreensOfPublishedClosedAndSubmittedMissionsOpen() throws Exception {
+        JSONObject boss = user(server, "发布者申", "100");
+        String open = publish(server, boss, "点赞任务", "2", "0.5", 2);
+        String closed = publish(server, boss, "旧任务", "6", "1", 1);
+        JSONObject close = new JSONObject();
+        close.put("missionNo", closed);
+        close.put("operate", "6");
+        MissionTestSupport.expectOk(MissionTestSupport.call(server, boss, "mission/block/v1", close));
+        JSONObject worker = user(server, "接单者酉", "0");
+        MissionTestSupport.acceptAndSubmit(server, worker, boss, open, "赞过了");
+
+        signIn(server, boss);
+        final AlreadyPublishMissionContentActivity content = Robolectric.buildActivity(AlreadyPublishMissionContentActivity.class, new Intent().putExtra("missionNo", open)).setup().get();
+        waitFor(() -> "点赞任务".equals(((TextView) content.findViewById(R.id.layout_mission_info_title)).getText().toString()));
+        click(content, R.id.layout_mission_info_head); // 自己的头像：我的资料
+        Intent me = nextStarted(content);
+        assertEquals(MyInformationsActivity.class.getName(), me.getComponent().getClassName());
+        Robolectric.buildActivity(MyInformationsActivity.class, me).setup();
+        final AlreadyCloseMissionContentActivity closedContent = Robolectric.buildActivity(AlreadyCloseMissionContentActivity.class, new Intent().putExtra("missionNo", closed)).setup().get();
+        waitFor(() -> "旧任务".equals(((TextView) closedContent.findViewById(R.id.layout_mission_info_title)).getText().toString()));
+        AlreadyPublishMissionActivity older = start(AlreadyPublishMissionActivity.class);
+        final RecyclerView olderRows = (RecyclerView) older.findViewById(R.id.recycler_view);
+        waitFor(() -> olderRows.getAdapter() != null && olderRows.getAdapter().getItemCount() == 2);
+        start(PublishMissionDescActivity.class);
+
+        signIn(server, worker);
+        MissionBean submitted = new MissionBean();
+        submitted.setMissionNo(open);
+        final AduitingOrSuccessMissionActivity auditing = Robolectric.buildActivity(AduitingOrSuccessMissionActivity.class, new Intent().putExtra("missionInfo", submitted)).setup().get();
+        waitFor(() -> "点赞任务".equals(((TextView) auditing.findViewById(R.id.layout_mission_info_title)).getText().toString()));
     }
 
     /** The view in the tree whose text is the given one (a swipe menu button) */

@@ -27,6 +27,10 @@ import com.weltano.moment.Main.Connections.Activity.RecommendVerificationActivit
 import com.weltano.moment.Main.Connections.Activity.SearchFriendToAddActivity;
 import com.weltano.moment.Session.Activity.UserProfileActivity2;
 import com.weltano.moment.Main.Connections.Activity.OnesInformationActivity3;
+import com.weltano.moment.Main.Connections.Activity.OnesInformationActivity;
+import com.weltano.moment.Main.Connections.Activity.MyInformationsActivity;
+import com.weltano.moment.Main.Connections.Activity.SearchActivity;
+import com.weltano.moment.Main.Connections.Activity.AddFriendInfoActivity;
 import com.weltano.moment.Main.Circle.Activity.UserCircleShareListActivity2;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -266,6 +270,78 @@ public class PeopleTest extends AppTestBase {
         waitForMessage("删除好友成功");
         assertTrue(profile.isFinishing());
         assertTrue(!server.store.related("friend", me.getString("uid")).contains(uid));
+    }
+
+    @Test
+    public void followAndUnfollowOnTheOlderProfile() throws Exception {
+        JSONObject me = newUser(server, "我");
+        JSONObject star = newUser(server, "明星");
+        String uid = star.getString("uid");
+        logIn(server, me);
+        DemoCache.setAccount(me.getString("uid"));
+
+        final OnesInformationActivity profile = open(OnesInformationActivity.class, new Intent().putExtra("accid", uid));
+        waitFor(() -> "明星".equals(shown(profile, R.id.ones_user_info_name)));
+        click(profile, R.id.follow_others_switch);
+        waitForMessage("添加关注成功");
+        assertEquals(uid, PartnerService.followsOf(server.store, me.getString("uid")).get(0));
+        click(profile, R.id.follow_others_switch);
+        waitForMessage("取消关注成功");
+        assertTrue(PartnerService.followsOf(server.store, me.getString("uid")).isEmpty());
+    }
+
+    @Test
+    public void myOwnProfileCardWithMyIndustries() throws Exception {
+        JSONObject me = newUser(server, "小明");
+        logIn(server, me);
+        UserMessage.getInstance().setSignature("天天向上");
+        post("/user/api/user/tagCurrent", "{\"param\":[{\"tagId\":\"1\"},{\"tagId\":\"3\"}]}");
+
+        final MyInformationsActivity card = start(MyInformationsActivity.class);
+        waitFor(() -> "教育".equals(shown(card, R.id.information_user_industry2)));
+        assertEquals("小明的个人资料", shown(card, R.id.layout_actionbar_title));
+        String mobile = me.getString("mobile");
+        assertEquals(mobile.substring(0, 3) + "****" + mobile.substring(7), shown(card, R.id.information_user_mobile));
+        assertEquals("天天向上", shown(card, R.id.information_user_sign));
+        assertEquals("互联网", shown(card, R.id.information_user_industry1));
+        assertEquals("教育", shown(card, R.id.information_user_industry2));
+    }
+
+    @Test
+    public void commonFriendsListOpensTheirProfileAndTheSearch() throws Exception {
+        JSONObject me = newUser(server, "我");
+        JSONObject friend = newUser(server, "好友");
+        JSONObject theirFriend = newUser(server, "好友的好友");
+        PartnerService.setFriends(server.store, me.getString("uid"), friend.getString("uid"), true);
+        PartnerService.setFriends(server.store, friend.getString("uid"), theirFriend.getString("uid"), true);
+        logIn(server, me);
+
+        SearchActivity search = start(SearchActivity.class);
+        final ListView list = ((PullToRefreshSwipeListView) search.findViewById(R.id.connections_common_friend_txt_list_view)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && rows(list).size() == 1);
+        assertEquals("好友的好友", text(rows(list).get(0), R.id.contacts_item_name));
+        list.performItemClick(rows(list).get(0), 1, 0);
+        final AddFriendInfoActivity info = open(AddFriendInfoActivity.class, nextStarted(search));
+        waitFor(() -> "好友的好友".equals(shown(info, R.id.information_user_name)));
+        click(info, R.id.add_recommend_info_submit);
+        Intent toSend = nextStarted(info);
+        assertEquals(AddFriendSendVerifyActivity.class.getName(), toSend.getComponent().getClassName());
+        assertEquals(theirFriend.getString("uid"), toSend.getStringExtra("accid"));
+
+        click(search, R.id.search);
+        assertEquals(SearchFriendToAddActivity.class.getName(), nextStarted(search).getComponent().getClassName());
+    }
+
+    /** Posts a raw JSON body to the stand-in as the signed-in user */
+    private static void post(String path, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.root() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("token", UserMessage.getInstance().GetUserToken());
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        String reply = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(reply, reply.contains("\"code\":200"));
     }
 
     private static ListView list(ViewGroup host) {
