@@ -412,7 +412,14 @@ public class MissionTest extends AppTestBase {
     private static View row(final RecyclerView rows, final int position) throws Exception {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > position);
         rows.scrollToPosition(position);
-        waitFor(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        waitFor(() -> {
+            if (rows.findViewHolderForAdapterPosition(position) == null) {
+                //no frame may come while the list waits: lay it out as a frame would
+                rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                rows.layout(0, 0, 1080, 1920);
+            }
+            return rows.findViewHolderForAdapterPosition(position) != null;
+        });
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
