@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.weltano.moment.Main.MainActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.weltano.moment.Bean.MissionBean;
@@ -47,7 +49,9 @@ import com.weltano.moment.Main.Mission.Activity.PublishMissionInfoActivity;
 import com.weltano.moment.Main.Mission.Activity.PublishMissionMoneyActivity;
 import com.weltano.moment.Utils.LimitMsgSpUtil;
 import com.weltano.moment.Utils.UserMessage;
+import com.weltano.moment.Utils.volley.VolleyUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +75,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MissionTest extends AppTestBase {
+
+    /**
+     * The app's request queue lives for the whole JVM: a request an earlier test left in flight
+     * (one answered 900 after that test logged out) would otherwise be delivered here and clear
+     * this test's session. Cancelled requests are not delivered.
+     */
+    @Before
+    public void dropRequestsOfEarlierTests() throws Exception {
+        java.lang.reflect.Field queue = VolleyUtil.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+        }
+    }
 
     @Test
     public void browseTagsThenATagsMissionsThenSearch() throws Exception {
