@@ -42,6 +42,12 @@ public abstract class AppTestBase {
             field.setAccessible(true);
             field.set(null, null);
         }
+        //the request queue lasts for the JVM: what an earlier test left running is dropped
+        java.lang.reflect.Field queue = com.weltano.moment.Utils.volley.VolleyUtil.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((com.android.volley.RequestQueue) queue.get(null)).cancelAll(request -> true);
+        }
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads) */

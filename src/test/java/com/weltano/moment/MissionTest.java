@@ -9,8 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.weltano.moment.Main.MainActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.weltano.moment.Bean.MissionBean;
@@ -49,9 +47,7 @@ import com.weltano.moment.Main.Mission.Activity.PublishMissionInfoActivity;
 import com.weltano.moment.Main.Mission.Activity.PublishMissionMoneyActivity;
 import com.weltano.moment.Utils.LimitMsgSpUtil;
 import com.weltano.moment.Utils.UserMessage;
-import com.weltano.moment.Utils.volley.VolleyUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,20 +77,6 @@ public class MissionTest extends AppTestBase {
      * (one answered 900 after that test logged out) would otherwise be delivered here and clear
      * this test's session. Cancelled requests are not delivered.
      */
-    @Before
-    public void dropRequestsOfEarlierTests() throws Exception {
-        java.lang.reflect.Field queue = VolleyUtil.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
-        if (queue.get(null) != null) {
-            ((RequestQueue) queue.get(null)).cancelAll(new RequestQueue.RequestFilter() {
-                @Override
-                public boolean apply(Request<?> request) {
-                    return true;
-                }
-            });
-        }
-    }
-
     @Test
     public void browseTagsThenATagsMissionsThenSearch() throws Exception {
         JSONObject[] bosses = {user(server, "发布者甲", "100"), user(server, "发布者乙", "100")};
