@@ -28,6 +28,8 @@ import com.weltano.moment.Main.Connections.Activity.SearchFriendToAddActivity;
 import com.weltano.moment.Session.Activity.UserProfileActivity2;
 import com.weltano.moment.Main.Connections.Activity.OnesInformationActivity3;
 import com.weltano.moment.Main.Connections.Activity.OnesInformationActivity;
+import com.weltano.moment.Main.Connections.Activity.OnesInformationActivity2;
+import com.weltano.moment.Main.Connections.Activity.SpeedRecommendActivity2;
 import com.weltano.moment.Main.Connections.Activity.MyInformationsActivity;
 import com.weltano.moment.Main.Connections.Activity.SearchActivity;
 import com.weltano.moment.Main.Connections.Activity.AddFriendInfoActivity;
@@ -97,7 +99,10 @@ public class PeopleTest extends AppTestBase {
         logIn(server, me);
         UserMessage.getInstance().setWalletBalance("10");
 
-        SpeedSearchPartnersActivity search = start(SpeedSearchPartnersActivity.class);
+        // 人脉页“添加粉丝”打开的页面上点搜索
+        SpeedRecommendActivity2 recruit = start(SpeedRecommendActivity2.class);
+        click(recruit, R.id.search);
+        SpeedSearchPartnersActivity search = open(SpeedSearchPartnersActivity.class, nextStarted(recruit));
         type(search, R.id.add_connections_search_content, other.getString("mobile"));
         click(search, R.id.search_layout);
         Intent toInfo = started(search);
@@ -342,6 +347,39 @@ public class PeopleTest extends AppTestBase {
         c.getOutputStream().write(json.getBytes("UTF-8"));
         String reply = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(reply, reply.contains("\"code\":200"));
+    }
+
+    @Test
+    public void addAFanFromThePhoneContacts() throws Exception {
+        JSONObject me = newUser(server, "我");
+        JSONObject cousin = newUser(server, "表哥");
+        logIn(server, me);
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        PhoneContacts.rows.clear();
+        PhoneContacts.rows.add(new String[]{"表哥", cousin.getString("mobile")});
+        PhoneContacts.rows.add(new String[]{"我自己", me.getString("mobile")});
+
+        AddConnectionsActivity add = start(AddConnectionsActivity.class);
+        final ViewGroup host = (ViewGroup) add.findViewById(R.id.add_connections_layout);
+        waitFor(() -> {
+            ListView l = list(host);
+            return l != null && "1".equals(((Mobile) l.getAdapter().getItem(0)).getStatus());
+        });
+        ListView list = list(host);
+        assertEquals(1, list.getCount());
+        list.performItemClick(rows(list).get(0), 0, 0);
+        Intent toInfo = nextStarted(add);
+        assertEquals(AddConnectionsInfoActivity.class.getName(), toInfo.getComponent().getClassName());
+        assertEquals(cousin.getString("uid"), toInfo.getStringExtra("accid"));
+    }
+
+    @Test
+    public void theSecondProfileVersionOpens() throws Exception {
+        JSONObject me = newUser(server, "我");
+        JSONObject other = newUser(server, "路人");
+        logIn(server, me);
+        final OnesInformationActivity2 profile = open(OnesInformationActivity2.class, new Intent().putExtra("accid", other.getString("uid")));
+        waitFor(() -> "路人的个人资料".equals(shown(profile, R.id.layout_actionbar_title)));
     }
 
     private static ListView list(ViewGroup host) {
