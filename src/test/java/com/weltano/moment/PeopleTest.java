@@ -173,6 +173,7 @@ public class PeopleTest extends AppTestBase {
         Intent sms = nextStarted(search);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13599990001", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").length() > 0);
     }
 
     @Test
