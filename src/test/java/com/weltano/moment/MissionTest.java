@@ -72,6 +72,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MissionTest extends AppTestBase {
 
+    /**
+     * The app's request queue lives for the whole JVM: a request an earlier test left in flight
+     * (one answered 900 after that test logged out) would otherwise be delivered here and clear
+     * this test's session. Cancelled requests are not delivered.
+     */
     @Test
     public void browseTagsThenATagsMissionsThenSearch() throws Exception {
         JSONObject[] bosses = {user(server, "发布者甲", "100"), user(server, "发布者乙", "100")};
@@ -412,7 +417,14 @@ public class MissionTest extends AppTestBase {
     private static View row(final RecyclerView rows, final int position) throws Exception {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > position);
         rows.scrollToPosition(position);
-        waitFor(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        waitFor(() -> {
+            if (rows.findViewHolderForAdapterPosition(position) == null) {
+                //no frame may come while the list waits: lay it out as a frame would
+                rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                rows.layout(0, 0, 1080, 1920);
+            }
+            return rows.findViewHolderForAdapterPosition(position) != null;
+        });
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
