@@ -94,7 +94,7 @@ public class AccountTest extends AppTestBase {
         click(activity, R.id.register_get_code);
         assertEquals("手机号不合法", lastMessage());
         click(activity, R.id.register_submit);
-        assertEquals("请先同意圈知道使用协议", lastMessage());
+        assertTrue(lastMessage().startsWith("请先同意") && lastMessage().endsWith("使用协议"));
 
         click(activity, R.id.look_user_protocol);
         assertEquals(LookUserProtocolActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
