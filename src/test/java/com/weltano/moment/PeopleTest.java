@@ -218,6 +218,7 @@ public class PeopleTest extends AppTestBase {
         assertEquals(me.getString("uid"), invite.getString("senderId"));
 
         // 通讯录：二姨已注册，另一个号码未注册
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         PhoneContacts.rows.clear();
         PhoneContacts.rows.add(new String[]{"二姨", aunt.getString("mobile")});
@@ -355,6 +356,7 @@ public class PeopleTest extends AppTestBase {
         JSONObject me = newUser(server, "我");
         JSONObject cousin = newUser(server, "表哥");
         logIn(server, me);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         PhoneContacts.rows.clear();
         PhoneContacts.rows.add(new String[]{"表哥", cousin.getString("mobile")});

@@ -1,9 +1,12 @@
 package com.weltano.moment.Main.Connections.fragment;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -64,6 +67,10 @@ public class ContactListFragment extends Fragment {
 
     /** 把通讯录里的手机号存入本地缓存（已有的号码不重复存） */
     private void loadPhoneContacts() {
+        // 没有读取通讯录的权限时只显示本地缓存
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         List<Mobile> phone = RequestMobileUtil.load(getActivity());
         for (Mobile m : phone) {
             if (mobileDao.queryBuilder().where(MobileDao.Properties.Mobile.eq(m.getMobile())).list().isEmpty()) {
