@@ -1,5 +1,7 @@
 package com.weltano.moment;
 
+import com.uuzuche.lib_zxing.activity.CodeUtils;
+
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -11,10 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.weltano.moment.Bean.UserBean;
 import com.weltano.moment.Main.Me.Activity.AllTheChipsActivity;
 import com.weltano.moment.Main.Me.Activity.BuyChipsVipActivity;
@@ -171,17 +169,6 @@ public class VipTest extends AppTestBase {
         assertEquals(200, c.getResponseCode());
     }
 
-    private static String decodeQr(Bitmap b, int x, int y, int size) throws Exception {
-        // a margin around the code, as a reader needs a quiet zone
-        int left = Math.max(0, x - 20), top = Math.max(0, y - 20);
-        int w = Math.min(b.getWidth() - left, size + 40), h = Math.min(b.getHeight() - top, size + 40);
-        int[] px = new int[w * h];
-        b.getPixels(px, 0, w, left, top, w, h);
-        java.util.Map<com.google.zxing.DecodeHintType, Object> hints = new java.util.EnumMap<>(com.google.zxing.DecodeHintType.class);
-        hints.put(com.google.zxing.DecodeHintType.TRY_HARDER, Boolean.TRUE);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px))), hints).getText();
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "xxhdpi")
@@ -206,9 +193,15 @@ public class VipTest extends AppTestBase {
         waitFor(() -> save.getVisibility() == View.VISIBLE);
         Bitmap shown = ((BitmapDrawable) ((ImageView) details.findViewById(R.id.poster_details_img)).getDrawable()).getBitmap();
         assertEquals(750, shown.getWidth());
-        String code = decodeQr(shown, Integer.parseInt(poster.getCodeCoordinateX()), Integer.parseInt(poster.getCodeCoordinateY()),
-                Integer.parseInt(poster.getCodeWidth()));
-        assertTrue(code, code.endsWith("recommendCode=" + me.getString("recommendCode")));
+        //the code drawn at its place is the QR code of my invite link (a logo in its middle)
+        assertTrue(poster.getCodeMsg(), poster.getCodeMsg().endsWith("recommendCode=" + me.getString("recommendCode")));
+        int side = Integer.parseInt(poster.getCodeWidth());
+        Bitmap expected = CodeUtils.createImage(poster.getCodeMsg(), side, side,
+                android.graphics.BitmapFactory.decodeResource(details.getResources(), R.mipmap.logo));
+        int[] drawn = new int[side * side], code = new int[side * side];
+        shown.getPixels(drawn, 0, side, Integer.parseInt(poster.getCodeCoordinateX()), Integer.parseInt(poster.getCodeCoordinateY()), side, side);
+        expected.getPixels(code, 0, side, 0, 0, side, side);
+        org.junit.Assert.assertArrayEquals(code, drawn);
 
         click(details, R.id.poster_details_save);
         assertEquals("已保存到相册", lastMessage());
