@@ -165,6 +165,8 @@ public class PeopleTest extends AppTestBase {
 
         // 未注册的号码：提示短信邀请，点“是”打开短信
         SpeedSearchPartnersActivity search = start(SpeedSearchPartnersActivity.class);
+        //the invite text loads when the screen opens (the SMS body is null until it has arrived)
+        waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(search, "smsContent") != null);
         type(search, R.id.add_connections_search_content, "13599990001");
         click(search, R.id.search_layout);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
