@@ -34,6 +34,11 @@ public class CommonService {
     }
 
     static void register(BackendServer s) {
+        //轮播图（配置）：纯色占位图
+        int[] colours = {0x8E24AA, 0x00897B, 0xF4511E};
+        for (int i = 0; i < BANNERS.length; i++) {
+            s.seedImage(BANNERS[i], 720, 300, colours[i % colours.length]);
+        }
         s.route("man", "api/i/common/listRelation", CommonService::listRelation);
         s.route("man", "api/getBannerImg/v1", CommonService::bannerImages);
     }
