@@ -3,7 +3,7 @@
 // result intent would: an ArrayList<String> of paths under INTENT_RESULT ("result").
 // Test/stand-in hooks: setStandInPicks(paths) sets the files the "user" picks (existing image
 // files only; one when not multiSelect, at most maxNum; with needCrop, a cropped copy of cropSize
-// made in the app's cache). startActivity starts this activity (declare it in the manifest),
+// made in the app's cache by the other picker's StandInMedia.crop). startActivity starts this activity (declare it in the manifest),
 // which at once sets RESULT_OK with the picks (RESULT_CANCELED when none fit) and finishes. Under
 // Robolectric, which does not run started activities, a test feeds the result itself:
 // Intent req = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -13,15 +13,11 @@ package com.yuyh.library.imgsel;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Bundle;
 
+import com.luck.picture.lib.StandInMedia;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,7 +32,6 @@ public class ImgSelActivity extends Activity {
     private static final String EXTRA_CROP_SIZE = "imgsel_crop_size";
 
     private static final List<String> PICKS = new ArrayList<String>();
-    private static int fileCounter = 0;
 
     /** Starts a pick with config; the result comes to activity's onActivityResult with requestCode. */
     public static void startActivity(Activity activity, ImgSelConfig config, int requestCode) {
@@ -81,7 +76,7 @@ public class ImgSelActivity extends Activity {
             }
             String picked = path;
             if (crop && !multi && cropSize != null && cropSize.length == 4) {
-                String cut = crop(context, path, cropSize[0], cropSize[1], cropSize[2], cropSize[3]);
+                String cut = StandInMedia.crop(context, path, cropSize[0], cropSize[1], cropSize[2], cropSize[3]);
                 if (cut != null) {
                     picked = cut;
                 }
@@ -115,60 +110,5 @@ public class ImgSelActivity extends Activity {
         String lower = path.toLowerCase();
         return lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png")
                 || lower.endsWith(".gif") || lower.endsWith(".webp") || lower.endsWith(".bmp");
-    }
-
-    private static String crop(Context context, String path, int aspectX, int aspectY, int outW, int outH) {
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
-        if (bitmap == null) {
-            return null;
-        }
-        if (aspectX <= 0 || aspectY <= 0) {
-            aspectX = 1;
-            aspectY = 1;
-        }
-        int w = bitmap.getWidth();
-        int h = bitmap.getHeight();
-        int cropW = w;
-        int cropH = (int) ((long) w * aspectY / aspectX);
-        if (cropH > h) {
-            cropH = h;
-            cropW = (int) ((long) h * aspectX / aspectY);
-        }
-        cropW = Math.max(1, cropW);
-        cropH = Math.max(1, cropH);
-        int left = (w - cropW) / 2;
-        int top = (h - cropH) / 2;
-        int targetW = outW > 0 && outH > 0 ? outW : cropW;
-        int targetH = outW > 0 && outH > 0 ? outH : cropH;
-        Bitmap out = Bitmap.createBitmap(targetW, targetH, Bitmap.Config.ARGB_8888);
-        new Canvas(out).drawBitmap(bitmap, new Rect(left, top, left + cropW, top + cropH),
-                new Rect(0, 0, targetW, targetH), null);
-        bitmap.recycle();
-        File dir = new File(context.getCacheDir(), "imgsel_stand_in");
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            out.recycle();
-            return null;
-        }
-        File file;
-        synchronized (PICKS) {
-            fileCounter++;
-            file = new File(dir, "crop_" + System.currentTimeMillis() + "_" + fileCounter + ".jpg");
-        }
-        FileOutputStream stream = null;
-        try {
-            stream = new FileOutputStream(file);
-            out.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-            return file.getAbsolutePath();
-        } catch (IOException e) {
-            return null;
-        } finally {
-            out.recycle();
-            if (stream != null) {
-                try {
-                    stream.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
     }
 }
