@@ -99,7 +99,7 @@ public class AppApplication extends Application {
         Urls.Circle_share_to_others_url = Urls.CommonUrl + "share/details.html?";
         Urls.Extension_share_to_others_url = Urls.CommonUrl + "share/ShareResults.html?";
         Urls.Recommend_share_to_others_url = Urls.CommonUrl + "d.html?";
-        ALiYunOssConfig.OSS_ENDPOINT = server;
+        ALiYunOssConfig.OSS_ENDPOINT = server.replaceFirst("^https?://", "");
     }
 
     public DaoSession getDaoSession() {

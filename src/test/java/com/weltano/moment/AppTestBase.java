@@ -48,6 +48,24 @@ public abstract class AppTestBase {
         if (queue.get(null) != null) {
             ((com.android.volley.RequestQueue) queue.get(null)).cancelAll(request -> true);
         }
+        com.weltano.moment.Utils.volley.VolleyUtil.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        com.android.volley.RequestQueue requests = (com.android.volley.RequestQueue) queue.get(null);
+        if (requests != countedQueue) {
+            countedQueue = requests;
+            requests.addRequestEventListener((request, event) -> {
+                if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) pending.add(request);
+                if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) pending.remove(request);
+            });
+        }
+        pending.clear();
+    }
+
+    private static com.android.volley.RequestQueue countedQueue;
+    private static final java.util.Set<Object> pending = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** Runs the main looper until every request the app has sent is answered (e.g. what a page loads when it opens) */
+    protected static void waitForRequests() throws Exception {
+        waitFor(pending::isEmpty);
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads) */

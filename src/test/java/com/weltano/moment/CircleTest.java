@@ -170,7 +170,7 @@ public class CircleTest extends AppTestBase {
         CircleTestSupport.rows(list).get(0).findViewById(R.id.circle_share_prise).performClick();
         waitForMessage("点赞成功");
         waitFor(() -> " 1".equals(CircleTestSupport.text(CircleTestSupport.rows(list).get(0), R.id.circle_share_prise)));
-        assertTrue(CircleTestSupport.allText(CircleTestSupport.rows(list).get(0).findViewById(R.id.circle_share_prise_list)).contains("点赞者癸"));
+        waitFor(() -> CircleTestSupport.allText(CircleTestSupport.rows(list).get(0).findViewById(R.id.circle_share_prise_list)).contains("点赞者癸"));
         CircleTestSupport.rows(list).get(0).findViewById(R.id.circle_share_prise).performClick();
         waitForMessage("已经点过赞啦");
 

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.luck.picture.lib.PictureSelector;
-import com.weltano.moment.Utils.UserMessage;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -29,14 +28,12 @@ final class PublishTestSupport {
     private PublishTestSupport() {
     }
 
-    /** A signed-in user; VIP when vip, with that wallet balance on the server and in the app */
+    /** A signed-in user; VIP when vip, with that wallet balance on the server (the main page loads them) */
     static String signedIn(BackendServer server, String nickname, boolean vip, String balance) {
         String uid = CircleTestSupport.newUser(server, nickname);
         server.store.user(uid).put("isVip", vip ? "1" : "0");
         server.store.user(uid).put("balance", new java.math.BigDecimal(balance));
         CircleTestSupport.signIn(server, uid);
-        UserMessage.getInstance().setVIP(vip ? "1" : "0");
-        UserMessage.getInstance().setWalletBalance(balance);
         return uid;
     }
 

@@ -20,12 +20,14 @@ import com.alibaba.fastjson.JSON;
 import com.weltano.moment.AppApplication;
 import com.weltano.moment.Bean.MissionBean;
 import com.weltano.moment.Bean.Result;
+import com.weltano.moment.Bean.UserBean;
 import com.weltano.moment.EventBus.EventManager;
 import com.weltano.moment.EventBus.PostEvent;
 import com.weltano.moment.Main.Circle.Fragment.HomeCircleFragment01;
 import com.weltano.moment.Main.Connections.fragment.HomeConnectionsFragment;
 import com.weltano.moment.LoginAndRegister.IndexActivity;
 import com.weltano.moment.Main.Extension.Fragment.HomeExtensionFragment;
+import com.weltano.moment.Main.Me.Activity.UserInfoActivity2;
 import com.weltano.moment.Main.Me.Fragment.HomeMeFragment2;
 import com.weltano.moment.R;
 import com.weltano.moment.Utils.ClearAllDatas;
@@ -37,8 +39,8 @@ import com.weltano.moment.Main.Mission.Adapter.AduitMissionViewPagerAdapter;
 import com.weltano.moment.Main.Mission.Fragment.MissionBannerFragment;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.Main.RedPackage.Fragment.HomeRedPackageFragment;
-import com.weltano.moment.R;
 import com.weltano.moment.Utils.LimitMsgSpUtil;
+import com.weltano.moment.Utils.UpdateFriendChainCircleLimitTimes;
 import com.weltano.moment.Utils.WarnMessage;
 import com.weltano.moment.Utils.volley.VolleyResult;
 import com.weltano.moment.Utils.volley.VolleyResultCallBack;
@@ -78,6 +80,26 @@ public class MainActivity extends BaseUIActivity implements RadioGroup.OnChecked
         tabs.check(TABS[0]);
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(userStatusObserver, true);
         findViewById(R.id.main_mission_menu_red_dot).setVisibility(LimitMsgSpUtil.getInstance().getShowMissionMenuRedDot() ? View.VISIBLE : View.GONE);
+        loadUserFigures();
+    }
+
+    /** 登录后加载各页检查用的数据：VIP 与钱包余额、各个接口的调用次数信息、发圈次数限制 */
+    private void loadUserFigures() {
+        UpdateFriendChainCircleLimitTimes.getUserSomeInfo(this);
+        UpdateFriendChainCircleLimitTimes.getUserLimitInfo(this);
+        new VolleyResult(this, Urls.UserInfoUrl + Urls.getLimitData, new VolleyResultCallBack() {
+            @Override
+            public void Success(String result) {
+                Result response = JSON.parseObject(result, Result.class);
+                if (200 == response.getCode() && !TextUtils.isEmpty(response.getData())) {
+                    UserInfoActivity2.saveLimitData(JSON.parseObject(response.getData(), UserBean.class));
+                }
+            }
+
+            @Override
+            public void Fail(String error_message) {
+            }
+        }).StartUsePostMethodToAchieveJsonObjectDataAndHttpBasic();
     }
 
     /** 任务菜单：打开右侧任务抽屉（去掉红点，加载任务标签），或进入搜索、发布、已接、已发任务 */
@@ -153,7 +175,7 @@ public class MainActivity extends BaseUIActivity implements RadioGroup.OnChecked
         }
     };
 
-    /** 页面类加入后在此创建 */
+    /** 底部的四个页面 */
     private Fragment newPage(int index) {
         switch (index) {
             case 1:

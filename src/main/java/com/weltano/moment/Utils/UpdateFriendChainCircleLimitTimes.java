@@ -620,9 +620,9 @@ public class UpdateFriendChainCircleLimitTimes {
     ///////////////////////////////////////////////////////////////////////////
     // 获取用户部分信息接口
     ///////////////////////////////////////////////////////////////////////////
-    private static void  getUserSomeInfo(final Context context) {
+    public static void  getUserSomeInfo(final Context context) {
         // Refreshes VIP state, real-name status and wallet balance after a red envelope with a
-        // positive amount has been shown.
+        // positive amount has been shown, and when the main page opens after a login.
         VolleyResult volleyResult = new VolleyResult(context, Urls.UserInfoUrl + Urls.getUserSomeInfo, new VolleyResultCallBack() {
             @Override
             public void Success(String result) {

@@ -21,8 +21,8 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 public class ALiYunOssConfig {
     public static String ACCESS_ID = "moment-app";
     public static String ACCESS_KEY = "moment-app-key";
-    /** 由应用启动时的后台地址设置指向本机 */
-    public static String OSS_ENDPOINT = "http://oss.service.example";
+    /** 主机名（不带 http://），由应用启动时的后台地址设置指向本机 */
+    public static String OSS_ENDPOINT = "oss.service.example";
     public static String bucketName = "moment-pic";
     public static String videoBucketName = "moment-video";
 
@@ -54,7 +54,7 @@ public class ALiYunOssConfig {
     private ALiYunOssConfig(Context context) {
         ClientConfiguration conf = new ClientConfiguration();
         conf.setMaxErrorRetry(0);
-        oss = new OSSClient(context.getApplicationContext(), OSS_ENDPOINT,
+        oss = new OSSClient(context.getApplicationContext(), "http://" + OSS_ENDPOINT,
                 new OSSPlainTextAKSKCredentialProvider(ACCESS_ID, ACCESS_KEY), conf);
     }
 
@@ -83,7 +83,7 @@ public class ALiYunOssConfig {
 
     /** 文件的访问地址 */
     public static String getUrl(String bucket, String objectKey) {
-        return OSS_ENDPOINT + "/" + bucket + "/" + objectKey;
+        return "http://" + OSS_ENDPOINT + "/" + bucket + "/" + objectKey;
     }
 
     private void upload(final String bucket, final String objectKey, String localPath, final int position, final UploadFileCallBack callBack) {

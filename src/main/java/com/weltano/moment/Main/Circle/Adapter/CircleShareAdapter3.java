@@ -1342,14 +1342,15 @@ public class CircleShareAdapter3 extends BaseAdapter
 
 	/**
 	 * Seeds isLoading for rows appended after construction; size is the number of new items.
-	 * Counting starts at the number of stored text states, so with 10 states stored and size 5,
+	 * Counting starts at the number of rows already seeded, so with 10 rows and size 5,
 	 * positions 10 to 14 get false. getView unboxes isLoading.get(position), so every position it
 	 * binds needs an entry from here or from the constructor.
 	 */
 	public void setNotifyDataChanged(int size)
 	{
-		int count = mTextStateList.size() + size;
-		for (int i = mTextStateList.size(); i < count; i++)
+		int start = isLoading.size();
+		int count = start + size;
+		for (int i = start; i < count; i++)
 		{
 			isLoading.put(i, false);
 		}

@@ -139,27 +139,7 @@ public class UserInfoActivity2 extends AppCompatActivity implements View.OnClick
                         if (200 == response.getCode() && !TextUtils.isEmpty(response.getData())) {
                             UserBean user = JSON.parseObject(response.getData(), UserBean.class);
                             if (null != user) {
-                                UserMessage.getInstance().setExAvaterGain(user.getExAvaterGain());
-                                UserMessage.getInstance().setExNicknameGain(user.getExNicknameGain());
-                                UserMessage.getInstance().setExWechatGain(user.getExWechatGain());
-                                //保存领取红包的周期
-                                try {
-                                    // If the period cannot be stored from the server value, "0" is
-                                    // saved instead.
-                                    UserMessage.getInstance().setObtainRedPackageUnitTime(user.getObtainPeriod());
-                                } catch (Exception e) {
-                                    UserMessage.getInstance().setObtainRedPackageUnitTime("0");
-                                }
-                                //保存每个周期可领取多少次普通红包
-                                UserMessage.getInstance().setCanObtainRedPackageCountUnitTime(user.getTimesPerPeriod());
-                                //保存每个周期可领取多少次钻石红包
-                                UserMessage.getInstance().setDiamondCanObtainRedPackageCountUnitTime(user.getDiamondTimesPerPeriod());
-                                //保存发布红包的最小金额
-                                UserMessage.getInstance().setPublishRedPackageAmount(user.getMinAmount());
-                                //保存上次领取红包的时间
-                                UserMessage.getInstance().setLastObtainPeriod(user.getLastObtainDateTime());
-                                //保存已经领取了多少次
-                                UserMessage.getInstance().setAlreadyObtainRedPackageCountUnitTime(user.getPeriodInCount());
+                                saveLimitData(user);
                                 // These are read back after the values above are saved, so
                                 // initShow compares the fresh reward amounts against the currently
                                 // stored avatar, WeChat number and nickname.
@@ -181,6 +161,31 @@ public class UserInfoActivity2 extends AppCompatActivity implements View.OnClick
                     }
                 });
         volleyResult.StartUsePostMethodToAchieveJsonObjectDataAndHttpBasic();
+    }
+
+    /** 保存各个接口的调用次数信息（登录后主页也加载它） */
+    public static void saveLimitData(UserBean user) {
+        UserMessage.getInstance().setExAvaterGain(user.getExAvaterGain());
+        UserMessage.getInstance().setExNicknameGain(user.getExNicknameGain());
+        UserMessage.getInstance().setExWechatGain(user.getExWechatGain());
+        //保存领取红包的周期
+        try {
+            // If the period cannot be stored from the server value, "0" is
+            // saved instead.
+            UserMessage.getInstance().setObtainRedPackageUnitTime(user.getObtainPeriod());
+        } catch (Exception e) {
+            UserMessage.getInstance().setObtainRedPackageUnitTime("0");
+        }
+        //保存每个周期可领取多少次普通红包
+        UserMessage.getInstance().setCanObtainRedPackageCountUnitTime(user.getTimesPerPeriod());
+        //保存每个周期可领取多少次钻石红包
+        UserMessage.getInstance().setDiamondCanObtainRedPackageCountUnitTime(user.getDiamondTimesPerPeriod());
+        //保存发布红包的最小金额
+        UserMessage.getInstance().setPublishRedPackageAmount(user.getMinAmount());
+        //保存上次领取红包的时间
+        UserMessage.getInstance().setLastObtainPeriod(user.getLastObtainDateTime());
+        //保存已经领取了多少次
+        UserMessage.getInstance().setAlreadyObtainRedPackageCountUnitTime(user.getPeriodInCount());
     }
 
     @Override
