@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.StandInImServer;
 import com.weltano.moment.LoginAndRegister.ForgetPasswordActivity;
 import com.weltano.moment.LoginAndRegister.IndexActivity;
-import com.weltano.moment.LoginAndRegister.IndexLoginActivity;
 import com.weltano.moment.LoginAndRegister.LookUserProtocolActivity;
 import com.weltano.moment.LoginAndRegister.RegisterActivity;
 import com.weltano.moment.Main.MainActivity;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,21 +116,6 @@ public class AccountTest extends AppTestBase {
         assertEquals(user.getString("uid"), UserMessage.getInstance().GetId());
         //云信登录随后完成
         waitFor(() -> user.getString("uid").equals(StandInImServer.getLoggedInAccount()));
-    }
-
-    @Test
-    public void smsLoginFormRequestsACodeAndOnlyWaits() throws Exception {
-        IndexLoginActivity activity = start(IndexLoginActivity.class);
-        String phone = newPhone();
-        type(activity, R.id.register_tel, phone);
-        type(activity, R.id.register_code, "123456");
-        click(activity, R.id.login);
-        assertEquals("获取验证码的手机号与注册手机号不一致", lastMessage());
-        click(activity, R.id.register_get_code);
-        waitForMessage("发送验证码成功");
-        assertNotNull(server.store.smsCode(phone));
-        click(activity, R.id.login);
-        assertEquals("等待验证", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

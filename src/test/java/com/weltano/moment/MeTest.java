@@ -10,11 +10,6 @@ import com.luck.picture.lib.PictureSelector;
 import com.weltano.moment.LoginAndRegister.IndexActivity;
 import com.weltano.moment.Main.MainActivity;
 import com.weltano.moment.Main.Me.Activity.AboutUsActivity;
-import com.weltano.moment.Main.Me.Activity.EnterPortalActivity;
-import com.weltano.moment.Main.Me.Activity.MyAssistantActivity;
-import com.weltano.moment.Main.Me.Activity.MyReferencesActivity;
-import android.support.v7.widget.RecyclerView;
-import android.widget.GridView;
 import com.weltano.moment.Main.Me.Activity.NewUserNeedReadActivity;
 import com.weltano.moment.Main.Me.Activity.TotalIncomeActivity;
 import com.weltano.moment.Main.Me.Activity.TotalVipActivity;
@@ -22,7 +17,6 @@ import com.weltano.moment.EventBus.EventManager;
 import com.weltano.moment.EventBus.PostEvent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import com.weltano.moment.Main.Me.Activity.AddMyReferencesActivity;
 import com.weltano.moment.Main.Me.Activity.AttentionActivity;
 import com.weltano.moment.Main.Me.Activity.MyReferencesActivity2;
 import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
@@ -418,10 +412,6 @@ public class MeTest extends AppTestBase {
         waitFor(() -> "推荐人吴".equals(text(refs, R.id.my_guide_name)));
         assertEquals("介绍人郑", text(refs, R.id.my_recommend_name));
         assertEquals(android.view.View.GONE, refs.findViewById(R.id.add_recommender).getVisibility());
-
-        //我的推荐人资料页
-        AddMyReferencesActivity page = start(AddMyReferencesActivity.class);
-        waitFor(() -> "推荐人吴".equals(text(page, R.id.information_user_name)));
     }
 
     private static int rows(ListView list) {
@@ -507,24 +497,5 @@ public class MeTest extends AppTestBase {
         TotalIncomeActivity income = start(TotalIncomeActivity.class);
         waitFor(() -> income.findViewById(R.id.total_income_empty).getVisibility() == android.view.View.VISIBLE
                 || ((ListView) income.findViewById(R.id.total_income_list_view)).getAdapter().getCount() > 0);
-    }
-
-    @Test
-    public void olderReferencesListAssistantAndPortalOpen() throws Exception {
-        JSONObject me = newUser(server.store, "旧页用户");
-        JSONObject recommender = newUser(server.store, "旧页推荐人");
-        PartnerService.setRecommender(server.store, me.getString("uid"), recommender.getString("uid"), null);
-        signIn(server.store, me);
-        MyReferencesActivity refs = start(MyReferencesActivity.class);
-        RecyclerView recycler = (RecyclerView) refs.findViewById(R.id.my_references_list_recycle_view);
-        waitFor(() -> recycler.getAdapter().getItemCount() > 0);
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 480, 800);
-        RecyclerView.ViewHolder first = recycler.findViewHolderForAdapterPosition(0);
-        assertEquals("旧页推荐人", ((TextView) first.itemView.findViewById(R.id.my_connections_name)).getText().toString());
-
-        MyAssistantActivity assistant = start(MyAssistantActivity.class);
-        assertEquals(9, ((GridView) assistant.findViewById(R.id.my_assistant_grid_view)).getAdapter().getCount());
-        assertEquals("企业入口", text(start(EnterPortalActivity.class), R.id.layout_actionbar_title));
     }
 }

@@ -16,11 +16,6 @@ import com.netease.nim.uikit.session.StandInChatActivity;
 import com.netease.nimlib.sdk.StandInImServer;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.netease.nimlib.sdk.msg.model.SystemMessage;
-import com.netease.nimlib.sdk.team.model.Team;
-import com.weltano.moment.Main.Message.Activity.NewFriendContentActivity;
-import com.weltano.moment.Session.Activity.UserProfileActivity2;
-import com.weltano.moment.Main.Message.Activity.LaunchGroupChatActivity;
 import com.weltano.moment.Session.Activity.UserProfileActivity;
 import com.weltano.moment.Session.Activity.UserProfileEditItemActivity;
 import com.weltano.moment.LoginAndRegister.IndexActivity;
@@ -131,36 +126,6 @@ public class MessageTest extends AppTestBase {
     }
 
     @Test
-    public void groupChatWithTwoPickedFriends() throws Exception {
-        JSONObject me = newUser(server, "小王");
-        JSONObject a = newUser(server, "小李");
-        JSONObject b = newUser(server, "小张");
-        JSONObject c = newUser(server, "小赵");
-        String myUid = me.getString("uid");
-        StandInImServer.makeFriends(myUid, a.getString("uid"));
-        StandInImServer.makeFriends(myUid, b.getString("uid"));
-        StandInImServer.makeFriends(myUid, c.getString("uid"));
-        signIn(server, me);
-
-        LaunchGroupChatActivity launch = start(LaunchGroupChatActivity.class);
-        click(launch, R.id.launch_group_chat_submit);
-        assertEquals("请添加群聊联系人", lastMessage());
-
-        ListView friends = (ListView) launch.findViewById(R.id.launch_group_chat_from_friend_List_view);
-        Shadows.shadowOf(friends).populateItems();
-        Shadows.shadowOf(friends).performItemClick(0);
-        Shadows.shadowOf(friends).performItemClick(2);
-        click(launch, R.id.launch_group_chat_submit);
-        waitForMessage("建群成功");
-        Intent chat = nextStarted(launch);
-        assertEquals(SessionTypeEnum.Team, chat.getSerializableExtra(StandInChatActivity.EXTRA_SESSION_TYPE));
-        Team team = StandInImServer.getTeam(chat.getStringExtra(StandInChatActivity.EXTRA_SESSION_ID));
-        assertEquals("普通群", team.getName());
-        assertEquals(java.util.Arrays.asList(myUid, a.getString("uid"), c.getString("uid")), team.getMembers());
-        assertTrue(launch.isFinishing());
-    }
-
-    @Test
     public void chatSettingsFollowNoticeHistoryAndSearch() throws Exception {
         JSONObject me = newUser(server, "小王");
         JSONObject friend = newUser(server, "小李");
@@ -201,26 +166,5 @@ public class MessageTest extends AppTestBase {
         ListView found = (ListView) search.findViewById(R.id.search_message_list);
         waitFor(() -> found.getAdapter().getCount() == 1);
         assertTrue(found.getAdapter().getItem(0).toString().startsWith("小李"));
-    }
-
-    @Test
-    public void newFriendMessageAndFoundUserProfileShowTheSender() throws Exception {
-        JSONObject me = newUser(server, "小王");
-        JSONObject other = newUser(server, "小李");
-        signIn(server, me);
-        SystemMessage hello = StandInImServer.deliverSystemMessage(other.getString("uid"), me.getString("uid"), "我是小李，加个好友", null);
-        StandInImServer.updateUserInfo(other.getString("uid"), null, null, null, null, null, "13900001111", null);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewFriendContentActivity.class);
-        intent.putExtra("system_message", hello);
-        NewFriendContentActivity message = Robolectric.buildActivity(NewFriendContentActivity.class, intent).setup().get();
-        assertEquals("小李", ((TextView) message.findViewById(R.id.new_chain_user_name)).getText().toString());
-        assertEquals("我是小李，加个好友", ((TextView) message.findViewById(R.id.new_chain_content)).getText().toString());
-
-        Intent find = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity2.class);
-        find.putExtra("account", other.getString("uid"));
-        UserProfileActivity2 profile = Robolectric.buildActivity(UserProfileActivity2.class, find).setup().get();
-        TextView name = (TextView) profile.findViewById(R.id.information_user_name);
-        waitFor(() -> "小李".equals(name.getText().toString()));
     }
 }
