@@ -139,22 +139,6 @@ public class XRefreshView extends ViewGroup {
         }
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
-    public boolean isLoading() {
-        return loading;
-    }
-
-    public boolean isLoadComplete() {
-        return loadComplete;
-    }
-
-    public boolean getPullLoadEnable() {
-        return pullLoadEnable;
-    }
-
     // ---- refresh and load-more -------------------------------------------------------------
 
     /** Starts a refresh with the header shown and calls onRefresh(false). */

@@ -167,10 +167,6 @@ public class Banner extends FrameLayout {
         return new ArrayList<Object>(images);
     }
 
-    public ViewPager getViewPager() {
-        return viewPager;
-    }
-
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

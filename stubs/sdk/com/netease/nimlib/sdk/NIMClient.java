@@ -36,8 +36,6 @@ public final class NIMClient {
     }
 
     private static Context context;
-    private static boolean notificationOn = true;
-    private static StatusBarNotificationConfig statusBarNotificationConfig;
 
     private NIMClient() {
     }
@@ -70,21 +68,11 @@ public final class NIMClient {
         return StandInImServer.getStatus();
     }
 
-    /** Turns status bar notices for new messages on or off (stored only: this stand-in posts none). */
+    /** Turns status bar notices for new messages on or off (nothing to do: this stand-in posts none). */
     public static void toggleNotification(boolean on) {
-        notificationOn = on;
     }
 
-    public static boolean isNotificationToggledOn() {
-        return notificationOn;
-    }
-
-    /** Keeps the status bar notice settings (stored only: this stand-in posts no notices). */
+    /** The status bar notice settings (nothing to do: this stand-in posts no notices). */
     public static void updateStatusBarNotificationConfig(StatusBarNotificationConfig config) {
-        statusBarNotificationConfig = config;
-    }
-
-    public static StatusBarNotificationConfig getStatusBarNotificationConfig() {
-        return statusBarNotificationConfig;
     }
 }

@@ -59,8 +59,6 @@ public final class StandInImServer {
     private static final Map<String, List<Stored>> conversations = new HashMap<>();
     /** reader + conversation key -> last seq the reader cleared */
     private static final Map<String, Long> clearedUpTo = new HashMap<>();
-    private static final List<CustomNotification> customNotifications = new ArrayList<>();
-    private static final Map<String, List<CustomNotification>> receivedNotifications = new HashMap<>();
     private static final Map<String, List<SystemMessage>> systemMessages = new HashMap<>();
     /** receiver -> things kept while he was offline, handed out at his next login */
     private static final Map<String, List<Object>> offline = new HashMap<>();
@@ -522,46 +520,22 @@ public final class StandInImServer {
                 receivers.add(sessionId);
             }
             long now = System.currentTimeMillis();
-            CustomNotification sent = new CustomNotification();
-            sent.setFromAccount(from);
-            sent.setSessionId(sessionId);
-            sent.setSessionType(sessionType == SessionTypeEnum.Team ? SessionTypeEnum.Team : SessionTypeEnum.P2P);
-            sent.setContent(content);
-            sent.setTime(now);
-            sent.setSendToOnlineUserOnly(onlineOnly);
-            customNotifications.add(sent);
+            SessionTypeEnum type = sessionType == SessionTypeEnum.Team ? SessionTypeEnum.Team : SessionTypeEnum.P2P;
             for (String r : receivers) {
                 CustomNotification got = new CustomNotification();
                 got.setFromAccount(from);
-                got.setSessionId(sent.getSessionType() == SessionTypeEnum.Team ? sessionId : from);
-                got.setSessionType(sent.getSessionType());
+                got.setSessionId(type == SessionTypeEnum.Team ? sessionId : from);
+                got.setSessionType(type);
                 got.setContent(content);
                 got.setTime(now);
                 got.setSendToOnlineUserOnly(onlineOnly);
                 if (r.equals(loggedInAccount)) {
-                    listOf(receivedNotifications, r).add(got);
                     notificationObservers.fire(got);
                 } else if (!onlineOnly) {
-                    listOf(receivedNotifications, r).add(got);
                     listOf(offline, r).add(got);
                 }
             }
             return true;
-        }
-    }
-
-    /** Every custom notification sent, in order, as sent (session id = the receiver or team). */
-    public static List<CustomNotification> getSentCustomNotifications() {
-        synchronized (LOCK) {
-            return new ArrayList<>(customNotifications);
-        }
-    }
-
-    /** The custom notifications that reached (or wait for) the account, as he receives them. */
-    public static List<CustomNotification> getReceivedCustomNotifications(String account) {
-        synchronized (LOCK) {
-            List<CustomNotification> list = receivedNotifications.get(account);
-            return list == null ? new ArrayList<CustomNotification>() : new ArrayList<>(list);
         }
     }
 
@@ -639,19 +613,6 @@ public final class StandInImServer {
         }
     }
 
-    /** The teams the account is a member of, in creation order. */
-    public static List<Team> getTeamsOf(String account) {
-        synchronized (LOCK) {
-            List<Team> out = new ArrayList<>();
-            for (Team t : teams.values()) {
-                if (t.getMembers().contains(account)) {
-                    out.add(t);
-                }
-            }
-            return out;
-        }
-    }
-
     // =====================================================================================
     // whole state
     // =====================================================================================
@@ -669,8 +630,6 @@ public final class StandInImServer {
             muteLists.clear();
             conversations.clear();
             clearedUpTo.clear();
-            customNotifications.clear();
-            receivedNotifications.clear();
             systemMessages.clear();
             offline.clear();
             teams.clear();

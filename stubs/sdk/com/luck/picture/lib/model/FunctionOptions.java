@@ -40,52 +40,20 @@ public class FunctionOptions {
         return type;
     }
 
-    public int getCropMode() {
-        return cropMode;
-    }
-
     public boolean isCompress() {
         return compress;
-    }
-
-    public boolean isEnablePixelCompress() {
-        return enablePixelCompress;
-    }
-
-    public boolean isEnableQualityCompress() {
-        return enableQualityCompress;
     }
 
     public int getMaxSelectNum() {
         return maxSelectNum;
     }
 
-    public int getMinSelectNum() {
-        return minSelectNum;
-    }
-
     public int getSelectMode() {
         return selectMode;
     }
 
-    public boolean isShowCamera() {
-        return showCamera;
-    }
-
-    public boolean isEnablePreview() {
-        return enablePreview;
-    }
-
     public boolean isEnableCrop() {
         return enableCrop;
-    }
-
-    public boolean isCircularCut() {
-        return circularCut;
-    }
-
-    public boolean isGif() {
-        return gif;
     }
 
     public int getCropW() {
@@ -94,50 +62,6 @@ public class FunctionOptions {
 
     public int getCropH() {
         return cropH;
-    }
-
-    public int getMaxB() {
-        return maxB;
-    }
-
-    public int getGrade() {
-        return grade;
-    }
-
-    public boolean isCheckNumMode() {
-        return checkNumMode;
-    }
-
-    public int getCompressQuality() {
-        return compressQuality;
-    }
-
-    public int getImageSpanCount() {
-        return imageSpanCount;
-    }
-
-    public int getCompressFlag() {
-        return compressFlag;
-    }
-
-    public int getCompressW() {
-        return compressW;
-    }
-
-    public int getCompressH() {
-        return compressH;
-    }
-
-    public boolean isNumComplete() {
-        return numComplete;
-    }
-
-    public boolean isClickVideo() {
-        return clickVideo;
-    }
-
-    public List<LocalMedia> getSelectMedia() {
-        return selectMedia;
     }
 
     public static class Builder {

@@ -48,10 +48,6 @@ public class PictureConfig {
         return this;
     }
 
-    public FunctionOptions getOptions() {
-        return options;
-    }
-
     /** Opens the gallery. */
     public void openPhoto(Activity activity, OnSelectResultCallback callback) {
         deliver(activity, callback, false);

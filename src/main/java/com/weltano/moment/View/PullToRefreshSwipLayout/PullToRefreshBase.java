@@ -115,17 +115,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mOnRefreshListener = null;
     }
 
-    public final boolean isRefreshing() {
-        return mRefreshing;
-    }
-
-    /** 不经拖动直接进入下拉刷新 */
-    public final void setRefreshing() {
-        if (!mRefreshing && mMode.showHeader()) {
-            startRefresh(FROM_START);
-        }
-    }
-
     /** 刷新或加载完成：收起头部和尾部 */
     public final void onRefreshComplete() {
         mRefreshing = false;

@@ -19,7 +19,6 @@ public abstract class Task {
     public final Info info = new Info();
 
     private volatile boolean cancelled;
-    private Object[] result;
     private TaskScheduler scheduler;
 
     /**
@@ -34,7 +33,7 @@ public abstract class Task {
         if (cancelled) {
             return false;
         }
-        result = execute(info.params);
+        execute(info.params);
         if (scheduler != null) {
             scheduler.unschedule(this);
         }
@@ -43,15 +42,6 @@ public abstract class Task {
 
     public void cancel() {
         cancelled = true;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    /** 最近一次执行的结果 */
-    public Object[] getResult() {
-        return result;
     }
 
     void setScheduler(TaskScheduler scheduler) {

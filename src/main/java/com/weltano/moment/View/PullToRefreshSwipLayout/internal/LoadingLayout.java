@@ -63,10 +63,6 @@ public class LoadingLayout extends LinearLayout implements ILoadingLayout {
         mLabel.setText(mPullLabel);
     }
 
-    public CharSequence getLabel() {
-        return mLabel.getText();
-    }
-
     @Override
     public void setTextTypeface(Typeface font) {
         mLabel.setTypeface(font);
