@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun player SDK's IPlayingHandler (not served by any registry): the events a
+// Stand-in for the Aliyun player SDK's IPlayingHandler (its native player can't run here): the events a
 // TBMPlayer reports to its owner.
 package com.alivc.player;
 

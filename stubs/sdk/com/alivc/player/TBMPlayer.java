@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun player SDK's native TBMPlayer (not served by any registry). No video decoder
+// Stand-in for the Aliyun player SDK's native TBMPlayer (native code can't run here). No video decoder
 // or renderer is available here: this player keeps its state (prepared, playing, paused, position,
 // duration 0) and reports through the IPlayingHandler it was given. The key and circle-count
 // routines of the native library are replaced by plain digests of their inputs.

@@ -1,4 +1,4 @@
-// Stand-in for the Alipay app-payment SDK's PayTask (not served by any registry): this device has
+// Stand-in for the Alipay app-payment SDK's PayTask (Alipay payment can't be had here): this device has
 // no Alipay client and no payment gateway, so no payment is ever made here. payV2 keeps the order
 // string it was handed (for tests: orders()) and answers that the order was not paid
 // (resultStatus "6001"); the back-end order stays unpaid until a test marks it paid on the server.

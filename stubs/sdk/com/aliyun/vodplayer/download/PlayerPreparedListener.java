@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's PlayerPreparedListener (not served by any registry): when
+// Stand-in for the Aliyun VOD player SDK's PlayerPreparedListener (its native player can't run here): when
 // the loader's player is prepared it stores the play info and media info on the loader and reports
 // success; a failure goes to the loader's callback.
 package com.aliyun.vodplayer.download;

@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's AliyunDownloadMediaInfo (not served by any registry): one
+// Stand-in for the Aliyun VOD player SDK's AliyunDownloadMediaInfo (its native player can't run here): one
 // entry of a download list, holding what is set on it.
 package com.aliyun.vodplayer.downloader;
 

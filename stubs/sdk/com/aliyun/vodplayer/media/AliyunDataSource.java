@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's AliyunDataSource (not served by any registry): a video id
+// Stand-in for the Aliyun VOD player SDK's AliyunDataSource (its native player can't run here): a video id
 // source with its key pair, play key and quality, built by its builder.
 package com.aliyun.vodplayer.media;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's AliyunLocalSource (not served by any registry): a local
+// Stand-in for the Aliyun VOD player SDK's AliyunLocalSource (its native player can't run here): a local
 // (or direct URL) source path, built by its builder.
 package com.aliyun.vodplayer.media;
 

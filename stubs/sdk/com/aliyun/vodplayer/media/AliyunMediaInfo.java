@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's AliyunMediaInfo (not served by any registry): the video id,
+// Stand-in for the Aliyun VOD player SDK's AliyunMediaInfo (its native player can't run here): the video id,
 // title and cover of a loaded video.
 package com.aliyun.vodplayer.media;
 

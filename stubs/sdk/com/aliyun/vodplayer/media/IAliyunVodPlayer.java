@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's IAliyunVodPlayer (not served by any registry): holds the
+// Stand-in for the Aliyun VOD player SDK's IAliyunVodPlayer (its native player can't run here): holds the
 // listener interfaces that the player core and the player view call back.
 package com.aliyun.vodplayer.media;
 

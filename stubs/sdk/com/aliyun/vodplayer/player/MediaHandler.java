@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's MediaHandler (not served by any registry): runs the
+// Stand-in for the Aliyun VOD player SDK's MediaHandler (its native player can't run here): runs the
 // PlayerCore requests on the media thread. Codes: 1 prepare, 2 play, 3 resume, 4 pause, 5 stop,
 // 6 state change (new state in arg1, passed to the info listener).
 package com.aliyun.vodplayer.player;

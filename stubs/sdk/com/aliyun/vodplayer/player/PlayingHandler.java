@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's PlayingHandler (not served by any registry): turns the
+// Stand-in for the Aliyun VOD player SDK's PlayingHandler (its native player can't run here): turns the
 // TBMPlayer's events into PlayerCore's listener calls on the main thread; statistics go to
 // PlayerCore.dispatchInfo and errors to PlayerCore.notifyError.
 package com.aliyun.vodplayer.player;

@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's ProgressTimerImpl (not served by any registry): records
+// Stand-in for the Aliyun VOD player SDK's ProgressTimerImpl (its native player can't run here): records
 // whether the timer runs and how long it has run in total.
 package com.aliyun.vodplayer.player;
 

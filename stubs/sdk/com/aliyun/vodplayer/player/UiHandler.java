@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's UiHandler (not served by any registry): on each progress
+// Stand-in for the Aliyun VOD player SDK's UiHandler (its native player can't run here): on each progress
 // tick (message 100) it reports the buffered share to the buffering listener and schedules the next
 // tick.
 package com.aliyun.vodplayer.player;

@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's VolumeController (not served by any registry): maps a
+// Stand-in for the Aliyun VOD player SDK's VolumeController (its native player can't run here): maps a
 // volume of 0..1 onto the music stream of the AudioManager.
 package com.aliyun.vodplayer.player;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's player for a video id source (not served by any registry):
+// Stand-in for the Aliyun VOD player SDK's player for a video id source (its native player can't run here):
 // answers BasePlayer's questions from the AliyunDataSource it was created with.
 package com.aliyun.vodplayer.player2;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's PlayInfoCallback (not served by any registry): stores the
+// Stand-in for the Aliyun VOD player SDK's PlayInfoCallback (its native player can't run here): stores the
 // answer of the play-info request on the player, then tells the listener.
 package com.aliyun.vodplayer.player2;
 

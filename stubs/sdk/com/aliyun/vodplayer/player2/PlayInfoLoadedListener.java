@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's PlayInfoLoadedListener (not served by any registry): passes
+// Stand-in for the Aliyun VOD player SDK's PlayInfoLoadedListener (its native player can't run here): passes
 // the outcome of the play-info request on to the player's own listener.
 package com.aliyun.vodplayer.player2;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's PlayerController (not served by any registry): the base of
+// Stand-in for the Aliyun VOD player SDK's PlayerController (its native player can't run here): the base of
 // a player that prepares a source and then offers its play info. create() gives the player for a
 // video id source.
 package com.aliyun.vodplayer.player2;

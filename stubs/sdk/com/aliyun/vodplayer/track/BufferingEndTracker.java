@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's BufferingEndTracker (not served by any registry): reports a buffering end.
+// Stand-in for the Aliyun VOD player SDK's BufferingEndTracker (its native player can't run here): reports a buffering end.
 package com.aliyun.vodplayer.track;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's BufferingStartTracker (not served by any registry): reports a buffering start and keeps its time.
+// Stand-in for the Aliyun VOD player SDK's BufferingStartTracker (its native player can't run here): reports a buffering start and keeps its time.
 package com.aliyun.vodplayer.track;
 
 import android.content.Context;

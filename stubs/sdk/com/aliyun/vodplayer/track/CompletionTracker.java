@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's CompletionTracker (not served by any registry): reports the end of playback.
+// Stand-in for the Aliyun VOD player SDK's CompletionTracker (its native player can't run here): reports the end of playback.
 package com.aliyun.vodplayer.track;
 
 import android.content.Context;

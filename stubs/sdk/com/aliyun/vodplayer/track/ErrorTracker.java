@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's ErrorTracker (not served by any registry): reports a player error.
+// Stand-in for the Aliyun VOD player SDK's ErrorTracker (its native player can't run here): reports a player error.
 package com.aliyun.vodplayer.track;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's LoopEndTracker (not served by any registry): reports a loop end.
+// Stand-in for the Aliyun VOD player SDK's LoopEndTracker (its native player can't run here): reports a loop end.
 package com.aliyun.vodplayer.track;
 
 import android.content.Context;

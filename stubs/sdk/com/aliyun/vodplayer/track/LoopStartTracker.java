@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's LoopStartTracker (not served by any registry): reports a loop start and keeps its time.
+// Stand-in for the Aliyun VOD player SDK's LoopStartTracker (its native player can't run here): reports a loop start and keeps its time.
 package com.aliyun.vodplayer.track;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's PlayStatsTracker (not served by any registry): reports play statistics.
+// Stand-in for the Aliyun VOD player SDK's PlayStatsTracker (its native player can't run here): reports play statistics.
 package com.aliyun.vodplayer.track;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's SeekEndTracker (not served by any registry): reports a seek end.
+// Stand-in for the Aliyun VOD player SDK's SeekEndTracker (its native player can't run here): reports a seek end.
 package com.aliyun.vodplayer.track;
 
 import android.content.Context;

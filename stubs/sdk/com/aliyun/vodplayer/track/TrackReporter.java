@@ -1,4 +1,4 @@
-// Part of the stand-in for the Aliyun VOD player SDK's trackers (not served by any registry): builds
+// Part of the stand-in for the Aliyun VOD player SDK's trackers (its native player can't run here): builds
 // the tracking url of an event with TrackUrlBuilder and writes it to the log. No log service is
 // called.
 package com.aliyun.vodplayer.track;

@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's TrackUtil (not served by any registry; TrackUrlBuilder uses
+// Stand-in for the Aliyun VOD player SDK's TrackUtil (its native player can't run here; TrackUrlBuilder uses
 // it from the same package): device id, per-install uuid, tablet check and url encoding.
 package com.aliyun.vodplayer.track;
 

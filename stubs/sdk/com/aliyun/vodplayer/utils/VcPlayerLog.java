@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's VcPlayerLog (not served by any registry): writes to the Android log.
+// Stand-in for the Aliyun VOD player SDK's VcPlayerLog (its native player can't run here): writes to the Android log.
 package com.aliyun.vodplayer.utils;
 
 import android.util.Log;

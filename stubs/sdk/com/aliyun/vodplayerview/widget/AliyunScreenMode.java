@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player view's AliyunScreenMode (not served by any registry).
+// Stand-in for the Aliyun VOD player view's AliyunScreenMode (its native player can't run here).
 package com.aliyun.vodplayerview.widget;
 
 public enum AliyunScreenMode {

@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player view (not served by any registry). No video renderer is
+// Stand-in for the Aliyun VOD player view (its native player can't run here). No video renderer is
 // available here: this FrameLayout shows the source path in a TextView, records the player state,
 // prepares a set source on the main thread and calls the prepared and error listeners the caller
 // sets.

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM UI kit's LoginSyncDataStatusObserver (not served by any registry):
+// Stand-in for the NetEase IM UI kit's LoginSyncDataStatusObserver (the IM service can't be had here):
 // whether the data sync after a login is done. The IM server stand-in is in memory, so the sync is
 // done as soon as the login succeeds; reset() (logout) starts over.
 package com.netease.nim.uikit;

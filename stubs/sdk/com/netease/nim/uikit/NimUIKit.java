@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM UI kit's NimUIKit (not served by any registry): the kit's entry
+// Stand-in for the NetEase IM UI kit's NimUIKit (the IM service can't be had here): the kit's entry
 // point: the app context, the logged-in account, login, caches and starting a chat screen
 // (StandInChatActivity, a plain chat list on the in-process IM server stand-in).
 package com.netease.nim.uikit;

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's AbortableFuture (not served by any registry): an
+// Stand-in for the NetEase IM SDK's AbortableFuture (the IM service can't be had here): an
 // InvocationFuture whose callback can be cancelled before it runs.
 package com.netease.nimlib.sdk;
 

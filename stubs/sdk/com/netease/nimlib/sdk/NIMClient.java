@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's NIMClient (not served by any registry): the entry point; its
+// Stand-in for the NetEase IM SDK's NIMClient (the IM service can't be had here): the entry point; its
 // services work on the in-process StandInImServer instead of the IM service.
 package com.netease.nimlib.sdk;
 

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's Observer (not served by any registry): the callback that
+// Stand-in for the NetEase IM SDK's Observer (the IM service can't be had here): the callback that
 // observe...(observer, true) registers; StandInImServer calls onEvent on the main looper.
 package com.netease.nimlib.sdk;
 

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's RequestCallback (not served by any registry): the outcome of
+// Stand-in for the NetEase IM SDK's RequestCallback (the IM service can't be had here): the outcome of
 // one request, reported on the main looper.
 package com.netease.nimlib.sdk;
 

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's RequestCallbackWrapper (not served by any registry): folds the
+// Stand-in for the NetEase IM SDK's RequestCallbackWrapper (the IM service can't be had here): folds the
 // three outcomes of a RequestCallback into one onResult(code, result, exception).
 package com.netease.nimlib.sdk;
 

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's ResponseCode (not served by any registry): the result codes
+// Stand-in for the NetEase IM SDK's ResponseCode (the IM service can't be had here): the result codes
 // that the in-process stand-in server reports.
 package com.netease.nimlib.sdk;
 

@@ -1,4 +1,4 @@
-// Stand-in for the futures of the NetEase IM SDK (not served by any registry): the outcome of a call
+// Stand-in for the futures of the NetEase IM SDK (the IM service can't be had here): the outcome of a call
 // that StandInImServer already carried out, handed to the callback on the main looper.
 package com.netease.nimlib.sdk;
 

@@ -1,4 +1,4 @@
-// Stand-in for the messages of the NetEase IM SDK (not served by any registry): the stored form of
+// Stand-in for the messages of the NetEase IM SDK (the IM service can't be had here): the stored form of
 // an IMMessage in StandInImServer, as one reader sees it.
 package com.netease.nimlib.sdk;
 

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM service (not served by any registry, and the service itself can't be
+// Stand-in for the NetEase IM service (it can't be
 // had here): the IM "server" held in memory in this JVM. It keeps registered accounts (token and
 // profile), the one logged-in account of this client and its StatusCode, friends with aliases,
 // black lists, mute lists, chat messages per session, custom notifications, system messages and

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's service implementations (not served by any registry): what
+// Stand-in for the NetEase IM SDK's service implementations (the IM service can't be had here): what
 // NIMClient.getService returns; every call works on StandInImServer for the logged-in account.
 package com.netease.nimlib.sdk;
 

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's StatusBarNotificationConfig (not served by any registry): the
+// Stand-in for the NetEase IM SDK's StatusBarNotificationConfig (the IM service can't be had here): the
 // status bar notice settings the app stores (fastjson, public fields) and hands to
 // NIMClient.updateStatusBarNotificationConfig.
 package com.netease.nimlib.sdk;

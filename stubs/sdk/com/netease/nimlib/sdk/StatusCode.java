@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's StatusCode (not served by any registry): the login state that
+// Stand-in for the NetEase IM SDK's StatusCode (the IM service can't be had here): the login state that
 // StandInImServer keeps and reports to online-status observers.
 package com.netease.nimlib.sdk;
 

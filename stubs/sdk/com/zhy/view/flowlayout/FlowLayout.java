@@ -1,4 +1,4 @@
-// Stand-in for the FlowLayout library's FlowLayout (not served by any registry in this form): a
+// Stand-in for the FlowLayout library's FlowLayout (not on Maven Central in this form): a
 // ViewGroup that lays its children out left to right and wraps to a new line when a child does
 // not fit the width, honouring child margins and its own padding.
 package com.zhy.view.flowlayout;

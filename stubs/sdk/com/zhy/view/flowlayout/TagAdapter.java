@@ -1,4 +1,4 @@
-// Stand-in for the FlowLayout library's TagAdapter (not served by any registry in this form):
+// Stand-in for the FlowLayout library's TagAdapter (not on Maven Central in this form):
 // holds the data list, makes one view per item through getView, and keeps the positions to show
 // as selected (setSelectedList); notifyDataChanged and setSelectedList rebuild the attached
 // TagFlowLayout.

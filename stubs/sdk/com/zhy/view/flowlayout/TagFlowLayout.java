@@ -1,4 +1,4 @@
-// Stand-in for the FlowLayout library's TagFlowLayout (not served by any registry in this form):
+// Stand-in for the FlowLayout library's TagFlowLayout (not on Maven Central in this form):
 // a FlowLayout whose children come from a TagAdapter, each wrapped in a frame that is the tag.
 // Tapping a tag toggles its selection (within setMaxSelectCount; -1 means no limit, 1 swaps the
 // single selection), tells the OnSelectListener when the selection changed, then calls the

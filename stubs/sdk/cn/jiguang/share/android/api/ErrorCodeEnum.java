@@ -1,4 +1,4 @@
-// Stand-in for the JShare social share SDK's ErrorCodeEnum (not served by any registry): the
+// Stand-in for the JShare social share SDK's ErrorCodeEnum (the share service can't be had here): the
 // error codes a share can fail with. The numbers are this stand-in's own.
 package cn.jiguang.share.android.api;
 

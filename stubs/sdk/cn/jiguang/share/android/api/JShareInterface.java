@@ -1,4 +1,4 @@
-// Stand-in for the JShare social share SDK's JShareInterface (not served by any registry): a
+// Stand-in for the JShare social share SDK's JShareInterface (the share service can't be had here): a
 // share service. Each share is recorded (a snapshot of its parameters, readable by a test through
 // getStandInShares) and reported to the listener on the main thread: onComplete, or onError with
 // NOT_INSTALL_APP for a platform whose app is marked not installed (setStandInNotInstalled; by

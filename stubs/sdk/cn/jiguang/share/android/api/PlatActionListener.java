@@ -1,4 +1,4 @@
-// Stand-in for the JShare social share SDK's PlatActionListener (not served by any registry):
+// Stand-in for the JShare social share SDK's PlatActionListener (the share service can't be had here):
 // the outcome of a share, reported on the main thread.
 package cn.jiguang.share.android.api;
 

@@ -1,4 +1,4 @@
-// Stand-in for the JShare social share SDK's Platform (not served by any registry): a share
+// Stand-in for the JShare social share SDK's Platform (the share service can't be had here): a share
 // target named by its platform name ("Wechat", "WechatMoments", "QQ", "QZone", "SinaWeibo").
 package cn.jiguang.share.android.api;
 

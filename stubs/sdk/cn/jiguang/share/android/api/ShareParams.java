@@ -1,4 +1,4 @@
-// Stand-in for the JShare social share SDK's ShareParams (not served by any registry): what is
+// Stand-in for the JShare social share SDK's ShareParams (the share service can't be had here): what is
 // shared (type, title, text, link, image URL or image bitmap), stored as set.
 package cn.jiguang.share.android.api;
 

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM UI kit's FriendDataCache (not served by any registry): the logged-in
+// Stand-in for the NetEase IM UI kit's FriendDataCache (the IM service can't be had here): the logged-in
 // account's friends, read from FriendService, and observers told of friend and black list changes.
 package com.netease.nim.uikit.cache;
 

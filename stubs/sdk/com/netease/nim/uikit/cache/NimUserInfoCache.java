@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM UI kit's NimUserInfoCache (not served by any registry): account
+// Stand-in for the NetEase IM UI kit's NimUserInfoCache (the IM service can't be had here): account
 // profiles. The IM server stand-in lives in this JVM, so lookups read through to StandInImServer
 // and keep the last copy seen.
 package com.netease.nim.uikit.cache;

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM UI kit's ContactProvider (not served by any registry): what the kit
+// Stand-in for the NetEase IM UI kit's ContactProvider (the IM service can't be had here): what the kit
 // knows about the logged-in account's contacts.
 package com.netease.nim.uikit.contact;
 

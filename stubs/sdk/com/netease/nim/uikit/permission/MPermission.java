@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM UI kit's MPermission (not served by any registry): asks for runtime
+// Stand-in for the NetEase IM UI kit's MPermission (the IM service can't be had here): asks for runtime
 // permissions and calls the activity's method annotated @OnMPermissionGranted(code) or
 // @OnMPermissionDenied(code) with the outcome.
 package com.netease.nim.uikit.permission;

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM UI kit's SessionCustomization (not served by any registry): what an
+// Stand-in for the NetEase IM UI kit's SessionCustomization (the IM service can't be had here): what an
 // app adds to a chat screen: buttons in its title bar, each with a click handler.
 package com.netease.nim.uikit.session;
 

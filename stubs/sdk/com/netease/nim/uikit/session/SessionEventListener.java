@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM UI kit's SessionEventListener (not served by any registry): events of
+// Stand-in for the NetEase IM UI kit's SessionEventListener (the IM service can't be had here): events of
 // a chat screen that the app handles; set with NimUIKit.setSessionListener.
 package com.netease.nim.uikit.session;
 

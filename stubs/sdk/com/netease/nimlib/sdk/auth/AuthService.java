@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's AuthService (not served by any registry): sign-in against the
+// Stand-in for the NetEase IM SDK's AuthService (the IM service can't be had here): sign-in against the
 // in-process StandInImServer; NIMClient.getService(AuthService.class) returns its implementation.
 package com.netease.nimlib.sdk.auth;
 

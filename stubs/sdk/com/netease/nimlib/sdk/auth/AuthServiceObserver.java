@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's AuthServiceObserver (not served by any registry): reports the
+// Stand-in for the NetEase IM SDK's AuthServiceObserver (the IM service can't be had here): reports the
 // login state (StatusCode) of StandInImServer, e.g. KICKOUT after StandInImServer.kickOut.
 package com.netease.nimlib.sdk.auth;
 

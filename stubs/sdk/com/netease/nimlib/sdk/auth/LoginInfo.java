@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's LoginInfo (not served by any registry): the account and token
+// Stand-in for the NetEase IM SDK's LoginInfo (the IM service can't be had here): the account and token
 // that AuthService.login checks against StandInImServer.
 package com.netease.nimlib.sdk.auth;
 

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's FriendService (not served by any registry): reads the logged-in
+// Stand-in for the NetEase IM SDK's FriendService (the IM service can't be had here): reads the logged-in
 // account's friends, black list and mute list from StandInImServer.
 package com.netease.nimlib.sdk.friend;
 

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's FriendServiceObserve (not served by any registry): observers of
+// Stand-in for the NetEase IM SDK's FriendServiceObserve (the IM service can't be had here): observers of
 // the logged-in account's friend list, black list and mute list in StandInImServer.
 package com.netease.nimlib.sdk.friend;
 

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's MsgService (not served by any registry): message calls of the
+// Stand-in for the NetEase IM SDK's MsgService (the IM service can't be had here): message calls of the
 // logged-in account against StandInImServer.
 package com.netease.nimlib.sdk.msg;
 

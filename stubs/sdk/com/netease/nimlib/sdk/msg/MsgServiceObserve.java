@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's MsgServiceObserve (not served by any registry): what reaches
+// Stand-in for the NetEase IM SDK's MsgServiceObserve (the IM service can't be had here): what reaches
 // the logged-in account from StandInImServer: chat messages and custom notifications.
 package com.netease.nimlib.sdk.msg;
 

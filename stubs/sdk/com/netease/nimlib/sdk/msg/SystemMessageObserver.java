@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's SystemMessageObserver (not served by any registry): system
+// Stand-in for the NetEase IM SDK's SystemMessageObserver (the IM service can't be had here): system
 // messages (e.g. friend requests) that StandInImServer delivers to the logged-in account.
 package com.netease.nimlib.sdk.msg;
 

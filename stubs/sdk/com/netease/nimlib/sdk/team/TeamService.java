@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's TeamService (not served by any registry): creates teams in
+// Stand-in for the NetEase IM SDK's TeamService (the IM service can't be had here): creates teams in
 // StandInImServer for the logged-in account.
 package com.netease.nimlib.sdk.team;
 

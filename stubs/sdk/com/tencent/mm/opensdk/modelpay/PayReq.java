@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK's PayReq (not served by any registry): the fields of a payment
+// Stand-in for the WeChat open SDK's PayReq (WeChat payment can't be had here): the fields of a payment
 // request that the app fills in before sending it to the WeChat client.
 package com.tencent.mm.opensdk.modelpay;
 

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK's IWXAPI (not served by any registry): the app's handle on the
+// Stand-in for the WeChat open SDK's IWXAPI (WeChat payment can't be had here): the app's handle on the
 // WeChat client, made by WXAPIFactory.
 package com.tencent.mm.opensdk.openapi;
 

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK's WXAPIFactory (not served by any registry). The handle it makes
+// Stand-in for the WeChat open SDK's WXAPIFactory (WeChat payment can't be had here). The handle it makes
 // stands for a WeChat client on this device: it keeps the app id it was registered with and the
 // payment requests sent to it (for tests: sentRequests()). No payment is ever made here, so the
 // client never answers a request: the back-end order stays unpaid until a test marks it paid.

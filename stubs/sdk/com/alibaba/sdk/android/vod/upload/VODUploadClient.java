@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD upload SDK's VODUploadClient (not served by any registry): an upload
+// Stand-in for the Aliyun VOD upload SDK's VODUploadClient (the upload service can't be had here): an upload
 // client: init with credentials and a callback, addFile to queue files, start to upload them.
 package com.alibaba.sdk.android.vod.upload;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's AuthResult (not served by any registry): the download mode
+// Stand-in for the Aliyun VOD player SDK's AuthResult (its native player can't run here): the download mode
 // ("off", "on-normal", "on-encryption") that a key request answers.
 package com.aliyun.vodplayer.core.download.model;
 

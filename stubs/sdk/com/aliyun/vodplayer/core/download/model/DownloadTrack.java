@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's DownloadTrack (not served by any registry): one downloadable
+// Stand-in for the Aliyun VOD player SDK's DownloadTrack (its native player can't run here): one downloadable
 // track with its url, decrypt key, circle count and media info.
 package com.aliyun.vodplayer.core.download.model;
 

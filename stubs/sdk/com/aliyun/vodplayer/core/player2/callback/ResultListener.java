@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's ResultListener (not served by any registry): the answer of
+// Stand-in for the Aliyun VOD player SDK's ResultListener (its native player can't run here): the answer of
 // a request, or its error code and message.
 package com.aliyun.vodplayer.core.player2.callback;
 

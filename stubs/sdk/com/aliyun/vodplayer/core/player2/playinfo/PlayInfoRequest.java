@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's PlayInfoRequest (not served by any registry). The real
+// Stand-in for the Aliyun VOD player SDK's PlayInfoRequest (its native player can't run here). The real
 // request asks the VOD service for the play info of a video; that service is not reachable here, so
 // request() checks its arguments and reports an error through the listener.
 package com.aliyun.vodplayer.core.player2.playinfo;

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM UI kit's UI activity base class (not served by any registry): an
+// Stand-in for the NetEase IM UI kit's UI activity base class (the IM service can't be had here): an
 // AppCompatActivity with the helpers its subclasses and fragments call.
 package com.netease.nim.uikit.common.activity;
 

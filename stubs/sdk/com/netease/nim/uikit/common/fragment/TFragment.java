@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM UI kit's TFragment (not served by any registry): a support Fragment
+// Stand-in for the NetEase IM UI kit's TFragment (the IM service can't be had here): a support Fragment
 // that knows the container view id UI.addFragment puts it in.
 package com.netease.nim.uikit.common.fragment;
 

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM UI kit's OnMPermissionDenied (not served by any registry): marks the
+// Stand-in for the NetEase IM UI kit's OnMPermissionDenied (the IM service can't be had here): marks the
 // method MPermission calls when a permission of request code value is refused.
 package com.netease.nim.uikit.permission.annotation;
 

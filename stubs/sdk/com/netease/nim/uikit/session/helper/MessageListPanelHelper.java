@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM UI kit's MessageListPanelHelper (not served by any registry): tells
+// Stand-in for the NetEase IM UI kit's MessageListPanelHelper (the IM service can't be had here): tells
 // open chat screens that a session's local history was cleared.
 package com.netease.nim.uikit.session.helper;
 

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM UI kit's DividerItemDecoration (not served by any registry): draws
+// Stand-in for the NetEase IM UI kit's DividerItemDecoration (the IM service can't be had here): draws
 // the theme's list divider (android:listDivider, or a 1px grey line) between RecyclerView items.
 package com.netease.nim.uikit.team.ui;
 

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's FriendFieldEnum (not served by any registry): the friend fields
+// Stand-in for the NetEase IM SDK's FriendFieldEnum (the IM service can't be had here): the friend fields
 // that FriendService.updateFriendFields can change.
 package com.netease.nimlib.sdk.friend.constant;
 

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's BlackListChangedNotify (not served by any registry): accounts
+// Stand-in for the NetEase IM SDK's BlackListChangedNotify (the IM service can't be had here): accounts
 // that StandInImServer put into or took out of the logged-in account's black list.
 package com.netease.nimlib.sdk.friend.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's Friend (not served by any registry): one entry of an account's
+// Stand-in for the NetEase IM SDK's Friend (the IM service can't be had here): one entry of an account's
 // friend list in StandInImServer, with the alias the owner gave it.
 package com.netease.nimlib.sdk.friend.model;
 

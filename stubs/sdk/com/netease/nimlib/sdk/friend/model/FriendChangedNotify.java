@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's FriendChangedNotify (not served by any registry): friends of
+// Stand-in for the NetEase IM SDK's FriendChangedNotify (the IM service can't be had here): friends of
 // the logged-in account that StandInImServer added, updated (alias) or removed.
 package com.netease.nimlib.sdk.friend.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's MuteListChangedNotify (not served by any registry): sent to
+// Stand-in for the NetEase IM SDK's MuteListChangedNotify (the IM service can't be had here): sent to
 // mute-list observers when the message notify setting for one account changes.
 package com.netease.nimlib.sdk.friend.model;
 

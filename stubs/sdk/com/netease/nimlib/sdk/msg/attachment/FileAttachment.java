@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's FileAttachment (not served by any registry): an attachment that
+// Stand-in for the NetEase IM SDK's FileAttachment (the IM service can't be had here): an attachment that
 // names a file by local path, md5, url and size; subclasses read and write these fields.
 package com.netease.nimlib.sdk.msg.attachment;
 

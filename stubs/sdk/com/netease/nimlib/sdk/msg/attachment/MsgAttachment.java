@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's MsgAttachment (not served by any registry): the body of a
+// Stand-in for the NetEase IM SDK's MsgAttachment (the IM service can't be had here): the body of a
 // custom message, carried as the JSON text toJson returns.
 package com.netease.nimlib.sdk.msg.attachment;
 

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's SessionTypeEnum (not served by any registry): the kind of a
+// Stand-in for the NetEase IM SDK's SessionTypeEnum (the IM service can't be had here): the kind of a
 // chat session: one to one (P2P, session id = the other account) or a team (session id = team id).
 package com.netease.nimlib.sdk.msg.constant;
 

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's CustomNotification (not served by any registry): a notice with
+// Stand-in for the NetEase IM SDK's CustomNotification (the IM service can't be had here): a notice with
 // free JSON content sent to one account or team through StandInImServer; it is not a chat message.
 package com.netease.nimlib.sdk.msg.model;
 

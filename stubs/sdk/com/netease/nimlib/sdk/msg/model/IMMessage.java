@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's IMMessage (not served by any registry): one chat message kept by
+// Stand-in for the NetEase IM SDK's IMMessage (the IM service can't be had here): one chat message kept by
 // StandInImServer (see StandInImMessage for the stored form).
 package com.netease.nimlib.sdk.msg.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's SystemMessage (not served by any registry): a system notice
+// Stand-in for the NetEase IM SDK's SystemMessage (the IM service can't be had here): a system notice
 // (e.g. a friend request) that StandInImServer.deliverSystemMessage keeps for one account.
 package com.netease.nimlib.sdk.msg.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's TeamFieldEnum (not served by any registry): the fields that
+// Stand-in for the NetEase IM SDK's TeamFieldEnum (the IM service can't be had here): the fields that
 // TeamService.createTeam takes in its map.
 package com.netease.nimlib.sdk.team.constant;
 

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's TeamTypeEnum (not served by any registry): the kind of team.
+// Stand-in for the NetEase IM SDK's TeamTypeEnum (the IM service can't be had here): the kind of team.
 package com.netease.nimlib.sdk.team.constant;
 
 public enum TeamTypeEnum {

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's VerifyTypeEnum (not served by any registry): how others may
+// Stand-in for the NetEase IM SDK's VerifyTypeEnum (the IM service can't be had here): how others may
 // join a team.
 package com.netease.nimlib.sdk.team.constant;
 

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's Team (not served by any registry): a group chat that
+// Stand-in for the NetEase IM SDK's Team (the IM service can't be had here): a group chat that
 // StandInImServer created, with its id, name, creator and members.
 package com.netease.nimlib.sdk.team.model;
 

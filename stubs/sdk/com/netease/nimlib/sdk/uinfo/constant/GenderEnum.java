@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's GenderEnum (not served by any registry): a user's gender as
+// Stand-in for the NetEase IM SDK's GenderEnum (the IM service can't be had here): a user's gender as
 // StandInImServer stores it.
 package com.netease.nimlib.sdk.uinfo.constant;
 

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM SDK's NimUserInfo (not served by any registry): one account's
+// Stand-in for the NetEase IM SDK's NimUserInfo (the IM service can't be had here): one account's
 // profile (name, avatar, gender, signature ...) as StandInImServer stores it.
 package com.netease.nimlib.sdk.uinfo.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD upload SDK's UploadFileInfo (not served by any registry): one file
+// Stand-in for the Aliyun VOD upload SDK's UploadFileInfo (the upload service can't be had here): one file
 // queued for upload: local path, endpoint, bucket, object key, metadata and status.
 package com.alibaba.sdk.android.vod.upload.model;
 

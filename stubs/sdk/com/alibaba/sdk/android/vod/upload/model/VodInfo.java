@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD upload SDK's VodInfo (not served by any registry): the video's
+// Stand-in for the Aliyun VOD upload SDK's VodInfo (the upload service can't be had here): the video's
 // metadata, stored as set.
 package com.alibaba.sdk.android.vod.upload.model;
 

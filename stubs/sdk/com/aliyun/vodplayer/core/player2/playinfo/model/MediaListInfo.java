@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's MediaListInfo (not served by any registry): the answer of a
+// Stand-in for the Aliyun VOD player SDK's MediaListInfo (its native player can't run here): the answer of a
 // play-info request (track list, client rand, title and cover of the video).
 package com.aliyun.vodplayer.core.player2.playinfo.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's core play-info list (not served by any registry). It extends
+// Stand-in for the Aliyun VOD player SDK's core play-info list (its native player can't run here). It extends
 // the play-info list of com.aliyun.vodplayer.player.source, which is the type QualitySelector takes.
 package com.aliyun.vodplayer.core.player2.playinfo.model;
 

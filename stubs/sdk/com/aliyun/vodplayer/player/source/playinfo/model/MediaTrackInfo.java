@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's play-info track (not served by any registry): one stream of
+// Stand-in for the Aliyun VOD player SDK's play-info track (its native player can't run here): one stream of
 // a video (url, format, width, encryption fields), holding what is set on it.
 package com.aliyun.vodplayer.player.source.playinfo.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD player SDK's play-info list (not served by any registry): the tracks of
+// Stand-in for the Aliyun VOD player SDK's play-info list (its native player can't run here): the tracks of
 // one video.
 package com.aliyun.vodplayer.player.source.playinfo.model;
 

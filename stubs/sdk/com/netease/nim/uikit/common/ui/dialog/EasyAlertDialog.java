@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM UI kit's EasyAlertDialog (not served by any registry): a plain
+// Stand-in for the NetEase IM UI kit's EasyAlertDialog (the IM service can't be had here): a plain
 // android.app.AlertDialog with a title, a message and up to two buttons.
 package com.netease.nim.uikit.common.ui.dialog;
 

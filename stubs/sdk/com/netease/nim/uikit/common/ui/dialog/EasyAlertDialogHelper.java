@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM UI kit's EasyAlertDialogHelper (not served by any registry): builds
+// Stand-in for the NetEase IM UI kit's EasyAlertDialogHelper (the IM service can't be had here): builds
 // the kit's ok/cancel and one-button dialogs on android.app.AlertDialog.
 package com.netease.nim.uikit.common.ui.dialog;
 

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM UI kit's CircleImageView (not served by any registry): an ImageView
+// Stand-in for the NetEase IM UI kit's CircleImageView (the IM service can't be had here): an ImageView
 // that draws its image clipped to the largest circle that fits.
 package com.netease.nim.uikit.common.ui.imageview;
 

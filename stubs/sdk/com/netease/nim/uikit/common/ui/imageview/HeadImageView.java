@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM UI kit's HeadImageView (not served by any registry): a round avatar
+// Stand-in for the NetEase IM UI kit's HeadImageView (the IM service can't be had here): a round avatar
 // view. loadBuddyAvatar loads nothing remote: it shows a placeholder, a coloured disc with the
 // first letter of the account's name.
 package com.netease.nim.uikit.common.ui.imageview;

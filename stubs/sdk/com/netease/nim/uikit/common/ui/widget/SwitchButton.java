@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM UI kit's SwitchButton (not served by any registry): an on/off switch
+// Stand-in for the NetEase IM UI kit's SwitchButton (the IM service can't be had here): an on/off switch
 // drawn as a track and a knob. A click flips it and calls the OnChangedListener; setCheck only sets
 // the state and calls nobody.
 package com.netease.nim.uikit.common.ui.widget;

@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM UI kit's NetworkUtil (not served by any registry): whether the device
+// Stand-in for the NetEase IM UI kit's NetworkUtil (the IM service can't be had here): whether the device
 // has a connected network, read from ConnectivityManager.
 package com.netease.nim.uikit.common.util.sys;
 

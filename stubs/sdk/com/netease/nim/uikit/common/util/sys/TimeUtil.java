@@ -1,4 +1,4 @@
-// Stand-in for the NetEase IM UI kit's TimeUtil (not served by any registry): the date text shown
+// Stand-in for the NetEase IM UI kit's TimeUtil (the IM service can't be had here): the date text shown
 // for a time stamp, relative to now.
 package com.netease.nim.uikit.common.util.sys;
 
