@@ -527,4 +527,12 @@ public class MeTest extends AppTestBase {
         assertEquals(9, ((GridView) assistant.findViewById(R.id.my_assistant_grid_view)).getAdapter().getCount());
         assertEquals("企业入口", text(start(EnterPortalActivity.class), R.id.layout_actionbar_title));
     }
+
+    @Test
+    public void drawerRowRecommendNewManOpensItsPage() throws Exception {
+        signIn(server.store, newUser(server.store, "推荐新人用户"));
+        MainActivity main = start(MainActivity.class);
+        assertEquals(com.weltano.moment.Main.Me.Activity.RecommendNewManActivity.class.getName(),
+                row(main, R.id.me_layout_recommend_and_invite));
+    }
 }

@@ -215,9 +215,10 @@ public class HomeMeFragment2 extends Fragment  implements View.OnClickListener {
         mLayoutMissionBlackList.setOnClickListener(this);
         mLayoutToExtension.setOnClickListener(this);
         mLayoutTotalIncome.setOnClickListener(this);
-        //实名认证、黑名单两行由 onClick 处理
+        //实名认证、黑名单、推荐新人三行由 onClick 处理
         view.findViewById(R.id.me_layout_identify).setOnClickListener(this);
         view.findViewById(R.id.me_layout_black_list).setOnClickListener(this);
+        view.findViewById(R.id.me_layout_recommend_and_invite).setOnClickListener(this);
 
         boolean signIsRedDaoMiss = LimitMsgSpUtil.getInstance().getSignIsRedDotMiss();
         if (signIsRedDaoMiss) {
