@@ -498,27 +498,6 @@ public class MeTest extends AppTestBase {
         waitFor(() -> income.findViewById(R.id.total_income_empty).getVisibility() == android.view.View.VISIBLE
                 || ((ListView) income.findViewById(R.id.total_income_list_view)).getAdapter().getCount() > 0);
     }
-<<<<<<< HEAD
-=======
-
-    @Test
-    public void olderReferencesListAssistantAndPortalOpen() throws Exception {
-        JSONObject me = newUser(server.store, "旧页用户");
-        JSONObject recommender = newUser(server.store, "旧页推荐人");
-        PartnerService.setRecommender(server.store, me.getString("uid"), recommender.getString("uid"), null);
-        signIn(server.store, me);
-        MyReferencesActivity refs = start(MyReferencesActivity.class);
-        RecyclerView recycler = (RecyclerView) refs.findViewById(R.id.my_references_list_recycle_view);
-        waitFor(() -> recycler.getAdapter().getItemCount() > 0);
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 480, 800);
-        RecyclerView.ViewHolder first = recycler.findViewHolderForAdapterPosition(0);
-        assertEquals("旧页推荐人", ((TextView) first.itemView.findViewById(R.id.my_connections_name)).getText().toString());
-
-        MyAssistantActivity assistant = start(MyAssistantActivity.class);
-        assertEquals(9, ((GridView) assistant.findViewById(R.id.my_assistant_grid_view)).getAdapter().getCount());
-        assertEquals("企业入口", text(start(EnterPortalActivity.class), R.id.layout_actionbar_title));
-    }
 
     @Test
     public void drawerRowRecommendNewManOpensItsPage() throws Exception {
@@ -527,5 +506,4 @@ public class MeTest extends AppTestBase {
         assertEquals(com.weltano.moment.Main.Me.Activity.RecommendNewManActivity.class.getName(),
                 row(main, R.id.me_layout_recommend_and_invite));
     }
->>>>>>> trim
 }

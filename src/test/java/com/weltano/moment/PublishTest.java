@@ -210,6 +210,8 @@ public class PublishTest extends AppTestBase {
         PublishTestSupport.tapCell(grid, 0);
         PublishTestSupport.clickInPopup(R.id.choose_video);
         PublishTestSupport.answerPicker(form, clip);
+        // “正在处理视频”：等处理完再发布
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         int before = VODUploadClientImpl.getStandInUploads().size();
         click(form, R.id.publish_circle_submit);
         waitFor(form::isFinishing);
