@@ -16,7 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 
 /**
  * 极光推送的自定义消息（以及云信的自定义通知）：存为本地 CustomNotice，弹出状态栏通知，
- * 通知各界面刷新（事件 39 新的粉丝、802 圈消息、816 推广收益、809 自定义消息变化（红点））并发出本地广播
+ * 通知各界面刷新（事件 39 新的粉丝、802 和 100 圈消息、816 推广收益、809 自定义消息变化（红点））并发出本地广播
  */
 public class JPushReceiver extends BroadcastReceiver {
 
@@ -67,8 +67,9 @@ public class JPushReceiver extends BroadcastReceiver {
             // 新的粉丝
             EventManager.post(39, notice);
         } else if ("6".equals(type) || "13".equals(type) || "14".equals(type) || "15".equals(type)) {
-            // 圈消息
+            // 圈消息：列表重新加载，"新消息"栏刷新
             EventManager.post(802, notice);
+            EventManager.post(100, notice);
         } else if ("666".equals(type) || "730".equals(type) || "667".equals(type) || "668".equals(type)) {
             // 推广收益：红包页重新加载
             EventManager.post(816, notice);
