@@ -217,23 +217,6 @@ public class WalletService {
     }
 
     /**
-     * A share of the recommend link by this user: while the day's share times last, adds the
-     * platform reward (SHARE_REWARD) to the user's platform pot. Returns the amount given (0 when
-     * none is left). For the moment service's share-success endpoints.
-     */
-    public static BigDecimal rewardShare(Store store, JSONObject user) {
-        Data d = store.area(Data.class);
-        synchronized (d) {
-            String uid = user.getString("uid");
-            if (surplusTimes(d, user) <= 0) return BigDecimal.ZERO;
-            d.shareCount.put(uid, sharesToday(d, uid) + 1);
-            d.shareDay.put(uid, day(System.currentTimeMillis()));
-            addGain(store, uid, "1", SHARE_REWARD, uid, "分享推广链接奖励");
-            return SHARE_REWARD;
-        }
-    }
-
-    /**
      * Adds promotion earnings to a user's pot: earnType "1" platform reward, "2" personal earnings;
      * relUid is the user the earning came from. Keeps a detail record (getPromotionDetails).
      */
