@@ -1,8 +1,9 @@
 // Part of the back-end stand-in: promotion, wallet, withdrawals, recharge, VIP, crowd VIP and sign-in, investments, red diamonds and posters (user service).
 // Money kept per user: the wallet (Store balance), and two promotion pots kept here: the platform
-// reward pot (earnType "1": share rewards) and the personal earnings pot (earnType "2": rebates from
-// the purchases of the people the user recommended). Payments by Alipay/WeChat make an order that
-// stays unpaid until markPaid(store, orderNo) is called (by a test); wallet payments are applied at once.
+// reward pot (earnType "1": the promotion page's usable money, which each of its withdrawals draws)
+// and the personal earnings pot (earnType "2": rebates from the purchases of the people the user
+// recommended; it is invested, not withdrawn). Payments by Alipay/WeChat make an order that stays
+// unpaid until markPaid(store, orderNo) is called (by a test); wallet payments are applied at once.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -289,7 +290,8 @@ public class WalletService {
     }
 
     /**
-     * presentFromType: "1" wallet, "2"/"21" platform reward pot, "22" personal earnings pot;
+     * presentFromType: "1" wallet; "2" (the promotion page to Alipay), "21", "22" (the promotion
+     * page to the wallet): the platform reward pot, the page's usable money;
      * presentToType: "1" wallet, "2" Alipay, "3" WeChat.
      */
     private static Object withdraw(Call c) throws ApiException {
@@ -320,44 +322,39 @@ public class WalletService {
                 w.put("status", "10");
                 w.put("remark", "提现到" + toName(to) + "，审核中");
             } else if ("2".equals(from) || "21".equals(from) || "22".equals(from)) {
-                boolean personal = "22".equals(from);
-                int i = personal ? 1 : 0;
-                if (personal) checkLimit(draw, vip, PERSON_VIP_LIMIT, PERSON_NO_VIP_LIMIT, PERSON_IS_LIMIT);
-                else checkLimit(draw, vip, PLAT_VIP_LIMIT, PLAT_NO_VIP_LIMIT, PLAT_IS_LIMIT);
+                checkLimit(draw, vip, PLAT_VIP_LIMIT, PLAT_NO_VIP_LIMIT, PLAT_IS_LIMIT);
                 BigDecimal[] pot = pot(d, uid);
-                if (draw.compareTo(pot[i]) > 0) throw new ApiException(400, "余额不足");
+                if (draw.compareTo(pot[0]) > 0) throw new ApiException(400, "余额不足");
                 BigDecimal fee;
                 if ("1".equals(to)) {
-                    BigDecimal percent = personal ? new BigDecimal(vip ? PERSON_FEE_VIP : PERSON_FEE) : platTierPercent(pot[i]);
-                    fee = draw.multiply(percent).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP);
+                    fee = draw.multiply(platTierPercent(pot[0])).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP);
                 } else {
                     fee = draw.multiply(ALIPAY_FEE_RATE).setScale(2, RoundingMode.CEILING);
                     if (fee.compareTo(ALIPAY_FEE_MIN) < 0) fee = ALIPAY_FEE_MIN;
                     if (fee.compareTo(draw) > 0) fee = draw;
                 }
                 BigDecimal net = draw.subtract(fee);
-                String potName = personal ? "个人收益" : "平台奖励";
-                pot[i] = pot[i].subtract(draw);
+                pot[0] = pot[0].subtract(draw);
                 JSONObject g = new JSONObject();
                 g.put("id", c.store.nextId());
                 g.put("uid", uid);
-                g.put("earnType", personal ? "2" : "1");
+                g.put("earnType", "1");
                 g.put("amount", draw.negate());
                 g.put("relUid", uid);
-                g.put("remark", potName + "提现到" + toName(to));
+                g.put("remark", "平台奖励提现到" + toName(to));
                 g.put("isQun", "0");
                 g.put("createDate", now);
                 d.gains.add(0, g);
                 String feeText = fee.signum() > 0 ? "，手续费" + money(fee) + "元" : "";
                 if ("1".equals(to)) {
-                    c.store.payWithRecord(u, net, potName + "提现到钱包", "余额不足").put("status", "1");
+                    c.store.payWithRecord(u, net, "平台奖励提现到钱包", "余额不足").put("status", "1");
                     w.put("status", "20");
                     w.put("remark", "已到账钱包" + money(net) + "元" + feeText);
                 } else {
                     w.put("status", "10");
                     w.put("remark", "审核中，实际到账" + money(net) + "元" + feeText);
                 }
-                w.put("earnType", personal ? "2" : "1");
+                w.put("earnType", "1");
                 w.put("fee", fee);
             } else {
                 throw new ApiException(400, "提现类型有误");

@@ -24,6 +24,7 @@ import com.weltano.moment.Main.Extension.Activity.ReturnHistoryRecordActivity;
 import com.weltano.moment.Main.Extension.Activity.MyWithdrawalsListActivity;
 import com.weltano.moment.Main.Extension.Activity.PlatformRewordWithDrawActivity;
 import com.weltano.moment.Main.Extension.Activity.QuestionActivity;
+import com.weltano.moment.LoginAndRegister.IndexActivity;
 import com.weltano.moment.Main.MainActivity;
 import com.weltano.moment.Bean.CustomNotice;
 import com.youth.banner.Banner;
@@ -463,18 +464,28 @@ public class ExtensionTest extends AppTestBase {
     }
 
     @Test
-    public void personalEarningsToTheWalletChargeTheServiceFee() throws Exception {
-        JSONObject u = login();
-        String uid = u.getString("uid");
-        WalletService.addGain(server.store, uid, "2", new BigDecimal("100.00"), uid, "好友开通VIP返利");
+    public void thePromotionPagesUsableMoneyWithdrawsToTheWallet() throws Exception {
+        JSONObject u = server.store.addUser("1370000" + String.format("%04d", next++), "secret1");
+        u.put("nickname", "推广者");
+        WalletService.addGain(server.store, u.getString("uid"), "1", new BigDecimal("60.00"), u.getString("uid"), "分享推广链接奖励");
+        IndexActivity index = start(IndexActivity.class);
+        type(index, R.id.login_name, u.getString("mobile"));
+        type(index, R.id.login_pwd, "secret1");
+        click(index, R.id.login);
+        waitFor(index::isFinishing);
 
-        WalletForSpreadActivity draw = open(WalletForSpreadActivity.class, intent(WalletForSpreadActivity.class)
-                .putExtra("balance", "100.00").putExtra("profit_type", "personal").putExtra("servePercent", "5").putExtra("serveVipPercent", "2"));
-        type(draw, R.id.with_draw_money, "40");
-        assertEquals("平台将收取5.0%的服务费\n实际到账金额38元", text(draw, R.id.with_draw_servePercent));
+        // the promotion page: withdraw its usable money, to the wallet
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.main_tab_extension)).performClick();
+        waitFor(() -> "￥60.00".equals(text(main, R.id.home_extension_withdraw_money)));
+        click(main, R.id.home_extension_withdraw);
+        WithdrawChooseActivity choose = open(WithdrawChooseActivity.class, nextStarted(main));
+        click(choose, R.id.enter_wallet);
+        WalletForSpreadActivity draw = open(WalletForSpreadActivity.class, nextStarted(choose));
+        type(draw, R.id.with_draw_money, "30");
         click(draw, R.id.confirm);
         waitFor(draw::isFinishing);
-        assertEquals(0, new BigDecimal("60.00").compareTo(WalletService.pots(server.store, uid)[1]));
-        assertEquals(0, new BigDecimal("38.00").compareTo(server.store.balance(u)));
+        assertEquals(0, new BigDecimal("30.00").compareTo(platformPot(u)));
+        assertEquals(0, new BigDecimal("30.00").compareTo(server.store.balance(u)));
     }
 }
