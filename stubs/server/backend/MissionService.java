@@ -4,7 +4,8 @@
 // resubmit), publish (the publisher pays unit price x count up front), the publisher's own list,
 // close / pause / resume, add places, submissions to review, report, and the publisher's blacklist
 // of workers. Times the app parses as numbers (createDate, submitDate) are epoch milliseconds;
-// remaining times (surplusDate, reviewLeftTime) are milliseconds left.
+// remaining times (surplusDate, reviewLeftTime) are milliseconds left. A submission is pushed to
+// the publisher, its review to the worker.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -352,6 +353,7 @@ public class MissionService {
             a.put("submitMillis", now);
             a.put("reviewDeadline", now + REVIEW_WINDOW_MS);
             a.put("submits", a.getIntValue("submits") + 1);
+            tell(c.store, m.getString("pubUid"), "720", a);
             return null;
         }
     }
@@ -500,6 +502,7 @@ public class MissionService {
                 a.put("reason", c.str("reason"));
                 a.put("reviewMillis", now);
                 a.put("subDeadline", now + SUBMIT_WINDOW_MS);
+                tell(c.store, a.getString("uid"), "710", a);
             } else {
                 throw new ApiException(400, "审核状态有误");
             }
@@ -723,6 +726,12 @@ public class MissionService {
         JSONObject worker = store.user(a.getString("uid"));
         if (worker != null) store.payWithRecord(worker, price(m), "完成任务：" + m.getString("title"), "支付失败");
         checkDone(d, m);
+        tell(store, a.getString("uid"), "700", a);
+    }
+
+    /** Pushes a submission's notice: "720" to review (to the publisher), "700" passed, "710" failed (to the worker) */
+    private static void tell(Store store, String uid, String noticeType, JSONObject a) {
+        store.push(uid, noticeType, "missionNo", a.getString("missionNo"), "missionAccNo", a.getString("missionAccNo"));
     }
 
     private static void checkDone(Data d, JSONObject m) {

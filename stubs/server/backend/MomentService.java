@@ -1,6 +1,8 @@
 // Part of the back-end stand-in: moments: feeds, detail, likes, comments, reposts, reports, publishing, products (moment service).
 // Every answer is computed from the posts, comments, likes, shares and products stored here; the
-// author's nickname/avatar/VIP state are copied from the user record when a post is read.
+// author's nickname/avatar/VIP state are copied from the user record when a post is read. A post's
+// author gets a push of each comment, like and share by others; a blocked post, the operator's
+// message and a push.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -276,6 +278,7 @@ public class MomentService {
             l.put("createDate", String.valueOf(System.currentTimeMillis()));
             m.likes.add(l);
         }
+        tellOwner(c.store, m, me, "14");
         return null;
     }
 
@@ -315,6 +318,7 @@ public class MomentService {
             cm.put("rootCid", parent.containsKey("rootCid") ? parent.getString("rootCid") : parent.getString("cid"));
         }
         d.comments.add(cm);
+        tellOwner(c.store, m, me, "13");
         return commentView(c.store, cm);
     }
 
@@ -408,6 +412,7 @@ public class MomentService {
         rec.put("sourceMid", src.rec.getString("mid"));
         rec.put("sourceUserId", src.owner());
         d.moments.put(rec.getString("mid"), new Moment(rec));
+        tellOwner(c.store, src, user.getString("uid"), "15");
         return null;
     }
 
@@ -799,6 +804,8 @@ public class MomentService {
         if (m == null) throw new IllegalArgumentException("no moment " + mid);
         m.rec.put("status", "30");
         m.rec.put("reason", reason);
+        store.adminMessage(m.owner(), "分享圈记录被屏蔽", "7", "shareId", mid, "reason", reason);
+        store.push(m.owner(), "7", "shareId", mid, "reason", reason);
     }
 
     /** Seeds a passed post by uid (no quota, no fee) and returns its stored record (mid in "mid") */
@@ -844,6 +851,7 @@ public class MomentService {
             s.put("createDate", String.valueOf(System.currentTimeMillis()));
             m.shares.add(s);
         }
+        tellOwner(store, m, uid, "15");
     }
 
     /** Whether uid has shared the post */
@@ -972,6 +980,14 @@ public class MomentService {
             o.put("parentCommentId", cm.getString("parentCommentId"));
         }
         return o;
+    }
+
+    /** Pushes to the post's author (unless he did it) what uid did: "13" commented, "14" liked, "15" shared his post */
+    private static void tellOwner(Store store, Moment m, String uid, String noticeType) {
+        JSONObject u = store.user(uid);
+        if (u != null && !uid.equals(m.owner())) {
+            store.push(m.owner(), noticeType, "nickName", u.getString("nickname"), "avater", u.getString("avater"), "shareId", m.rec.getString("mid"));
+        }
     }
 
     private static void putActor(Store store, JSONObject o, String uid) {

@@ -7,7 +7,8 @@
 // receiver to become his recommender) are kept as records with status "10" pending, "20" accepted,
 // "90" refused/failed; accepting one makes the relation. A red-envelope invitation takes its amount
 // from the sender's wallet when sent and pays it to the receiver when accepted (back to the sender
-// when refused).
+// when refused). The receiver gets a push of each invitation (notice type "2" fan, "4" recommender)
+// and the sender one of its answer ("3" fan, "5" recommender).
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -590,6 +591,7 @@ public class PartnerService {
             if (draw != null) s.payWithRecord(s.user(myUid), draw.negate(), "红包邀请", "余额不足，请先充值");
             d.invites.add(0, newInvite(s, myUid, uid, "20", groupId, msg, draw));
         }
+        s.push(uid, "2", "content", str(s.user(myUid), "nickname") + (draw == null ? "" : "红包") + "邀请你成为他的粉丝");
     }
 
     /** {uid, groupId, msg}: asks uid to become my recommender; 702 when I have one or he is in my downline */
@@ -613,11 +615,13 @@ public class PartnerService {
             if (pendingInvite(d, myUid, uid, "30") != null) throw new ApiException(400, "已邀请过对方，请等待对方验证");
             d.invites.add(0, newInvite(s, myUid, uid, "30", groupId, msg, null));
         }
+        s.push(uid, "4", "content", str(s.user(myUid), "nickname") + "邀请你成为他的推荐人");
     }
 
     /** {uid (sender), groupId, type "20" accept / "30" refuse}: answers a "be my recommender" invitation */
     static Object acceptInvite(Call c) throws ApiException {
-        String myUid = c.uid();
+        JSONObject me = c.user();
+        String myUid = me.getString("uid");
         String sender = c.need("uid", "缺少用户编号");
         String type = c.need("type", "缺少操作类型");
         Data d = c.store.area(Data.class);
@@ -626,6 +630,7 @@ public class PartnerService {
             if (r == null) throw new ApiException(400, "邀请不存在或已处理");
             if ("30".equals(type)) {
                 r.put("status", "90");
+                c.store.push(sender, "5", "content", str(me, "nickname") + "拒绝了你的推荐人邀请");
                 return null;
             }
             if (!"20".equals(type)) throw new ApiException(400, "操作类型有误");
@@ -640,6 +645,7 @@ public class PartnerService {
             setRecommender(c.store, sender, myUid, r.getString("groupId"));
             r.put("status", "20");
         }
+        c.store.push(sender, "5", "content", str(me, "nickname") + "成为了你的推荐人");
         return null;
     }
 
@@ -664,6 +670,7 @@ public class PartnerService {
             if (r == null) throw new ApiException(400, "邀请不存在或已处理");
             if ("30".equals(type)) {
                 fail(c.store, r);
+                c.store.push(sender, "3", "content", str(me, "nickname") + "拒绝了你的粉丝邀请");
                 return null;
             }
             if (!"20".equals(type)) throw new ApiException(400, "操作类型有误");
@@ -681,6 +688,7 @@ public class PartnerService {
                 c.store.payWithRecord(me, new BigDecimal(r.getString("draw")), "领取红包邀请", "");
             }
         }
+        c.store.push(sender, "3", "content", str(me, "nickname") + "成为了你的粉丝");
         return null;
     }
 

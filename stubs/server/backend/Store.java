@@ -1,9 +1,12 @@
 // Part of the back-end stand-in: what every service shares, kept in memory: the registered
 // users (one JSON record each, keyed by the names of the app's JSON fields), their sessions and
-// wallets, and the SMS codes sent (printed in the log, as a phone can't receive them here).
+// wallets, and the SMS codes sent (printed in the log, as a phone can't receive them here); and
+// how a service tells a user of an event: a push, or the operator's IM message.
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
+import com.netease.nimlib.sdk.StandInImServer;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -14,6 +17,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+
+import cn.jpush.android.api.JPushInterface;
 
 public class Store {
     private final AtomicLong ids = new AtomicLong(10000);
@@ -139,6 +144,28 @@ public class Store {
 
     public List<JSONObject> walletRecords(String uid) {
         return walletRecords.computeIfAbsent(uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    /**
+     * Pushes a notice to the user's phone: the JSON the app's push receiver reads (noticeType and
+     * the keys and values given in pairs), to the push alias the app sets at login (his recommendCode)
+     */
+    public void push(String uid, String noticeType, String... keysAndValues) {
+        JSONObject u = user(uid);
+        if (u != null) JPushInterface.pushToAlias(u.getString("recommendCode"), notice(noticeType, keysAndValues).toJSONString());
+    }
+
+    /** The operator's message to a user: an IM message from the admin account carrying the notice as its extension */
+    public void adminMessage(String uid, String text, String noticeType, String... keysAndValues) {
+        if (!StandInImServer.isRegistered("admin")) StandInImServer.registerAccount("admin", UUID.randomUUID().toString(), "系统消息", "");
+        StandInImServer.sendMessage("admin", uid, SessionTypeEnum.P2P, text, notice(noticeType, keysAndValues));
+    }
+
+    private static JSONObject notice(String noticeType, String... keysAndValues) {
+        JSONObject n = new JSONObject(true);
+        n.put("noticeType", noticeType);
+        for (int i = 0; i < keysAndValues.length; i += 2) n.put(keysAndValues[i], keysAndValues[i + 1]);
+        return n;
     }
 
     /** A service's own data (posts, missions, packets...): one instance of the given class per store */

@@ -343,7 +343,8 @@ public class UserService {
 
     /**
      * Reviews a user's pending real-name submission (the platform's staff do it; here tests call
-     * it): passed sets isIdcardAuth "1", rejected keeps the remark. Returns false when none is pending.
+     * it): passed sets isIdcardAuth "1", rejected keeps the remark; the user gets the operator's
+     * message and a push. Returns false when none is pending.
      */
     public static boolean reviewIdcard(Store store, String uid, boolean pass, String remark) {
         ProfileData d = store.area(ProfileData.class);
@@ -354,6 +355,9 @@ public class UserService {
             r.put("remark", pass ? "" : (remark == null ? "" : remark));
             JSONObject user = store.user(uid);
             if (user != null) user.put("isIdcardAuth", pass ? "1" : "0");
+            if (pass) store.adminMessage(uid, "实名认证审核通过", "11");
+            else store.adminMessage(uid, "实名认证审核不通过", "10", "reason", r.getString("remark"));
+            store.push(uid, "0604", "content", pass ? "实名认证审核通过" : "实名认证审核不通过");
             return true;
         }
     }

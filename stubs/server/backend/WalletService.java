@@ -2,8 +2,9 @@
 // Money kept per user: the wallet (Store balance), and two promotion pots kept here: the platform
 // reward pot (earnType "1": the promotion page's usable money, which each of its withdrawals draws)
 // and the personal earnings pot (earnType "2": rebates from the purchases of the people the user
-// recommended; it is invested, not withdrawn). Payments by Alipay/WeChat make an order that stays
-// unpaid until markPaid(store, orderNo) is called (by a test); wallet payments are applied at once.
+// recommended, each pushed to him; it is invested, not withdrawn). Payments by Alipay/WeChat make
+// an order that stays unpaid until markPaid(store, orderNo) is called (by a test); wallet payments
+// are applied at once.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -795,7 +796,9 @@ public class WalletService {
         if (rec == null) return;
         BigDecimal amount = price.multiply(REBATE_RATE).setScale(2, RoundingMode.DOWN);
         if (amount.signum() <= 0) return;
-        addGain(store, rec, "2", amount, buyer.getString("uid"), "好友" + str(buyer, "nickname") + what + "返利");
+        String remark = "好友" + str(buyer, "nickname") + what + "返利";
+        addGain(store, rec, "2", amount, buyer.getString("uid"), remark);
+        store.push(rec, "666", "content", remark + money(amount) + "元");
     }
 
     // =====================================================================================
