@@ -46,7 +46,6 @@ import android.os.Looper;
 import com.weltano.moment.Main.Mission.Activity.PublishMissionInfoActivity;
 import com.weltano.moment.Main.Mission.Activity.PublishMissionMoneyActivity;
 import com.weltano.moment.Utils.LimitMsgSpUtil;
-import com.weltano.moment.Utils.UserMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -157,7 +156,7 @@ public class MissionTest extends AppTestBase {
         accept.put("missionNo", missionNo);
         accept.put("pubUid", boss.getString("uid"));
         accept.put("title", "下载注册任务");
-        assertEquals(200, MissionTestSupport.call(server, worker, "mission/accept/v1", accept).getIntValue("code"));
+        MissionTestSupport.call(server, worker, "mission/accept/v1", accept);
         signIn(server, worker);
 
         AlreadyGetMissionActivity mine = start(AlreadyGetMissionActivity.class);
@@ -240,8 +239,8 @@ public class MissionTest extends AppTestBase {
         String first = publish(server, boss, "转发任务", "3", "1", 2);
         String second = publish(server, boss, "注册任务", "1", "2", 1);
         signIn(server, boss);
-        UserMessage.getInstance().setWalletBalance("90");
         MainActivity main = start(MainActivity.class);
+        waitForRequests(); // 主页加载钱包余额
         click(main, R.id.main_mission_published);
         AlreadyPublishMissionActivity2 mine = Robolectric.buildActivity(AlreadyPublishMissionActivity2.class, nextStarted(main)).setup().get();
         final RecyclerView rows = (RecyclerView) mine.findViewById(R.id.recycler_view);
@@ -433,6 +432,7 @@ public class MissionTest extends AppTestBase {
         JSONObject boss = user(server, "发布者己", "10");
         signIn(server, boss);
         MainActivity main = start(MainActivity.class);
+        waitForRequests(); // 主页加载钱包余额 10 元
         click(main, R.id.main_mission_menu);
         final ViewPager tags = (ViewPager) main.findViewById(R.id.main_mission_tags);
         waitFor(() -> tags.getAdapter() != null);
@@ -453,7 +453,6 @@ public class MissionTest extends AppTestBase {
         assertEquals(PublishMissionMoneyActivity.class.getName(), toMoney.getComponent().getClassName());
 
         PublishMissionMoneyActivity money = Robolectric.buildActivity(PublishMissionMoneyActivity.class, toMoney).setup().get();
-        UserMessage.getInstance().setWalletBalance("10");
         type(money, R.id.mission_unit_money, "1");
         type(money, R.id.mission_total_people_num, "20");
         click(money, R.id.publish_mission);

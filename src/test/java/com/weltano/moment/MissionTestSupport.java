@@ -66,7 +66,7 @@ final class MissionTestSupport {
         body.put("totalNum", String.valueOf(totalNum));
         JSONObject step = new JSONObject();
         step.put("descr", "截图上传");
-        step.put("img", ALiYunOssConfig.OSS_ENDPOINT + "/" + ALiYunOssConfig.bucketName + "/mission/max/example.jpg"); // 已在 OSS 上的示例图
+        step.put("img", ALiYunOssConfig.getUrl(ALiYunOssConfig.bucketName, "mission/max/example.jpg")); // 已在 OSS 上的示例图
         step.put("needReply", "1");
         body.put("steps", new com.alibaba.fastjson.JSONArray());
         body.getJSONArray("steps").add(step);
