@@ -121,6 +121,15 @@ public class RedPacketService {
         }
     }
 
+    /** Moves uid's grabs back in time by millis (the tests' way to let a grab period pass) */
+    public static void backdateGrabs(Store store, String uid, long millis) {
+        for (JSONObject i : store.area(Data.class).items) {
+            if (uid.equals(i.getString("userId"))) {
+                i.put("obtainDate", String.valueOf(Long.parseLong(i.getString("obtainDate")) - millis));
+            }
+        }
+    }
+
     /** amount (e.g. "10.0"), count, content; paid from the publisher's wallet */
     static Object publishPacket(Call c) throws ApiException {
         JSONObject user = c.user();

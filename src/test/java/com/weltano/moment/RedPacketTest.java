@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.weltano.moment.Bean.RedPackage;
+import com.weltano.moment.LoginAndRegister.IndexActivity;
 import com.weltano.moment.Main.MainActivity;
 import com.weltano.moment.Main.Me.Activity.RedDiamondActivity;
 import com.weltano.moment.Main.Me.Activity.WalletActivity;
@@ -103,21 +104,13 @@ public class RedPacketTest extends AppTestBase {
         return user;
     }
 
-    /** Signed in as the user, with the balance and limits the app keeps after login; no grab limit */
+    /** Signed in as the user (the main page loads his balance and red-packet limits), past the publish tip */
     private static void signIn(JSONObject user) {
         UserMessage m = UserMessage.getInstance();
         m.setUserToken(server.store.openSession(user.getString("uid")));
         m.setId(user.getString("uid"));
         m.setNickName(user.getString("nickname"));
-        m.setWalletBalance(server.store.balance(user).toPlainString());
         m.setPublishRedPage(true);
-        m.setRedDiamond(false);
-        m.setObtainRedPackageUnitTime("0");
-        m.setCanObtainRedPackageCountUnitTime(0);
-        m.setDiamondCanObtainRedPackageCountUnitTime(0);
-        m.setLastObtainPeriod(0);
-        m.setAlreadyObtainRedPackageCountUnitTime(0);
-        m.setPublishRedPackageAmount("0.01");
     }
 
     private static String publish(JSONObject user, String amount, int count, String content) throws Exception {
@@ -134,10 +127,24 @@ public class RedPacketTest extends AppTestBase {
         return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
-    /** MainActivity with its red-packet list loaded */
+    /** MainActivity, as a login opens it, with its red-packet list and the user's figures loaded */
     private MainActivity openMain() throws Exception {
         final MainActivity main = open(MainActivity.class);
         waitFor(() -> list(main, R.id.my_red_package_list).getAdapter() != null);
+        waitForRequests();
+        return main;
+    }
+
+    /** Logs the user in again on the login screen (it loads his profile, e.g. the red diamond) and opens the main page it starts */
+    private MainActivity logInAgain(JSONObject user) throws Exception {
+        IndexActivity index = open(IndexActivity.class);
+        type(index, R.id.login_name, user.getString("mobile"));
+        type(index, R.id.login_pwd, "secret1");
+        click(index, R.id.login);
+        waitFor(index::isFinishing);
+        final MainActivity main = open(MainActivity.class, nextStarted(index));
+        waitFor(() -> list(main, R.id.my_red_package_list).getAdapter() != null);
+        waitForRequests();
         return main;
     }
 
@@ -288,6 +295,7 @@ public class RedPacketTest extends AppTestBase {
     public void publishWithoutTheBalanceOffersRechargeOrGetsTheServersAnswer() throws Exception {
         JSONObject a = newUser("钱不够的人", "5");
         signIn(a);
+        openMain();
         PublishRedPackageActivity publish = open(PublishRedPackageActivity.class);
         type(publish, R.id.publish_red_package_count, "2");
         type(publish, R.id.publish_red_package_amount, "10");
@@ -298,8 +306,10 @@ public class RedPacketTest extends AppTestBase {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(WalletActivity.class.getName(), nextStarted(publish).getComponent().getClassName());
 
-        // 本地余额过时（比钱包多）：服务器拒绝，余额不变
-        UserMessage.getInstance().setWalletBalance("100");
+        // 本地余额过时（比钱包多）：充值后主页加载了 100 元，随后在另一台设备上花掉了 95 元；服务器拒绝，余额不变
+        server.store.payWithRecord(a, new BigDecimal("95"), "充值", "");
+        openMain();
+        publish(a, "95", 1, "另一台设备发的");
         click(publish, R.id.publish_red_package_submit);
         waitForMessage("余额不足，请先充值");
         assertEquals(0, new BigDecimal("5").compareTo(server.store.balance(a)));
@@ -388,36 +398,43 @@ public class RedPacketTest extends AppTestBase {
 
     @Test
     public void usersWithoutRedDiamondAtTheLimitAreOfferedIt() throws Exception {
+        // the stand-in's limits: 5 packets an hour, 10 for red-diamond users
         JSONObject a = newUser("发很多", "5");
+        List<String> earlier = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            earlier.add(publish(a, "0.10", 1, "早先的红包" + i));
+        }
         publish(a, "1.00", 2, "限额");
-        signIn(newUser("普通用户", null));
-        UserMessage m = UserMessage.getInstance();
-        m.setObtainRedPackageUnitTime("10");
-        m.setCanObtainRedPackageCountUnitTime(1);
-        m.setDiamondCanObtainRedPackageCountUnitTime(5);
-        m.setLastObtainPeriod(System.currentTimeMillis());
-        m.setAlreadyObtainRedPackageCountUnitTime(1);
+        JSONObject user = newUser("普通用户", null);
+        for (int i = 0; i < 5; i++) {
+            RedPacketService.grab(server.store, user, earlier.get(i));
+        }
+        signIn(user);
         MainActivity main = openMain();
 
         grab(main, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("   普通用户每10分钟只能抢1个红包，开通红包钻每10分钟可以抢5个红包，是否立即开通红包钻",
+        assertEquals("   普通用户每60分钟只能抢5个红包，开通红包钻每60分钟可以抢10个红包，是否立即开通红包钻",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RedDiamondActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
-        // 红包钻用户到了自己的上限只得到提示
-        m.setRedDiamond(true);
-        m.setAlreadyObtainRedPackageCountUnitTime(5);
+        // 红包钻用户到了自己的上限只得到提示：他开通了红包钻，这一小时抢满了 10 个；再次登录时加载
+        user.put("isDiamond", "1");
+        user.put("diamondExpireDate", String.valueOf(System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000));
+        for (int i = 5; i < 10; i++) {
+            RedPacketService.grab(server.store, user, earlier.get(i));
+        }
+        main = logInAgain(user);
         grab(main, 0);
-        assertEquals("每10分钟只能抢5个红包", lastMessage());
+        assertEquals("每60分钟只能抢10个红包", lastMessage());
 
         // 单位时间过去后照常抢，领取时重新计数
-        m.setRedDiamond(false);
-        m.setAlreadyObtainRedPackageCountUnitTime(1);
-        m.setLastObtainPeriod(System.currentTimeMillis() - 11 * 60 * 1000);
+        RedPacketService.backdateGrabs(server.store, user.getString("uid"), 61 * 60 * 1000);
+        main = openMain();
+        UserMessage m = UserMessage.getInstance();
         long before = System.currentTimeMillis();
         grab(main, 0);
         shareTo(R.id.share_with_wei_xin);
@@ -430,6 +447,7 @@ public class RedPacketTest extends AppTestBase {
     public void publishingWithAnEmptyAmountOrSharesBelowTheMinimumIsRefused() throws Exception {
         JSONObject a = newUser("没填金额", "50");
         signIn(a);
+        openMain();
         PublishRedPackageActivity publish = open(PublishRedPackageActivity.class);
         type(publish, R.id.publish_red_package_count, "3");
         click(publish, R.id.publish_red_package_submit);
@@ -437,11 +455,10 @@ public class RedPacketTest extends AppTestBase {
         assertEquals("请输入红包金额", shown.get(shown.size() - 2));
         assertEquals("红包数据不能为空", shown.get(shown.size() - 1));
 
-        // 每个红包不得低于最低金额：3 个至少 3 元
-        UserMessage.getInstance().setPublishRedPackageAmount("1");
-        type(publish, R.id.publish_red_package_amount, "2.5");
+        // 每个红包不得低于主页加载的最低金额 0.01 元：3 个至少 0.03 元
+        type(publish, R.id.publish_red_package_amount, "0.02");
         click(publish, R.id.publish_red_package_submit);
-        assertEquals("每个红包金额不得低于1.0元", lastMessage());
+        assertEquals("每个红包金额不得低于0.01元", lastMessage());
         assertFalse(publish.isFinishing());
         assertEquals(0, new BigDecimal("50").compareTo(server.store.balance(a)));
     }
