@@ -135,10 +135,11 @@ public class ConnectionsTest extends AppTestBase {
         PartnerService.setRecommender(server.store, second.getString("uid"), fan.getString("uid"), null);
         PartnerService.setRecommender(server.store, third.getString("uid"), second.getString("uid"), null);
         PartnerService.setRecommender(server.store, fourth.getString("uid"), third.getString("uid"), null);
+        me.put("isVip", "1");
         logIn(server, me);
-        UserMessage.getInstance().setVIP("1");
 
         MainActivity main = openConnectionsPage();
+        waitForRequests();
         ChainGraphicFragment4 fans = child(page(main), ChainGraphicFragment4.class);
         final ListView list = ((PullToRefreshSwipeListView) fans.getView().findViewById(R.id.my_connections_list)).getRefreshableView();
         waitFor(() -> list.getAdapter() != null && rows(list).size() == 1);
@@ -164,8 +165,10 @@ public class ConnectionsTest extends AppTestBase {
         assertEquals("三级的粉丝", ((TextView) thirdLevel.findViewById(R.id.layout_actionbar_title)).getText().toString());
         waitForItem(thirdLevel, "四级");
 
-        // 非 VIP 只能看一级：提示去购买 VIP
-        UserMessage.getInstance().setVIP("0");
+        // 非 VIP 只能看一级：提示去购买 VIP（VIP 到期后，下次登录的主页加载它）
+        me.put("isVip", "0");
+        openConnectionsPage();
+        waitForRequests();
         others = Robolectric.buildActivity(OthersConnectionsActivity.class, toOthers).setup().get();
         waitForItem(others, "二级").findViewById(R.id.my_connections_to_others).performClick();
         assertNull(nextStarted(others));
