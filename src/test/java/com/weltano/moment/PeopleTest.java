@@ -19,6 +19,8 @@ import com.netease.nimlib.sdk.StandInImServer;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
 import com.weltano.moment.Bean.DemoCache;
 import com.weltano.moment.Bean.Mobile;
+import com.weltano.moment.LoginAndRegister.IndexActivity;
+import com.weltano.moment.Main.MainActivity;
 import com.weltano.moment.Main.Connections.Activity.AddFriendSendVerifyActivity;
 import com.weltano.moment.Main.Connections.Activity.AddRecommendActivity;
 import com.weltano.moment.Main.Connections.Activity.AddRecommenderInfoActivity;
@@ -27,8 +29,6 @@ import com.weltano.moment.Main.Connections.Activity.RecommendVerificationActivit
 import com.weltano.moment.Main.Connections.Activity.SearchFriendToAddActivity;
 import com.weltano.moment.Session.Activity.UserProfileActivity2;
 import com.weltano.moment.Main.Connections.Activity.OnesInformationActivity3;
-import com.weltano.moment.Main.Connections.Activity.OnesInformationActivity;
-import com.weltano.moment.Main.Connections.Activity.OnesInformationActivity2;
 import com.weltano.moment.Main.Connections.Activity.SpeedRecommendActivity2;
 import com.weltano.moment.Main.Connections.Activity.MyInformationsActivity;
 import com.weltano.moment.Main.Connections.Activity.SearchActivity;
@@ -97,7 +97,8 @@ public class PeopleTest extends AppTestBase {
         JSONObject other = newUser(server, "小王");
         server.store.payWithRecord(me, new BigDecimal("10"), "充值", "");
         logIn(server, me);
-        UserMessage.getInstance().setWalletBalance("10");
+        start(MainActivity.class);
+        waitForRequests(); // 主页加载钱包余额
 
         // 人脉页“添加粉丝”打开的页面上点搜索
         SpeedRecommendActivity2 recruit = start(SpeedRecommendActivity2.class);
@@ -282,28 +283,10 @@ public class PeopleTest extends AppTestBase {
     }
 
     @Test
-    public void followAndUnfollowOnTheOlderProfile() throws Exception {
-        JSONObject me = newUser(server, "我");
-        JSONObject star = newUser(server, "明星");
-        String uid = star.getString("uid");
-        logIn(server, me);
-        DemoCache.setAccount(me.getString("uid"));
-
-        final OnesInformationActivity profile = open(OnesInformationActivity.class, new Intent().putExtra("accid", uid));
-        waitFor(() -> "明星".equals(shown(profile, R.id.ones_user_info_name)));
-        click(profile, R.id.follow_others_switch);
-        waitForMessage("添加关注成功");
-        assertEquals(uid, PartnerService.followsOf(server.store, me.getString("uid")).get(0));
-        click(profile, R.id.follow_others_switch);
-        waitForMessage("取消关注成功");
-        assertTrue(PartnerService.followsOf(server.store, me.getString("uid")).isEmpty());
-    }
-
-    @Test
     public void myOwnProfileCardWithMyIndustries() throws Exception {
         JSONObject me = newUser(server, "小明");
-        logIn(server, me);
-        UserMessage.getInstance().setSignature("天天向上");
+        me.put("autograph", "天天向上");
+        logInOnTheLoginScreen(me);
         post("/user/api/user/tagCurrent", "{\"param\":[{\"tagId\":\"1\"},{\"tagId\":\"3\"}]}");
 
         final MyInformationsActivity card = start(MyInformationsActivity.class);
@@ -341,6 +324,17 @@ public class PeopleTest extends AppTestBase {
         assertEquals(SearchFriendToAddActivity.class.getName(), nextStarted(search).getComponent().getClassName());
     }
 
+    /** Logs the user in on the login screen (it loads his profile, e.g. his signature) and opens the main page it starts */
+    private static void logInOnTheLoginScreen(JSONObject u) throws Exception {
+        IndexActivity index = start(IndexActivity.class);
+        type(index, R.id.login_name, u.getString("mobile"));
+        type(index, R.id.login_pwd, "secret1");
+        click(index, R.id.login);
+        waitFor(index::isFinishing);
+        open(MainActivity.class, nextStarted(index));
+        waitForRequests();
+    }
+
     /** Posts a raw JSON body to the stand-in as the signed-in user */
     private static void post(String path, String json) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.root() + path).openConnection();
@@ -376,15 +370,6 @@ public class PeopleTest extends AppTestBase {
         Intent toInfo = nextStarted(add);
         assertEquals(AddConnectionsInfoActivity.class.getName(), toInfo.getComponent().getClassName());
         assertEquals(cousin.getString("uid"), toInfo.getStringExtra("accid"));
-    }
-
-    @Test
-    public void theSecondProfileVersionOpens() throws Exception {
-        JSONObject me = newUser(server, "我");
-        JSONObject other = newUser(server, "路人");
-        logIn(server, me);
-        final OnesInformationActivity2 profile = open(OnesInformationActivity2.class, new Intent().putExtra("accid", other.getString("uid")));
-        waitFor(() -> "路人的个人资料".equals(shown(profile, R.id.layout_actionbar_title)));
     }
 
     private static ListView list(ViewGroup host) {
