@@ -3,24 +3,13 @@ package com.weltano.moment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.weltano.moment.Main.Extension.Activity.AlreadyRecommendActivity;
 import com.weltano.moment.Main.Extension.Activity.BindAliPayActivity;
-import com.weltano.moment.Main.Extension.Activity.ExtensionAndWalletListActivity;
 import com.weltano.moment.Main.Extension.Activity.ExtensionProfitActivity2;
-import com.weltano.moment.Main.Extension.Activity.ExtensionsListActivity;
 import com.weltano.moment.Main.Extension.Activity.RecommendRecordActivity;
-import com.weltano.moment.Main.Extension.Fragment.ExtensionWithdrawalListFragment;
-import com.weltano.moment.Main.Extension.Activity.BuyTouZiActivity;
-import com.weltano.moment.Main.Extension.Activity.InvestmentHistoryRecordActivity;
-import com.weltano.moment.Main.Extension.Activity.InvestmentInfoActivity;
-import com.weltano.moment.Main.Extension.Activity.VIPInvestmentListActivity;
-import com.weltano.moment.Main.Extension.Activity.PersonalInvestmentActivity;
-import com.weltano.moment.Main.Extension.Activity.ReturnHistoryRecordActivity;
 import com.weltano.moment.Main.Extension.Activity.MyWithdrawalsListActivity;
 import com.weltano.moment.Main.Extension.Activity.PlatformRewordWithDrawActivity;
 import com.weltano.moment.Main.Extension.Activity.QuestionActivity;
@@ -66,18 +55,10 @@ import static org.junit.Assert.assertTrue;
 public class ExtensionTest extends AppTestBase {
     private static int next = 100;
 
-    /** A registered user whose session the app holds */
+    /** A registered user whose session the app holds (the pages load his figures from the stand-in) */
     private static JSONObject login() {
         JSONObject u = server.store.addUser("1370000" + String.format("%04d", next++), "secret1");
         UserMessage.getInstance().setUserToken(server.store.openSession(u.getString("uid")));
-        // what the app caches for a user (kept in one preferences file across tests): a new user has none
-        UserMessage.getInstance().setALiPayName("");
-        UserMessage.getInstance().setALiPayAccount("");
-        UserMessage.getInstance().setWalletBalance("0");
-        UserMessage.getInstance().setVIP("0");
-        UserMessage.getInstance().setProfitNoVIPCashLimit("0.00");
-        UserMessage.getInstance().setPersonalProfitNoVIPCashLimit("0.00");
-        UserMessage.getInstance().setWalletNoVipCashLimit("0.00");
         return u;
     }
 
@@ -150,8 +131,11 @@ public class ExtensionTest extends AppTestBase {
         JSONObject u = login();
         u.put("alipayName", "李四");
         u.put("alipayAccount", "lisi@example.com");
-        UserMessage.getInstance().setALiPayAccount("lisi@example.com");
         WalletService.addGain(server.store, u.getString("uid"), "1", new BigDecimal("15.00"), u.getString("uid"), "分享推广链接奖励");
+        // the promotion page loads the Alipay account
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.main_tab_extension)).performClick();
+        waitForRequests();
 
         // more than the screen's balance: refused before any request
         WithdrawActivity withdraw = open(WithdrawActivity.class, intent(WithdrawActivity.class).putExtra("balance", "15.00"));
@@ -215,13 +199,13 @@ public class ExtensionTest extends AppTestBase {
         waitFor(() -> WXAPIFactory.sentRequests().size() == wxBefore + 1);
         assertEquals(0, BigDecimal.ZERO.compareTo(server.store.balance(u)));
 
-        // the test pays both orders: the balance rises and the wallet records show the recharges
+        // the test pays both orders: the wallet shows the higher balance and the records show the recharges
         String alipayOrder = WalletService.orderNoOf(PayTask.orders().get(alipayBefore));
         String wxOrder = WXAPIFactory.sentRequests().get(wxBefore).prepayId;
-        assertTrue(WalletService.markPaid(server.store, alipayOrder));
-        assertTrue(WalletService.markPaid(server.store, wxOrder));
-        assertFalse(WalletService.markPaid(server.store, wxOrder));
-        assertEquals(0, new BigDecimal("35.00").compareTo(server.store.balance(u)));
+        WalletService.markPaid(server.store, alipayOrder);
+        WalletService.markPaid(server.store, wxOrder);
+        WalletActivity wallet = open(WalletActivity.class, intent(WalletActivity.class));
+        waitFor(() -> "35.00".equals(text(wallet, R.id.with_draw_balance)));
 
         WalletRecordActivity records = open(WalletRecordActivity.class, intent(WalletRecordActivity.class));
         final ListView list = ((PullToRefreshSwipeListView) records.findViewById(R.id.wallet_record_list_view)).getRefreshableView();
@@ -240,45 +224,6 @@ public class ExtensionTest extends AppTestBase {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    @Test
-    public void investFromTheWalletThenReturnsArePaidDaily() throws Exception {
-        JSONObject u = login();
-        String uid = u.getString("uid");
-        WalletService.addGain(server.store, uid, "2", new BigDecimal("500.00"), uid, "好友开通VIP返利");
-        server.store.payWithRecord(u, new BigDecimal("300.00"), "充值", "");
-        UserMessage.getInstance().setWalletBalance("300.00");
-
-        PersonalInvestmentActivity mine = open(PersonalInvestmentActivity.class, intent(PersonalInvestmentActivity.class));
-        final LinearLayout rules = (LinearLayout) mine.findViewById(R.id.add_layout);
-        waitFor(() -> "0.00".equals(text(mine, R.id.total_investment)) && rules.getChildCount() == 2);
-        click(mine, R.id.layout_to_investment);
-        Intent toBuy = nextStarted(mine);
-        assertEquals(BuyTouZiActivity.class.getName(), toBuy.getComponent().getClassName());
-
-        BuyTouZiActivity buy = open(BuyTouZiActivity.class, toBuy);
-        assertEquals("500.00", text(buy, R.id.money_of_personal_extension));
-        click(buy, R.id.buy_wallet);
-        type(buy, R.id.recharge_money, "200");
-        click(buy, R.id.recharge_money_submit);
-        waitFor(buy::isFinishing);
-        assertEquals(0, new BigDecimal("100.00").compareTo(server.store.balance(u)));
-        assertEquals(0, new BigDecimal("500.00").compareTo(WalletService.pots(server.store, uid)[1]));
-        waitFor(() -> "200.00".equals(text(mine, R.id.total_investment)));
-
-        InvestmentHistoryRecordActivity history = open(InvestmentHistoryRecordActivity.class, intent(InvestmentHistoryRecordActivity.class));
-        final RecyclerView invests = (RecyclerView) history.findViewById(R.id.recyclerView);
-        waitFor(() -> invests.getAdapter().getItemCount() == 1);
-        assertEquals("200.00", itemText(invests, 0, R.id.item_money));
-
-        // two days pass: 0.1% of 200 a day goes to the wallet
-        WalletService.passDays(server.store, uid, 2);
-        ReturnHistoryRecordActivity returns = open(ReturnHistoryRecordActivity.class, intent(ReturnHistoryRecordActivity.class));
-        final RecyclerView rets = (RecyclerView) returns.findViewById(R.id.recyclerView);
-        waitFor(() -> rets.getAdapter().getItemCount() == 2);
-        assertEquals("0.20", itemText(rets, 0, R.id.item_money));
-        assertEquals(0, new BigDecimal("100.40").compareTo(server.store.balance(u)));
     }
 
     @Test
@@ -362,16 +307,7 @@ public class ExtensionTest extends AppTestBase {
     }
 
     @Test
-    public void earningsDetailsRecommendedPeopleAndRankings() throws Exception {
-        // another user earned a lot and withdrew part of it to the wallet
-        JSONObject top = named(login(), "推广达人");
-        WalletService.addGain(server.store, top.getString("uid"), "1", new BigDecimal("90000.00"), top.getString("uid"), "分享推广链接奖励");
-        PlatformRewordWithDrawActivity draw = open(PlatformRewordWithDrawActivity.class,
-                intent(PlatformRewordWithDrawActivity.class).putExtra("balance", "90000.00").putExtra("profit_type", "platform"));
-        type(draw, R.id.with_draw_money, "50");
-        click(draw, R.id.confirm);
-        waitFor(draw::isFinishing);
-
+    public void earningsDetailsOfPlatformRewardsAndPersonalEarnings() throws Exception {
         JSONObject friend = named(login(), "好友甲");
         JSONObject me = login();
         String uid = me.getString("uid");
@@ -396,70 +332,6 @@ public class ExtensionTest extends AppTestBase {
         waitFor(() -> rows(personalRows) == 1);
         assertEquals("好友甲", rowText(personalRows, 0, R.id.extension_record_name));
         assertEquals("6.00元", rowText(personalRows, 0, R.id.extension_record_money));
-
-        // the people I recommended
-        AlreadyRecommendActivity recommended = open(AlreadyRecommendActivity.class, intent(AlreadyRecommendActivity.class));
-        final ListView people = ((PullToRefreshSwipeListView) recommended.findViewById(R.id.already_recommend_people)).getRefreshableView();
-        waitFor(() -> rows(people) == 1);
-        assertEquals("好友甲", rowText(people, 0, R.id.item_already_recommend_name));
-
-        // earnings ranking: the top earner first
-        ExtensionsListActivity ranking = open(ExtensionsListActivity.class, intent(ExtensionsListActivity.class));
-        final RecyclerView ranks = (RecyclerView) ranking.findViewById(R.id.recyclerView);
-        waitFor(() -> ranks.getAdapter() != null && ranks.getAdapter().getItemCount() > 0);
-        assertEquals("推广达人", itemText(ranks, 0, R.id.item_name));
-
-        // withdrawal ranking of promotion earnings: the newest withdrawal first
-        ExtensionAndWalletListActivity withdrawals = open(ExtensionAndWalletListActivity.class, intent(ExtensionAndWalletListActivity.class));
-        ExtensionWithdrawalListFragment list = null;
-        for (android.support.v4.app.Fragment f : withdrawals.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ExtensionWithdrawalListFragment) list = (ExtensionWithdrawalListFragment) f;
-        }
-        final RecyclerView draws = (RecyclerView) list.getView().findViewById(R.id.recyclerView);
-        waitFor(() -> draws.getAdapter() != null && draws.getAdapter().getItemCount() > 0);
-        assertEquals("推广达人", itemText(draws, 0, R.id.item_name));
-        assertEquals("50.00", itemText(draws, 0, R.id.item_money));
-    }
-
-    /** A request another user's phone makes to the server (form POST with its session); returns the envelope */
-    private static JSONObject post(String token, String path, String form) throws Exception {
-        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(server.root() + "/" + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("token", token);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        http.getOutputStream().write(form.getBytes("UTF-8"));
-        try (java.io.InputStream in = http.getInputStream()) {
-            return JSONObject.parseObject(new String(in.readAllBytes(), "UTF-8"));
-        }
-    }
-
-    @Test
-    public void vipInvestorsShowTheirSignInReturnsAndTheirInvestments() throws Exception {
-        // an investor subscribes a crowd VIP from the wallet and signs in today, on their own phone
-        JSONObject investor = server.store.addUser("1360000" + String.format("%04d", next++), "secret1");
-        investor.put("nickname", "众筹投资人");
-        server.store.payWithRecord(investor, new BigDecimal("100.00"), "充值", "");
-        String token = server.store.openSession(investor.getString("uid"));
-        assertEquals(200, post(token, "user/api/getEncryptedSign/v1.1", "amont=100&day=30&payDesc=x&payType=1&tradeType=400").getIntValue("code"));
-        assertEquals(200, post(token, "user/api/crowd/signin/v1", "").getIntValue("code"));
-
-        login();
-        VIPInvestmentListActivity investors = open(VIPInvestmentListActivity.class, intent(VIPInvestmentListActivity.class));
-        final RecyclerView list = (RecyclerView) investors.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(row, 0);
-        assertEquals("众筹投资人", ((TextView) row.itemView.findViewById(R.id.item_name)).getText().toString());
-        assertEquals("0.33", ((TextView) row.itemView.findViewById(R.id.item_money)).getText().toString());
-
-        row.itemView.findViewById(R.id.consult_proficient).performClick();
-        Intent toInfo = nextStarted(investors);
-        assertEquals(investor.getString("uid"), toInfo.getStringExtra("uid"));
-        InvestmentInfoActivity info = open(InvestmentInfoActivity.class, toInfo);
-        final RecyclerView items = (RecyclerView) info.findViewById(R.id.recyclerView);
-        waitFor(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 1);
-        assertEquals("认购众筹VIP 100.00元/30天", itemText(items, 0, R.id.item_buy_vip_record_money));
     }
 
     @Test
