@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.weltano.moment.Bean.UserBean;
+import com.weltano.moment.Main.MainActivity;
 import com.weltano.moment.Main.Me.Activity.AllTheChipsActivity;
 import com.weltano.moment.Main.Me.Activity.BuyChipsVipActivity;
 import com.weltano.moment.Main.Me.Activity.BuyRedDiamondActivity;
@@ -75,22 +76,21 @@ public class VipTest extends AppTestBase {
         UserMessage m = UserMessage.getInstance();
         m.setUserToken(server.store.openSession(u.getString("uid")));
         m.setRecommendCode(u.getString("recommendCode"));
-        m.setVIP("0");
-        m.setVIPStartDate("0");
-        m.setVIPEndDate("0");
-        m.setIsCrowdVip("3");
-        m.setCrowdVIPEndDate("0");
-        m.setRedDiamond(false);
         return u;
     }
 
-
-    /** A logged-in user whose wallet holds balance yuan (the device knows the balance, as after login) */
+    /** A logged-in user whose wallet holds balance yuan; the main page the login opens loads the balance */
     private static JSONObject login(String balance) throws Exception {
         JSONObject u = login();
         server.store.payWithRecord(u, new BigDecimal(balance), "充值", "");
-        UserMessage.getInstance().setWalletBalance(balance);
+        loadFigures();
         return u;
+    }
+
+    /** Opens the main page, as a login does, and waits for the user's figures it loads (VIP, wallet balance...) */
+    private static void loadFigures() throws Exception {
+        start(MainActivity.class);
+        waitForRequests();
     }
 
     private static String text(android.app.Activity a, int id) {
@@ -136,19 +136,21 @@ public class VipTest extends AppTestBase {
         }
     }
 
-    /** Buys a crowd VIP package from the wallet through the stand-in, as the app's buy screen does */
-    private static void buyCrowdVip(JSONObject u, String amount, String day) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.root() + "/user/api/getEncryptedSign/v1.1").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("token", UserMessage.getInstance().GetUserToken());
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("amont=" + amount + "&day=" + day + "&payType=1&tradeType=400").getBytes("UTF-8"));
-        }
-        String body = new String(c.getInputStream().readAllBytes(), "UTF-8");
-        assertTrue(body, body.contains("\"code\":200"));
-        UserMessage.getInstance().setIsCrowdVip("1");
+    /** Buys the crowd VIP package at position from the wallet on the crowd VIP page; the buy screen then loads the new status */
+    private static void buyCrowdVip(int position) throws Exception {
+        ChipsActivity chips = start(ChipsActivity.class);
+        android.widget.GridView grid = chips.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        org.robolectric.Shadows.shadowOf(grid).populateItems();
+        grid.getChildAt(position).findViewById(R.id.vip_month_layout).performClick();
+        click(chips, R.id.go_buy_vip);
+        waitFor(() -> org.robolectric.Shadows.shadowOf(chips).peekNextStartedActivity() != null);
+        BuyChipsVipActivity buy = Robolectric.buildActivity(BuyChipsVipActivity.class, nextStarted(chips)).setup().get();
+        click(buy, R.id.buy_vip_wallet_layout);
+        click(buy, R.id.buy_vip_submit);
+        confirm();
+        waitFor(buy::isFinishing);
+        waitForRequests();
     }
 
     /** Uploads a w x h template picture to the stand-in's file store, as the operator does */
@@ -315,7 +317,7 @@ public class VipTest extends AppTestBase {
     @Test
     public void dailySignInMarksTheCalendarOnceADayAndShares() throws Exception {
         JSONObject me = login("100");
-        buyCrowdVip(me, "100", "30");
+        buyCrowdVip(0); // 100 元 30 天
         uploadPicture(server.root() + "/assets/logo.png", 64, 64);
         JShareInterface.clearStandInShares();
         AllTheChipsActivity chips = start(AllTheChipsActivity.class);
@@ -385,8 +387,11 @@ public class VipTest extends AppTestBase {
         confirm();
         assertEquals("com.weltano.moment.Main.Me.Activity.RechargeMoneyActivity", nextStarted(buy).getComponent().getClassName());
 
-        // the device's balance is stale: the server checks the wallet and refuses
-        UserMessage.getInstance().setWalletBalance("100");
+        // the device's balance is stale (a recharge came in and the main page loaded 100, then another device
+        // spent 95): the server checks the wallet and refuses
+        server.store.payWithRecord(me, new BigDecimal("95"), "充值", "");
+        loadFigures();
+        server.store.payWithRecord(me, new BigDecimal("-95"), "发红包", "");
         click(buy, R.id.buy_vip_submit);
         confirm();
         waitForMessage("余额不足，请先充值");
