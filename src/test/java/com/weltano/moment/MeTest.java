@@ -470,9 +470,14 @@ public class MeTest extends AppTestBase {
     public void drawerShowsMeAndEachRowOpensItsPage() throws Exception {
         JSONObject me = newUser(server.store, "抽屉用户");
         me.put("isVip", "1");
-        signIn(server.store, me);
-        UserMessage.getInstance().setSignature("天天向上");
-        MainActivity main = start(MainActivity.class);
+        me.put("autograph", "天天向上");
+        //登录页加载签名和 VIP，打开主页（手机已允许存储权限，登录页不再请求）
+        Shadows.shadowOf((Application) RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        IndexActivity index = login(me.getString("mobile"), "secret1");
+        waitFor(index::isFinishing);
+        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class, nextStarted(index)).setup().get();
+        waitForRequests();
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.main_drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         EventManager.post(811, new PostEvent());
@@ -496,9 +501,16 @@ public class MeTest extends AppTestBase {
         assertEquals(NewUserNeedReadActivity.class.getName(), row(main, R.id.me_layout_new_user_read));
         assertEquals(TotalVipActivity.class.getName(), row(main, R.id.me_layout_total_vip));
         assertEquals(TotalIncomeActivity.class.getName(), row(main, R.id.me_layout_total_income));
-        //实名认证审核中：不再打开认证页
-        UserMessage.getInstance().setRealNameStatus("1");
-        assertNull(row(main, R.id.me_layout_identify));
+        //实名认证审核中（在另一台设备上提交，再次登录的主页加载）：不再打开认证页
+        JSONObject idcard = new JSONObject();
+        idcard.put("idcard", "510104199001011234");
+        idcard.put("username", "抽屉用户");
+        idcard.put("idcardFront", server.root() + "/oss/idcard/front.png");
+        idcard.put("idcardWp", server.root() + "/oss/idcard/hand.png");
+        MeTestSupport.post(server.root(), server.store.openSession(me.getString("uid")), "user/api/i/loadIdcard/v1", idcard);
+        MainActivity again = start(MainActivity.class);
+        waitForRequests();
+        assertNull(row(again, R.id.me_layout_identify));
         assertEquals("实名认证审核中", lastMessage());
 
         //我的VIP和收益排行页

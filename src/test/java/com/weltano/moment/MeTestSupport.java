@@ -34,7 +34,7 @@ final class MeTestSupport {
         return user;
     }
 
-    /** Signs the user in as the login screen leaves him: a session and his profile in UserMessage */
+    /** Signs the user in as the login screen leaves him: a session and his profile in UserMessage (the main page loads his figures) */
     static void signIn(Store store, JSONObject user) {
         UserMessage m = UserMessage.getInstance();
         m.setUserToken(store.openSession(user.getString("uid")));
@@ -43,8 +43,6 @@ final class MeTestSupport {
         m.setUserTel(user.getString("mobile"));
         m.setUserSex(user.getString("sex"));
         m.setImageUrl(user.getString("avater"));
-        m.setVIP(user.getString("isVip"));
-        m.setRealName(user.getString("isIdcardAuth"));
         StandInImServer.login(user.getString("uid"), user.getString("token"));
     }
 
