@@ -446,7 +446,6 @@ public class ConnectionsTest extends AppTestBase {
     @Test
     public void withNoFansThePageSaysSoAndOffersToAddOnceOnly() throws Exception {
         logIn(server, newUser(server, "无粉丝"));
-        UserMessage.getInstance().setIsFirstEnterAddConnections(true);
         MainActivity main = openConnectionsPage();
         waitForMessage("暂无粉丝");
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
