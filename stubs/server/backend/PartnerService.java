@@ -369,11 +369,6 @@ public class PartnerService {
         return s.area(Data.class).follows.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<String>());
     }
 
-    /** The uids the user follows, newest first */
-    public static List<String> followsOf(Store s, String uid) {
-        return new ArrayList<>(followList(s, uid));
-    }
-
     // =====================================================================================
     // recommenders, introducers, fans
     // =====================================================================================

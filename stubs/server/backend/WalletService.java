@@ -1098,21 +1098,6 @@ public class WalletService {
         return null;
     }
 
-    /**
-     * Time passing for a test: moves the user's investments back by the given days, so that the
-     * next read pays the returns of those days (as if they had passed).
-     */
-    public static void passDays(Store store, String uid, int days) {
-        Data d = store.area(Data.class);
-        synchronized (d) {
-            for (JSONObject i : d.invests) {
-                if (uid.equals(i.getString("uid"))) {
-                    i.put("createDate", String.valueOf(i.getLongValue("createDate") - days * DAY));
-                }
-            }
-        }
-    }
-
     /** Pays each investment's return for every full day passed (into the wallet) */
     private static void settleInvests(Store store, Data d) {
         synchronized (d) {

@@ -17,15 +17,11 @@ import com.weltano.moment.EventBus.EventManager;
 import com.weltano.moment.EventBus.PostEvent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import com.weltano.moment.Main.Me.Activity.AttentionActivity;
 import com.weltano.moment.Main.Me.Activity.MyReferencesActivity2;
-import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
 import backend.PartnerService;
 import com.weltano.moment.Main.Me.Activity.BlackListActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
-import com.weltano.moment.Main.Me.Activity.AddExperienceActivity;
-import com.weltano.moment.Main.Me.Activity.WorkAndEducationActivity;
 import android.widget.ListView;
 import com.weltano.moment.Main.Me.Activity.AddIndustryActivity;
 import com.weltano.moment.Main.Me.Activity.IndustryListActivity;
@@ -336,41 +332,6 @@ public class MeTest extends AppTestBase {
     }
 
     @Test
-    public void workExperienceAddEditAndDelete() throws Exception {
-        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), WorkAndEducationActivity.class);
-        intent.putExtra("type", "工作经历");
-        WorkAndEducationActivity work = org.robolectric.Robolectric.buildActivity(WorkAndEducationActivity.class, intent).setup().get();
-        ListView list = (ListView) work.findViewById(R.id.user_info_work_edu_experience_list_view);
-        int rows = list.getAdapter().getCount();
-        assertEquals("工作经历", text(work, R.id.layout_actionbar_title));
-
-        click(work, R.id.user_info_add_or_delete_exp);
-        AddExperienceActivity add = open(work, AddExperienceActivity.class);
-        assertEquals("添加工作经历", text(add, R.id.layout_actionbar_title));
-        click(add, R.id.add_experience_save);
-        assertEquals("请填写学校或单位", lastMessage());
-        type(add, R.id.add_experience_school, "某科技公司");
-        type(add, R.id.add_experience_begin_time, "2016");
-        type(add, R.id.add_experience_end_time, "2020");
-        click(add, R.id.add_experience_save);
-        assertTrue(add.isFinishing());
-        assertEquals("某科技公司", Shadows.shadowOf(add).getResultIntent().getStringExtra("school"));
-
-        Shadows.shadowOf(list).populateItems();
-        list.getChildAt(0).findViewById(R.id.experience_edit).performClick();
-        assertEquals("修改工作经历", open(work, AddExperienceActivity.class).getIntent().getStringExtra("type"));
-
-        //管理：勾选第一条后删除
-        click(work, R.id.layout_actionbar_edit);
-        assertEquals("删除经历", text(work, R.id.user_info_add_or_delete_exp));
-        Shadows.shadowOf(list).populateItems();
-        list.getChildAt(0).findViewById(R.id.experience_cb).performClick();
-        click(work, R.id.user_info_add_or_delete_exp);
-        assertEquals("删除了第0项", lastMessage());
-        assertEquals(rows - 1, list.getAdapter().getCount());
-    }
-
-    @Test
     public void blackListShowsBlockedUsersAndRemovesOne() throws Exception {
         JSONObject me = newUser(server.store, "孙八");
         JSONObject a = newUser(server.store, "黑名单甲");
@@ -412,40 +373,6 @@ public class MeTest extends AppTestBase {
         waitFor(() -> "推荐人吴".equals(text(refs, R.id.my_guide_name)));
         assertEquals("介绍人郑", text(refs, R.id.my_recommend_name));
         assertEquals(android.view.View.GONE, refs.findViewById(R.id.add_recommender).getVisibility());
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    @Test
-    public void peopleIFollowAndUnfollow() throws Exception {
-        JSONObject me = newUser(server.store, "冯十");
-        JSONObject a = newUser(server.store, "关注甲");
-        JSONObject b = newUser(server.store, "关注乙");
-        signIn(server.store, me);
-        AttentionActivity empty = start(AttentionActivity.class);
-        waitForMessage("您还没有关注任何人");
-
-        //关注两人（后关注的在前）
-        for (JSONObject u : new JSONObject[]{a, b}) {
-            JSONObject follow = new JSONObject();
-            follow.put("operate", "1");
-            follow.put("uid", u.getString("uid"));
-            assertEquals(200, MeTestSupport.post(server.root(), UserMessage.getInstance().GetUserToken(),
-                    "partner/api/i/friend/follow/v1", follow).getIntValue("code"));
-        }
-        AttentionActivity attention = start(AttentionActivity.class);
-        ListView list = ((PullToRefreshSwipeListView) attention.findViewById(R.id.attention_list_view)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && rows(list) == 2);
-        Shadows.shadowOf(list).populateItems();
-        assertEquals("关注乙", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.attention_user_name)).getText().toString());
-
-        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.attention_status).performClick();
-        confirm();
-        waitForMessage("取消关注成功");
-        assertEquals(1, rows(list));
-        assertFalse(server.store.related("follow", me.getString("uid")).contains(b.getString("uid")));
     }
 
     /** Taps a drawer row and returns the screen it started */

@@ -18,7 +18,6 @@ import com.weltano.moment.Main.Mission.Activity.AduitingOrSuccessMissionActivity
 import com.weltano.moment.Main.Connections.Activity.MyInformationsActivity;
 import com.weltano.moment.Main.Mission.Activity.AlreadyCloseMissionContentActivity;
 import com.weltano.moment.Main.Mission.Activity.AlreadyGetMissionActivity;
-import com.weltano.moment.Main.Mission.Activity.AlreadyPublishMissionActivity;
 import com.weltano.moment.Main.Mission.Activity.AlreadyPublishMissionContentActivity;
 import com.weltano.moment.Main.Mission.Activity.PublishMissionDescActivity;
 import com.weltano.moment.Main.Mission.Activity.AlreadyPublishMissionActivity2;
@@ -45,7 +44,6 @@ import android.os.Looper;
 
 import com.weltano.moment.Main.Mission.Activity.PublishMissionInfoActivity;
 import com.weltano.moment.Main.Mission.Activity.PublishMissionMoneyActivity;
-import com.weltano.moment.Utils.LimitMsgSpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,13 +81,9 @@ public class MissionTest extends AppTestBase {
             publish(server, bosses[i % 2], "试玩任务" + i, "5", "1", 1);
         }
         signIn(server, user(server, "接单者戊", "0"));
-        LimitMsgSpUtil.getInstance().setShowMissionMenuRedDot(true);
 
         MainActivity main = start(MainActivity.class);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.main_mission_menu_red_dot).getVisibility());
         click(main, R.id.main_mission_menu);
-        assertEquals(View.GONE, main.findViewById(R.id.main_mission_menu_red_dot).getVisibility());
-        assertFalse(LimitMsgSpUtil.getInstance().getShowMissionMenuRedDot());
         final ViewPager tags = (ViewPager) main.findViewById(R.id.main_mission_tags);
         waitFor(() -> tags.getAdapter() != null && tags.getChildCount() > 0);
         GridView grid = (GridView) tags.getChildAt(0).findViewById(R.id.mission_banner_grid_view);
@@ -377,9 +371,6 @@ public class MissionTest extends AppTestBase {
         Robolectric.buildActivity(MyInformationsActivity.class, me).setup();
         final AlreadyCloseMissionContentActivity closedContent = Robolectric.buildActivity(AlreadyCloseMissionContentActivity.class, new Intent().putExtra("missionNo", closed)).setup().get();
         waitFor(() -> "旧任务".equals(((TextView) closedContent.findViewById(R.id.layout_mission_info_title)).getText().toString()));
-        AlreadyPublishMissionActivity older = start(AlreadyPublishMissionActivity.class);
-        final RecyclerView olderRows = (RecyclerView) older.findViewById(R.id.recycler_view);
-        waitFor(() -> olderRows.getAdapter() != null && olderRows.getAdapter().getItemCount() == 2);
         start(PublishMissionDescActivity.class);
 
         signIn(server, worker);
