@@ -10,9 +10,7 @@ import android.widget.ListView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
-import com.weltano.moment.Bean.CustomNotice;
 import com.weltano.moment.Main.Circle.Activity.CircleContentActivity2;
-import com.weltano.moment.Main.Circle.Activity.CircleNewMessageActivity;
 import com.weltano.moment.Main.Circle.Activity.CirclePreviewImgActivity;
 import com.weltano.moment.Main.Circle.Activity.PlayVideoActivity;
 import com.weltano.moment.Main.Circle.Activity.CommentCircleShareActivity;
@@ -350,44 +348,6 @@ public class CircleTest extends AppTestBase {
         assertEquals(2, rows.size());
         assertEquals("作者的新分享", CircleTestSupport.text(rows.get(0), R.id.circle_share_content));
         assertEquals("作者的旧分享", CircleTestSupport.text(rows.get(1), R.id.circle_share_content));
-    }
-
-    @Test
-    public void circleNewsListsCommentsAndLikesOnMyPostAndOpensIt() throws Exception {
-        String me = CircleTestSupport.newUser(server, "发帖者戌");
-        String other = CircleTestSupport.newUser(server, "来访者亥");
-        String mid = CircleTestSupport.publish(server, me, "我的分享", null);
-        CircleTestSupport.comment(server, other, mid, "来看看");
-        CircleTestSupport.call(server, other, "moment/share/like/v1/" + mid, new com.alibaba.fastjson.JSONObject());
-        CircleTestSupport.signIn(server, me);
-        // the push of a circle notice has been stored, unread
-        CustomNotice notice = new CustomNotice();
-        notice.setNoticeType("14");
-        notice.setIsView("no");
-        notice.setShareId(mid);
-        notice.setTime(String.valueOf(System.currentTimeMillis()));
-        AppApplication.getInstances().getDaoSession().getCustomNoticeDao().insert(notice);
-
-        MainActivity main = openCircle();
-        View bar = child(main, CommonCircleFragment.class).getView().findViewById(R.id.circle_new_messages_layout);
-        assertEquals(View.VISIBLE, bar.getVisibility());
-        bar.performClick();
-        Intent toNews = nextStarted(main);
-        assertEquals(CircleNewMessageActivity.class.getName(), toNews.getComponent().getClassName());
-
-        CircleNewMessageActivity news = Robolectric.buildActivity(CircleNewMessageActivity.class, toNews).setup().get();
-        final ListView list = ((PullToRefreshSwipeListView) news.findViewById(R.id.circle_new_message_list)).getRefreshableView();
-        waitFor(() -> CircleTestSupport.dataCount(list) == 2);
-        List<View> rows = CircleTestSupport.rows(list);
-        assertEquals("来访者亥", CircleTestSupport.text(rows.get(0), R.id.item_circle_new_message_name));
-        assertEquals("赞了你的分享", CircleTestSupport.text(rows.get(0), R.id.item_circle_new_message_content));
-        assertEquals("来看看", CircleTestSupport.text(rows.get(1), R.id.item_circle_new_message_content));
-        assertEquals("yes", AppApplication.getInstances().getDaoSession().getCustomNoticeDao().loadAll().get(0).getIsView());
-
-        list.performItemClick(rows.get(1), list.getHeaderViewsCount() + 1, 0);
-        Intent toPost = nextStarted(news);
-        assertEquals(CircleContentActivity2.class.getName(), toPost.getComponent().getClassName());
-        assertEquals(mid, toPost.getStringExtra("circle_id"));
     }
 
     @Test

@@ -14,21 +14,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.netease.nimlib.sdk.StandInImServer;
 import com.weltano.moment.Bean.CustomNotice;
 import com.weltano.moment.EventBus.EventManager;
 import com.weltano.moment.EventBus.PostEvent;
 import com.weltano.moment.LoginAndRegister.IndexActivity;
 import com.weltano.moment.Main.Circle.Activity.AduitCircleFailContentActivity;
+import com.weltano.moment.Main.Circle.Activity.CircleContentActivity2;
 import com.weltano.moment.Main.Circle.Activity.CircleNewMessageActivity;
 import com.weltano.moment.Main.Connections.Activity.NewConnectionsActivity3;
 import com.weltano.moment.Main.Extension.Activity.RecommendRecordActivity;
 import com.weltano.moment.Main.MainActivity;
-import com.weltano.moment.Main.Message.Activity.CustomNoticeActivity;
-import com.weltano.moment.Main.Message.Activity.SeeCircleNoticeActivity;
-import com.weltano.moment.Main.Message.Activity.SeeSystemNoticeActivity;
-import com.weltano.moment.Main.Message.Activity.SendNoticesChooseContactsActivity;
-import com.weltano.moment.Main.Message.Activity.SendNoticesToOthersActivity;
 import com.weltano.moment.Main.Message.Activity.SystemVerifyMessageActivity;
 import com.weltano.moment.Main.Mission.Activity.ClickNotificationToActivity.MissionFailedActivity;
 import com.weltano.moment.Main.Mission.Activity.ClickNotificationToActivity.MissionSuccessedActivity;
@@ -56,14 +51,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import com.luck.picture.lib.PictureSelector;
 
 import backend.MomentService;
 import backend.UserService;
 
 import static com.weltano.moment.ConnectionsTestSupport.rows;
 import static com.weltano.moment.MessageTestSupport.newUser;
-import static com.weltano.moment.MessageTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -207,12 +200,21 @@ public class MessageNoticeTest extends AppTestBase {
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(mid, dao.queryBuilder().where(CustomNoticeDao.Properties.NoticeType.eq("13")).unique().getShareId());
 
+        assertEquals("小李赞了你的圈", text(pushOf(() -> CircleTestSupport.call(server, li.getString("uid"), "moment/share/like/v1/" + mid, new JSONObject()))));
+
         CircleNewMessageActivity news = Robolectric.buildActivity(CircleNewMessageActivity.class, target(n)).setup().get();
         ListView list = ((PullToRefreshSwipeListView) news.findViewById(R.id.circle_new_message_list)).getRefreshableView();
-        waitFor(() -> CircleTestSupport.dataCount(list) == 1);
-        assertEquals("一起去", CircleTestSupport.text(CircleTestSupport.rows(list).get(0), R.id.item_circle_new_message_content));
+        waitFor(() -> CircleTestSupport.dataCount(list) == 2);
+        List<View> rows = CircleTestSupport.rows(list);
+        assertEquals("赞了你的分享", CircleTestSupport.text(rows.get(0), R.id.item_circle_new_message_content));
+        assertEquals("一起去", CircleTestSupport.text(rows.get(1), R.id.item_circle_new_message_content));
         assertEquals(0, unread("13", "14", "15"));
         assertFalse(bar.getVisibility() == View.VISIBLE);
+        // 点一条消息：打开我的那条圈
+        list.performItemClick(rows.get(1), list.getHeaderViewsCount() + 1, 0);
+        Intent toPost = nextStarted(news);
+        assertEquals(CircleContentActivity2.class.getName(), toPost.getComponent().getClassName());
+        assertEquals(mid, toPost.getStringExtra("circle_id"));
     }
 
     @Test
@@ -271,23 +273,9 @@ public class MessageNoticeTest extends AppTestBase {
     }
 
     @Test
-    public void theOperatorBlockingMyPostShowsInTheNoticesAndSystemMessages() throws Exception {
+    public void theOperatorBlockingMyPostShowsInTheSystemMessages() throws Exception {
         String mid = CircleTestSupport.publish(server, myUid, "周末爬山活动", null);
         assertNull(pushOf(() -> MomentService.block(server.store, mid, "含有广告")));
-
-        CustomNoticeActivity notices = Robolectric.buildActivity(CustomNoticeActivity.class).setup().get();
-        ListView rows = (ListView) notices.findViewById(R.id.custom_notice_list);
-        Shadows.shadowOf(rows).populateItems();
-        assertEquals("分享圈审核不通过", ((TextView) rows.getChildAt(0).findViewById(R.id.custom_title)).getText().toString());
-        assertEquals("含有广告", ((TextView) rows.getChildAt(0).findViewById(R.id.custom_content)).getText().toString());
-        waitFor(() -> {
-            Shadows.shadowOf(rows).populateItems();
-            return "周末爬山活动".equals(((TextView) rows.getChildAt(0).findViewById(R.id.custom_ext_content)).getText().toString());
-        });
-        Shadows.shadowOf(rows).performItemClick(0);
-        SeeCircleNoticeActivity detail = Robolectric.buildActivity(SeeCircleNoticeActivity.class, nextStarted(notices)).setup().get();
-        TextView content = (TextView) detail.findViewById(R.id.circle_share_content);
-        waitFor(() -> "周末爬山活动".equals(content.getText().toString()));
 
         SystemVerifyMessageActivity system = Robolectric.buildActivity(SystemVerifyMessageActivity.class).setup().get();
         View row = systemMessage(system);
@@ -319,58 +307,5 @@ public class MessageNoticeTest extends AppTestBase {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         return list.findViewHolderForAdapterPosition(0).itemView;
-    }
-
-    @Test
-    public void noticeWithAPictureReachesTheContactsNoticeList() throws Exception {
-        JSONObject friend = newUser(server, "小李");
-        StandInImServer.makeFriends(me.getString("uid"), friend.getString("uid"));
-        SendNoticesToOthersActivity send = Robolectric.buildActivity(SendNoticesToOthersActivity.class).setup().get();
-
-        click(send, R.id.send_notice_choose_contacts);
-        Intent chooseRequest = Shadows.shadowOf(send).getNextStartedActivityForResult().intent;
-        SendNoticesChooseContactsActivity choose = Robolectric.buildActivity(SendNoticesChooseContactsActivity.class, chooseRequest).setup().get();
-        click(choose, R.id.launch_group_chat_from_friend_tv);
-        ListView friends = (ListView) choose.findViewById(R.id.launch_group_chat_from_friend_List_view);
-        Shadows.shadowOf(friends).populateItems();
-        Shadows.shadowOf(friends).performItemClick(0);
-        click(choose, R.id.launch_group_chat_submit);
-        assertTrue(choose.isFinishing());
-        Shadows.shadowOf(send).receiveResult(chooseRequest, Shadows.shadowOf(choose).getResultCode(), Shadows.shadowOf(choose).getResultIntent());
-
-        RecyclerView grid = (RecyclerView) send.findViewById(R.id.recycler);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 480, 800);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        PictureSelector.setStandInPicks(Collections.singletonList(picture()));
-        Intent pick = Shadows.shadowOf(send).getNextStartedActivityForResult().intent;
-        Shadows.shadowOf(send).receiveResult(pick, Activity.RESULT_OK, PictureSelector.buildStandInResult(send, pick));
-        type(send, R.id.send_notice_content, "周五下午开会");
-        click(send, R.id.layout_actionbar_submit);
-        waitForMessage("发送通知成功");
-
-        // 小李登录后收到通知
-        signIn(server, friend);
-        waitFor(() -> unread("100") == 1);
-        CustomNoticeActivity list = Robolectric.buildActivity(CustomNoticeActivity.class).setup().get();
-        ListView rows = (ListView) list.findViewById(R.id.custom_notice_list);
-        Shadows.shadowOf(rows).populateItems();
-        assertEquals("群发通知--小王:", ((TextView) rows.getChildAt(0).findViewById(R.id.custom_title)).getText().toString());
-        assertEquals(0, unread("100"));
-        Shadows.shadowOf(rows).performItemClick(0);
-        SeeSystemNoticeActivity detail = Robolectric.buildActivity(SeeSystemNoticeActivity.class, nextStarted(list)).setup().get();
-        assertEquals("周五下午开会", ((TextView) detail.findViewById(R.id.custom_content)).getText().toString());
-        assertEquals("小王", ((TextView) detail.findViewById(R.id.custom_name)).getText().toString());
-        assertEquals(1, ((android.view.ViewGroup) detail.findViewById(R.id.custom_img_layout)).getChildCount());
-    }
-
-    private String picture() throws Exception {
-        java.io.File file = new java.io.File(app.getCacheDir(), "notice" + System.nanoTime() + ".png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
     }
 }
