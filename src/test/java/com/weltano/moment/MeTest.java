@@ -202,7 +202,8 @@ public class MeTest extends AppTestBase {
         assertFalse(ring.isChoose());
         assertFalse(UserPreferences.getStatusConfig().ring);
 
-        //检查更新：发布的新版本弹出更新说明
+        //检查更新：当前版本来自清单，发布的新版本弹出更新说明
+        assertEquals("检查更新（v_1.0）", text(setting, R.id.version_info));
         UserService.publishVersion(server.store, 1000, "9.9", server.root() + "/assets/app.apk", false, Arrays.asList("修复问题"));
         click(setting, R.id.check_new_version);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

@@ -222,7 +222,7 @@ public class PublishTest extends AppTestBase {
         assertNotNull(server.file("http://" + up.getEndpoint() + "/" + up.getBucket() + "/" + up.getObject()));
         JSONObject post = newestPost(me);
         assertNotNull(server.file(post.getString("videoFrame")));
-        assertTrue(post.getString("video").endsWith(up.getObject()));
+        assertTrue(post.getString("video"), post.getString("video").matches("http://moment-video\\.127\\.0\\.0\\.1:\\d+/" + up.getObject()));
 
         final ListView list = feedList(main);
         CircleTestSupport.pullDown((PullToRefreshSwipeListView) feed(main).getView().findViewById(R.id.circle_share_list_view));
