@@ -114,8 +114,6 @@ public class WalletService {
         final List<JSONObject> invests = new CopyOnWriteArrayList<>();
         final List<JSONObject> investRets = new CopyOnWriteArrayList<>();
         final List<JSONObject> diamondLogs = new CopyOnWriteArrayList<>();
-        final Map<String, String> shareDay = new ConcurrentHashMap<>();
-        final Map<String, Integer> shareCount = new ConcurrentHashMap<>();
     }
 
     static void register(BackendServer s) {
@@ -476,7 +474,7 @@ public class WalletService {
         out.put("usable", money(pot[0]));
         out.put("expect", money(pot[1]));
         out.put("incomeTimesLimit", isVip(u) ? SHARE_TIMES_VIP : SHARE_TIMES);
-        out.put("surplusTimes", surplusTimes(d, u));
+        out.put("surplusTimes", surplusTimes(u));
         out.put("vipNo", String.valueOf(countRecommended(c.store, uid, true)));
         out.put("promoteUrl", c.server.root() + "/man/share/ShareResults.html?recommendCode=" + str(u, "recommendCode"));
         out.put("promotionInTxt", "好友通过您的推荐开通VIP，您可获得" + REBATE_RATE.movePointRight(2).stripTrailingZeros().toPlainString()
@@ -493,8 +491,7 @@ public class WalletService {
 
     static Object getPromotionIncome(Call c) throws ApiException {
         JSONObject u = me(c);
-        Data d = c.store.area(Data.class);
-        int left = surplusTimes(d, u);
+        int left = surplusTimes(u);
         JSONObject out = new JSONObject(true);
         out.put("incomeMoneyLimit", money(left > 0 ? SHARE_REWARD : BigDecimal.ZERO));
         out.put("surplusTimes", left);
@@ -516,7 +513,7 @@ public class WalletService {
         out.put("personalGainBalance", money(pot[1]));
         out.put("servePercent", PERSON_FEE);
         out.put("serveVipPercent", PERSON_FEE_VIP);
-        out.put("surplusTimes", surplusTimes(d, u));
+        out.put("surplusTimes", surplusTimes(u));
         return out;
     }
 
@@ -1270,14 +1267,9 @@ public class WalletService {
         return sum;
     }
 
-    private static int sharesToday(Data d, String uid) {
-        if (!day(System.currentTimeMillis()).equals(d.shareDay.get(uid))) return 0;
-        Integer n = d.shareCount.get(uid);
-        return n == null ? 0 : n;
-    }
-
-    private static int surplusTimes(Data d, JSONObject u) {
-        return Math.max(0, (isVip(u) ? SHARE_TIMES_VIP : SHARE_TIMES) - sharesToday(d, u.getString("uid")));
+    /** The day's share times left: nothing here counts shares, so all of them */
+    private static int surplusTimes(JSONObject u) {
+        return isVip(u) ? SHARE_TIMES_VIP : SHARE_TIMES;
     }
 
     private static int countRecommended(Store store, String uid, boolean vipOnly) {
