@@ -114,6 +114,8 @@ public class WalletService {
         final List<JSONObject> invests = new CopyOnWriteArrayList<>();
         final List<JSONObject> investRets = new CopyOnWriteArrayList<>();
         final List<JSONObject> diamondLogs = new CopyOnWriteArrayList<>();
+        final Map<String, String> shareDay = new ConcurrentHashMap<>();
+        final Map<String, Integer> shareCount = new ConcurrentHashMap<>();
     }
 
     static void register(BackendServer s) {
@@ -214,6 +216,23 @@ public class WalletService {
     public static JSONObject order(Store store, String orderNo) {
         JSONObject o = store.area(Data.class).orders.get(orderNo);
         return o == null ? null : new JSONObject(o);
+    }
+
+    /**
+     * A share of the promotion link by this user: while the day's share times last, adds the
+     * platform reward (SHARE_REWARD) to the user's platform pot. Returns the amount given (0 when
+     * none is left).
+     */
+    static BigDecimal rewardShare(Store store, JSONObject user) {
+        Data d = store.area(Data.class);
+        synchronized (d) {
+            String uid = user.getString("uid");
+            if (surplusTimes(d, user) <= 0) return BigDecimal.ZERO;
+            d.shareCount.put(uid, sharesToday(d, uid) + 1);
+            d.shareDay.put(uid, day(System.currentTimeMillis()));
+            addGain(store, uid, "1", SHARE_REWARD, uid, "分享推广链接奖励");
+            return SHARE_REWARD;
+        }
     }
 
     /**
@@ -474,7 +493,7 @@ public class WalletService {
         out.put("usable", money(pot[0]));
         out.put("expect", money(pot[1]));
         out.put("incomeTimesLimit", isVip(u) ? SHARE_TIMES_VIP : SHARE_TIMES);
-        out.put("surplusTimes", surplusTimes(u));
+        out.put("surplusTimes", surplusTimes(d, u));
         out.put("vipNo", String.valueOf(countRecommended(c.store, uid, true)));
         out.put("promoteUrl", c.server.root() + "/man/share/ShareResults.html?recommendCode=" + str(u, "recommendCode"));
         out.put("promotionInTxt", "好友通过您的推荐开通VIP，您可获得" + REBATE_RATE.movePointRight(2).stripTrailingZeros().toPlainString()
@@ -489,12 +508,14 @@ public class WalletService {
         return out;
     }
 
+    /** Asked after each share of the promotion link: books the share's reward while the day's share times last */
     static Object getPromotionIncome(Call c) throws ApiException {
         JSONObject u = me(c);
-        int left = surplusTimes(u);
+        Data d = c.store.area(Data.class);
+        BigDecimal given = rewardShare(c.store, u);
         JSONObject out = new JSONObject(true);
-        out.put("incomeMoneyLimit", money(left > 0 ? SHARE_REWARD : BigDecimal.ZERO));
-        out.put("surplusTimes", left);
+        out.put("incomeMoneyLimit", money(given));
+        out.put("surplusTimes", surplusTimes(d, u));
         out.put("incomeTimesLimit", isVip(u) ? SHARE_TIMES_VIP : SHARE_TIMES);
         return out;
     }
@@ -513,7 +534,7 @@ public class WalletService {
         out.put("personalGainBalance", money(pot[1]));
         out.put("servePercent", PERSON_FEE);
         out.put("serveVipPercent", PERSON_FEE_VIP);
-        out.put("surplusTimes", surplusTimes(u));
+        out.put("surplusTimes", surplusTimes(d, u));
         return out;
     }
 
@@ -1267,9 +1288,14 @@ public class WalletService {
         return sum;
     }
 
-    /** The day's share times left: nothing here counts shares, so all of them */
-    private static int surplusTimes(JSONObject u) {
-        return isVip(u) ? SHARE_TIMES_VIP : SHARE_TIMES;
+    private static int sharesToday(Data d, String uid) {
+        if (!day(System.currentTimeMillis()).equals(d.shareDay.get(uid))) return 0;
+        Integer n = d.shareCount.get(uid);
+        return n == null ? 0 : n;
+    }
+
+    private static int surplusTimes(Data d, JSONObject u) {
+        return Math.max(0, (isVip(u) ? SHARE_TIMES_VIP : SHARE_TIMES) - sharesToday(d, u.getString("uid")));
     }
 
     private static int countRecommended(Store store, String uid, boolean vipOnly) {

@@ -3,6 +3,7 @@ package com.weltano.moment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.jiguang.share.android.api.JShareInterface;
+import com.weltano.moment.Main.Circle.Activity.ShareToOthresActivity;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -359,5 +365,63 @@ public class ExtensionTest extends AppTestBase {
         waitFor(draw::isFinishing);
         assertEquals(0, new BigDecimal("30.00").compareTo(platformPot(u)));
         assertEquals(0, new BigDecimal("30.00").compareTo(server.store.balance(u)));
+    }
+
+    /** The red envelopes shown so far */
+    private static java.util.List<android.app.Dialog> envelopes() {
+        java.util.List<android.app.Dialog> found = new java.util.ArrayList<>();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.layout_red_envelope_tv_money) != null) found.add(d);
+        }
+        return found;
+    }
+
+    @Test
+    public void eachSharedPromotionLinkAddsItsRewardUntilTheDaysSharesAreUsed() throws Exception {
+        JSONObject u = server.store.addUser("1370000" + String.format("%04d", next++), "secret1");
+        IndexActivity index = start(IndexActivity.class);
+        type(index, R.id.login_name, u.getString("mobile"));
+        type(index, R.id.login_pwd, "secret1");
+        click(index, R.id.login);
+        waitFor(index::isFinishing);
+        JShareInterface.clearStandInShares();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.main_tab_extension)).performClick();
+        waitFor(() -> "￥0.00".equals(text(main, R.id.home_extension_withdraw_money)));
+        waitForRequests();
+
+        // the first time the explanation shows; going on (and not showing it again) opens the share screen,
+        // which shares to WeChat Moments by itself while the day's shares last
+        click(main, R.id.home_extension_share_to_others);
+        View tips = Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        ((CheckBox) tips.findViewById(R.id.user_protocol_cb)).setChecked(true);
+        tips.findViewById(R.id.point_out_to_share).performClick();
+        for (int i = 1; i <= 3; i++) {
+            if (i > 1) click(main, R.id.home_extension_share_to_others);
+            ShareToOthresActivity share = open(ShareToOthresActivity.class, nextStarted(main));
+            waitFor(share::isFinishing);
+            final String usable = "￥" + new BigDecimal("0.50").multiply(new BigDecimal(i)).setScale(2);
+            waitFor(() -> usable.equals(text(main, R.id.home_extension_withdraw_money)));
+            final int shown = i;
+            waitFor(() -> envelopes().size() == shown);
+            assertEquals("0.5元", ((TextView) envelopes().get(i - 1).findViewById(R.id.layout_red_envelope_tv_money)).getText().toString());
+            envelopes().get(i - 1).dismiss();
+            waitForRequests();
+        }
+        assertEquals(3, JShareInterface.getStandInShares().size());
+
+        // the day's shares are used: the panel stays open, a share from it brings no envelope and no reward
+        click(main, R.id.home_extension_share_to_others);
+        ShareToOthresActivity share = open(ShareToOthresActivity.class, nextStarted(main));
+        waitForRequests();
+        assertEquals(View.VISIBLE, share.findViewById(R.id.share_pop_window).getVisibility());
+        assertFalse(share.isFinishing());
+        click(share, R.id.share_with_friend_circle);
+        waitFor(share::isFinishing);
+        waitForRequests();
+        assertEquals(4, JShareInterface.getStandInShares().size());
+        assertEquals(3, envelopes().size());
+        assertEquals(0, new BigDecimal("1.50").compareTo(platformPot(u)));
+        assertEquals("￥1.50", text(main, R.id.home_extension_withdraw_money));
     }
 }
