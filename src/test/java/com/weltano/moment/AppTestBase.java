@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -58,6 +59,15 @@ public abstract class AppTestBase {
             });
         }
         pending.clear();
+    }
+
+    /** What is still loading is stopped, so that no answer reaches a screen after its test */
+    @After
+    public void stopLoading() {
+        if (countedQueue != null) countedQueue.cancelAll(request -> true);
+        if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().stop();
+        }
     }
 
     private static com.android.volley.RequestQueue countedQueue;
