@@ -69,6 +69,22 @@ public class ExtensionTest extends AppTestBase {
         return u;
     }
 
+    /** Logs a registered user in as he would, on the login screen */
+    private static void logInThroughTheLoginScreen(JSONObject u) throws Exception {
+        IndexActivity index = start(IndexActivity.class);
+        type(index, R.id.login_name, u.getString("mobile"));
+        type(index, R.id.login_pwd, "secret1");
+        click(index, R.id.login);
+        waitFor(index::isFinishing);
+    }
+
+    /** The main screen on its promotion tab */
+    private static MainActivity promotionPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.main_tab_extension)).performClick();
+        return main;
+    }
+
     private static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -101,8 +117,7 @@ public class ExtensionTest extends AppTestBase {
         WalletService.addGain(server.store, u.getString("uid"), "1", new BigDecimal("50.00"), u.getString("uid"), "分享推广链接奖励");
 
         // from the promotion page: withdraw, to Alipay, no account yet: bind one
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.main_tab_extension)).performClick();
+        MainActivity main = promotionPage();
         waitFor(() -> "￥50.00".equals(text(main, R.id.home_extension_withdraw_money)));
         click(main, R.id.home_extension_withdraw);
         WithdrawChooseActivity choose = open(WithdrawChooseActivity.class, nextStarted(main));
@@ -140,8 +155,7 @@ public class ExtensionTest extends AppTestBase {
         u.put("alipayAccount", "lisi@example.com");
         WalletService.addGain(server.store, u.getString("uid"), "1", new BigDecimal("15.00"), u.getString("uid"), "分享推广链接奖励");
         // the promotion page loads the Alipay account
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.main_tab_extension)).performClick();
+        MainActivity main = promotionPage();
         waitForRequests();
 
         // more than the screen's balance: refused before any request
@@ -245,8 +259,7 @@ public class ExtensionTest extends AppTestBase {
         notice.setContent("好友开通VIP，您获得返利20.00元");
         AppApplication.getInstances().getDaoSession().getCustomNoticeDao().insert(notice);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.main_tab_extension)).performClick();
+        MainActivity main = promotionPage();
         waitFor(() -> "21.50".equals(text(main, R.id.home_extension_all_money)));
         assertEquals("￥1.50", text(main, R.id.home_extension_withdraw_money));
         assertEquals("￥20.00", text(main, R.id.home_extension_estimate_money));
@@ -323,8 +336,7 @@ public class ExtensionTest extends AppTestBase {
         WalletService.addGain(server.store, uid, "2", new BigDecimal("6.00"), friend.getString("uid"), "好友好友甲开通VIP返利");
 
         // platform reward details, from the promotion page
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.main_tab_extension)).performClick();
+        MainActivity main = promotionPage();
         waitFor(() -> "6.50".equals(text(main, R.id.home_extension_all_money)));
         click(main, R.id.home_extension_record_layout);
         RecommendRecordActivity platform = open(RecommendRecordActivity.class, nextStarted(main));
@@ -346,15 +358,10 @@ public class ExtensionTest extends AppTestBase {
         JSONObject u = server.store.addUser("1370000" + String.format("%04d", next++), "secret1");
         u.put("nickname", "推广者");
         WalletService.addGain(server.store, u.getString("uid"), "1", new BigDecimal("60.00"), u.getString("uid"), "分享推广链接奖励");
-        IndexActivity index = start(IndexActivity.class);
-        type(index, R.id.login_name, u.getString("mobile"));
-        type(index, R.id.login_pwd, "secret1");
-        click(index, R.id.login);
-        waitFor(index::isFinishing);
+        logInThroughTheLoginScreen(u);
 
         // the promotion page: withdraw its usable money, to the wallet
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.main_tab_extension)).performClick();
+        MainActivity main = promotionPage();
         waitFor(() -> "￥60.00".equals(text(main, R.id.home_extension_withdraw_money)));
         click(main, R.id.home_extension_withdraw);
         WithdrawChooseActivity choose = open(WithdrawChooseActivity.class, nextStarted(main));
@@ -379,14 +386,9 @@ public class ExtensionTest extends AppTestBase {
     @Test
     public void eachSharedPromotionLinkAddsItsRewardUntilTheDaysSharesAreUsed() throws Exception {
         JSONObject u = server.store.addUser("1370000" + String.format("%04d", next++), "secret1");
-        IndexActivity index = start(IndexActivity.class);
-        type(index, R.id.login_name, u.getString("mobile"));
-        type(index, R.id.login_pwd, "secret1");
-        click(index, R.id.login);
-        waitFor(index::isFinishing);
+        logInThroughTheLoginScreen(u);
         JShareInterface.clearStandInShares();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.main_tab_extension)).performClick();
+        MainActivity main = promotionPage();
         waitFor(() -> "￥0.00".equals(text(main, R.id.home_extension_withdraw_money)));
         waitForRequests();
 
