@@ -294,6 +294,10 @@ public class PlayerCore {
             tbmPlayer = null;
             VcPlayerLog.w(TAG, "innerDestroy end");
         }
+
+        if (mediaThread != null) {
+            mediaThread.quit();
+        }
     }
 
     final void innerStop() {
@@ -355,7 +359,7 @@ public class PlayerCore {
                 // The player is built with the surface and log setting stored earlier.
                 initTBMPlayer();
             }
-            VcPlayerLog.d(TAG, "innerPrepare，" + " key = " + decryptKey);
+            VcPlayerLog.d(TAG, "innerPrepare，" + " encrypted = " + (decryptKey != null));
             // Uses the source, key and circle count from the last configureSource, so that call
             // must come first.
             int ret = tbmPlayer.prepare(sourceUrl, 0, prepareMode, decryptKey, circleCount);
