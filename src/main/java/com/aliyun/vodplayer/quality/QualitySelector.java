@@ -126,7 +126,7 @@ public class QualitySelector {
                     int finalQualityIndex = nearestQualityIndex(qualityStr);
                     // For an unknown name the search starts from index -1, so the lowest available
                     // quality is taken first.
-                    finalQualityStr = QUALITY_NAMES[finalQualityIndex];
+                    finalQualityStr = finalQualityIndex < 0 ? null : QUALITY_NAMES[finalQualityIndex];
                 }
                 VcPlayerLog.w(TAG, "finalQualityStr == " + finalQualityStr);
                 if (TextUtils.isEmpty(finalQualityStr)) {
