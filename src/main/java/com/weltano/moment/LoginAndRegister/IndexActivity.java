@@ -100,13 +100,13 @@ public class IndexActivity extends BaseUIActivity implements View.OnClickListene
                     img.setImageDrawable(getResources().getDrawable(R.mipmap.eyes_1));
                     mEditTextPWD.setTransformationMethod(PasswordTransformationMethod
                             .getInstance());
-                    mEditTextPWD.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    mEditTextPWD.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     mEditTextPWD.setSelection(mEditTextPWD.length());
                     isShowPwd = false;
                 } else {
                     img.setImageDrawable(getResources().getDrawable(R.mipmap.eyes));
                     mEditTextPWD.setTransformationMethod(null);
-                    mEditTextPWD.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEditTextPWD.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mEditTextPWD.setSelection(mEditTextPWD.length());
                     isShowPwd = true;
                 }
