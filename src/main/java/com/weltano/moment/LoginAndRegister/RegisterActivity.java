@@ -206,6 +206,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }else {
                     // Shown only on this path, and dismissed in both Success and Fail.
                     loadingDialog.show();
+                    final String registeredTel = telOfRegister;
                     VolleyResult volleyResult = new VolleyResult(this,Urls.UserInfoUrl + Urls.RegisterUrl,
                             Params.RegisterParams(telOfRegister,codeOfTel,password,inviteCode), new VolleyResultCallBack() {
                         @Override
@@ -227,10 +228,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     // screen closes.
                                     RequestUnicodeFromServer.getInstance(RegisterActivity.this).writeUnicodeToFile(userBean.getCheckCode());//将checkCode写入文件
 
-                                    // The number is read again from the field when the response
-                                    // arrives, not taken from telOfRegister, so an edit made while
-                                    // waiting is what gets sent.
-                                    EventManager.post(804,new EventObj(mEditTextTel.getText().toString().trim()));
+                                    // The number is the one sent in the register request, so an
+                                    // edit made while waiting does not change what gets sent.
+                                    EventManager.post(804,new EventObj(registeredTel));
 
                                     RegisterActivity.this.finish();
                                 }
