@@ -375,7 +375,7 @@ public class CircleContentActivity2 extends AppCompatActivity implements View.On
                         if (arr != null) {
                             for (int i = 0; i < arr.size(); i++) {
                                 JSONObject obj = arr.getJSONObject(i);
-                                if (obj == null) return;
+                                if (obj == null) continue;
                                 MomentList mom = JSON.parseObject(obj.toString(), MomentList.class);
 
                                 JSONObject objectCommentator = mom.getCommentator();
@@ -536,7 +536,7 @@ public class CircleContentActivity2 extends AppCompatActivity implements View.On
             try{
                 final List<UserBean> shareList = cs.getShareList();
                 if(shareList != null && !shareList.isEmpty()){
-                    holder.shareListContainer.setVisibility(View.GONE);
+                    holder.shareListContainer.setVisibility(View.VISIBLE);
                     TagAdapter<UserBean> mShareAdapter = new TagAdapter<UserBean>(
                             shareList) {
                         @Override
@@ -1135,6 +1135,7 @@ public class CircleContentActivity2 extends AppCompatActivity implements View.On
         final LoadingDialog dialog = new LoadingDialog(this, "正在提交");
         dialog.show();
         if (cs == null || mData.isEmpty() || mData.get(position) == null || TextUtils.isEmpty(mData.get(position).getCid())) {
+            dialog.dismiss();
             return;
         }
         VolleyResult volleyResult = new VolleyResult(this, Urls.CircleUrl + Urls.CommentCircleShare2, Params.CommentCircleShare2(cs.getMid(), content, mData.get(position).getCid()),
