@@ -474,6 +474,7 @@ public class CircleShareContentActivity extends BaseActivity implements View.OnC
                         if (!tempList.isEmpty()) {
                             tempList.clear();
                         }
+                        page = 1;
                         for (int i = 0; array != null && i < array.size(); i++) {
                             JSONObject obj = array.getJSONObject(i);
                             MomentList mom = JSON.parseObject(obj.toString(), MomentList.class);
@@ -529,6 +530,7 @@ public class CircleShareContentActivity extends BaseActivity implements View.OnC
         // Load-more only runs after the first load has produced rows and while the last batch was
         // non-empty.
         if (mData.isEmpty() || tempList.isEmpty()) {
+            mListView.onRefreshComplete();
             return;
         } else {
             // page advances before the request, so the first load-more asks for page 2 with 20
@@ -537,6 +539,7 @@ public class CircleShareContentActivity extends BaseActivity implements View.OnC
             VolleyResult volleyResult = new VolleyResult(this, Urls.CircleUrl + Urls.GetCircleListComments, Params.GetCircleListComments(cs.getId(), page, size), new VolleyResultCallBack() {
                 @Override
                 public void Success(String result) {
+                    mListView.onRefreshComplete();
                     Result response = JSON.parseObject(result, Result.class);
                     if (200 == response.getCode()) {
                         if (TextUtils.isEmpty(response.getData())) {
@@ -571,6 +574,7 @@ public class CircleShareContentActivity extends BaseActivity implements View.OnC
                             }
                         }
                     } else {
+                        page--;
                         if (TextUtils.isEmpty(response.getMsg())) {
                             WarnMessage.ShowMessage(CircleShareContentActivity.this, "加载更多评论失败");
                         } else {
@@ -581,6 +585,8 @@ public class CircleShareContentActivity extends BaseActivity implements View.OnC
 
                 @Override
                 public void Fail(String error_message) {
+                    page--;
+                    mListView.onRefreshComplete();
                     WarnMessage.ShowMessage(CircleShareContentActivity.this, error_message);
                 }
             });
