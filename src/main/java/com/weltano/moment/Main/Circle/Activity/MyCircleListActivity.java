@@ -199,16 +199,17 @@ public class MyCircleListActivity extends BaseActivity implements View.OnClickLi
     private void LoadingShareListToUpToRefresh(){
         // Paging needs a loaded list and a non-empty last page. Otherwise the pull does nothing.
         if (!mData.isEmpty() && !tempList.isEmpty()){
-            // The page number is raised before the request. After the first load the request asks
-            // for page 2.
-            page++;
-            VolleyResult volleyResult = new VolleyResult(MyCircleListActivity.this, Urls.CircleUrl + Urls.GetShareListByUser2, Params.GetShareListByUser(page, 20, uid), new VolleyResultCallBack() {
+            // The next page number is requested, and page is raised once that page arrives. After
+            // the first load the request asks for page 2.
+            final int nextPage = page + 1;
+            VolleyResult volleyResult = new VolleyResult(MyCircleListActivity.this, Urls.CircleUrl + Urls.GetShareListByUser2, Params.GetShareListByUser(nextPage, 20, uid), new VolleyResultCallBack() {
                 @Override
                 public void Success(String result) {
                     loadingDialog.dismiss();
                     mListView.onRefreshComplete();
                     Result response = JSON.parseObject(result, Result.class);
                     if (HttpURLConnection.HTTP_OK == response.getCode()) {
+                        page = nextPage;
                         // Empty data is taken as the end of the list, so pull-up is turned off.
                         if (TextUtils.isEmpty(response.getData())){
                             mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -251,6 +252,8 @@ public class MyCircleListActivity extends BaseActivity implements View.OnClickLi
                 }
             });
             volleyResult.StartUsePostMethodToAchieveJsonObjectDataAndHttpBasic();
+        }else {
+            mListView.onRefreshComplete();
         }
     }
 
@@ -278,14 +281,15 @@ public class MyCircleListActivity extends BaseActivity implements View.OnClickLi
 
     private void DeleteShare(final int position){
         // The share id is appended to the URL path. position must index the current mData.
-        VolleyResult volleyResult = new VolleyResult(MyCircleListActivity.this, Urls.CircleUrl + Urls.DeleteShare + mData.get(position).getId(), new VolleyResultCallBack() {
+        final CircleShare share = mData.get(position);
+        VolleyResult volleyResult = new VolleyResult(MyCircleListActivity.this, Urls.CircleUrl + Urls.DeleteShare + share.getId(), new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
                 Result response = JSON.parseObject(result, Result.class);
                 if (HttpURLConnection.HTTP_OK == response.getCode()){
                     WarnMessage.ShowMessage(MyCircleListActivity.this,"删除成功");
                     // The item is removed locally only after the server confirms the delete.
-                    mData.remove(position);
+                    mData.remove(share);
                     mAdapter.notifyDataSetChanged();
                 }else {
                     if (TextUtils.isEmpty(response.getMsg())){
