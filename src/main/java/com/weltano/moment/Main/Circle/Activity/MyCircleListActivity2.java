@@ -52,6 +52,7 @@ import com.weltano.moment.Utils.volley.VolleyResultCallBack;
 import com.weltano.moment.View.CustomFooterView;
 import com.weltano.moment.View.LoadingDialog;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -235,8 +236,11 @@ public class MyCircleListActivity2 extends AppCompatActivity implements View.OnC
                                 tempList.add(cs);
                             }
                             mData.addAll(tempList);
+                            // The adapter already wraps mData, so it keeps its click listener
+                            // and footer.
+                            mAdapter.notifyDataSetChanged();
                             if (tempList.size() < size) {
-                                xRefreshView.setLoadComplete(false);
+                                xRefreshView.setLoadComplete(true);
                             } else {
                                 if (mAdapter != null) {
                                     if (mAdapter.getCustomLoadMoreView() == null) {
@@ -244,10 +248,6 @@ public class MyCircleListActivity2 extends AppCompatActivity implements View.OnC
                                     }
                                 }
                             }
-                            // The new adapter wraps the same mData list and callBack.
-                            mAdapter = new MyShareListAdapter2(MyCircleListActivity2.this
-                                    , mData, callBack);
-                            recyclerView.setAdapter(mAdapter);
                         }
                     }
                 } else {
@@ -276,8 +276,10 @@ public class MyCircleListActivity2 extends AppCompatActivity implements View.OnC
      * Load more does nothing until a first page has filled both mData and tempList.
      */
     private void LoadingShareListToUpToRefresh() {
-        if (mData.isEmpty() || tempList.isEmpty())
+        if (mData.isEmpty() || tempList.isEmpty()) {
+            xRefreshView.stopLoadMore();
             return;
+        }
         // The page is advanced before the request is sent.
         page += 1;
         VolleyResult volleyResult = new VolleyResult(this, Urls.CircleUrl + Urls.GetShareListByUser5
@@ -291,6 +293,7 @@ public class MyCircleListActivity2 extends AppCompatActivity implements View.OnC
                         JSON.parseObject(result, Result.class);
                 if (200 == result1.getCode()) {
                     if (TextUtils.isEmpty(result1.getData())) {
+                        page -= 1;
                         WarnMessage.ShowMessage(MyCircleListActivity2.this
                                 , "\u65e0\u5708\u5206\u4eab\u6570\u636e");
                     } else {
@@ -313,6 +316,7 @@ public class MyCircleListActivity2 extends AppCompatActivity implements View.OnC
                         mAdapter.notifyDataSetChanged();
                     }
                 } else {
+                    page -= 1;
                     if (TextUtils.isEmpty(result1.getMsg())) {
                         WarnMessage.ShowMessage(MyCircleListActivity2.this
                                 , "\u83b7\u53d6\u5708\u5206\u4eab\u5931\u8d25");
@@ -325,6 +329,7 @@ public class MyCircleListActivity2 extends AppCompatActivity implements View.OnC
 
             @Override
             public void Fail(String error_message) {
+                page -= 1;
                 loadingDialog.dismiss();
                 xRefreshView.stopLoadMore();
                 WarnMessage.ShowMessage(MyCircleListActivity2.this
@@ -421,10 +426,11 @@ public class MyCircleListActivity2 extends AppCompatActivity implements View.OnC
     };
 
     private void DeleteShare(final int position) {
-        // The mid is read when the request is built, and on success the same position is removed
+        // The mid is read when the request is built, and on success that same share is removed
         // from mData.
+        final CircleShare share = mData.get(position);
         VolleyResult volleyResult = new VolleyResult(this
-                , Urls.CircleUrl + Urls.DeleteShare + mData.get(position).getMid()
+                , Urls.CircleUrl + Urls.DeleteShare + share.getMid()
                 , new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
@@ -433,7 +439,7 @@ public class MyCircleListActivity2 extends AppCompatActivity implements View.OnC
                 if (200 == result1.getCode()) {
                     WarnMessage.ShowMessage(MyCircleListActivity2.this
                             , "\u5220\u9664\u6210\u529f");
-                    mData.remove(position);
+                    mData.remove(share);
                     mAdapter.notifyDataSetChanged();
                 } else {
                     if (TextUtils.isEmpty(result1.getMsg())) {
@@ -574,8 +580,15 @@ public class MyCircleListActivity2 extends AppCompatActivity implements View.OnC
         }
 
         if (!TextUtils.isEmpty(strMoney) && !TextUtils.isEmpty(strCount)) {
+            try {
+                Double.parseDouble(strMoney);
+                Integer.parseInt(strCount);
+            } catch (NumberFormatException e) {
+                WarnMessage.ShowMessage(MyCircleListActivity2.this, "\u8bf7\u8f93\u5165\u7ea2\u5305\u91d1\u989d");
+                return;
+            }
             // Each red envelope must hold at least the minimum amount
-            if (Double.parseDouble(strMoney) < (Integer.parseInt(strCount) * UserMessage.getInstance().getPublishCircleMinRedEnvelopeMoney())) {
+            if (BigDecimal.valueOf(Double.parseDouble(strMoney)).compareTo(new BigDecimal(String.valueOf(UserMessage.getInstance().getPublishCircleMinRedEnvelopeMoney())).multiply(BigDecimal.valueOf(Integer.parseInt(strCount)))) < 0) {
                 WarnMessage.ShowMessage(MyCircleListActivity2.this,
                         "\u6bcf\u4e2a\u7ea2\u5305\u91d1\u989d\u4e0d\u5f97\u4f4e\u4e8e"
                                 + UserMessage.getInstance().getPublishCircleMinRedEnvelopeMoney() + "\u5143");
@@ -584,8 +597,13 @@ public class MyCircleListActivity2 extends AppCompatActivity implements View.OnC
 
             // Only the envelope total is compared here; the publish fee is added later in the
             // check inside SubmitShareContent2Server.
-            if (Double.parseDouble(strMoney) > Double.parseDouble(UserMessage
-                    .getInstance().getWalletBalance())) {
+            double balance = 0;
+            try {
+                balance = Double.parseDouble(UserMessage.getInstance().getWalletBalance());
+            } catch (Exception e) {
+
+            }
+            if (Double.parseDouble(strMoney) > balance) {
                 WarnMessage.ShowMessage(MyCircleListActivity2.this, "\u4f59\u989d\u4e0d\u8db3");
                 return;
             }
