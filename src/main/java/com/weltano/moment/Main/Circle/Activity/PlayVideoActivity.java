@@ -46,6 +46,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
      * and does not re-request at once. That onResume then sets it back to true.
      */
     private boolean isRequireCheck = true;
+    private boolean isSourceSet = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,12 +89,13 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
             mAliyunVodPlayerView.changeScreenMode(AliyunScreenMode.Small);
         }
 
-        // This runs on every resume, so the source and listeners are set up again each time the
-        // permission is present.
+        // This runs on every resume, but the source and listeners are set up only once, the first
+        // time the permission is present.
         if (isRequireCheck) {
             if (permissionsChecker.lacksPermissions(Permissions)) {
                 requestPermission();
-            } else {
+            } else if (!isSourceSet) {
+                isSourceSet = true;
                 /**
                  * 播放native日志功能
                  */
