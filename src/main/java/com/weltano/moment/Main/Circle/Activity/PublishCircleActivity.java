@@ -221,10 +221,13 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
                     break;
                 case 1:
                     // 删除图片
-                    selectMedia.remove(position);
+                    LocalMedia removed = selectMedia.remove(position);
                     adapter.notifyItemRemoved(position);
-                    shareCompressList.remove(position);
-                    sharePathList.remove(position);
+                    int index = sharePathList.indexOf(removed.getCompressPath());
+                    if (index >= 0) {
+                        shareCompressList.remove(index);
+                        sharePathList.remove(index);
+                    }
                     break;
             }
         }
