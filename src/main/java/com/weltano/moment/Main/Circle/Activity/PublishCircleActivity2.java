@@ -452,15 +452,37 @@ public class PublishCircleActivity2 extends AppCompatActivity implements View.On
                     break;
                 case 1:
                     // 删除图片
+                    int pathIndex = pathListIndex(position);
                     selectMedia.remove(position);
                     adapter.notifyItemRemoved(position);
-                    shareCompressList.remove(position);
-                    sharePathList.remove(position);
+                    if (pathIndex >= 0) {
+                        shareCompressList.remove(pathIndex);
+                        sharePathList.remove(pathIndex);
+                    }
                     break;
             }
         }
 
     };
+
+    /**
+     * Index in sharePathList and shareCompressList of the media at this grid position, or -1 if
+     * that media was not added to them.
+     */
+    private int pathListIndex(int position) {
+        LocalMedia target = selectMedia.get(position);
+        if (!target.isCompressed() || TextUtils.isEmpty(target.getCompressPath())) {
+            return -1;
+        }
+        int index = 0;
+        for (int i = 0; i < position; i++) {
+            LocalMedia media = selectMedia.get(i);
+            if (media.isCompressed() && !TextUtils.isEmpty(media.getCompressPath())) {
+                index++;
+            }
+        }
+        return index;
+    }
 
     /**
      * 提交图片到阿里云,返回阿里云隐射地址
