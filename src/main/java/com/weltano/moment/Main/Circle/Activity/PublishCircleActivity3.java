@@ -67,6 +67,7 @@ import com.weltano.moment.View.LoadingDialog;
 import com.weltano.moment.View.NoScrollRecyclerView;
 import com.yalantis.ucrop.entity.LocalMedia;
 
+import java.math.BigDecimal;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -503,13 +504,30 @@ public class PublishCircleActivity3 extends AppCompatActivity implements View.On
                 }else if(!TextUtils.isEmpty(strMoney) && !TextUtils.isEmpty(strCount)){
                     // The total must cover the per-envelope minimum times the count. Example:
                     // count 5 with a minimum of 0.5 needs at least 2.5, so 2 is rejected.
-                    double minMoney = Integer.parseInt(strCount)*UserMessage.getInstance().getPublishCircleMinRedEnvelopeMoney();
-                    if(Double.parseDouble(strMoney) < minMoney){
+                    try{
+                        Double.parseDouble(strMoney);
+                        Integer.parseInt(strCount);
+                    }catch (NumberFormatException e){
+                        WarnMessage.ShowMessage(this, "请输入正确的红包金额和个数");
+                        return;
+                    }
+                    if(Integer.parseInt(strCount) == 0 && Double.parseDouble(strMoney) > 0){
+                        WarnMessage.ShowMessage(this, "请输入红包个数");
+                        return;
+                    }
+                    BigDecimal minMoney = new BigDecimal(String.valueOf(UserMessage.getInstance().getPublishCircleMinRedEnvelopeMoney())).multiply(BigDecimal.valueOf(Integer.parseInt(strCount)));
+                    if(BigDecimal.valueOf(Double.parseDouble(strMoney)).compareTo(minMoney) < 0){
                         WarnMessage.ShowMessage(this, "每个红包金额不得低于"+UserMessage.getInstance().getPublishCircleMinRedEnvelopeMoney()+"元");
                         return;
                     }
                     //如果红包金额大于余额
-                    if(Double.parseDouble(strMoney) > Double.parseDouble(UserMessage.getInstance().getWalletBalance())){
+                    double balance = 0;
+                    try{
+                        balance = Double.parseDouble(UserMessage.getInstance().getWalletBalance());
+                    }catch (Exception e){
+
+                    }
+                    if(Double.parseDouble(strMoney) > balance){
                         WarnMessage.ShowMessage(this, "余额不足");
                         return;
                     }
@@ -574,6 +592,7 @@ public class PublishCircleActivity3 extends AppCompatActivity implements View.On
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showFinishDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -645,10 +664,13 @@ public class PublishCircleActivity3 extends AppCompatActivity implements View.On
                     break;
                 case 1:
                     // 删除图片或视频
-                    selectMedia.remove(position);
+                    LocalMedia removed = selectMedia.remove(position);
                     adapter.notifyItemRemoved(position);
-                    shareCompressList.remove(position); //删除压缩图的位置
-                    sharePathList.remove(position); //删除原图的位置
+                    int index = sharePathList.indexOf(removed.getCompressPath());
+                    if (index >= 0) {
+                        shareCompressList.remove(index); //删除压缩图的位置
+                        sharePathList.remove(index); //删除原图的位置
+                    }
                     break;
             }
         }
