@@ -88,6 +88,7 @@ import com.weltano.moment.Utils.volley.VolleyResultCallBack;
 import com.weltano.moment.View.LoadingDialog;
 import com.weltano.moment.View.NoScrollRecyclerView;
 
+import java.math.BigDecimal;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -395,34 +396,32 @@ public class PublishCircleActivity4 extends AppCompatActivity implements View.On
     };
 
     /**
-     * selectMedia and the path lists are treated as parallel. The same index is removed from each
-     * list that is not empty. Any uploaded video URLs are dropped, so the next submit uploads
-     * again.
+     * The picture path lists hold only the compressed pictures, so the removed picture's entry is
+     * found there by its compressed path. The video lists lose the same index when they hold it.
+     * Any uploaded video URLs are dropped, so the next submit uploads again.
      */
     private  GridImageAdapter.OnItemDeleteListener onItemDeleteListener = new GridImageAdapter.OnItemDeleteListener() {
         @Override
         public void onItemDelete(int position) {
+            int index = -1;
             if(!selectMedia.isEmpty())
             {
-                selectMedia.remove(position);
+                index = sharePathList.indexOf(selectMedia.remove(position).getCompressPath());
             }
             if (adapter!=null)
             {
                 adapter.notifyItemRemoved(position);
             }
-            if(!shareCompressList.isEmpty())
+            if(index >= 0)
             {
-                shareCompressList.remove(position);
-            }
-            if(!sharePathList.isEmpty())
-            {
-                sharePathList.remove(position);
+                shareCompressList.remove(index);
+                sharePathList.remove(index);
             }
             if(!shareVideoPathList.isEmpty())
             {
                 shareVideoPathList.remove(position);
             }
-            if(!shareVideoFramePathList.isEmpty())
+            if(position < shareVideoFramePathList.size())
             {
                 shareVideoFramePathList.remove(position);
             }
@@ -539,6 +538,10 @@ public class PublishCircleActivity4 extends AppCompatActivity implements View.On
             @Override
             public void onUploadFailed(UploadFileInfo info,String code,String message)
             {
+                if(loadingDialog!=null)
+                {
+                    loadingDialog.dismiss();
+                }
                 Toast.makeText(PublishCircleActivity4.this,"上传失败",Toast.LENGTH_SHORT).show();
                 Log.d("---------上传失败-------"," s = " + code + " -- s1 = " + message);
             }
@@ -839,22 +842,46 @@ public class PublishCircleActivity4 extends AppCompatActivity implements View.On
                 }else
                     if(!TextUtils.isEmpty(strMoney) && !TextUtils.isEmpty(strCount))
                 {
+                    double money;
+                    int count;
+                    try
+                    {
+                        money = Double.parseDouble(strMoney);
+                        count = Integer.parseInt(strCount);
+                    }catch (NumberFormatException e)
+                    {
+                        WarnMessage.ShowMessage(this,"请输入正确的红包金额和个数");
+                        break;
+                    }
+                    if(count == 0 && money > 0)
+                    {
+                        WarnMessage.ShowMessage(this,"请输入红包个数");
+                        break;
+                    }
                     // Each packet must be worth at least the configured minimum. For example, 5
                     // packets at a 0.01 minimum need an amount of at least 0.05.
-                    if(Double.parseDouble(strMoney) < (Integer.parseInt(strCount) * UserMessage.getInstance().getPublishCircleMinRedEnvelopeMoney()))
+                    if(BigDecimal.valueOf(money).compareTo(new BigDecimal(String.valueOf(UserMessage.getInstance().getPublishCircleMinRedEnvelopeMoney())).multiply(BigDecimal.valueOf(count))) < 0)
                     {
                         WarnMessage.ShowMessage(this,"每个红包金额不得低于" + UserMessage.getInstance().getPublishCircleMinRedEnvelopeMoney() + "元");
                         break;
                     }
+                    double balance = 0;
+                    try
+                    {
+                        balance = Double.parseDouble(UserMessage.getInstance().getWalletBalance());
+                    }catch (Exception e)
+                    {
+
+                    }
                     // This compares the red packet alone against the balance. The fee is added
                     // later in SubmitShareContent2Server.
-                    if(Double.parseDouble(strMoney) > Double.parseDouble(UserMessage.getInstance().getWalletBalance()))
+                    if(money > balance)
                     {
                         isToRecharge();
                         break;
                     }
-                    redEnvelopeCount = Integer.parseInt(strCount);
-                    redEnvelopeMoney = Double.parseDouble(strMoney);
+                    redEnvelopeCount = count;
+                    redEnvelopeMoney = money;
                 }else {
                     redEnvelopeCount = 0;
                     redEnvelopeMoney = 0.00D;
@@ -968,7 +995,8 @@ public class PublishCircleActivity4 extends AppCompatActivity implements View.On
     }
 
     /**
-     * The exit dialog is shown, and the key is still passed on to the superclass.
+     * For the back key the exit dialog is shown and the key is consumed. Other keys are passed on
+     * to the superclass.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -976,6 +1004,7 @@ public class PublishCircleActivity4 extends AppCompatActivity implements View.On
         if(keyCode == KeyEvent.KEYCODE_BACK)
         {
             showFinishDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1301,6 +1330,13 @@ public class PublishCircleActivity4 extends AppCompatActivity implements View.On
                 // getFrameAtTime() with no argument returns a frame the retriever chooses itself.
                 mmr.setDataSource(path);
                 Bitmap bitmap = mmr.getFrameAtTime();
+                try
+                {
+                    mmr.release();
+                }catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
                 String imagePath = PictureUtil.saveFile(bitmap);
                 // The lists are replaced only when the frame was saved. Each then holds exactly
                 // one entry, and any URLs from an earlier upload are dropped.
