@@ -251,6 +251,10 @@ public class ReeditCircleShareActivity extends BaseActivity implements View.OnCl
         mData.clear();
         ALiPathList.clear();
         flag = 0;
+        // The add-tile marker is not a picture; it is taken out for the upload and put back
+        // once the upload ends.
+        shareCompressList.remove("DEFAULT_IMG_URL");
+        mAdapter.notifyDataSetChanged();
 
         // Order matters: originals, compressed shares, product originals, product compressed.
         // UploadSharePathPic and the handler both slice by the sizes of these lists in this same
@@ -560,13 +564,16 @@ public class ReeditCircleShareActivity extends BaseActivity implements View.OnCl
                 shareCompressList.remove("DEFAULT_IMG_URL");
                 // New picks are skipped if already present, and additions stop once 9 originals
                 // are held.
+                final List<String> added = new ArrayList<String>();
                 if(sharePathList.isEmpty()){
                     sharePathList.addAll(list);
+                    added.addAll(list);
                 }else{
                     for(int i=0;i<list.size();i++){
                         if(!sharePathList.contains(list.get(i))){
                             if(sharePathList.size()<9){
                                 sharePathList.add(list.get(i));
+                                added.add(list.get(i));
                             }
                         }
                     }
@@ -580,30 +587,37 @@ public class ReeditCircleShareActivity extends BaseActivity implements View.OnCl
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            for (String path : list) {
+                            final List<String> compressed = new ArrayList<String>();
+                            final List<String> failed = new ArrayList<String>();
+                            for (String path : added) {
                                 try {
                                     if (!TextUtils.isEmpty(path)) {
                                         String url = PictureUtil.bitmapToPath(path);
-                                        // Compressed entries are capped at 9 just as originals
-                                        // are.
-                                        if (shareCompressList.size() < 9) {
-                                            shareCompressList.add(url);
-                                        }
+                                        compressed.add(url);
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    failed.add(path);
                                 }
-                            }
-
-                            // The marker is re-added only when fewer than 9 originals are held,
-                            // which keeps the add tile hidden on a full grid.
-                            if (sharePathList.size() < 9) {
-                                shareCompressList.add("DEFAULT_IMG_URL");
                             }
 
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    sharePathList.removeAll(failed);
+                                    // Compressed entries are capped at 9 just as originals
+                                    // are.
+                                    for (String url : compressed) {
+                                        if (shareCompressList.size() < 9) {
+                                            shareCompressList.add(url);
+                                        }
+                                    }
+
+                                    // The marker is re-added only when fewer than 9 originals are held,
+                                    // which keeps the add tile hidden on a full grid.
+                                    if (sharePathList.size() < 9) {
+                                        shareCompressList.add("DEFAULT_IMG_URL");
+                                    }
                                     loadingDialog.dismiss();
                                     mAdapter = new CircleChoosePicAdapter(ReeditCircleShareActivity.this, shareCompressList, callBack);
                                     mGridViewShare.setAdapter(mAdapter);
@@ -634,6 +648,10 @@ public class ReeditCircleShareActivity extends BaseActivity implements View.OnCl
                     }
                 }catch(Exception e){
                     e.printStackTrace();
+                    goodsPathList.clear();
+                    goodsCompressList.clear();
+                    mImgGoods.setImageDrawable(getResources().getDrawable(R.mipmap.add));
+                    mImgDeleteGoods.setVisibility(View.GONE);
                 }
             }
         }
@@ -673,6 +691,11 @@ public class ReeditCircleShareActivity extends BaseActivity implements View.OnCl
                         sbGoodsCompressPath.append(ALiPathList.get(i)).append(";");
                     }
 
+                    if (sharePathList.size() < 9) {
+                        shareCompressList.add("DEFAULT_IMG_URL");
+                        mAdapter.notifyDataSetChanged();
+                    }
+
                     // Each ';' appended in the loops leaves one trailing separator, removed here.
                     // An empty group stays an empty string.
                     if (sbSharePath.length() > 0 && sbSharePath.toString().endsWith(";")) {
@@ -695,6 +718,10 @@ public class ReeditCircleShareActivity extends BaseActivity implements View.OnCl
                 case 2:
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
+                    }
+                    if (sharePathList.size() < 9) {
+                        shareCompressList.add("DEFAULT_IMG_URL");
+                        mAdapter.notifyDataSetChanged();
                     }
                     WarnMessage.ShowMessage(ReeditCircleShareActivity.this, "上传图片失败");
                     break;
