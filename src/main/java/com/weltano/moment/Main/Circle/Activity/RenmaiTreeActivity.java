@@ -391,6 +391,8 @@ public class RenmaiTreeActivity extends BaseActivity implements View.OnClickList
         mListView.stopLoadMore();
         if(entity == null) {
             Log.w(TAG, "没有新的粉丝数据");
+            mLoadAction.isAboveLoading = false;
+            mLoadAction.isBellowLoading = false;
             showToast("获取粉丝信息失败");
         }else {  // 对数据进行处理
             List<RenmaiTreeResponseUserEntity> above = entity.getAbove();
@@ -409,6 +411,8 @@ public class RenmaiTreeActivity extends BaseActivity implements View.OnClickList
                 setListDataForBellow(list , bellow);
             }else {
                 Log.w(TAG , "onGotRenmai 没有获取到数据");
+                mLoadAction.isAboveLoading = false;
+                mLoadAction.isBellowLoading = false;
                 showToast("没有更多粉丝信息");
             }
         }
