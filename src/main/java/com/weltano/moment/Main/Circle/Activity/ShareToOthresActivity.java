@@ -164,7 +164,7 @@ public class ShareToOthresActivity extends AppCompatActivity implements View.OnC
 
                             @Override
                             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                                share_pop_window.setVisibility(View.VISIBLE);
                             }
 
                             @Override
@@ -198,9 +198,11 @@ public class ShareToOthresActivity extends AppCompatActivity implements View.OnC
                         });
                     }else {
                         WarnMessage.ShowMessage(context, "获取数据失败");
+                        share_pop_window.setVisibility(View.VISIBLE);
                     }
                 }else {
                     WarnMessage.ShowMessage(context, "获取数据失败");
+                    share_pop_window.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -208,6 +210,7 @@ public class ShareToOthresActivity extends AppCompatActivity implements View.OnC
             public void Fail(String error_message) {
                 loadingDialog.dismiss();
                 WarnMessage.ShowMessage(context, "获取数据失败");
+                share_pop_window.setVisibility(View.VISIBLE);
             }
         });
         volleyResult.StartUsePostMethodToAchieveJsonObjectDataAndHttpBasic();
