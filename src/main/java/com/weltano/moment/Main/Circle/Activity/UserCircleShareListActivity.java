@@ -443,6 +443,10 @@ public class UserCircleShareListActivity extends BaseActivity implements View.On
                                             // A null comment entry ends the whole Success
                                             // callback, so no share from this response is added to
                                             // mData.
+                                            if (mAdapter != null)
+                                            {
+                                                mAdapter.notifyDataSetChanged();
+                                            }
                                             return;
                                         }
                                         MomentList mom=JSON.parseObject(obj.toString(),MomentList.class);
@@ -464,6 +468,10 @@ public class UserCircleShareListActivity extends BaseActivity implements View.On
                                                 JSONObject object=reply.getJSONObject(k);
                                                 if (object == null)
                                                 {
+                                                    if (mAdapter != null)
+                                                    {
+                                                        mAdapter.notifyDataSetChanged();
+                                                    }
                                                     return;
                                                 }
                                                 MomentList m=JSON.parseObject(object.toString(),MomentList.class);
@@ -558,6 +566,7 @@ public class UserCircleShareListActivity extends BaseActivity implements View.On
                     {
                         if (TextUtils.isEmpty(response.getData()))
                         {
+                            page--;
                             WarnMessage.ShowMessage(UserCircleShareListActivity.this, "无圈分享数据");
                         }
                         else
@@ -662,6 +671,7 @@ public class UserCircleShareListActivity extends BaseActivity implements View.On
                         }
                     else
                     {
+                        page--;
                         if (TextUtils.isEmpty(response.getMsg()))
                         {
                             WarnMessage.ShowMessage(UserCircleShareListActivity.this, "获取圈分享失败");
@@ -675,6 +685,7 @@ public class UserCircleShareListActivity extends BaseActivity implements View.On
 
                 @Override
                 public void Fail(String error_message) {
+                    page--;
                     loadingDialog.dismiss();
                     mListView.onRefreshComplete();
                     WarnMessage.ShowMessage(UserCircleShareListActivity.this, error_message);
@@ -956,6 +967,8 @@ public class UserCircleShareListActivity extends BaseActivity implements View.On
                 }
             });
             volleyResult.StartUsePostMethodToAchieveJsonObjectDataAndHttpBasic();
+        } else {
+            dialog.dismiss();
         }
     }
 
