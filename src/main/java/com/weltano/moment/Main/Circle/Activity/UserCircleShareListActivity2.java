@@ -439,7 +439,7 @@ public class UserCircleShareListActivity2 extends BaseActivity implements View.O
                                     for (int j = 0; j < arr.size(); j++) {
                                         JSONObject obj = arr.getJSONObject(j);
                                         if (obj == null) {
-                                            return;
+                                            continue;
                                         }
                                         MomentList mom = JSON.parseObject(obj.toString(), MomentList.class);
                                         // If there is no respondent, the commentator fills the
@@ -527,6 +527,7 @@ public class UserCircleShareListActivity2 extends BaseActivity implements View.O
                     Result response = (Result) JSON.parseObject(result, Result.class);
                     if (200 == response.getCode()) {
                         if (TextUtils.isEmpty(response.getData())) {
+                            page--;
                             WarnMessage.ShowMessage(UserCircleShareListActivity2.this, "无圈分享数据");
                         } else {
                             if (!tempList.isEmpty()) {
@@ -616,6 +617,7 @@ public class UserCircleShareListActivity2 extends BaseActivity implements View.O
                             }
                         }
                     } else {
+                        page--;
                         if (TextUtils.isEmpty(response.getMsg())) {
                             WarnMessage.ShowMessage(UserCircleShareListActivity2.this, "获取圈分享失败");
                         } else {
@@ -626,6 +628,7 @@ public class UserCircleShareListActivity2 extends BaseActivity implements View.O
 
                 @Override
                 public void Fail(String error_message) {
+                    page--;
                     loadingDialog.dismiss();
                     mListView.onRefreshComplete();
                     WarnMessage.ShowMessage(UserCircleShareListActivity2.this, error_message);
@@ -856,6 +859,7 @@ public class UserCircleShareListActivity2 extends BaseActivity implements View.O
 
         // A reply needs the target comment and a non-null share entry at position.
         if (m == null || mData.isEmpty() || mData.get(position) == null){
+            dialog.dismiss();
             return;
         }
         // This uses the same endpoint as a top-level comment. A reply passes the target comment's
