@@ -322,6 +322,7 @@ public class CircleShareAdapter extends BaseAdapter{
 //设置分享内容,需要计算是否超出三行，如果超出三行要展示全文，点击全文就要把全部内容展示出来，如果不是就不要展示全文
         spanTv.put(position, holder.content);
         exOrCoTv.put(position,holder.expandOrCollapse);
+        holder.boundPosition = position;
         // On first bind the state is forced to UNKNOWN so the line count gets measured. On a later
         // bind the stored state is kept as it is.
         if (!isLoading.get(position)) {
@@ -342,11 +343,16 @@ public class CircleShareAdapter extends BaseAdapter{
         // The line count is only known after layout, so it is read in a one-shot pre-draw
         // callback. The listener removes itself first so it runs once per bind.
         if (mTextStateList.get(position) == STATE_UNKNOWN){
+            final ViewHolder bound = holder;
             spanTv.get(position).getViewTreeObserver().addOnPreDrawListener(
                     new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
                             spanTv.get(position).getViewTreeObserver().removeOnPreDrawListener(this);
+                            // 该行已被复用到别的位置时不测量
+                            if (bound.boundPosition != position) {
+                                return true;
+                            }
                                 // For example, a post that wraps to 5 lines gives 5 > 3, so it is
                                 // capped at 3, shows "全文" and is stored as COLLAPSED.
                                 int lineCount = spanTv.get(position).getLineCount();
@@ -531,6 +537,7 @@ public class CircleShareAdapter extends BaseAdapter{
         if(TextUtils.isEmpty(cs.getScalePic())){
             holder.layout.setVisibility(View.GONE);
         }else {
+            holder.layout.setVisibility(View.VISIBLE);
             List<String> list = new ArrayList<>();
             // Scaled picture URLs are separated by ';'. For example, "a.jpg;b.jpg" becomes a
             // two-item list.
@@ -572,13 +579,14 @@ public class CircleShareAdapter extends BaseAdapter{
                 }
             }
         });
+        final NineGridTestLayout gridLayout = holder.layout;
         holder.layout.setOnItemClickListener(new NineGridTestLayout.OnItemClickListener() {
             @Override
             public void OnItemClickListener(int i) {
                 // Both the scaled and the full picture strings are needed to open the large-image
                 // viewer, with i as the tapped index.
                 if(cs != null && !TextUtils.isEmpty(cs.getPic()) && !TextUtils.isEmpty(cs.getScalePic())) {
-                    Intent2LookBigPic.toLookBigPic(activity, holder.layout,i,cs.getScalePic(),cs.getPic());
+                    Intent2LookBigPic.toLookBigPic(activity, gridLayout,i,cs.getScalePic(),cs.getPic());
                 }
             }
         });
@@ -588,13 +596,16 @@ public class CircleShareAdapter extends BaseAdapter{
             // Reuses the avatar display options, so the product image shows the default avatar
             // while loading or on failure.
             ImageLoader.getInstance().displayImage(mData.get(position).getProductScalePic(),holder.goodsHead,options);
+        }else {
+            ImageLoader.getInstance().displayImage(null,holder.goodsHead,options);
         }
+        final ImageView goodsHead = holder.goodsHead;
         holder.goodsHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(cs != null && !TextUtils.isEmpty(cs.getProductScalePic()) && !TextUtils.isEmpty(cs.getProductPic())) {
                     // The product image always opens at index 0.
-                    Intent2LookBigPic.toLookBigPic(activity, holder.goodsHead,0,cs.getProductScalePic(),cs.getProductPic());
+                    Intent2LookBigPic.toLookBigPic(activity, goodsHead,0,cs.getProductScalePic(),cs.getProductPic());
                 }
             }
         });
@@ -698,13 +709,14 @@ public class CircleShareAdapter extends BaseAdapter{
         LinearLayout commentListLayout;//放置该分享的Comment的布局
         View spitView;
         TextView expandOrCollapse;
+        int boundPosition;
 
     }
 
     //通过设置这个值来设置要更新几项的数据
     public void setNotifyDataChanged(int num){
-        int count = num + mTextStateList.size();
-        for(int j = mTextStateList.size();j<count;j++){
+        int count = num + isLoading.size();
+        for(int j = isLoading.size();j<count;j++){
             isLoading.put(j , false);
         }
         this.notifyDataSetChanged();
