@@ -67,8 +67,8 @@ public class CircleShareAdapter2 extends BaseAdapter {
 	 */
 	private SparseArray<Integer> mTextStateList = new SparseArray<>();// 保存TextView的展开收起状态
 	/**
-	 * These three maps point each position at the views of the row it was last bound to. Click and
-	 * pre-draw callbacks look views up here by position.
+	 * These three maps point each position at the views of the row it was last bound to. Click
+	 * callbacks look views up here by position.
 	 */
 	private Map<Integer, HighLightTextView> spanTv = new HashMap<>();
 	private Map<Integer, HighLightTextView> spanTv2 = new HashMap<>();
@@ -281,9 +281,8 @@ public class CircleShareAdapter2 extends BaseAdapter {
 
 						@Override
 						public void onClick(View v) {
-							// The owner check follows the same rule as the names. Tapping your own
-							// entry asks to delete it, and any other entry opens a reply. For
-							// replies the replied user id is compared.
+							// Tapping your own entry asks to delete it, and any other entry opens a
+							// reply. The commenter id is compared for comments and for replies.
 							if (!m.isReplyed()) {
 								if (uid.equals(m.getCommentUserId())) {
 									callBack.delete(m.getCid(), position, finalI);
@@ -291,7 +290,7 @@ public class CircleShareAdapter2 extends BaseAdapter {
 									callBack.reply(position, finalI, m);
 								}
 							} else {
-								if (uid.equals(m.getReplyedUserId())) {
+								if (uid.equals(m.getCommentUserId())) {
 									callBack.delete(m.getCid(), position, finalI);
 								} else {
 									callBack.reply(position, finalI, m);
@@ -408,8 +407,9 @@ public class CircleShareAdapter2 extends BaseAdapter {
 			holder.idea.setText(cs.getShareFeeling());
 		}
 
-		// Register this position's current views before any state handling below. The pre-draw and
-		// toggle callbacks read them from these maps, not from the holder.
+		// Register this position's current views before any state handling below. The toggle
+		// callback reads them from these maps, not from the holder.
+		holder.boundPosition = position;
 		spanTv.put(position, holder.content);
 		spanTv2.put(position, holder.content2);
 		exOrCoTv.put(position, holder.expandOrCollapse);
@@ -440,30 +440,36 @@ public class CircleShareAdapter2 extends BaseAdapter {
 		// The line count is known only after layout, so measurement waits for the next pre-draw
 		// pass.
 		if (mTextStateList.get(position) == STATE_UNKNOWN) {
+			final ViewHolder bound = holder;
 
-			spanTv.get(position).getViewTreeObserver()
+			bound.content.getViewTreeObserver()
 					.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
 						@Override
 						public boolean onPreDraw() {
 							// The listener removes itself first so the check runs only once per
 							// bind.
-							spanTv.get(position).getViewTreeObserver().removeOnPreDrawListener(this);
+							bound.content.getViewTreeObserver().removeOnPreDrawListener(this);
+							// Skips the check when the row has since been bound to another
+							// position.
+							if (bound.boundPosition != position) {
+								return true;
+							}
 							// For example, text that wraps to 5 lines becomes collapsed with the
 							// "全文" toggle. Text of 3 lines or fewer becomes not overflowing and
 							// shows spanTv2 with no toggle.
-							if (spanTv.get(position).getLineCount() > MAX_LINE_COUNT) {
-								spanTv.get(position).setMaxLines(MAX_LINE_COUNT);
-								spanTv.get(position).setVisibility(View.VISIBLE);
-								spanTv2.get(position).setVisibility(View.GONE);
-								exOrCoTv.get(position).setVisibility(View.VISIBLE);
-								exOrCoTv.get(position).setText("全文");
+							if (bound.content.getLineCount() > MAX_LINE_COUNT) {
+								bound.content.setMaxLines(MAX_LINE_COUNT);
+								bound.content.setVisibility(View.VISIBLE);
+								bound.content2.setVisibility(View.GONE);
+								bound.expandOrCollapse.setVisibility(View.VISIBLE);
+								bound.expandOrCollapse.setText("全文");
 								mTextStateList.put(position, STATE_COLLAPSED);
 							} else {
-								spanTv.get(position).setMaxLines(Integer.MAX_VALUE);
-								spanTv.get(position).setVisibility(View.GONE);
-								spanTv2.get(position).setVisibility(View.VISIBLE);
-								exOrCoTv.get(position).setVisibility(View.GONE);
+								bound.content.setMaxLines(Integer.MAX_VALUE);
+								bound.content.setVisibility(View.GONE);
+								bound.content2.setVisibility(View.VISIBLE);
+								bound.expandOrCollapse.setVisibility(View.GONE);
 								mTextStateList.put(position, STATE_NOT_OVERFLOW);
 							}
 							// Returning true lets this frame draw. The visibility changes above
@@ -725,6 +731,7 @@ public class CircleShareAdapter2 extends BaseAdapter {
 		if (TextUtils.isEmpty(cs.getScalePic())) {
 			holder.layout.setVisibility(View.GONE);
 		} else {
+			holder.layout.setVisibility(View.VISIBLE);
 			List<String> list = new ArrayList<>();
 			// Thumbnails come as one ';'-separated string. "a.jpg;b.jpg;" yields two entries,
 			// since split drops trailing empty strings.
@@ -768,12 +775,13 @@ public class CircleShareAdapter2 extends BaseAdapter {
 			}
 		});
 
+		final NineGridTestLayout grid = holder.layout;
 		holder.layout.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void OnItemClickListener(int pos) {
 				if (cs != null && !TextUtils.isEmpty(cs.getPic()) && !TextUtils.isEmpty(cs.getScalePic())) {
-					Intent2LookBigPic.toLookBigPic(activity, holder.layout, pos, cs.getScalePic(), cs.getPic());
+					Intent2LookBigPic.toLookBigPic(activity, grid, pos, cs.getScalePic(), cs.getPic());
 				}
 			}
 		});
@@ -782,7 +790,10 @@ public class CircleShareAdapter2 extends BaseAdapter {
 			// This reuses the avatar options, so the product image also shows the default avatar
 			// while loading or on failure.
 			ImageLoader.getInstance().displayImage(mData.get(position).getProductScalePic(), holder.goodsHead, options);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.goodsHead, options);
 		}
+		final ImageView goodsHead = holder.goodsHead;
 
 		holder.goodsHead.setOnClickListener(new OnClickListener() {
 
@@ -790,7 +801,7 @@ public class CircleShareAdapter2 extends BaseAdapter {
 			public void onClick(View v) {
 				if (cs != null && !TextUtils.isEmpty(cs.getProductScalePic())
 						&& !TextUtils.isEmpty(cs.getProductPic())) {
-					Intent2LookBigPic.toLookBigPic(activity, holder.goodsHead, 0, cs.getProductScalePic(),
+					Intent2LookBigPic.toLookBigPic(activity, goodsHead, 0, cs.getProductScalePic(),
 							cs.getProductPic());
 				}
 			}
@@ -859,13 +870,13 @@ public class CircleShareAdapter2 extends BaseAdapter {
 	}
 
 	/**
-	 * size is the number of items just appended. New indices start at the number of positions that
-	 * already have a text state. For example, with 10 states and size 5, entries 10 to 14 are set
-	 * to false. This expects every earlier row to have been bound once.
+	 * size is the number of items just appended. New indices start at the number of positions
+	 * already tracked. For example, with 10 tracked positions and size 5, entries 10 to 14 are set
+	 * to false. Earlier rows need not have been bound.
 	 */
 	public void setNotifyDataChanged(int size) {
-		int count = mTextStateList.size() + size;
-		for (int i = mTextStateList.size(); i < count; i++) {
+		int count = isLoading.size() + size;
+		for (int i = isLoading.size(); i < count; i++) {
 			isLoading.put(i, false);
 		}
 		notifyDataSetChanged();
@@ -900,5 +911,6 @@ public class CircleShareAdapter2 extends BaseAdapter {
 		LinearLayout productLayout;
 		LinearLayout commentListLayout;
 		View spitView;
+		int boundPosition;
 	}
 }
