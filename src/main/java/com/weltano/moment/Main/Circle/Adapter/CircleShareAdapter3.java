@@ -314,7 +314,7 @@ public class CircleShareAdapter3 extends BaseAdapter
 			List<UserBean> shareList = cs.getShareList();
 			if(shareList != null && !shareList.isEmpty())
 			{
-				holder.shareListScrollView.setVisibility(View.GONE);
+				holder.shareListScrollView.setVisibility(View.VISIBLE);
 				holder.shareListLayout.removeAllViews();
 				for(int i = 0; i < shareList.size(); i++)
 				{
@@ -735,6 +735,7 @@ public class CircleShareAdapter3 extends BaseAdapter
 		spanTv.put(position, holder.content);
 		spanTv2.put(position, holder.content2);
 		exOrCoTv.put(position, holder.expandOrCollapse);
+		holder.boundPosition = position;
 		// The first bind of a position starts from STATE_UNKNOWN so its line count gets measured.
 		// Later binds keep the state already stored, so a row stays expanded or collapsed when it
 		// scrolls back into view.
@@ -770,12 +771,18 @@ public class CircleShareAdapter3 extends BaseAdapter
 		// first so it runs only once per bind, and returning true lets that frame draw.
 		if(mTextStateList.get(position) == STATE_UNKNOWN)
 		{
+			final ViewHolder bound = holder;
 			spanTv.get(position).getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener()
 			{
 				@Override
 				public boolean onPreDraw()
 				{
 					spanTv.get(position).getViewTreeObserver().removeOnPreDrawListener(this);
+					// 该行已被复用到别的位置时不测量
+					if(bound.boundPosition != position)
+					{
+						return true;
+					}
 					// More than MAX_LINE_COUNT lines shows the capped spanTv with the "全文" toggle;
 					// otherwise the uncapped spanTv2 shows and the toggle hides. For example 5
 					// lines gives STATE_COLLAPSED and 3 lines gives STATE_NOT_OVERFLOW.
@@ -1140,6 +1147,7 @@ public class CircleShareAdapter3 extends BaseAdapter
 		}
 		else
 		{
+			holder.layout.setVisibility(View.VISIBLE);
 			List<String> list = new ArrayList<String>();
 			// The pattern matches a literal semicolon. split drops trailing empty parts, so "a;b;"
 			// gives two entries.
@@ -1203,6 +1211,7 @@ public class CircleShareAdapter3 extends BaseAdapter
 				}
 			}
 		});
+		final NineGridTestLayout gridLayout = holder.layout;
 		holder.layout.setOnItemClickListener(new NineGridTestLayout.OnItemClickListener()
 		{
 			@Override
@@ -1214,7 +1223,7 @@ public class CircleShareAdapter3 extends BaseAdapter
 				{
 					if(!TextUtils.isEmpty(cs.getPic()) && !TextUtils.isEmpty(cs.getScalePic()))
 					{
-						Intent2LookBigPic.toLookBigPic(activity, holder.layout, pos, cs.getScalePic(), cs.getPic());
+						Intent2LookBigPic.toLookBigPic(activity, gridLayout, pos, cs.getScalePic(), cs.getPic());
 					}
 				}
 			}
@@ -1245,6 +1254,11 @@ public class CircleShareAdapter3 extends BaseAdapter
 		{
 			ImageLoader.getInstance().displayImage(mData.get(position).getProductScalePic(), holder.goodsHead, options);
 		}
+		else
+		{
+			ImageLoader.getInstance().displayImage(null, holder.goodsHead, options);
+		}
+		final ImageView goodsHead = holder.goodsHead;
 		holder.goodsHead.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -1254,7 +1268,7 @@ public class CircleShareAdapter3 extends BaseAdapter
 				{
 					if(!TextUtils.isEmpty(cs.getProductScalePic()) && !TextUtils.isEmpty(cs.getProductPic()))
 					{
-						Intent2LookBigPic.toLookBigPic(activity, holder.goodsHead, 0, cs.getProductScalePic(), cs.getProductPic());
+						Intent2LookBigPic.toLookBigPic(activity, goodsHead, 0, cs.getProductScalePic(), cs.getProductPic());
 					}
 				}
 			}
@@ -1401,6 +1415,7 @@ public class CircleShareAdapter3 extends BaseAdapter
 		LinearLayout shareListLayout;
 		LinearLayout commentListLayout;
 		View spitView;
+		int boundPosition;
 	}
 
 	/**
