@@ -321,6 +321,7 @@ public class CircleShareListAdapter extends BaseAdapter {
                 }
             }
         });
+        final NineGridTestLayout gridLayout = holder.layout;
         holder.layout.setOnItemClickListener(new NineGridTestLayout.OnItemClickListener() {
             @Override
             public void OnItemClickListener(int pos) {
@@ -328,7 +329,7 @@ public class CircleShareListAdapter extends BaseAdapter {
                     // The big-picture viewer needs both the scaled and the full picture strings.
                     // pos is the index of the tapped cell.
                     if (!(TextUtils.isEmpty(cs.getPic())) && !(TextUtils.isEmpty(cs.getScalePic()))) {
-                        Intent2LookBigPic.toLookBigPic(activity, holder.layout, pos, cs.getScalePic(), cs.getPic());
+                        Intent2LookBigPic.toLookBigPic(activity, gridLayout, pos, cs.getScalePic(), cs.getPic());
                     }
                 }
             }
@@ -336,14 +337,18 @@ public class CircleShareListAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(mData.get(position).getProductScalePic())) {
             ImageLoader.getInstance().displayImage(mData.get(position).getProductScalePic(), holder.goodsHead);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.goodsHead);
+            holder.goodsHead.setImageDrawable(null);
         }
+        final ImageView goodsHead = holder.goodsHead;
         holder.goodsHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (cs != null) {
                     if (!(TextUtils.isEmpty(cs.getProductScalePic())) && !(TextUtils.isEmpty(cs.getProductPic()))) {
                         // The product has a single picture, so the viewer opens at index 0.
-                        Intent2LookBigPic.toLookBigPic(activity, holder.goodsHead, 0, cs.getProductScalePic(), cs.getProductPic());
+                        Intent2LookBigPic.toLookBigPic(activity, goodsHead, 0, cs.getProductScalePic(), cs.getProductPic());
                     }
                 }
             }
