@@ -201,7 +201,7 @@ public class MyShareListAdapter extends BaseAdapter {
                 && TextUtils.isEmpty(cs.getProductDesc())) {
             holder.productLayout.setVisibility(View.GONE);
         } else {
-            holder.productLayout.setVisibility(View.GONE);
+            holder.productLayout.setVisibility(View.VISIBLE);
         }
         // Set again on every bind so the click opens the shop with this row's share, passed under
         // "circle_share".
@@ -233,24 +233,27 @@ public class MyShareListAdapter extends BaseAdapter {
             holder.layout.setUrlList(list);
         }
 
+        final ViewHolder rowHolder = holder;
         holder.layout.setOnItemClickListener(new NineGridTestLayout.OnItemClickListener() {
             @Override
             public void OnItemClickListener(int pos) {
                 // The viewer opens only when both the scaled and full picture strings are present.
                 // pos is the tapped grid index.
                 if (null != cs && !TextUtils.isEmpty(cs.getPic()) && !TextUtils.isEmpty(cs.getScalePic()))
-                    Intent2LookBigPic.toLookBigPic(activity, holder.layout, pos, cs.getScalePic(), cs.getPic());
+                    Intent2LookBigPic.toLookBigPic(activity, rowHolder.layout, pos, cs.getScalePic(), cs.getPic());
             }
         });
         if (!TextUtils.isEmpty(mData.get(position).getProductScalePic()))
             ImageLoader.getInstance().displayImage(mData.get(position).getProductScalePic(),
                     holder.goodsHead);
+        else
+            ImageLoader.getInstance().displayImage(null, holder.goodsHead);
         holder.goodsHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The product has a single picture, so the viewer always opens at index 0.
                 if (null != cs && !TextUtils.isEmpty(cs.getProductScalePic()) && !TextUtils.isEmpty(cs.getProductPic()))
-                    Intent2LookBigPic.toLookBigPic(activity, holder.goodsHead, 0, cs.getProductScalePic(), cs.getProductPic());
+                    Intent2LookBigPic.toLookBigPic(activity, rowHolder.goodsHead, 0, cs.getProductScalePic(), cs.getProductPic());
             }
         });
 
