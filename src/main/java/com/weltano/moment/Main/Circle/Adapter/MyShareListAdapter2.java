@@ -195,7 +195,7 @@ public class MyShareListAdapter2 extends BaseRecyclerAdapter<MyShareListAdapter2
                 TextUtils.isEmpty(cs.getProductDesc())){
             holder.productLayout.setVisibility(View.GONE);
         }else{
-            holder.productLayout.setVisibility(View.GONE);
+            holder.productLayout.setVisibility(View.VISIBLE);
         }
 
         // The whole CircleShare goes to the shop screen as a Serializable extra under
@@ -271,6 +271,8 @@ public class MyShareListAdapter2 extends BaseRecyclerAdapter<MyShareListAdapter2
 
         if (!TextUtils.isEmpty(cs.getProductScalePic())) {
             ImageLoader.getInstance().displayImage(cs.getProductScalePic(), holder.goodsHead);
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.goodsHead);
         }
 
         // Like the grid, this opens the viewer only when both the scaled and the full product
