@@ -242,8 +242,8 @@ public class UserCircleListAdapter extends BaseAdapter {
                     commentContent.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The author checked is the replied user for a reply and the commenter
-                            // otherwise; a match lets the current user delete the comment, anyone
+                            // The author checked is the commenter for a reply and for a plain
+                            // comment; a match lets the current user delete the comment, anyone
                             // else gets a reply.
                             if (!m.isReplyed()) {
                                 if (uid.equals(m.getCommentUserId())) {
@@ -252,7 +252,7 @@ public class UserCircleListAdapter extends BaseAdapter {
                                     callBack.reply(position, finalI, m);
                                 }
                             } else {
-                                if (uid.equals(m.getReplyedUserId())) {
+                                if (uid.equals(m.getCommentUserId())) {
                                     callBack.delete(m.getCid(), position, finalI);
                                 } else {
                                     callBack.reply(position, finalI, m);
@@ -381,6 +381,7 @@ public class UserCircleListAdapter extends BaseAdapter {
         // not when they are created.
         spanTv2.put(position, holder.content2);
         exOrCoTv.put(position, holder.expandOrCollapse);
+        holder.boundPosition = position;
         //标志位，标志已经初始化完成
         if (!isLoading.get(position)) {
             //设置文字未知
@@ -410,12 +411,17 @@ public class UserCircleListAdapter extends BaseAdapter {
         // decides which of the two text views ends up visible.
         if (mTextStateList.get(position) == STATE_UNKNOWN) {
             //首次显示时，绘制前测量行数以确定状态
+            final ViewHolder bound = holder;
             spanTv.get(position).getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     // Removed before anything else so the measurement runs once per bind;
                     // returning true lets this first draw go ahead with the new layout.
                     spanTv.get(position).getViewTreeObserver().removeOnPreDrawListener(this);
+                    // 该行已被复用到别的位置时不测量
+                    if (bound.boundPosition != position) {
+                        return true;
+                    }
                     //如果内容显示超过最大显示行数
                     if (spanTv.get(position).getLineCount() > MAX_LINE_COUNT) {
                         spanTv.get(position).setMaxLines(MAX_LINE_COUNT);
@@ -666,6 +672,7 @@ public class UserCircleListAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(cs.getScalePic())) {
             holder.layout.setVisibility(View.GONE);
         } else {
+            holder.layout.setVisibility(View.VISIBLE);
             List<String> list = new ArrayList<>();
             // The thumbnail field holds urls separated by ";", so "a;b;c" gives three images;
             // String.split drops trailing empty parts, so "a;b;" gives two.
@@ -705,27 +712,31 @@ public class UserCircleListAdapter extends BaseAdapter {
                 }
             }
         });
+        final NineGridTestLayout gridLayout = holder.layout;
         holder.layout.setOnItemClickListener(new NineGridTestLayout.OnItemClickListener() {
             @Override
             public void OnItemClickListener(int pos) {
                 // The large-image viewer opens only when both the thumbnail and full-size picture
                 // lists are present; pos is the tapped cell's index.
                 if (cs != null && !TextUtils.isEmpty(cs.getPic()) && !TextUtils.isEmpty(cs.getScalePic())) {
-                    Intent2LookBigPic.toLookBigPic(activity, holder.layout, pos, cs.getScalePic(), cs.getPic());
+                    Intent2LookBigPic.toLookBigPic(activity, gridLayout, pos, cs.getScalePic(), cs.getPic());
                 }
             }
         });
         if (!TextUtils.isEmpty(mData.get(position).getProductScalePic()))
             ImageLoader.getInstance().displayImage(mData.get(position).getProductScalePic(), holder.goodsHead, options);
+        else
+            ImageLoader.getInstance().displayImage(null, holder.goodsHead, options);
 
 
+        final ImageView goodsHead = holder.goodsHead;
         holder.goodsHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The product image opens at index 0 and only when both its thumbnail and
                 // full-size urls are present.
                 if (cs != null && !TextUtils.isEmpty(cs.getProductScalePic()) && !TextUtils.isEmpty(cs.getProductPic())) {
-                    Intent2LookBigPic.toLookBigPic(activity, holder.goodsHead, 0, cs.getProductScalePic(), cs.getProductPic());
+                    Intent2LookBigPic.toLookBigPic(activity, goodsHead, 0, cs.getProductScalePic(), cs.getProductPic());
                 }
             }
         });
@@ -819,6 +830,7 @@ public class UserCircleListAdapter extends BaseAdapter {
 
         LinearLayout commentListLayout;
         View spitView;
+        int boundPosition;
     }
 
     /**
