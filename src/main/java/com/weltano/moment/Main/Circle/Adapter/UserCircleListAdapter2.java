@@ -295,7 +295,7 @@ public class UserCircleListAdapter2 extends BaseAdapter {
 
                 holder.shareListScrollView.setVisibility(View.GONE);
             } else {
-                holder.shareListScrollView.setVisibility(View.GONE);
+                holder.shareListScrollView.setVisibility(View.VISIBLE);
                 holder.shareListLayout.removeAllViews();
                 for (int i = 0; i < shareList.size(); i++) {
                     final UserBean user = shareList.get(i);
@@ -705,6 +705,7 @@ public class UserCircleListAdapter2 extends BaseAdapter {
         // through holder.
         spanTv2.put(position, holder.content2);
         exOrCoTv.put(position, holder.expandOrCollapse);
+        holder.boundPosition = position;
         // isLoading false means this position has not been bound since it was added, so its fold
         // state is reset to STATE_UNKNOWN and measured again. Later binds reuse the stored state,
         // so an expanded post stays expanded when scrolled back into view. Every position that
@@ -735,12 +736,17 @@ public class UserCircleListAdapter2 extends BaseAdapter {
         // content and hides content2.
         if (mTextStateList.get(position) == STATE_UNKNOWN) {
             // We need get the lineCount before onDraw(). we can register one listener to do this job.
+            final ViewHolder bound = holder;
             spanTv.get(position).getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     // We need get the lineCount once, so we need removeObserver here.
                     spanTv.get(position).getViewTreeObserver()
                             .removeOnPreDrawListener(this);
+                    // 该行已被复用到别的位置时不测量
+                    if (bound.boundPosition != position) {
+                        return true;
+                    }
                     // Removing the listener first makes the measurement run once per bind, and
                     // returning true lets this frame draw. More than MAX_LINE_COUNT lines (for
                     // example 5 > 3) folds content to three lines with a "全文" toggle. Three lines
@@ -1066,6 +1072,7 @@ public class UserCircleListAdapter2 extends BaseAdapter {
         if (TextUtils.isEmpty(cs.getScalePic())) {
             holder.layout.setVisibility(View.GONE);
         } else {
+            holder.layout.setVisibility(View.VISIBLE);
             List<String> list = new ArrayList<String>();
 
             // Picture URLs are separated by ";". "a;b;c" gives three grid cells, and String.split
@@ -1131,6 +1138,7 @@ public class UserCircleListAdapter2 extends BaseAdapter {
             }
         });
 
+        final ViewHolder rowHolder = holder;
         holder.layout
                 .setOnItemClickListener(new NineGridTestLayout.OnItemClickListener() {
 
@@ -1139,7 +1147,7 @@ public class UserCircleListAdapter2 extends BaseAdapter {
                         if (cs != null && !TextUtils.isEmpty(cs.getPic())
                                 && !TextUtils.isEmpty(cs.getScalePic())) {
                             Intent2LookBigPic.toLookBigPic(activity,
-                                    holder.layout, position, cs.getScalePic(),
+                                    rowHolder.layout, position, cs.getScalePic(),
                                     cs.getPic());
                         }
                     }
@@ -1170,6 +1178,8 @@ public class UserCircleListAdapter2 extends BaseAdapter {
             ImageLoader.getInstance().displayImage(
                     mData.get(position).getProductScalePic(), holder.goodsHead,
                     options);
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.goodsHead, options);
         }
 
         // 商品大图查看
@@ -1180,7 +1190,7 @@ public class UserCircleListAdapter2 extends BaseAdapter {
                 if (cs != null
                         && !TextUtils.isEmpty(cs.getProductScalePic())
                         && !TextUtils.isEmpty(cs.getProductPic())) {
-                    Intent2LookBigPic.toLookBigPic(activity, holder.goodsHead,
+                    Intent2LookBigPic.toLookBigPic(activity, rowHolder.goodsHead,
                             0, cs.getProductScalePic(), cs.getProductPic());
                 }
 
@@ -1256,12 +1266,12 @@ public class UserCircleListAdapter2 extends BaseAdapter {
 
     /**
      * Call this after appending moreCirclesCount items to the shared list. New isLoading keys
-     * start at mTextStateList.size(), the number of distinct positions bound so far. With 10 bound
-     * and 5 added, keys 10 to 14 are set to false. Existing keys are left as they are.
+     * cover the last moreCirclesCount positions of the list. With 10 items before and 5 added,
+     * keys 10 to 14 are set to false. Existing keys are left as they are.
      */
     public void setNotifyDataChanged(int moreCirclesCount) {
-        int count = mTextStateList.size() + moreCirclesCount;
-        for (int i = mTextStateList.size(); i < count; i++) {
+        int count = mData.size();
+        for (int i = count - moreCirclesCount; i < count; i++) {
             isLoading.put(i, false);
         }
         notifyDataSetChanged();
@@ -1304,6 +1314,7 @@ public class UserCircleListAdapter2 extends BaseAdapter {
         ImageView share_to_others;
         View spitView;
         TextView expandOrCollapse;
+        int boundPosition;
     }
 
     /**
