@@ -467,7 +467,7 @@ public class CommonCircleFragment extends Fragment implements View.OnClickListen
 								JSONObject obj = arr.getJSONObject(j);
 								if (obj == null)
 								{
-									return;
+									continue;
 								}
 								MomentList mom = JSON.parseObject(obj.toString(), MomentList.class);
 
@@ -769,7 +769,6 @@ public class CommonCircleFragment extends Fragment implements View.OnClickListen
 	private void ReplyCircleShare(String content, final int position, final int flag, final MomentList m)
 	{
 		final LoadingDialog dialog = new LoadingDialog(getActivity(), "正在提交");
-		dialog.show();
 		if (m == null)
 		{
 			return;
@@ -782,6 +781,7 @@ public class CommonCircleFragment extends Fragment implements View.OnClickListen
 		{
 			return;
 		}
+		dialog.show();
 		VolleyResult volleyResult = new VolleyResult(getActivity(), Urls.CircleUrl + Urls.CommentCircleShare2, Params.CommentCircleShare2(mData.get(position).getMid(), content, m.getCid()), new VolleyResultCallBack()
 		{
 			@Override
@@ -1407,7 +1407,7 @@ public class CommonCircleFragment extends Fragment implements View.OnClickListen
 								// Updates are written back only once an adapter exists, so a
 								// refresh that arrives before the first successful load is
 								// dropped.
-								if (mAdapter != null)
+								if (mAdapter != null && flag < mData.size() && TextUtils.equals(mid, mData.get(flag).getMid()))
 								{
 									cs.setList(list);
 									// The three lists are set again unconditionally. Above, the
@@ -1416,9 +1416,8 @@ public class CommonCircleFragment extends Fragment implements View.OnClickListen
 									// could keep stale data.
 									cs.setPriseList(priseList);
 									cs.setShareList(shareList);
-									// The position must still point at the share with this mid.
-									// The list must not have been reloaded or reordered since the
-									// caller captured it.
+									// Written back only while the position still holds the share
+									// with this mid.
 									mData.set(flag, cs);
 									// Passes 0 because an item is replaced in place and nothing is
 									// appended.
@@ -1558,8 +1557,12 @@ public class CommonCircleFragment extends Fragment implements View.OnClickListen
 			case 721:
 				if (!fragmentIsHidden)
 				{
-					// Each event replaces the field with a new dialog. onDestroy dismisses only
-					// the latest one.
+					// Each event dismisses the previous dialog and replaces the field with a new
+					// one.
+					if (loadingDialog != null)
+					{
+						loadingDialog.dismiss();
+					}
 					loadingDialog = new LoadingDialog(getActivity(), "正在加载");
 					loadingDialog.show();
 					LoadingShareList();
@@ -1568,6 +1571,10 @@ public class CommonCircleFragment extends Fragment implements View.OnClickListen
 			case 802:
 				if (!fragmentIsHidden)
 				{
+					if (loadingDialog != null)
+					{
+						loadingDialog.dismiss();
+					}
 					loadingDialog = new LoadingDialog(getActivity(), "正在加载");
 					loadingDialog.show();
 					LoadingShareList();
@@ -1633,7 +1640,15 @@ public class CommonCircleFragment extends Fragment implements View.OnClickListen
 						int position = Integer.parseInt(positionStr);
 						// The repost count is bumped locally, then the full reload below replaces
 						// it.
-						int count = Integer.parseInt(mData.get(position).getRepostNum()) + 1;
+						int count = 1;
+						try
+						{
+							count = Integer.parseInt(mData.get(position).getRepostNum()) + 1;
+						}
+						catch (Exception e)
+						{
+							count = 1;
+						}
 						mData.get(position).setRepostNum("" + count);
 						mAdapter.notifyDataSetChanged();
 					}
@@ -1659,7 +1674,7 @@ public class CommonCircleFragment extends Fragment implements View.OnClickListen
 				}
 				catch (Exception e)
 				{
-					int viewNum = Integer.parseInt(num) + 1;
+					int viewNum = 1;
 					mData.get(Integer.parseInt(positionStr)).setViewNum("" + viewNum);
 					mAdapter.notifyDataSetChanged();
 				}
