@@ -430,7 +430,7 @@ public class ConnectionCircleFragment extends Fragment implements View.OnClickLi
                                             for (int j = 0; j < arr.size(); j++) {
                                                 JSONObject obj = arr.getJSONObject(j);
                                                 if (obj == null) {
-                                                    return;
+                                                    continue;
                                                 }
                                                 MomentList mom = JSON.parseObject(obj.toString(), MomentList.class);
                                                 // 评论所属人信息
@@ -788,13 +788,13 @@ public class ConnectionCircleFragment extends Fragment implements View.OnClickLi
      */
     private void ReplyCircleShare(String content,final int position,final int flag,MomentList m) {
         final LoadingDialog dialog = new LoadingDialog(getActivity(), "正在提交");
-        dialog.show();
         if (m == null || mData.isEmpty()) {
             return;
         }
         if(mData.get(position)==null){
             return;
         }
+        dialog.show();
         VolleyResult volleyResult = new VolleyResult(getActivity(), Urls.CircleUrl + Urls.CommentCircleShare2, Params.CommentCircleShare2(mData.get(position).getMid(), content,m.getCid()), new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
@@ -1324,14 +1324,13 @@ public class ConnectionCircleFragment extends Fragment implements View.OnClickLi
                             // Unlike the list loads, the like, share and comment lists are set
                             // even when they are empty. A share that lost its last like or comment
                             // is therefore cleared here instead of keeping the parser's value.
-                            if (mAdapter != null) {
+                            if (mAdapter != null && flag >= 0 && flag < mData.size() && TextUtils.equals(mid, mData.get(flag).getMid())) {
                                 cs.setList(list);
                                 cs.setPriseList(priseList);
                                 cs.setShareList(shareList);
                                 // flag is the mData index captured when the request started. The
-                                // response overwrites whatever share sits at that index when it
-                                // arrives, so the list must not have been reloaded or reordered in
-                                // between.
+                                // response replaces the share at that index only if that index
+                                // still holds the share with the requested mid.
                                 mData.set(flag, cs);
                                 // Passes 0 because no items were appended; the share was replaced
                                 // in place.
@@ -1394,6 +1393,9 @@ public class ConnectionCircleFragment extends Fragment implements View.OnClickLi
                 break;
             case 721:// 刷新分享数据
                 if(!fragmentIsHidden){
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                     loadingDialog = new LoadingDialog(getActivity(), "正在加载");
                     loadingDialog.show();
                     LoadingShareList();
@@ -1401,6 +1403,9 @@ public class ConnectionCircleFragment extends Fragment implements View.OnClickLi
                 break;
             case 802:
                 if(!fragmentIsHidden){
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                     loadingDialog = new LoadingDialog(getActivity(), "正在加载");
                     loadingDialog.show();
                     LoadingShareList();
@@ -1460,7 +1465,12 @@ public class ConnectionCircleFragment extends Fragment implements View.OnClickLi
                             if (!TextUtils.isEmpty(idStr) && !TextUtils.isEmpty(positionStr)) {
                                 Integer.parseInt(idStr);
                                 int position = Integer.parseInt(positionStr);
-                                int count = Integer.parseInt(mData.get(position).getRepostNum()) + 1;
+                                int count = 1;
+                                try {
+                                    count = Integer.parseInt(mData.get(position).getRepostNum()) + 1;
+                                } catch (Exception e) {
+
+                                }
                                 mData.get(position).setRepostNum("" + count);
                                 mAdapter.notifyDataSetChanged();
                             }
