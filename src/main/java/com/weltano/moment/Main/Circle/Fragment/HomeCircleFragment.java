@@ -458,7 +458,11 @@ public class HomeCircleFragment extends Fragment implements View.OnClickListener
                     if (!TextUtils.isEmpty(idStr) && !TextUtils.isEmpty(positionStr)) {
                         int id = Integer.parseInt(idStr);
                         int position = Integer.parseInt(positionStr);
-                        int count = Integer.parseInt(mData.get(position).getRepostNum()) + 1;
+                        int count = 1;
+                        try {
+                            count = Integer.parseInt(mData.get(position).getRepostNum()) + 1;
+                        } catch (Exception e) {
+                        }
                         mData.get(position).setRepostNum(count + "");
                         mAdapter.notifyDataSetChanged();
                     }
@@ -483,7 +487,7 @@ public class HomeCircleFragment extends Fragment implements View.OnClickListener
                     mData.get(Integer.parseInt(positionStr)).setViewNum(viewNum + "");
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
-                    int viewNum = Integer.parseInt(num) + 1;
+                    int viewNum = 1;
                     mData.get(Integer.parseInt(positionStr)).setViewNum(viewNum + "");
                     mAdapter.notifyDataSetChanged();
                 }
