@@ -81,6 +81,12 @@ public class HomeCircleFragment01 extends Fragment implements View.OnClickListen
         handler.sendEmptyMessage(40);
     }
 
+    @Override
+    public void onDestroyView() {
+        EventManager.unregister(this);
+        super.onDestroyView();
+    }
+
     private void initViews() {
         mIvAddCircle = view.findViewById(R.id.circle_add_share);
         mImgHead = view.findViewById(R.id.my_head);
