@@ -250,6 +250,7 @@ public class HomeCircleFragment2 extends Fragment implements View.OnClickListene
         if(loadingDialog != null){
             loadingDialog.dismiss();
         }
+        EventManager.unregister(this);
     }
 
     private void initViews(){
@@ -288,7 +289,7 @@ public class HomeCircleFragment2 extends Fragment implements View.OnClickListene
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                isReply=true;
+                isReply=false;
                 //展开输入框
                 mLayoutComment.setVisibility(View.VISIBLE);
                 CommentLayoutIsShow = true;
@@ -739,7 +740,11 @@ public class HomeCircleFragment2 extends Fragment implements View.OnClickListene
                 if(!TextUtils.isEmpty(idStr) && !TextUtils.isEmpty(positionStr)){
                     int id = Integer.parseInt(idStr);
                     int position = Integer.parseInt(positionStr);
-                    int count = Integer.parseInt(mData.get(position).getRepostNum()) + 1;
+                    int count = 1;
+                    try {
+                        count = Integer.parseInt(mData.get(position).getRepostNum()) + 1;
+                    } catch (Exception e) {
+                    }
                     mData.get(position).setRepostNum(count+"");
                     mAdapter.notifyDataSetChanged();
                 }
@@ -762,7 +767,7 @@ public class HomeCircleFragment2 extends Fragment implements View.OnClickListene
                     mData.get(Integer.parseInt(positionStr)).setViewNum(viewNum+"");
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
-                    int viewNum = Integer.parseInt(num) + 1;
+                    int viewNum = 1;
                     mData.get(Integer.parseInt(positionStr)).setViewNum(viewNum+"");
                     mAdapter.notifyDataSetChanged();
                 }
