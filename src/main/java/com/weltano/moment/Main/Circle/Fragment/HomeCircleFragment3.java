@@ -202,6 +202,7 @@ public class HomeCircleFragment3 extends Fragment implements View.OnClickListene
         // after the fragment is destroyed.
         if (loadingDialog != null)
             loadingDialog.dismiss();
+        EventManager.unregister(this);
     }
 
     private void initViews() {
@@ -594,7 +595,7 @@ public class HomeCircleFragment3 extends Fragment implements View.OnClickListene
                                 if (arr != null) {
                                     for (int j = 0; j < arr.size(); j++) {
                                         JSONObject obj = arr.getJSONObject(j);
-                                        if (obj == null) return;
+                                        if (obj == null) continue;
                                         MomentList mom = JSON.parseObject(obj.toString(), MomentList.class);
                                         JSONArray replies = mom.getReply();
                                         if (replies != null && !replies.isEmpty()) {
@@ -609,7 +610,7 @@ public class HomeCircleFragment3 extends Fragment implements View.OnClickListene
                                             }
                                             for (int k = 0; k < replies.size(); k++) {
                                                 JSONObject object = replies.getJSONObject(k);
-                                                if (object == null) return;
+                                                if (object == null) continue;
                                                 MomentList m = JSON.parseObject(object.toString(), MomentList.class);
                                                 MomentList m1 = JSON.parseObject(m.getCommentator().toString(), MomentList.class);
                                                 MomentList m2 = JSON.parseObject(m.getRespondent().toString(), MomentList.class);
@@ -837,7 +838,7 @@ public class HomeCircleFragment3 extends Fragment implements View.OnClickListene
 
                             // Replaces only the comment rows of the share at `flag`; the rest of
                             // the feed is left as is.
-                            if (mAdapter != null) {
+                            if (mAdapter != null && flag < mData.size() && mid.equals(mData.get(flag).getMid())) {
                                 mData.get(flag).getList().clear();
                                 mData.get(flag).setList(list);
                                 mAdapter.setNotifyDataChanged(0);
@@ -917,6 +918,7 @@ public class HomeCircleFragment3 extends Fragment implements View.OnClickListene
         final LoadingDialog dialog = new LoadingDialog(getActivity(), "正在提交");
         dialog.show();
         if (m == null || mData.isEmpty() || mData.get(position) == null) {
+            dialog.dismiss();
             return;
         } else {
             // The replied comment's cid is the third parameter; CommentCircleShare passes "" there
@@ -949,24 +951,24 @@ public class HomeCircleFragment3 extends Fragment implements View.OnClickListene
                                 MomentList m = new MomentList();
                                 // When the target row is itself a reply, its counterpart is chosen
                                 // by whether its replied user is the current user. The new row
-                                // always gets the current user in the replied fields.
+                                // always gets the current user in the commenter fields.
                                 if (mData.get(position).getList().get(flag).isReplyed()) {
                                     if (UserMessage.getInstance().GetId().equals(mData.get(position).getList().get(flag).getReplyedUserId())) {
                                         //回复的是我
-                                        m.setCommentNickName(mData.get(position).getList().get(flag).getCommentNickName());
-                                        m.setCommentUserId(mData.get(position).getList().get(flag).getCommentUserId());
+                                        m.setReplyedNickName(mData.get(position).getList().get(flag).getCommentNickName());
+                                        m.setReplyedUserId(mData.get(position).getList().get(flag).getCommentUserId());
                                     } else {
-                                        m.setCommentNickName(mData.get(position).getList().get(flag).getReplyedNickName());
-                                        m.setCommentUserId(mData.get(position).getList().get(flag).getReplyedUserId());
+                                        m.setReplyedNickName(mData.get(position).getList().get(flag).getReplyedNickName());
+                                        m.setReplyedUserId(mData.get(position).getList().get(flag).getReplyedUserId());
                                     }
-                                    m.setReplyedNickName(UserMessage.getInstance().GetNickName());
-                                    m.setReplyedUserId(UserMessage.getInstance().GetId());
+                                    m.setCommentNickName(UserMessage.getInstance().GetNickName());
+                                    m.setCommentUserId(UserMessage.getInstance().GetId());
                                     m.setReplyed(true);
                                 } else {
-                                    m.setCommentNickName(mData.get(position).getList().get(flag).getCommentNickName());
-                                    m.setCommentUserId(mData.get(position).getList().get(flag).getCommentUserId());
-                                    m.setReplyedNickName(UserMessage.getInstance().GetNickName());
-                                    m.setReplyedUserId(UserMessage.getInstance().GetId());
+                                    m.setReplyedNickName(mData.get(position).getList().get(flag).getCommentNickName());
+                                    m.setReplyedUserId(mData.get(position).getList().get(flag).getCommentUserId());
+                                    m.setCommentNickName(UserMessage.getInstance().GetNickName());
+                                    m.setCommentUserId(UserMessage.getInstance().GetId());
                                     m.setReplyed(true);
                                 }
                                 m.setCid(mom.getCid());
@@ -1256,7 +1258,12 @@ public class HomeCircleFragment3 extends Fragment implements View.OnClickListene
                 if (!TextUtils.isEmpty(idStr) && !TextUtils.isEmpty(positionStr)) {
                     int id = Integer.parseInt(idStr);
                     int position = Integer.parseInt(positionStr);
-                    int count = Integer.parseInt(mData.get(position).getRepostNum()) + 1;
+                    int count;
+                    try {
+                        count = Integer.parseInt(mData.get(position).getRepostNum()) + 1;
+                    } catch (Exception e) {
+                        count = 1;
+                    }
                     mData.get(position).setRepostNum(count + "");
                     mAdapter.notifyDataSetChanged();
                 }
@@ -1279,7 +1286,7 @@ public class HomeCircleFragment3 extends Fragment implements View.OnClickListene
                     mData.get(Integer.parseInt(positionStr)).setViewNum(viewNum + "");
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
-                    int viewNum = Integer.parseInt(num) + 1;
+                    int viewNum = 1;
                     mData.get(Integer.parseInt(positionStr)).setViewNum(viewNum + "");
                     mAdapter.notifyDataSetChanged();
                 }
