@@ -33,13 +33,16 @@ public class FansTreeActivity extends AppCompatActivity implements View.OnClickL
         mTvTitle = (TextView) findViewById(R.id.layout_actionbar_title);
         mTvTitle.setText("粉丝树");
 
-        fansTreeFragment = new FansTreeFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // A new fragment is added on each onCreate. The commit is asynchronous, so the fragment
-        // attaches after this method returns.
-        transaction.add(R.id.fans_container, fansTreeFragment)
-                .show(fansTreeFragment).commit();
+        fansTreeFragment = (FansTreeFragment) fragmentManager.findFragmentById(R.id.fans_container);
+        if (fansTreeFragment == null) {
+            fansTreeFragment = new FansTreeFragment();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // A new fragment is added only when none was restored. The commit is asynchronous, so the fragment
+            // attaches after this method returns.
+            transaction.add(R.id.fans_container, fansTreeFragment)
+                    .show(fansTreeFragment).commit();
+        }
     }
 
     @Override
