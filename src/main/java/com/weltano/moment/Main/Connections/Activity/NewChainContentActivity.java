@@ -115,8 +115,8 @@ public class NewChainContentActivity extends AppCompatActivity implements View.O
             mImgHead.loadBuddyAvatar(customNotice.getAccount());
             mTvName.setText(NimUserInfoCache.getInstance().getUserName(customNotice.getAccount()));
             NimUserInfo userInfo = NimUserInfoCache.getInstance().getUserInfo(customNotice.getAccount());
-            // When the user is not in the local cache, the gender, mobile, content and message
-            // views are all left unset.
+            // When the user is not in the local cache, the gender and mobile views are left
+            // unset.
             if (userInfo != null) {
                 if (userInfo.getGenderEnum() == GenderEnum.MALE) {
                     mImgSex.setVisibility(View.VISIBLE);
@@ -134,14 +134,14 @@ public class NewChainContentActivity extends AppCompatActivity implements View.O
                 } else {
                     mTvMobile.setVisibility(View.GONE);
                 }
+            }
 
-                // An empty content or message keeps whatever text the layout holds.
-                if (!TextUtils.isEmpty(customNotice.getContent())) {
-                    mTvContent.setText(customNotice.getContent());
-                }
-                if (!TextUtils.isEmpty(customNotice.getMsg())) {
-                    mTvMessage.setText(customNotice.getMsg());
-                }
+            // An empty content or message keeps whatever text the layout holds.
+            if (!TextUtils.isEmpty(customNotice.getContent())) {
+                mTvContent.setText(customNotice.getContent());
+            }
+            if (!TextUtils.isEmpty(customNotice.getMsg())) {
+                mTvMessage.setText(customNotice.getMsg());
             }
         }
     }
@@ -157,6 +157,7 @@ public class NewChainContentActivity extends AppCompatActivity implements View.O
      * yields status "20".
      */
     private void AcceptInvite() {
+        loadingDialog.show();
         VolleyResult volleyResult = new VolleyResult(this, Urls.Url + Urls.acceptOrRefuseInvite, Params.acceptOrRefuseInvite(customNotice.getAccount(), "20", customNotice.getGroupId()), new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
