@@ -400,8 +400,8 @@ public class NewConnectionsActivity extends BaseActivity implements View.OnClick
 
     /*更新手机*/
     private void updateOrInsert(JSONObject object){
-        // Despite the name, this only updates an existing Mobile row. A mobile and uid pair not
-        // yet stored locally is ignored and nothing is inserted.
+        // Despite the name, this only updates an existing Mobile row. A mobile not yet stored
+        // locally is ignored and nothing is inserted.
         if(!TextUtils.isEmpty(object.toString())){
             Mobile mo = JSON.parseObject(object.toString(),Mobile.class);
             String uid = mo.getUid();
@@ -413,10 +413,9 @@ public class NewConnectionsActivity extends BaseActivity implements View.OnClick
                     && uid != null && !TextUtils.isEmpty(uid) && !"null".equals(uid) ){
                 MobileDao mobileDao = AppApplication.getInstances().getDaoSession().getMobileDao();
                 QueryBuilder<Mobile> builder = mobileDao.queryBuilder();
-                // The match needs both mobile and uid. Only the first matching row is updated,
-                // with the server's status and the current time.
-                builder.where(MobileDao.Properties.Mobile.eq(mobile),
-                        MobileDao.Properties.Uid.eq(uid));
+                // The match is by mobile. Only the first matching row is updated,
+                // with the server's status, uid and the current time.
+                builder.where(MobileDao.Properties.Mobile.eq(mobile));
 
                 List<Mobile> list = builder.list();
                 if(!list.isEmpty()){
