@@ -56,6 +56,7 @@ public class NewConnectionsActivity2 extends AppCompatActivity implements View.O
 	 * Request code that matches detail-screen results in onActivityResult.
 	 */
 	private int REQUEST_CODE = 9999;
+	private int clickPosition = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +109,7 @@ public class NewConnectionsActivity2 extends AppCompatActivity implements View.O
 				// past the end on the last row.
 				it.putExtra("chain_content", mData.get(position-1).getMobile());
 				it.putExtra("nick_name", mData.get(position-1).getNickname());
+				clickPosition = position - 1;
 				startActivityForResult(it, REQUEST_CODE);
 			}
 		});
@@ -354,6 +356,7 @@ public class NewConnectionsActivity2 extends AppCompatActivity implements View.O
 			@Override
 			public void Fail(String error_message) {
 				mListView.onRefreshComplete();
+				page -= 1;
 				// After a failed load-more, pull-up stays enabled so the user can try again.
 				mListView.setMode(PullToRefreshBase.Mode.BOTH);
 				WarnMessage.ShowMessage(getApplicationContext(),
@@ -378,6 +381,7 @@ public class NewConnectionsActivity2 extends AppCompatActivity implements View.O
 	private NewConnectionsAdapter.NewConnectionsCallBack callBack = new NewConnectionsAdapter.NewConnectionsCallBack() {
 		@Override
 		public void acceptInvite(final int position) {
+			final ChainBean bean = mData.get(position);
 			// Each accept call replaces loadingDialog with a new "submitting" dialog, which its
 			// callback dismisses.
 			loadingDialog = new LoadingDialog(NewConnectionsActivity2.this, "正在提交");
@@ -392,7 +396,7 @@ public class NewConnectionsActivity2 extends AppCompatActivity implements View.O
 						WarnMessage.ShowMessage(NewConnectionsActivity2.this, "操作成功，您已成为其推荐人");
 						// On success the row shows status "20"; a rejected response or a network
 						// error marks it "90".
-						mData.get(position).setStatus("20");
+						bean.setStatus("20");
 						if (null != mAdapter) {
 							mAdapter.notifyDataSetChanged();
 						}
@@ -402,7 +406,7 @@ public class NewConnectionsActivity2 extends AppCompatActivity implements View.O
 						} else {
 							WarnMessage.ShowMessage(NewConnectionsActivity2.this, jsonObject.getMsg());
 						}
-						mData.get(position).setStatus("90");
+						bean.setStatus("90");
 						if (null != mAdapter) {
 							mAdapter.notifyDataSetChanged();
 						}
@@ -412,7 +416,7 @@ public class NewConnectionsActivity2 extends AppCompatActivity implements View.O
 				@Override
 				public void Fail(String error_message) {
 					loadingDialog.dismiss();
-					mData.get(position).setStatus("90");
+					bean.setStatus("90");
 					if (null != mAdapter) {
 						mAdapter.notifyDataSetChanged();
 					}
@@ -424,6 +428,7 @@ public class NewConnectionsActivity2 extends AppCompatActivity implements View.O
 
 		@Override
 		public void acceptRecommend(final int position) {
+			final ChainBean bean = mData.get(position);
 			loadingDialog = new LoadingDialog(NewConnectionsActivity2.this, "正在提交");
 			loadingDialog.show();
 			// Same flow as acceptInvite, but against the recommend endpoint.
@@ -435,7 +440,7 @@ public class NewConnectionsActivity2 extends AppCompatActivity implements View.O
 					Result jsonObject = JSON.parseObject(json, Result.class);
 					if (200 == jsonObject.getCode()) {// 返回成功
 						WarnMessage.ShowMessage(NewConnectionsActivity2.this, "操作成功，您已成为其人脉");
-						mData.get(position).setStatus("20");
+						bean.setStatus("20");
 						if (null != mAdapter) {
 							mAdapter.notifyDataSetChanged();
 						}
@@ -445,7 +450,7 @@ public class NewConnectionsActivity2 extends AppCompatActivity implements View.O
 						} else {
 							WarnMessage.ShowMessage(NewConnectionsActivity2.this, jsonObject.getMsg());
 						}
-						mData.get(position).setStatus("90");
+						bean.setStatus("90");
 						if (null != mAdapter) {
 							mAdapter.notifyDataSetChanged();
 						}
@@ -455,7 +460,7 @@ public class NewConnectionsActivity2 extends AppCompatActivity implements View.O
 				@Override
 				public void Fail(String error_message) {
 					loadingDialog.dismiss();
-					mData.get(position).setStatus("90");
+					bean.setStatus("90");
 					if (null != mAdapter) {
 						mAdapter.notifyDataSetChanged();
 					}
@@ -470,9 +475,9 @@ public class NewConnectionsActivity2 extends AppCompatActivity implements View.O
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results from the detail screen write back the status it returns; a missing position
-		// falls back to row 0.
+		// falls back to the row that was opened.
 		if(requestCode == REQUEST_CODE && data !=null){
-			int position = data.getIntExtra("position",0);
+			int position = data.getIntExtra("position",clickPosition);
 			String status = data.getStringExtra("status");
 			// Skips the write-back when the list is empty, since mData.get would throw.
 			if(!mData.isEmpty()){
