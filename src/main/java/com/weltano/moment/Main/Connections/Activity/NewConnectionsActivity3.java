@@ -258,8 +258,8 @@ public class NewConnectionsActivity3 extends AppCompatActivity implements View.O
     }
 
     private void getMoreNewConnectionsList() {
-        // page advances before the request is sent and is never moved back, whatever the outcome,
-        // so the next pull-up asks for the page after this one.
+        // page advances before the request is sent and moves back only when the request fails,
+        // so the next pull-up asks for the page after the last one loaded.
         page++;
 
         VolleyResult volleyResult = new VolleyResult(this, Urls.Url + Urls.validateRecord, Params.getNewConnections(page, size), new VolleyResultCallBack() {
@@ -331,6 +331,7 @@ public class NewConnectionsActivity3 extends AppCompatActivity implements View.O
             @Override
             public void Fail(String error_message) {
                 mListView.onRefreshComplete();
+                page--;
                 // On a failed load-more, pull-up stays enabled so the user can try again, unlike
                 // the first-page failure path.
                 mListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -349,9 +350,10 @@ public class NewConnectionsActivity3 extends AppCompatActivity implements View.O
             loadingDialog = new LoadingDialog(NewConnectionsActivity3.this, "正在提交");
             loadingDialog.show();
 
-            // The index is captured when the request starts and looked up in mData again when the
-            // reply arrives. The row is marked "20" on success and "90" on an error code or a
+            // The row is captured when the request starts and updated directly when the reply
+            // arrives. The row is marked "20" on success and "90" on an error code or a
             // failed request.
+            final ChainBean bean = mData.get(position);
             VolleyResult volleyResult = new VolleyResult(NewConnectionsActivity3.this, Urls.Url + Urls.acceptOrRefuseInvite, Params.acceptOrRefuseInvite(mData.get(position).getSenderId(), "20", mData.get(position).getGroupId()), new VolleyResultCallBack() {
                 @Override
                 public void Success(String result) {
@@ -361,7 +363,7 @@ public class NewConnectionsActivity3 extends AppCompatActivity implements View.O
                     if (200 == response.getCode()) {
                         WarnMessage.ShowMessage(NewConnectionsActivity3.this, "操作成功，您已成为其推荐人");
 
-                        mData.get(position).setStatus("20");
+                        bean.setStatus("20");
 
                         if (mAdapter != null) {
                             mAdapter.notifyDataSetChanged();
@@ -373,7 +375,7 @@ public class NewConnectionsActivity3 extends AppCompatActivity implements View.O
                             WarnMessage.ShowMessage(NewConnectionsActivity3.this, response.getMsg());
                         }
 
-                        mData.get(position).setStatus("90");
+                        bean.setStatus("90");
                         if (mAdapter != null) {
                             mAdapter.notifyDataSetChanged();
                         }
@@ -383,7 +385,7 @@ public class NewConnectionsActivity3 extends AppCompatActivity implements View.O
                 @Override
                 public void Fail(String error_message) {
                     loadingDialog.dismiss();
-                    mData.get(position).setStatus("90");
+                    bean.setStatus("90");
                     if (mAdapter != null) {
                         mAdapter.notifyDataSetChanged();
                     }
@@ -403,6 +405,7 @@ public class NewConnectionsActivity3 extends AppCompatActivity implements View.O
             VolleyResult volleyResult;
             Map<String, String> params = new HashMap<>();
             String url;
+            final ChainBean bean = mData.get(position);
 
             // Red-envelope recommendations use a separate endpoint
             if ("1".equals(mData.get(position).getIsRedEnvelopes())) {
@@ -421,7 +424,7 @@ public class NewConnectionsActivity3 extends AppCompatActivity implements View.O
                     if (200 == response.getCode()) {
                         WarnMessage.ShowMessage(NewConnectionsActivity3.this, "操作成功，您已成为其人脉");
 
-                        mData.get(position).setStatus("20");
+                        bean.setStatus("20");
 
                         if (mAdapter != null) {
                             mAdapter.notifyDataSetChanged();
@@ -433,7 +436,7 @@ public class NewConnectionsActivity3 extends AppCompatActivity implements View.O
                             WarnMessage.ShowMessage(NewConnectionsActivity3.this, response.getMsg());
                         }
 
-                        mData.get(position).setStatus("90");
+                        bean.setStatus("90");
                         if (mAdapter != null) {
                             mAdapter.notifyDataSetChanged();
                         }
@@ -443,7 +446,7 @@ public class NewConnectionsActivity3 extends AppCompatActivity implements View.O
                 @Override
                 public void Fail(String error_message) {
                     loadingDialog.dismiss();
-                    mData.get(position).setStatus("90");
+                    bean.setStatus("90");
                     if (mAdapter != null) {
                         mAdapter.notifyDataSetChanged();
                     }
