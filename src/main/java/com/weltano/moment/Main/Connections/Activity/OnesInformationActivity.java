@@ -120,6 +120,12 @@ public class OnesInformationActivity extends BaseActivity implements View.OnClic
 		toggleStateMap.put(KEY_FOLLOW_OTHERS, false);
     }
 
+    @Override
+    protected void onDestroy() {
+        registerObserver(false);
+        super.onDestroy();
+    }
+
 	private void initViews(){
 		mTvTitle = (TextView) findViewById(R.id.layout_actionbar_title);
 		
@@ -515,7 +521,9 @@ public class OnesInformationActivity extends BaseActivity implements View.OnClic
         public void onEvent(MuteListChangedNotify notify) {
             // isMute() is inverted because the switch shows notifications as enabled, so a mute
             // event turns it off.
-            setToggleBtn(mSwitchMsgNotice, !notify.isMute());
+            if (TextUtils.equals(accid, notify.getAccount())) {
+                setToggleBtn(mSwitchMsgNotice, !notify.isMute());
+            }
             
         }
     };
@@ -654,9 +662,9 @@ public class OnesInformationActivity extends BaseActivity implements View.OnClic
 						}
 					}
 				} catch (JSONException e) {
-					// A body that is not JSON is only logged, and the switch keeps its new
-					// position.
 					e.printStackTrace();
+					updateStateMap(!checkState, key);
+					("1" == type ? mSwitchBlackList : mSwitchMsgNotice).setCheck(!checkState);
 				}
 				
 			}
