@@ -344,7 +344,9 @@ public class OnesInformationActivity2 extends AppCompatActivity implements View.
 		@Override
 		public void onEvent(MuteListChangedNotify notify) {
 			// The switch means "receive notifications", so it is the inverse of the mute flag.
-			setToggleBtn(mSwitchMsgNotice, !notify.isMute()); // 取反表示
+			if (uid != null && uid.equals(notify.getAccount())) {
+				setToggleBtn(mSwitchMsgNotice, !notify.isMute()); // 取反表示
+			}
 		}
 	};
 
