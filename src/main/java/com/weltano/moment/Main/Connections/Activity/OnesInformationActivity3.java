@@ -430,7 +430,9 @@ public class OnesInformationActivity3 extends AppCompatActivity implements View.
         @Override
         public void onEvent(MuteListChangedNotify notify) {
             // Checked means notifications are on, so a mute notification turns the switch off.
-            setToggleBtn(mSwitchMsgNotice, !notify.isMute());
+            if (TextUtils.equals(uid, notify.getAccount())) {
+                setToggleBtn(mSwitchMsgNotice, !notify.isMute());
+            }
         }
     };
     // 点击事件
