@@ -129,8 +129,6 @@ public class OthersConnectionsActivity extends AppCompatActivity implements View
      * 下拉刷新,根据用户uid获取粉丝列表
      */
     private void LoadShareList() {
-        //重置page=1
-        page = 1;
         // Page 1 and size 20 are fixed here and must match the page reset above and the size field
         // used for the last-page check.
         VolleyResult volleyResult = new VolleyResult(this,
@@ -152,7 +150,8 @@ public class OthersConnectionsActivity extends AppCompatActivity implements View
                     // An empty data field and an empty rows array are both reported as having no
                     // fans.
                     if(TextUtils.isEmpty(response.getData())){
-
+                        tempList.clear();
+                        mData.clear();
                         WarnMessage.ShowMessage(OthersConnectionsActivity.this,"暂无粉丝");
                         if(mAdapter != null){
                             mAdapter.notifyDataSetChanged();
@@ -171,6 +170,8 @@ public class OthersConnectionsActivity extends AppCompatActivity implements View
                             // list instead of appending to it.
                             tempList.clear();
                             mData.clear();
+                            //重置page=1
+                            page = 1;
                             for (int i = 0; i < array.size(); i++) {
                                 JSONObject obj = array.getJSONObject(i);
                                 ChainBean chainBean = JSON.parseObject(obj.toString(), ChainBean.class);
@@ -182,7 +183,7 @@ public class OthersConnectionsActivity extends AppCompatActivity implements View
                             // Example: 20 rows on page 1 keeps load-more active, and 7 rows means
                             // there is nothing more to fetch.
                             if(tempList.size() < size){
-                                xRefreshView.setLoadComplete(false);
+                                xRefreshView.setLoadComplete(true);
                             }else {
                                 // The footer is attached only once, and only when a full page
                                 // suggests more data.
@@ -274,6 +275,7 @@ public class OthersConnectionsActivity extends AppCompatActivity implements View
                 public void Fail(String error_message) {
                     loadingDialog.dismiss();
                     xRefreshView.stopLoadMore();
+                    page--;
                     WarnMessage.ShowMessage(OthersConnectionsActivity.this,error_message);
                 }
             });
