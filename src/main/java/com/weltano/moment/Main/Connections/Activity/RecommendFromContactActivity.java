@@ -32,7 +32,9 @@ public class RecommendFromContactActivity extends BaseActivity implements View.O
         args.putString(ContactListFragment.KEY_TARGET, ContactListFragment.TARGET_RECOMMENDER);
         fragment.setArguments(args);
         FragmentManager fm = getSupportFragmentManager();
-        fm.beginTransaction().add(R.id.recommend_from_contact_layout, fragment, "contact_list").commit();
+        if (fm.findFragmentByTag("contact_list") == null) {
+            fm.beginTransaction().add(R.id.recommend_from_contact_layout, fragment, "contact_list").commit();
+        }
     }
 
     @Override
