@@ -90,10 +90,10 @@ public class RecommendVerificationActivity extends BaseActivity implements View.
         this.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Tapping either of the last two group names only closes the panel and keeps the
-                // current relationship; every other position picks the ID at the same index, so
-                // both lists must stay aligned.
-                if (position != mListGroupName.size() - 1 && position != mListGroupName.size() - 2) {
+                // Tapping the footer row only closes the panel and keeps the current relationship;
+                // every group position picks the ID at the same index, so both lists must stay
+                // aligned.
+                if (position < mListGroupName.size()) {
                     relationship = mListGroupID.get(position);
                     mTvRelationship.setText("当前选中关系：" + mListGroupName.get(position));
                 }
@@ -272,8 +272,8 @@ public class RecommendVerificationActivity extends BaseActivity implements View.
     }
 
     /**
-     * Only updates rows that already exist for the same mobile and uid. Entries with no stored
-     * match are dropped; nothing is inserted.
+     * Only updates rows that already exist for the same mobile. Entries with no stored match are
+     * dropped; nothing is inserted.
      */
     private void updateOrInsert(JSONObject object) {
         if (!TextUtils.isEmpty(object.toString())) {
@@ -286,8 +286,7 @@ public class RecommendVerificationActivity extends BaseActivity implements View.
                     uid != null && !TextUtils.isEmpty(uid) && !"null".equals(uid)) {
                 MobileDao mobileDao = AppApplication.getInstances().getDaoSession().getMobileDao();
                 QueryBuilder<Mobile> builder = mobileDao.queryBuilder();
-                builder.where(MobileDao.Properties.Mobile.eq(mobile),
-                        MobileDao.Properties.Uid.eq(uid));
+                builder.where(MobileDao.Properties.Mobile.eq(mobile));
                 List<Mobile> list = builder.list();
                 if (!list.isEmpty()) {
                     // If several rows match, only the first one is updated.
