@@ -148,6 +148,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         try {
                             JSONArray = JSON.parseArray(response.getData());
                         } catch (Exception e) {
+                            if(mAdapter!=null){
+                                mAdapter.notifyDataSetChanged();
+                            }
                             return;
                         }
                         // The lists were already cleared above, so the existing adapter is
