@@ -144,8 +144,6 @@ public class SecondChainActivity extends AppCompatActivity implements View.OnCli
     * 首次加载粉丝列表
     * */
     private void LoadShareList() {
-        // Reset so that after a pull-down the next load-more requests page 2.
-        page = 1;
         VolleyResult volleyResult = new VolleyResult(this,
                 Urls.Url + Urls.GetFirstChain,
                 Params.loadingFirstChain(uid, 1, 20),
@@ -182,6 +180,8 @@ public class SecondChainActivity extends AppCompatActivity implements View.OnCli
                                     // arrived, so the old list survives an empty reply.
                                     tempList.clear();
                                     mData.clear();
+                                    // Reset so that after a pull-down the next load-more requests page 2.
+                                    page = 1;
                                     for (int i = 0; i < array.size(); i++) {
                                         JSONObject obj = array.getJSONObject(i);
                                         ChainBean chainBean = JSON.parseObject(obj.toString(), ChainBean.class);
@@ -192,7 +192,7 @@ public class SecondChainActivity extends AppCompatActivity implements View.OnCli
                                     // Fewer rows than a full page means this is the only page. A
                                     // full page attaches the footer once, so more can be loaded.
                                     if (tempList.size() < size) {
-                                        xRefreshView.setLoadComplete(false);
+                                        xRefreshView.setLoadComplete(true);
                                     } else {
                                         if (mAdapter != null && mAdapter.getCustomLoadMoreView() == null) {
                                             mAdapter.setCustomLoadMoreView(new CustomFooterView(SecondChainActivity.this));
@@ -286,6 +286,7 @@ public class SecondChainActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void Fail(String error_message) {
+                page--;
                 loadingDialog.dismiss();
                 xRefreshView.stopLoadMore();
                 WarnMessage.ShowMessage(SecondChainActivity.this, error_message);
