@@ -289,6 +289,10 @@ public class SpeedRecommendActivity2 extends BaseActivity implements View.OnClic
                         try {
                             array = JSON.parseArray(response.getData());
                         } catch (Exception e) {
+                            if (mAdapter != null) {
+                                mAdapter.notifyDataSetChanged();
+                            }
+                            WarnMessage.ShowMessage(SpeedRecommendActivity2.this, "获取公共人脉数据失败");
                             return;
                         }
                         // An empty array leaves mData cleared and the header still shown, so the
