@@ -115,7 +115,6 @@ public class ThirdChainActivity extends AppCompatActivity implements View.OnClic
      * load-more asks for page 2.
      */
     private void LoadShareList() {
-        page = 1;
         VolleyResult volleyResult = new VolleyResult(this, Urls.Url + Urls.GetFirstChain, Params.loadingFirstChain(uid, 1, 20), new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
@@ -147,6 +146,7 @@ public class ThirdChainActivity extends AppCompatActivity implements View.OnClic
                     // response keeps the previous rows on screen.
                     tempList.clear();
                     mData.clear();
+                    page = 1;
                     for (int i = 0; i < array.size(); i++) {
                         JSONObject obj = array.getJSONObject(i);
                         ChainBean chainBean = JSON.parseObject(obj.toString(), ChainBean.class);
@@ -157,7 +157,7 @@ public class ThirdChainActivity extends AppCompatActivity implements View.OnClic
                     // no more rows. A full page may have more, so the load-more footer is
                     // attached, once only.
                     if (tempList.size() < size){
-                        xRefreshView.setLoadComplete(false);
+                        xRefreshView.setLoadComplete(true);
                     }else {
                         if (mAdapter != null && mAdapter.getCustomLoadMoreView() == null) {
                             mAdapter.setCustomLoadMoreView(new CustomFooterView(ThirdChainActivity.this));
@@ -243,8 +243,10 @@ public class ThirdChainActivity extends AppCompatActivity implements View.OnClic
                     }
                     mAdapter.notifyDataSetChanged();
                 } else if (TextUtils.isEmpty(response.getMsg())) {
+                    page--;
                     WarnMessage.ShowMessage(ThirdChainActivity.this, "暂无粉丝");
                 } else {
+                    page--;
                     WarnMessage.ShowMessage(ThirdChainActivity.this, response.getMsg());
                 }
             }
@@ -253,6 +255,7 @@ public class ThirdChainActivity extends AppCompatActivity implements View.OnClic
             public void Fail(String error_message) {
                 loadingDialog.dismiss();
                 xRefreshView.stopLoadMore();
+                page--;
                 WarnMessage.ShowMessage(ThirdChainActivity.this, error_message);
             }
         });
