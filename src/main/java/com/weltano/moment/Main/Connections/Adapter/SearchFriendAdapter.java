@@ -102,7 +102,8 @@ public class SearchFriendAdapter extends BaseAdapter {
         //设置标签
         JSONArray mTags = userBean.getTags();
         // A null tag array hides the tag view. One to three tags are joined with "、", e.g.
-        // ["a","b"] gives "a、b". An empty array or more than three tags shows the no-tags text.
+        // ["a","b"] gives "a、b". More than three tags show the first three. An empty array shows
+        // the no-tags text.
         if (mTags != null) {
             // 复用的条目可能之前被隐藏
             holder.mTvItemTag.setVisibility(View.VISIBLE);
@@ -110,7 +111,7 @@ public class SearchFriendAdapter extends BaseAdapter {
                 holder.mTvItemTag.setText(mTags.getString(0));
             } else if (mTags.size() == 2) {
                 holder.mTvItemTag.setText(mTags.getString(0) + "、" + mTags.getString(1));
-            } else if (mTags.size() == 3) {
+            } else if (mTags.size() >= 3) {
                 holder.mTvItemTag.setText(mTags.getString(0) + "、" + mTags.getString(1) + "、" + mTags.getString(2));
             } else {
                 holder.mTvItemTag.setText("尚未添加标签");
