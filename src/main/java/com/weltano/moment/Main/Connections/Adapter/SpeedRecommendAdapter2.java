@@ -108,7 +108,7 @@ public class SpeedRecommendAdapter2 extends BaseAdapter {
         //设置标签
         JSONArray mTags = userBean.getTags();
         // A null tag array hides the tag view. One to three tags are joined with "、", e.g.
-        // ["a","b","c"] gives "a、b、c". Zero or more than three tags show the no-tags text.
+        // ["a","b","c"] gives "a、b、c"; more than three show the first three. Zero tags show the no-tags text.
         if (mTags != null) {
             // 复用的条目可能之前被隐藏
             holder.mTvItemTag.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class SpeedRecommendAdapter2 extends BaseAdapter {
                 holder.mTvItemTag.setText(mTags.getString(0));
             } else if (mTags.size() == 2) {
                 holder.mTvItemTag.setText(mTags.getString(0) + "、" + mTags.getString(1));
-            } else if (mTags.size() == 3) {
+            } else if (mTags.size() >= 3) {
                 holder.mTvItemTag.setText(mTags.getString(0) + "、" + mTags.getString(1) + "、" + mTags.getString(2));
             } else {
                 holder.mTvItemTag.setText("尚未添加标签");
