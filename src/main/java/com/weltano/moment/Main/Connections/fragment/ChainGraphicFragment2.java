@@ -572,6 +572,7 @@ public class ChainGraphicFragment2 extends Fragment implements  View.OnClickList
 
 	@Override
 	public void onDestroy() {
+		dismissProgressDlg();
 		super.onDestroy();
 		EventManager.unregister(this);
 	}
