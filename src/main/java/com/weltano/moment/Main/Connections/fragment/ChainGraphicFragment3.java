@@ -108,8 +108,6 @@ public class ChainGraphicFragment3 extends Fragment {
 
     //加载分享列表
     private void LoadShareList(){
-        // Resets paging so the next load-more asks for page 2 after a pull-down refresh.
-        page=1;
         VolleyResult volleyResult=new VolleyResult(getActivity(), Urls.Url + Urls.GetFirstChain, Params.loadingFirstChain(UserID,1,20), new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
@@ -145,6 +143,7 @@ public class ChainGraphicFragment3 extends Fragment {
                                 showPopupToAddConnections();
                                 UserMessage.getInstance().setIsFirstEnterAddConnections(false);
                             }
+                            mData.clear();
                             if(mAdapter!=null){
                                 mAdapter.notifyDataSetChanged();
                             }
@@ -153,6 +152,8 @@ public class ChainGraphicFragment3 extends Fragment {
                             // appending to them.
                             tempList.clear();
                             mData.clear();
+                            // Resets paging so the next load-more asks for page 2 after a pull-down refresh.
+                            page=1;
                             for (int i = 0; i < array.size(); i++) {
                                 JSONObject obj = array.getJSONObject(i);
                                 ChainBean chainBean = JSON.parseObject(obj.toString(), ChainBean.class);
@@ -163,7 +164,7 @@ public class ChainGraphicFragment3 extends Fragment {
                             // leaves nothing to load; exactly 20 rows means another page may
                             // exist, so the footer is attached.
                             if (tempList.size() < size) {
-                                xRefreshView.setLoadComplete(false);
+                                xRefreshView.setLoadComplete(true);
                             } else {
                                 // The footer view is attached only once, on the first full page.
                                 if (mAdapter != null && mAdapter.getCustomLoadMoreView() == null) {
@@ -235,6 +236,7 @@ public class ChainGraphicFragment3 extends Fragment {
                         mAdapter.notifyDataSetChanged();
                     }
                 } else {
+                    page--;
                     if (TextUtils.isEmpty(response.getMsg())) {
                         WarnMessage.ShowMessage(getContext(),"暂无粉丝");
                     } else {
@@ -247,6 +249,7 @@ public class ChainGraphicFragment3 extends Fragment {
             public void Fail(String error_message) {
                 loadingDialog.dismiss();
                 xRefreshView.stopLoadMore();
+                page--;
                 WarnMessage.ShowMessage(getContext(),error_message);
             }
         });
