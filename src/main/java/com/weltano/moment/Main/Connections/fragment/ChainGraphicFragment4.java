@@ -163,10 +163,9 @@ public class ChainGraphicFragment4 extends Fragment {
      * 获取我的粉丝列表
      */
     private void LoadMyConnectionsList() {
-        // A full reload always restarts at page 1. The request below sends 1 and 20 as literals,
-        // so size must stay equal to that 20, or the "fewer than size" test misjudges whether more
-        // pages exist.
-        page = 1;
+        // A full reload always restarts at page 1 once its rows arrive. The request below sends 1
+        // and 20 as literals, so size must stay equal to that 20, or the "fewer than size" test
+        // misjudges whether more pages exist.
         VolleyResult volleyResult = new VolleyResult(
                 getActivity(),
                 Urls.Url + Urls.GetFirstChain,
@@ -193,6 +192,7 @@ public class ChainGraphicFragment4 extends Fragment {
                                 }
                                 // The adapter exists only if an earlier load filled the list; on a
                                 // first empty load there is nothing to refresh.
+                                mData.clear();
                                 if (mAdapter != null) {
                                     mAdapter.notifyDataSetChanged();
                                 }
@@ -210,6 +210,7 @@ public class ChainGraphicFragment4 extends Fragment {
                                         showPopupToAddConnections();
                                         UserMessage.getInstance().setIsFirstEnterAddConnections(false);
                                     }
+                                    mData.clear();
                                     if (mAdapter != null) {
                                         mAdapter.notifyDataSetChanged();
                                     }
@@ -219,6 +220,7 @@ public class ChainGraphicFragment4 extends Fragment {
                                     // appending duplicates.
                                     tempList.clear();
                                     mData.clear();
+                                    page = 1;
                                     Log.i("-=-=-=-=-=-=-=-=-=-=",""+array.size());
                                     for (int i = 0; i < array.size(); i++) {
                                         JSONObject obj = array.getJSONObject(i);
@@ -306,6 +308,7 @@ public class ChainGraphicFragment4 extends Fragment {
                                 }
                             }
                         }else {
+                            page--;
                             if (TextUtils.isEmpty(response.getMsg())){
                                 WarnMessage.ShowMessage(getContext(),"暂无粉丝");
                             }else {
@@ -318,6 +321,7 @@ public class ChainGraphicFragment4 extends Fragment {
                         loadingDialog.dismiss();
                         mListView.onRefreshComplete();
                         WarnMessage.ShowMessage(getContext(),error_message);
+                        page--;
                     }
                 });
 
