@@ -133,7 +133,7 @@ public class RecommendFragment extends Fragment {
                             }
                             mData.addAll(tempList);
                             //小于每页条数不加载更多
-                            if (tempList.size() < size)
+                            if (array.size() < size)
                                 mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);//不执行上拉加载
                             else
                                 mListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -214,7 +214,7 @@ public class RecommendFragment extends Fragment {
                             }
                             mData.addAll(tempList);
                             //小于每页条数不加载更多
-                            if (tempList.size() < size)
+                            if (array.size() < size)
                                 mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);//不执行上拉加载
                             else
                                 mListView.setMode(PullToRefreshBase.Mode.BOTH);
