@@ -152,8 +152,9 @@ public class AlreadyRecommendActivity extends AppCompatActivity implements View.
                             mAdapter.notifyDataSetChanged();
                         }
                     }else {
-                        // Resetting the page counter means the next load-more asks for page 2.
-                        current = 1;
+                        // The first load fills 20 / rowCount pages, so the next load-more asks for
+                        // the page after them.
+                        current = 20 / rowCount;
                         JSONArray array;
                         try{
                             array = JSON.parseArray(result.getData());
@@ -298,6 +299,7 @@ public class AlreadyRecommendActivity extends AppCompatActivity implements View.
                         }
                     }
                 }else{
+                    current --;
                     if(TextUtils.isEmpty(result.getMsg())){
                         WarnMessage.ShowMessage(getApplicationContext(),"暂无已推荐的人");
                     }else {
@@ -308,6 +310,7 @@ public class AlreadyRecommendActivity extends AppCompatActivity implements View.
 
             @Override
             public void Fail(String error_message) {
+                current --;
                 mListView.onRefreshComplete();
                 WarnMessage.ShowMessage(AlreadyRecommendActivity.this, error_message);
             }
