@@ -44,6 +44,7 @@ public class BindAliPayActivity extends AppCompatActivity implements View.OnClic
         AppApplication.getInstances().addActivity(this);
         initData();
         initViews();
+        initListener();
     }
 
     /**
