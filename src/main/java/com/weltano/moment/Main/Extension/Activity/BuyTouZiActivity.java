@@ -217,7 +217,7 @@ public class BuyTouZiActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.recharge_money_submit:
                 // Checks run in order: empty input, then non-positive, then below minimum, then
-                // above personal earnings. The first failure shows its message and stops.
+                // above the selected source's balance. The first failure shows its message and stops.
                 String rechargeMoneyString = mEdRechargeMoney.getText().toString().trim();
                 if (TextUtils.isEmpty(rechargeMoneyString)) {
                     WarnMessage.ShowMessage(BuyTouZiActivity.this, "请输入投资购买金额");
@@ -248,16 +248,16 @@ public class BuyTouZiActivity extends AppCompatActivity implements View.OnClickL
                     WarnMessage.ShowMessage(BuyTouZiActivity.this, "投资购买金额不得小于" + temp + "元");
                     return;
                 }
-                // The cap is the personal earnings balance for either channel. If that balance
-                // cannot be parsed it stays 0, so every positive amount is refused.
+                // The cap is the wallet balance for channel 1 and personal earnings otherwise. If
+                // that balance cannot be parsed it stays 0, so every positive amount is refused.
                 double earnMoney = 0;
                 try {
-                    earnMoney = Double.parseDouble(personalBalance);
+                    earnMoney = Double.parseDouble(channel == 1 ? walletBalance : personalBalance);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
                 if (rechargeMoney > earnMoney) {
-                    WarnMessage.ShowMessage(BuyTouZiActivity.this, "个人收益金额不足，去做任务赚取吧！");
+                    WarnMessage.ShowMessage(BuyTouZiActivity.this, channel == 1 ? "钱包余额不足" : "个人收益金额不足，去做任务赚取吧！");
                     return;
                 }
                 // Shown here and dismissed in each controller callback.
