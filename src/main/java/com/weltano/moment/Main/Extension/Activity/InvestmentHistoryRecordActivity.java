@@ -43,6 +43,7 @@ public class InvestmentHistoryRecordActivity extends AppCompatActivity
      */
     private int size = 10;
     private InvestmentHistoryRecordController controller = new InvestmentHistoryRecordController();
+    private boolean refreshing;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,13 +104,15 @@ public class InvestmentHistoryRecordActivity extends AppCompatActivity
             switch (msg.what){
                 case 1:
                     //刷新
+                    refreshing = true;
                     controller.LoadList(InvestmentHistoryRecordActivity.this, "",size);
                     break;
                 // The cursor is the investNo of the last row currently shown, so the next page
-                // continues after it.
+                // continues after it. With no rows shown it is empty, as for the first load.
                 case 2:
                     //加载更多
-                    controller.LoadMoreList(InvestmentHistoryRecordActivity.this, mData.get(mData.size() - 1).getInvestNo(),size);
+                    refreshing = false;
+                    controller.LoadMoreList(InvestmentHistoryRecordActivity.this, mData.isEmpty() ? "" : mData.get(mData.size() - 1).getInvestNo(),size);
                     break;
             }
         }
@@ -156,6 +159,10 @@ public class InvestmentHistoryRecordActivity extends AppCompatActivity
             loadingDialog.dismiss();
         }
         WarnMessage.ShowMessage(this,empty_msg);
+        if (refreshing) {
+            mData.clear();
+            mAdapter.notifyDataSetChanged();
+        }
         // This can answer either request, so both indicators stop and paging is switched off.
         refreshLayout.setLoadmoreFinished(true);
         refreshLayout.finishRefresh();
