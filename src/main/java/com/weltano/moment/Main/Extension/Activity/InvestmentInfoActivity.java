@@ -50,6 +50,7 @@ public class InvestmentInfoActivity extends AppCompatActivity
      * Page size sent with each request. A page with fewer rows than this ends paging.
      */
     private int size = 10;
+    private boolean isRefresh;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,13 +116,15 @@ public class InvestmentInfoActivity extends AppCompatActivity
             switch (msg.what){
                 case 1:
                     //刷新
+                    isRefresh = true;
                     controller.LoadList(InvestmentInfoActivity.this, uid,"",size);
                     break;
                 // The cursor is the crId of the last row currently shown, so the next page follows
                 // on from it.
                 case 2:
                     //加载更多
-                    controller.LoadMoreList(InvestmentInfoActivity.this, uid,mData.get(mData.size() - 1).getCrId(),size);
+                    isRefresh = false;
+                    controller.LoadMoreList(InvestmentInfoActivity.this, uid,mData.isEmpty() ? "" : mData.get(mData.size() - 1).getCrId(),size);
                     break;
             }
         }
@@ -166,6 +169,10 @@ public class InvestmentInfoActivity extends AppCompatActivity
             loadingDialog.dismiss();
         }
         WarnMessage.ShowMessage(this,empty_msg);
+        if (isRefresh) {
+            mData.clear();
+            mAdapter.notifyDataSetChanged();
+        }
         // This may follow either a refresh or a load-more, so both indicators stop and paging is
         // switched off.
         refreshLayout.setLoadmoreFinished(true);
