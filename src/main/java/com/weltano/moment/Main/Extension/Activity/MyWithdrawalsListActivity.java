@@ -118,6 +118,10 @@ public class MyWithdrawalsListActivity extends AppCompatActivity implements View
                         try {
                             array = JSON.parseArray(mResult.getData());
                         } catch (Exception e) {
+                            if (mAdapter != null) {
+                                mAdapter.notifyDataSetChanged();
+                            }
+                            WarnMessage.ShowMessage(MyWithdrawalsListActivity.this, "获取提现记录失败");
                             return;
                         }
                         if (array.isEmpty()) {
@@ -208,6 +212,7 @@ public class MyWithdrawalsListActivity extends AppCompatActivity implements View
                         }
                     }
                 } else {
+                    page--;
                     if (TextUtils.isEmpty(mResult.getMsg())) {
                         WarnMessage.ShowMessage(MyWithdrawalsListActivity.this, "获取提现明细记录");
                     } else {
@@ -218,6 +223,7 @@ public class MyWithdrawalsListActivity extends AppCompatActivity implements View
 
             @Override
             public void Fail(String error_message) {
+                page--;
                 mListView.onRefreshComplete();
                 WarnMessage.ShowMessage(MyWithdrawalsListActivity.this, error_message);
             }
