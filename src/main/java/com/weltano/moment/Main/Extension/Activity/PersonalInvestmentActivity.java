@@ -82,6 +82,9 @@ public class PersonalInvestmentActivity extends AppCompatActivity implements
 
     @Override
     public void onLoadPersonalInvestmentInfo(Extension mExtension) {
+        if (mExtension == null && extension != null) {
+            scrollView.setVisibility(View.VISIBLE);
+        }
         this.extension = mExtension;
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -124,6 +127,9 @@ public class PersonalInvestmentActivity extends AppCompatActivity implements
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
+        if (extension != null) {
+            scrollView.setVisibility(View.VISIBLE);
+        }
         WarnMessage.ShowMessage(PersonalInvestmentActivity.this, empty_msg);
     }
 
@@ -131,6 +137,9 @@ public class PersonalInvestmentActivity extends AppCompatActivity implements
     public void onLoadFail(String error_msg) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
+        }
+        if (extension != null) {
+            scrollView.setVisibility(View.VISIBLE);
         }
         WarnMessage.ShowMessage(this, error_msg);
     }
@@ -216,8 +225,8 @@ public class PersonalInvestmentActivity extends AppCompatActivity implements
     public void onEventMainThread(PostEvent mPostEvent) {
         switch (mPostEvent.what) {
             case 81011://个人投资界面刷新
-                // Hides the content and shows the spinner until onLoadPersonalInvestmentInfo shows
-                // it again. Minimum-investment data is not reloaded.
+                // Hides the content and shows the spinner until the reload finishes; content that was
+                // shown before is shown again if the reload fails. Minimum-investment data is not reloaded.
                 loadingDialog.show();
                 scrollView.setVisibility(View.GONE);
                 controller.loadPersonalInvestmentInfo(PersonalInvestmentActivity.this);
