@@ -33,6 +33,7 @@ import com.weltano.moment.View.LoadingDialog;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 平台奖励 提现 界面
@@ -235,7 +236,8 @@ public class PlatformRewordWithDrawActivity extends AppCompatActivity implements
                     //更新钱包余额
                     double money = balance + draw;
                     try{
-                        NumberFormat format =  NumberFormat.getNumberInstance();
+                        NumberFormat format =  NumberFormat.getNumberInstance(Locale.US);
+                        format.setGroupingUsed(false);
                         format.setMaximumFractionDigits(2);
                         String s = format.format(money);
                         money = Double.parseDouble(s);
