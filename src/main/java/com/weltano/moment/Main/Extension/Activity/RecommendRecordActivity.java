@@ -215,7 +215,12 @@ public class RecommendRecordActivity extends AppCompatActivity implements View.O
                         try {
                             array = JSON.parseArray(response.getData());
                         } catch (Exception e) {
-                            // Unparseable data ends the callback without any message to the user.
+                            // Unparseable data ends the callback with a failure message and an
+                            // adapter update for the cleared list.
+                            WarnMessage.ShowMessage(RecommendRecordActivity.this, "获取推广明细失败");
+                            if( mAdapter != null ){
+                                mAdapter.notifyDataSetChanged();
+                            }
                             return;
                         }
                         if (array.isEmpty()) {
@@ -308,6 +313,7 @@ public class RecommendRecordActivity extends AppCompatActivity implements View.O
                         }
                     }
                 } else {
+                    page--;
                     if (TextUtils.isEmpty(response.getMsg())) {
                         WarnMessage.ShowMessage(RecommendRecordActivity.this, "获取推广明细失败");
                     } else {
@@ -317,6 +323,7 @@ public class RecommendRecordActivity extends AppCompatActivity implements View.O
             }
             @Override
             public void Fail(String error_message) {
+                page--;
                 mListView.onRefreshComplete();
                 WarnMessage.ShowMessage(RecommendRecordActivity.this,  error_message);
             }
