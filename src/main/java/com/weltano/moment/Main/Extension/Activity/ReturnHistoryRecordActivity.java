@@ -41,6 +41,7 @@ public class ReturnHistoryRecordActivity extends AppCompatActivity implements Vi
      */
     private int size = 10;
     private LoadingDialog loadingDialog;
+    private boolean isRefreshLoad;
     /**
      * The listener is set in initViews, which runs before the first load is sent from onCreate.
      */
@@ -97,10 +98,12 @@ public class ReturnHistoryRecordActivity extends AppCompatActivity implements Vi
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1://下拉 刷新数据
+                    isRefreshLoad = true;
                     // A refresh passes an empty return number instead of one taken from mData.
                     controller.LoadList(ReturnHistoryRecordActivity.this,"",size);
                     break;
                 case 2://上拉加载更多数据
+                    isRefreshLoad = false;
                     //以最后一条记录的返还编号加载更多
                     if( mData.isEmpty() ){
                         refreshLayout.finishLoadmore();
@@ -154,6 +157,10 @@ public class ReturnHistoryRecordActivity extends AppCompatActivity implements Vi
             loadingDialog.dismiss();
         }
         WarnMessage.ShowMessage(ReturnHistoryRecordActivity.this,empty_msg);
+        if( isRefreshLoad ){
+            mData.clear();
+            mAdapter.notifyDataSetChanged();
+        }
         // An empty result ends both refresh and load-more, and blocks further load-more until a
         // refresh returns a full page.
         refreshLayout.setLoadmoreFinished(true);
