@@ -27,6 +27,7 @@ import com.weltano.moment.Utils.volley.VolleyResultCallBack;
 import com.weltano.moment.View.LoadingDialog;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * 提现
@@ -110,7 +111,10 @@ public class WalletForSpreadActivity extends AppCompatActivity implements View.O
 
                 }
             } else {
-                minDraw = Double.parseDouble(UserMessage.getInstance().getProfitNoVIPCashLimit());
+                try {
+                    minDraw = Double.parseDouble(UserMessage.getInstance().getProfitNoVIPCashLimit());
+                } catch (Exception e) {
+                }
             }
         } else {
             //个人收益
@@ -120,7 +124,10 @@ public class WalletForSpreadActivity extends AppCompatActivity implements View.O
                 } catch (Exception e) {
                 }
             } else {
-                minDraw = Double.parseDouble(UserMessage.getInstance().getPersonalProfitNoVIPCashLimit());
+                try {
+                    minDraw = Double.parseDouble(UserMessage.getInstance().getPersonalProfitNoVIPCashLimit());
+                } catch (Exception e) {
+                }
             }
         }
     }
@@ -344,13 +351,13 @@ public class WalletForSpreadActivity extends AppCompatActivity implements View.O
                     //刷新自己的钱包余额
                     double balanceDouble = balance + draw;
                     try {
-                        NumberFormat numberFormat = NumberFormat.getNumberInstance();
+                        NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
+                        numberFormat.setGroupingUsed(false);
                         numberFormat.setMaximumFractionDigits(2);
                         String str_balance = numberFormat.format(balanceDouble);
 
                         // The balance is rounded to two decimals by formatting it and parsing it
-                        // back. If the formatted text contains a grouping separator, parsing fails
-                        // and the unrounded value is stored.
+                        // back.
                         balanceDouble = Double.parseDouble(str_balance);
                     } catch (Exception e) {
 
