@@ -26,6 +26,7 @@ import com.weltano.moment.Utils.volley.VolleyResultCallBack;
 import com.weltano.moment.View.LoadingDialog;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Withdraws to the bound Alipay account. The balance comes in as the "balance" string extra, and
@@ -72,8 +73,8 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        // minDraw is read again on every resume, so a changed limit is picked up on return. For
-        // VIP users a limit that fails to parse leaves the previous minDraw in place.
+        // minDraw is read again on every resume, so a changed limit is picked up on return. A
+        // limit that fails to parse leaves the previous minDraw in place.
         if (UserMessage.getInstance().isVIP()) {
             try {
                 minDraw = Double.parseDouble(UserMessage.getInstance().getProfitCashLimit());
@@ -81,7 +82,15 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
 
             }
         } else {
-            minDraw = Double.parseDouble(UserMessage.getInstance().getProfitNoVIPCashLimit());
+            try {
+                minDraw = Double.parseDouble(UserMessage.getInstance().getProfitNoVIPCashLimit());
+            } catch (Exception e) {
+            }
+        }
+        if (minDraw > 0) {
+            mEditTextDrawMoney.setHint("1-2个工作日到账，最低" + minDraw + "元");
+        } else {
+            mEditTextDrawMoney.setHint("1-2个工作日到账");
         }
 
     }
@@ -156,7 +165,8 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
                     // Formatting to two decimals strips float noise such as 0.30000000000000004.
                     // If the result cannot be parsed, the 0.1 floor is used.
                     try {
-                        NumberFormat nf = NumberFormat.getNumberInstance();//格式化器，保留两位小数
+                        NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);//格式化器，保留两位小数
+                        nf.setGroupingUsed(false);
                         nf.setMaximumFractionDigits(2);
                         poundage = Double.parseDouble(nf.format(poundage));
                     } catch (Exception e) {
@@ -193,7 +203,13 @@ public class WithdrawActivity extends AppCompatActivity implements View.OnClickL
         if (TextUtils.isEmpty(money)) {
             WarnMessage.ShowMessage(WithdrawActivity.this, "请输入提现金额");
         } else {
-            final double draw = Double.parseDouble(money);
+            final double draw;
+            try {
+                draw = Double.parseDouble(money);
+            } catch (NumberFormatException e) {
+                WarnMessage.ShowMessage(WithdrawActivity.this, "输入的格式不正确");
+                return;
+            }
             if (draw > balance) {
                 WarnMessage.ShowMessage(WithdrawActivity.this, "金额不足");
             } else if (draw < minDraw) {
