@@ -19,6 +19,7 @@ import com.weltano.moment.R;
 import com.weltano.moment.Utils.UserMessage;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -159,7 +160,8 @@ public class WithdrawChooseActivity extends AppCompatActivity implements View.On
                 WithdrawEvent withdrawEvent = (WithdrawEvent) postEvent.object;
                 money = Double.parseDouble(useableMoney) - Double.parseDouble(withdrawEvent.getMessage());
                 try {
-                    NumberFormat nf = NumberFormat.getNumberInstance();//格式化器，保留两位小数
+                    NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);//格式化器，保留两位小数
+                    nf.setGroupingUsed(false);
                     nf.setMaximumFractionDigits(2);
                     money = Double.parseDouble(nf.format(money));
                 } catch (Exception e) {
