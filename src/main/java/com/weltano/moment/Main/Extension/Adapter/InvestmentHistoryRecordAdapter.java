@@ -58,6 +58,7 @@ public class InvestmentHistoryRecordAdapter extends RecyclerView.Adapter<Investm
         // does not parse hides the time view.
         if (TextUtils.isEmpty(extension.getCreateDate())) {
             holder.time.setText("00:00");
+            holder.time.setVisibility(View.VISIBLE);
         } else {
             try {
                 long time = Long.parseLong(extension.getCreateDate());
