@@ -51,6 +51,7 @@ public class InvestmentInfoAdapter extends RecyclerView.Adapter<InvestmentInfoAd
         // does not parse hides the time view.
         if (TextUtils.isEmpty(extension.getStartDate())) {
             holder.time.setText("00:00");
+            holder.time.setVisibility(View.VISIBLE);
         } else {
             try {
                 long time = Long.parseLong(extension.getStartDate());
