@@ -72,8 +72,10 @@ public class MyWithdrawalsListAdapter extends BaseAdapter {
         } else {
             holder.money.setText("￥" + extension.getDraw());
         }
+        holder.explain.setVisibility(View.GONE);
         if (TextUtils.isEmpty(extension.getStatus())) {
             holder.state.setText("失效");
+            holder.state.setTextColor(context.getResources().getColor(R.color.color_202122));
         } else {// 10-审核中 20-成功 90-失败
             // Only status 90 uses the red colour and makes the explain view visible. Any code
             // other than 10, 20 or 90 shows as 失效.
@@ -97,6 +99,7 @@ public class MyWithdrawalsListAdapter extends BaseAdapter {
         // does not parse hides the time view.
         if (TextUtils.isEmpty(extension.getDrawDate())) {
             holder.time.setText("00:00");
+            holder.time.setVisibility(View.VISIBLE);
         } else {
             try {
                 long time = Long.parseLong(extension.getDrawDate());
