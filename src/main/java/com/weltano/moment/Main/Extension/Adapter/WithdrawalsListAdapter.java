@@ -114,6 +114,7 @@ public class WithdrawalsListAdapter extends BaseRecyclerAdapter<WithdrawalsListA
         }
         if (TextUtils.isEmpty(extension.getUpdateDate())) {
             holder.time.setText("00:00");
+            holder.time.setVisibility(View.VISIBLE);
         } else {
             try {
                 // updateDate is epoch milliseconds. The time view is made visible again on success
