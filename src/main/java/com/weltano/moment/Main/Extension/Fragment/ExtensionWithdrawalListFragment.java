@@ -122,6 +122,10 @@ public class ExtensionWithdrawalListFragment extends Fragment implements Withdra
                     controller.LoadList(getContext(),"1","",size);
                     break;
                 case 2:
+                    if (mData.isEmpty()){
+                        refreshLayout.finishLoadmore();
+                        break;
+                    }
                     // Cursor is the id of the last item loaded.
                     controller.LoadMoreList(getContext(),"1",mData.get(mData.size()-1).getId(),size);
                     break;
