@@ -63,6 +63,7 @@ import com.youth.banner.loader.ImageLoader;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -579,7 +580,8 @@ public class HomeExtensionFragment extends Fragment implements View.OnClickListe
                 WithdrawEvent withdrawEvent = (WithdrawEvent) event.object;
                 double money = Double.parseDouble(useableMoney) - Double.parseDouble(withdrawEvent.getMessage());
                 try{
-                    NumberFormat nf = NumberFormat.getNumberInstance();
+                    NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
+                    nf.setGroupingUsed(false);
                     nf.setMaximumFractionDigits(2);
                     money = Double.parseDouble(nf.format(money));
                 }catch (Exception e){}
