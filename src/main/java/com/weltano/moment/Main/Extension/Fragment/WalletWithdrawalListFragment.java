@@ -144,6 +144,10 @@ public class WalletWithdrawalListFragment extends Fragment implements Withdrawal
                     controller.LoadList(getContext(),"2","",size);
                     break;
                 case 2:
+                    if (mData.isEmpty()){
+                        refreshLayout.finishLoadmore();
+                        break;
+                    }
                     // Cursor is the id of the last item loaded.
                     controller.LoadMoreList(getContext(),"2",mData.get(mData.size()-1).getId(),size);
                     break;
