@@ -74,7 +74,18 @@ public class MainActivity extends BaseUIActivity implements RadioGroup.OnChecked
         EventManager.register(this);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.main_drawer);
         //左侧抽屉：“我的”
-        getSupportFragmentManager().beginTransaction().add(R.id.main_left_drawer, new HomeMeFragment2()).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.main_left_drawer, new HomeMeFragment2()).commitAllowingStateLoss();
+        } else {
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < TABS.length; i++) {
+                pages[i] = getSupportFragmentManager().findFragmentByTag("page" + i);
+                if (pages[i] != null) {
+                    restored.hide(pages[i]);
+                }
+            }
+            restored.commitAllowingStateLoss();
+        }
         RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
         tabs.setOnCheckedChangeListener(this);
         tabs.check(TABS[0]);
@@ -212,7 +223,7 @@ public class MainActivity extends BaseUIActivity implements RadioGroup.OnChecked
         if (pages[index] == null) {
             pages[index] = newPage(index);
             if (pages[index] != null) {
-                transaction.add(R.id.main_container, pages[index]).hide(pages[index]);
+                transaction.add(R.id.main_container, pages[index], "page" + index).hide(pages[index]);
             }
         }
         if (pages[index] != null) {
