@@ -295,7 +295,7 @@ public class AddGoodsActivity extends AppCompatActivity implements View.OnClickL
                         public void run() {
                             try {
                                 URL url = new URL(mEditTextGoodsUrl.getText().toString().trim());
-                                url.openStream();
+                                url.openStream().close();
                                 loadingDialog.dismiss();
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -347,7 +347,7 @@ public class AddGoodsActivity extends AppCompatActivity implements View.OnClickL
                         public void run() {
                             try {
                                 URL url = new URL(mEditTextGoodsUrl.getText().toString().trim());
-                                url.openStream();
+                                url.openStream().close();
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
