@@ -94,7 +94,9 @@ public class AddMyReferencesActivity extends AppCompatActivity implements View.O
         @Override
         public void onEvent(MuteListChangedNotify muteListChangedNotify) {
             // The switch means "notify", so it shows the opposite of the mute flag.
-            setToggleBtn(mSwitchMsgNotice, !muteListChangedNotify.isMute());
+            if (uid != null && uid.equals(muteListChangedNotify.getAccount())) {
+                setToggleBtn(mSwitchMsgNotice, !muteListChangedNotify.isMute());
+            }
         }
     };
 
@@ -196,6 +198,7 @@ public class AddMyReferencesActivity extends AppCompatActivity implements View.O
                         ChainBean chainBeanInfo=JSON.parseObject(r.getData(),ChainBean.class);
                         uid=chainBeanInfo.getUid();//获取推荐人id
                         Log.i("-=-=-=-=--","获取uid"+uid);
+                        updateToggleView();
                         getUserInfo();
                     }
                 }else if(802==code){
@@ -204,8 +207,10 @@ public class AddMyReferencesActivity extends AppCompatActivity implements View.O
                     mSvReInfoContainer.setVisibility(View.GONE);
                 }else{
                     loadingDialog.dismiss();
-                    mLayoutAddRecommender.setVisibility(View.GONE);
-                    mSvReInfoContainer.setVisibility(View.VISIBLE);
+                    String msg = r.getMsg();
+                    WarnMessage.ShowMessage(AddMyReferencesActivity.this, TextUtils.isEmpty(msg) ? "加载推荐人信息失败" : msg);
+                    mLayoutAddRecommender.setVisibility(View.VISIBLE);
+                    mSvReInfoContainer.setVisibility(View.GONE);
                 }
             }
             @Override
@@ -468,8 +473,8 @@ public class AddMyReferencesActivity extends AppCompatActivity implements View.O
     }
 
     private void updateToggleView() {
-        // The notice switch is refreshed only when the shown uid is not the logged-in account.
-        if (DemoCache.getAccount() != null && !DemoCache.getAccount().equals(uid)) {
+        // The notice switch is refreshed only when a uid is known and it is not the logged-in account.
+        if (!TextUtils.isEmpty(uid) && DemoCache.getAccount() != null && !DemoCache.getAccount().equals(uid)) {
             boolean needMessageNotify = NIMClient.getService(FriendService.class).isNeedMessageNotify(uid);
             toggleStateMap.put(KEY_MSG_NOTICE, needMessageNotify);
             setToggleBtn(mSwitchMsgNotice, needMessageNotify);
