@@ -355,10 +355,10 @@ public class AllTheChipsActivity extends AppCompatActivity implements View.OnCli
                 } else {
                     isCurrentMonth = false;
                 }
-                // Data is only requested for months of the current year from 9 up to the current
-                // month. Other months just hide the sign button and keep whatever the calendar
-                // already holds.
-                if (dateYear == year && (month >= 9 && month <= dateMonth)) {
+                // Data is requested for the current month and for months of the current year from
+                // 9 up to the current month. Other months just hide the sign button and keep
+                // whatever the calendar already holds.
+                if (isCurrentMonth || (dateYear == year && (month >= 9 && month <= dateMonth))) {
                     // Last day of the month: step to the first of the next month and go back one
                     // day, e.g. month 4 gives 30. Joda clamps the day when setting the month, so
                     // today being the 31st does not throw.
