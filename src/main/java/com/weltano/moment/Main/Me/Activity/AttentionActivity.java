@@ -174,6 +174,7 @@ public class AttentionActivity extends AppCompatActivity implements View.OnClick
     private AttentionAdapter.CancelFollowCallBack callBack = new AttentionAdapter.CancelFollowCallBack() {
         @Override
         public void CancelFollow(final int position) {
+            final String uid = mData.get(position);
             AlertDialog.Builder builder = new AlertDialog.Builder(AttentionActivity.this);
             builder.setTitle("提示!");
             builder.setMessage("是否取消关注");
@@ -182,14 +183,14 @@ public class AttentionActivity extends AppCompatActivity implements View.OnClick
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Action "2" is sent with the id at the row position captured when the dialog
                     // opened.
-                    VolleyResult volleyResult = new VolleyResult(AttentionActivity.this, Urls.Url + Urls.AddOrRemoveFollow, Params.AddOrRemoveFollow("2", mData.get(position)), new VolleyResultCallBack() {
+                    VolleyResult volleyResult = new VolleyResult(AttentionActivity.this, Urls.Url + Urls.AddOrRemoveFollow, Params.AddOrRemoveFollow("2", uid), new VolleyResultCallBack() {
                         @Override
                         public void Success(String result) {
                             Result response = JSON.parseObject(result,Result.class);
                             if (200 == response.getCode()){
                                 // The row is removed locally only after the server answers with
                                 // code 200. On any other code the list stays unchanged.
-                                mData.remove(position);
+                                mData.remove(uid);
                                 attentionAdapter.notifyDataSetChanged();
                                 WarnMessage.ShowMessage(AttentionActivity.this,"取消关注成功");
                             }else {
