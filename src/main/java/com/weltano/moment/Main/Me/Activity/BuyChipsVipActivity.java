@@ -173,7 +173,7 @@ public class BuyChipsVipActivity extends AppCompatActivity implements View.OnCli
                             UserMessage.getInstance().setIsCrowdVip("3");  //3 表示非VIP会员
                             UserMessage.getInstance().setCrowdVIPEndDate("0");
                         } else {
-                            UserMessage.getInstance().setVIP("1"); //1 表示VIP会员
+                            UserMessage.getInstance().setIsCrowdVip("1"); //1 表示VIP会员
                             UserMessage.getInstance().setCrowdVIPEndDate(extension.getEndDate());
                         }
                     }
@@ -221,6 +221,7 @@ public class BuyChipsVipActivity extends AppCompatActivity implements View.OnCli
                                     UserMessage.getInstance().setVIPEndDate("0");
                                     UserMessage.getInstance().setVIPStartDate("0");
                                 }
+                            }
                                 // realName becomes "1" only when status is "2". The raw status is
                                 // stored as well, even when it is null.
                                 String realName = "0";
@@ -257,7 +258,6 @@ public class BuyChipsVipActivity extends AppCompatActivity implements View.OnCli
                                 // cache sees the new values.
                                 EventManager.post(80923, new PostEvent());
                                 finish();
-                            }
                         }
                     }
                 }
