@@ -63,7 +63,11 @@ public class ChipsContentListActivity extends AppCompatActivity implements View.
                     break;
                 case 2:
                     // The last row is the paging anchor, so this needs at least one loaded row. On
-                    // an empty list, get throws.
+                    // an empty list, load-more just stops its spinner.
+                    if (mData.isEmpty()) {
+                        refreshLayout.finishLoadmore();
+                        break;
+                    }
                     controller.LoadMoreChipsList(ChipsContentListActivity.this, size, mData.get(mData.size() - 1));
                     break;
             }
