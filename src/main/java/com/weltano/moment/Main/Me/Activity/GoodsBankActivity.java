@@ -142,6 +142,7 @@ public class GoodsBankActivity extends AppCompatActivity implements View.OnClick
                 final Result response = JSON.parseObject(result, Result.class);
                 if (200 == response.getCode()) {
                     if (TextUtils.isEmpty(response.getData())) {
+                        mData.clear();
                         WarnMessage.ShowMessage(getApplicationContext(), "暂无商品数据");
                         mGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         updateGoodsListUI();
@@ -149,12 +150,13 @@ public class GoodsBankActivity extends AppCompatActivity implements View.OnClick
                         try {
                             JSONArray array = JSON.parseArray(response.getData());
                             if (array.isEmpty()) {
+                                mData.clear();
                                 WarnMessage.ShowMessage(getApplicationContext(), "暂无商品数据");
                                 mGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 updateGoodsListUI();
                             } else {
-                                // Both lists are cleared only once a non-empty array has arrived.
-                                // On an empty or failed response, mData keeps whatever it held
+                                // Both lists are cleared before the new items are added.
+                                // On a failed response, mData keeps whatever it held
                                 // before.
                                 tempList.clear();
                                 mData.clear();
@@ -252,6 +254,7 @@ public class GoodsBankActivity extends AppCompatActivity implements View.OnClick
                         }
                     }
                 } else {
+                    page --;
                     if (TextUtils.isEmpty(response.getMsg())) {
                         WarnMessage.ShowMessage(getApplicationContext(), "获取商品数据失败");
                     } else {
@@ -264,6 +267,7 @@ public class GoodsBankActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void Fail(String error_message) {
                 mGridView.onRefreshComplete();
+                page --;
                 updateGoodsListUI();
 
                 WarnMessage.ShowMessage(getApplicationContext(), error_message);
