@@ -15,6 +15,7 @@ import com.weltano.moment.Main.Extension.Activity.BindAliPayActivity;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
 import com.weltano.moment.Utils.UserMessage;
+import com.weltano.moment.Utils.WarnMessage;
 import com.weltano.moment.Utils.volley.VolleyResult;
 import com.weltano.moment.Utils.volley.VolleyResultCallBack;
 
@@ -90,7 +91,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void Fail(String error_message) {
-
+                WarnMessage.ShowMessage(MyAccountActivity.this, error_message);
             }
         });
 
