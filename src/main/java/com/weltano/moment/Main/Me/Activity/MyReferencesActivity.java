@@ -147,6 +147,7 @@ public class MyReferencesActivity extends AppCompatActivity implements View.OnCl
             public void Success(String result) {
                 loadingDialog.dismiss();
                 xRefreshView.stopRefresh();
+                xRefreshView.stopLoadMore();
                 xRefreshView.setLoadComplete(false);
                 // Hidden on every success and shown again only at stage 0, so an empty result one
                 // step up the chain never offers to add a recommender.
@@ -192,6 +193,7 @@ public class MyReferencesActivity extends AppCompatActivity implements View.OnCl
             public void Fail(String error_message) {
                 loadingDialog.dismiss();
                 xRefreshView.stopRefresh();
+                xRefreshView.stopLoadMore();
                 WarnMessage.ShowMessage(MyReferencesActivity.this, error_message);
             }
         });
@@ -200,8 +202,8 @@ public class MyReferencesActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Created with the activity on the main thread, so handleMessage runs there. What 1 comes from
-     * pull-down refresh and sets the stage back to 0; what 2 from load-more falls to default and
-     * changes nothing.
+     * pull-down refresh, sets the stage back to 0 and reloads; what 2 from load-more loads the next
+     * stage, or ends the load-more when no stage is left.
      */
     private Handler handler = new Handler() {
         @Override
@@ -210,6 +212,14 @@ public class MyReferencesActivity extends AppCompatActivity implements View.OnCl
             switch (msg.what) {
                 case 1:
                     flag = 0;
+                    LoadMyReferences();
+                    break;
+                case 2:
+                    if (flag > 1) {
+                        xRefreshView.stopLoadMore();
+                    } else {
+                        LoadMyReferences();
+                    }
                     break;
                 default:
                     break;
