@@ -122,7 +122,10 @@ public class RechargeMoneyActivity extends AppCompatActivity implements View.OnC
                         return;
                     }
                 }catch (Exception ign)
-                {}
+                {
+                    WarnMessage.ShowMessage(getApplicationContext(),"输入充值金额");
+                    return;
+                }
 
                 // Type codes sent to the server: "2" for Alipay, which is also used when no box is
                 // checked, "3" for WeChat and "1" for wallet.
@@ -171,7 +174,7 @@ public class RechargeMoneyActivity extends AppCompatActivity implements View.OnC
                             // key leaves signStr null, which is reported as a failed recharge.
                             JSONObject object=new JSONObject(response.getData());
                             signStr=object.getString("returnStr");
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         if (TextUtils.isEmpty(signStr)||signStr==null)
@@ -334,13 +337,14 @@ public class RechargeMoneyActivity extends AppCompatActivity implements View.OnC
                     if (!TextUtils.isEmpty(response.getData())) {
                         UserBean user = JSON.parseObject(response.getData(), UserBean.class);
                         if (user != null) {
-                            // When isVip is empty, only the VIP fields are reset. Real-name,
-                            // balance and crowd fields keep their previous values, because they
+                            // When isVip is empty, only the VIP fields and the balance are set.
+                            // Real-name and crowd fields keep their previous values, because they
                             // are set only in the else branch.
                             if (TextUtils.isEmpty(user.getIsVip())) {
                                 UserMessage.getInstance().setVIP("0");
                                 UserMessage.getInstance().setVIPEndDate("0");
                                 UserMessage.getInstance().setVIPStartDate("0");
+                                UserMessage.getInstance().setWalletBalance(TextUtils.isEmpty(user.getNowMoney())?"0":user.getNowMoney());
                             } else {
                                 if ("1".equals(user.getIsVip())) {
                                     UserMessage.getInstance().setVIP("1");
