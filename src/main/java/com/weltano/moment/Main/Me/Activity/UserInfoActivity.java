@@ -112,6 +112,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
         getSupportActionBar().hide();
+        setResult(1115, new Intent());
         userInfoActivity = this;
         AppApplication.getInstances().addActivity(userInfoActivity);
         permissionsChecker = new PermissionsChecker(this);
@@ -423,7 +424,8 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
      * 设置用户性别
      */
     private void ChangeUserSex(final String sex) {
-        loadingDialog = new LoadingDialog(this,"正在提交");
+        final LoadingDialog loadingDialog = new LoadingDialog(this,"正在提交");
+        loadingDialog.show();
         UserBean user = new UserBean();
         user.setSex(sex);
 
@@ -556,10 +558,10 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void result(String time) {
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy年mm月dd日");
+        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy年MM月dd日");
         try {
             Date date = sdf1.parse(time);
-            SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-mm-dd");
+            SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
             sdf2.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -648,7 +650,10 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         EventManager.unregister(this);
-        // Result code 1115 is set during onDestroy, after finishing has already begun.
+        if (userInfoActivity == this) {
+            userInfoActivity = null;
+        }
+        // Result code 1115 is set in onCreate; setting it again here, after finishing, has no effect.
         Intent intent = new Intent();
         setResult(1115,intent);
     }
