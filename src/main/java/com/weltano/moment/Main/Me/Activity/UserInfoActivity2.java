@@ -113,6 +113,7 @@ public class UserInfoActivity2 extends AppCompatActivity implements View.OnClick
         // Registered here and unregistered in onDestroy, so events are received for the whole life
         // of the screen.
         EventManager.register(this);
+        setResult(0x45b, new Intent());
         initViews();
         initData();
         // Runs after initViews, because its callbacks touch mFlcontainer and the reward text
@@ -493,7 +494,8 @@ public class UserInfoActivity2 extends AppCompatActivity implements View.OnClick
     }
 
     private void ChangeUserSex(final String sex) {
-        loadingDialog = new LoadingDialog(this, "正在提交");
+        final LoadingDialog loadingDialog = new LoadingDialog(this, "正在提交");
+        loadingDialog.show();
         UserBean userInfo = new UserBean();
         userInfo.setSex(sex);
         VolleyResult volleyResult = new VolleyResult(this,
@@ -636,8 +638,8 @@ public class UserInfoActivity2 extends AppCompatActivity implements View.OnClick
 
     @Override
     public void result(String date) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年mm月dd日");
-        SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-mm-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
+        SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd");
         Date date2 = null;
         try {
             date2 = sdf.parse(date);
@@ -739,8 +741,6 @@ public class UserInfoActivity2 extends AppCompatActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         EventManager.unregister(this);
-        Intent intent = new Intent();
-        setResult(0x45b, intent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
