@@ -100,28 +100,7 @@ public class VipActivity extends AppCompatActivity implements View.OnClickListen
         //VIP剩余天数
         mTvSpareTime = (TextView) findViewById(R.id.vip_spare_day);
         mTvEndTime = (TextView) findViewById(R.id.vip_end_time);
-        // A start date of "0" is the value getUserSomeInfo stores for a non-VIP. An empty start or
-        // end date also counts as no VIP. Any parse failure inside the try shows the same "0天"
-        // state as the else branch.
-        if (!"0".equals(UserMessage.getInstance().getVIPStartDate()) && !"".equals(UserMessage.getInstance().getVIPEndDate()) &&
-                !TextUtils.isEmpty(UserMessage.getInstance().getVIPStartDate()) && !TextUtils.isEmpty(UserMessage.getInstance().getVIPEndDate())) {
-            try {
-                mTvSpareTime.setText(TimeUtil.getDiffDay(UserMessage.getInstance().getVIPStartDate(), UserMessage.getInstance().getVIPEndDate()));
-                mTvEndTime.setVisibility(View.VISIBLE);
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                // The end date is parsed as a millisecond count held in text. A non-numeric value
-                // throws and lands in the catch below.
-                mTvEndTime.setText("结束时间：" + TimeUtils.millis2String(Long.parseLong(UserMessage.getInstance().getVIPEndDate()), sdf));
-            } catch (Exception e) {
-                mTvSpareTime.setText("0天");
-                mTvEndTime.setVisibility(View.GONE);
-                mTvEndTime.setText("0");
-            }
-        } else {
-            mTvSpareTime.setText("0天");
-            mTvEndTime.setVisibility(View.GONE);
-            mTvEndTime.setText("0");
-        }
+        showVipTime();
         //VIP价格表
         mRecyclerView = (RecyclerView) findViewById(R.id.vip_price_grid_view);
         // Two columns per row in the price grid.
@@ -301,7 +280,7 @@ public class VipActivity extends AppCompatActivity implements View.OnClickListen
     public void onEventMainThread(PostEvent event) {
         switch (event.what) {
             // The labels are rebuilt from the VIP dates cached at this moment. getUserSomeInfo
-            // then refetches them, but it does not redraw these labels.
+            // then refetches them and redraws these labels from the fresh dates.
             case 2:
                 if (!"0".equals(UserMessage.getInstance().getVIPStartDate()) && !"".equals(UserMessage.getInstance().getVIPEndDate()) &&
                         !TextUtils.isEmpty(UserMessage.getInstance().getVIPStartDate()) && !TextUtils.isEmpty(UserMessage.getInstance().getVIPEndDate())) {
@@ -389,10 +368,9 @@ public class VipActivity extends AppCompatActivity implements View.OnClickListen
      * 获取用户数信息
      */
     private void getUserSomeInfo(final boolean isLoading) {
-        // This replaces the shared loadingDialog field. Callbacks from requests still in flight
-        // dismiss whichever dialog the field holds when they return, not the one shown when they
-        // started.
-        loadingDialog = new LoadingDialog(this, "正在加载");
+        // A local dialog, so the callbacks of this request dismiss the one shown here and leave
+        // the shared loadingDialog field alone.
+        final LoadingDialog loadingDialog = new LoadingDialog(this, "正在加载");
         loadingDialog.show();
         VolleyResult volleyResult = new VolleyResult(this,
                 Urls.UserInfoUrl + Urls.getUserSomeInfo,
@@ -419,6 +397,7 @@ public class VipActivity extends AppCompatActivity implements View.OnClickListen
                                     UserMessage.getInstance().setVIP("0");
                                     UserMessage.getInstance().setVIPEndDate("0");
                                     UserMessage.getInstance().setVIPStartDate("0");
+                                    showVipTime();
                                     return;
                                 } else {
                                     // Only "1" means VIP. Any other non-empty value resets the
@@ -436,6 +415,7 @@ public class VipActivity extends AppCompatActivity implements View.OnClickListen
                                         UserMessage.getInstance().setVIPStartDate("0");
                                     }
                                 }
+                                showVipTime();
                                 //是否实名
                                 String isRealName = "0";
                                 String status = user.getStatus();
@@ -476,6 +456,31 @@ public class VipActivity extends AppCompatActivity implements View.OnClickListen
                     }
                 });
         volleyResult.StartUsePostMethodToAchieveJsonObjectDataAndHttpBasic();
+    }
+
+    private void showVipTime() {
+        // A start date of "0" is the value getUserSomeInfo stores for a non-VIP. An empty start or
+        // end date also counts as no VIP. Any parse failure inside the try shows the same "0天"
+        // state as the else branch.
+        if (!"0".equals(UserMessage.getInstance().getVIPStartDate()) && !"".equals(UserMessage.getInstance().getVIPEndDate()) &&
+                !TextUtils.isEmpty(UserMessage.getInstance().getVIPStartDate()) && !TextUtils.isEmpty(UserMessage.getInstance().getVIPEndDate())) {
+            try {
+                mTvSpareTime.setText(TimeUtil.getDiffDay(UserMessage.getInstance().getVIPStartDate(), UserMessage.getInstance().getVIPEndDate()));
+                mTvEndTime.setVisibility(View.VISIBLE);
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                // The end date is parsed as a millisecond count held in text. A non-numeric value
+                // throws and lands in the catch below.
+                mTvEndTime.setText("结束时间：" + TimeUtils.millis2String(Long.parseLong(UserMessage.getInstance().getVIPEndDate()), sdf));
+            } catch (Exception e) {
+                mTvSpareTime.setText("0天");
+                mTvEndTime.setVisibility(View.GONE);
+                mTvEndTime.setText("0");
+            }
+        } else {
+            mTvSpareTime.setText("0天");
+            mTvEndTime.setVisibility(View.GONE);
+            mTvEndTime.setText("0");
+        }
     }
 
 
