@@ -225,12 +225,14 @@ public class WalletRecordActivity extends AppCompatActivity implements View.OnCl
                     }
 
                 } else {
+                    page--;
                     WarnMessage.ShowMessage(getApplicationContext(), "获取交易记录失败");
                 }
             }
 
             @Override
             public void Fail(String error_message) {
+                page--;
                 mListView.onRefreshComplete();
                 WarnMessage.ShowMessage(getApplicationContext(), error_message);
             }
