@@ -28,6 +28,7 @@ import com.weltano.moment.Utils.volley.VolleyResultCallBack;
 import com.weltano.moment.View.LoadingDialog;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Withdrawal form: checks the typed amount against the balance, the VIP or non-VIP minimum and a
@@ -167,9 +168,8 @@ public class WalletWithdrawActivity extends AppCompatActivity implements View.On
                     // it.
                     poundage = poundage * 0.01;
                     try {
-                        // The format follows the default locale; text that does not parse back
-                        // falls back to the 0.1 minimum fee.
-                        NumberFormat nf = NumberFormat.getNumberInstance();
+                        NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
+                        nf.setGroupingUsed(false);
                         nf.setMaximumFractionDigits(2);
                         poundage = Double.parseDouble(nf.format(poundage));
                     } catch (Exception e) {
@@ -241,7 +241,13 @@ public class WalletWithdrawActivity extends AppCompatActivity implements View.On
             WarnMessage.ShowMessage(this, "请输入提现金额");
             return;
         }
-        double draw = Double.parseDouble(money);
+        double draw;
+        try {
+            draw = Double.parseDouble(money);
+        } catch (NumberFormatException e) {
+            WarnMessage.ShowMessage(this, "输入的格式不正确");
+            return;
+        }
         if (draw > balance) {
             WarnMessage.ShowMessage(this, "金额不足");
             return;
