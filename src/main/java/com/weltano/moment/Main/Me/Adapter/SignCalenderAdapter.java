@@ -77,7 +77,7 @@ public class SignCalenderAdapter extends BaseRecyclerAdapter<SignCalenderAdapter
             }else{
                 try{
                     double a = Double.parseDouble(sign.getAmount());
-                    h.money.setText("￥"+a*0.01);//换算成元
+                    h.money.setText("￥"+a/100);//换算成元
                     h.money.setVisibility(View.VISIBLE);
                 }catch (Exception ex){
                     h.money.setText("￥0.0");
