@@ -49,6 +49,7 @@ public class WalletWithdrawalRecordAdapter extends RecyclerView.Adapter<WalletWi
         // value shows "失效". Only "90" turns red and shows the explanation line.
         if(TextUtils.isEmpty(wallet.getStatus())){
             holder.state.setText("失效");
+            holder.state.setTextColor(context.getResources().getColor(R.color.color_202122));
             holder.explain.setVisibility(View.GONE);
         }else if("20".equals(wallet.getStatus())){
             holder.state.setText("提现成功");
@@ -70,6 +71,7 @@ public class WalletWithdrawalRecordAdapter extends RecyclerView.Adapter<WalletWi
         // An empty date shows "00:00". An unparsable date hides the time.
         if(TextUtils.isEmpty(wallet.getDrawDate())){
             holder.time.setText("00:00");
+            holder.time.setVisibility(View.VISIBLE);
         }else{
             try{
                 long a = Long.parseLong(wallet.getDrawDate());
