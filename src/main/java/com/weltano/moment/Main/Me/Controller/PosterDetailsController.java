@@ -70,7 +70,13 @@ public class PosterDetailsController {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // A cancelled load reports nothing to the listener.
-                createErCode(loadedImage);
+                try {
+                    createErCode(loadedImage);
+                } catch (NumberFormatException e) {
+                    if(listener != null){
+                        listener.OnComposePosterFailed("海报数据异常");
+                    }
+                }
             }
 
             @Override
