@@ -70,7 +70,7 @@ public class LaunchGroupChatActivity extends BaseActivity implements View.OnClic
      * current and rowCount drive load-more only. The first page uses its own fixed size of 20.
      */
     private int current=1;          //从那一页开始 第一页
-    private int rowCount=10;        //每页条数
+    private int rowCount=20;        //每页条数
     private String UserID;          //用户uid
 
     private List<Chain> mData=new ArrayList<>();
@@ -207,12 +207,11 @@ public class LaunchGroupChatActivity extends BaseActivity implements View.OnClic
         VolleyResult volleyResult=new VolleyResult(this, Urls.Url+Urls.GetFirstChain, Params.loadingFirstChain(UserID,page,20), new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
-                // Any successful reply marks connections as loaded, including a non-200 code or
-                // empty data.
-                isLoadingConnections=true;
                 mListViewConnections.onRefreshComplete();
                 loadingDialog.dismiss();
                 Result r=JSON.parseObject(result,Result.class);
+                // Only a reply with code 200 marks connections as loaded, including empty data.
+                isLoadingConnections=200==r.getCode();
                 if (200==r.getCode()){
                     if (TextUtils.isEmpty(r.getData())){
                         WarnMessage.ShowMessage(LaunchGroupChatActivity.this,"暂无粉丝");
@@ -278,8 +277,8 @@ public class LaunchGroupChatActivity extends BaseActivity implements View.OnClic
         else if (tempList.isEmpty()){
             mListViewConnections.onRefreshComplete();
         }else {
-            // The page index grows by one before the request is sent, and a failed request does
-            // not step it back.
+            // The page index grows by one before the request is sent, and a failed request steps
+            // it back.
             current=current+1;
             VolleyResult volleyResult=new VolleyResult(this, Urls.Url+Urls.GetFirstChain, Params.loadingFirstChain(UserID, current, rowCount), new VolleyResultCallBack() {
                 @Override
@@ -292,9 +291,6 @@ public class LaunchGroupChatActivity extends BaseActivity implements View.OnClic
                             WarnMessage.ShowMessage(LaunchGroupChatActivity.this,"暂无更多粉丝");
                             mListViewConnections.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }else{
-                            if (!mData.isEmpty()){
-                                mData.clear();
-                            }
                             if (!tempList.isEmpty()){
                                 tempList.clear();
                             }
@@ -306,6 +302,9 @@ public class LaunchGroupChatActivity extends BaseActivity implements View.OnClic
                                 tempList.add(c);
                             }
                             mData.addAll(tempList);
+                            for (int i=mAdapter.isChecked.size(); i < mData.size(); i++){
+                                mAdapter.isChecked.put(i,false);
+                            }
                             // Pages after the first are measured against rowCount. A short batch
                             // turns pull-up off again.
                             if (tempList.size()<rowCount){
@@ -326,6 +325,7 @@ public class LaunchGroupChatActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void Fail(String error_message) {
+                    current=current-1;
                     mListViewConnections.onRefreshComplete();
                     loadingDialog.dismiss();
                     WarnMessage.ShowMessage(LaunchGroupChatActivity.this,error_message);
@@ -415,7 +415,7 @@ public class LaunchGroupChatActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onException(Throwable throwable) {
-
+                    WarnMessage.ShowMessage(LaunchGroupChatActivity.this,"建群失败");
                 }
             });
         }
