@@ -55,7 +55,7 @@ public class SendNoticesChooseContactsActivity extends BaseActivity implements V
 	private boolean isLoadingFriend=false;//好友界面首次加载
 	//加载页
 	private int current=1;
-	private int rowCount=10;
+	private int rowCount=20;
 	private List<Chain> mData=new ArrayList<>();
 	private LaunchGroupChainAdapter mAdapter;
 	private List<Chain> tempList=new ArrayList<>();
@@ -199,11 +199,10 @@ public class SendNoticesChooseContactsActivity extends BaseActivity implements V
 		VolleyResult volleyResult=new VolleyResult(SendNoticesChooseContactsActivity.this,Urls.Url+Urls.GetFirstChain, Params.loadingFirstChain(UserID, page, 20), new VolleyResultCallBack() {
 			@Override
 			public void Success(String result) {
-				// Set before the response code is checked, so any reply from the server counts as
-				// loaded, even one that carries no data.
-				isLoadingConnections=true;
 				mListViewConnections.onRefreshComplete();
 				Result response=JSON.parseObject(result,Result.class);
+				// Only a reply with code 200 marks connections as loaded, including empty data.
+				isLoadingConnections=200==response.getCode();
 				if(200==response.getCode()){
 					if(TextUtils.isEmpty(response.getData())){
 						WarnMessage.ShowMessage(SendNoticesChooseContactsActivity.this,"暂无粉丝");
@@ -265,8 +264,8 @@ public class SendNoticesChooseContactsActivity extends BaseActivity implements V
 			if(tempList.isEmpty()){
 				mListViewConnections.onRefreshComplete();
 			}else{
-				// Raised before the request and never rolled back, so after a failed request the
-				// next pull-up asks for the page after it.
+				// Raised before the request and rolled back when it fails, so the next pull-up
+				// asks for the same page again.
 				current+=1;
 				VolleyResult volleyResult=new VolleyResult(SendNoticesChooseContactsActivity.this,Urls.Url+Urls.GetFirstChain, Params.loadingFirstChain(UserID, current, rowCount), new VolleyResultCallBack() {
 					@Override
@@ -278,9 +277,6 @@ public class SendNoticesChooseContactsActivity extends BaseActivity implements V
 								WarnMessage.ShowMessage(SendNoticesChooseContactsActivity.this,"暂无更多粉丝");
 								mListViewConnections.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 							}else{
-								if(!mData.isEmpty()){
-									mData.clear();
-								}
 								if(!tempList.isEmpty()){
 									tempList.clear();
 								}
@@ -292,7 +288,10 @@ public class SendNoticesChooseContactsActivity extends BaseActivity implements V
 									tempList.add(c);
 								}
 								mData.addAll(tempList);
-								// This check uses rowCount, 10, while the first page uses 20.
+								for(int i=mAdapter.isChecked.size();i<mData.size();i++){
+									mAdapter.isChecked.put(i,false);
+								}
+								// This check uses rowCount, the same page size as the first page.
 								if(tempList.size()<rowCount){
 									mListViewConnections.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 								}else{
@@ -309,6 +308,7 @@ public class SendNoticesChooseContactsActivity extends BaseActivity implements V
 					}
 					@Override
 					public void Fail(String error_message) {
+						current-=1;
 						mListViewConnections.onRefreshComplete();
 						WarnMessage.ShowMessage(SendNoticesChooseContactsActivity.this,error_message);
 					}
