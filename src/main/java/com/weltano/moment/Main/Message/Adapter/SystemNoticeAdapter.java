@@ -45,8 +45,7 @@ public class SystemNoticeAdapter extends BaseAdapter {
         this.activity = activity;
         this.mData = mData;
         this.callBack = callBack;
-        // Seeds every position with false, because getView unboxes isLoading.get(position) for
-        // type "7" rows and a missing key would fail there.
+        // Seeds every position with false, so no row starts with a circle request recorded.
         for (int i = 0; i < mData.size(); i++) {
             isLoading.put(i, false);
         }
@@ -98,7 +97,7 @@ public class SystemNoticeAdapter extends BaseAdapter {
             }
             // Requests the circle content at most once per position. The flag is set after the
             // call so later rebinds of the same row skip it.
-            if (!isLoading.get(position)) {
+            if (!Boolean.TRUE.equals(isLoading.get(position))) {
                 callBack.loadingCircle(position);
                 isLoading.put(position, true);
             }
