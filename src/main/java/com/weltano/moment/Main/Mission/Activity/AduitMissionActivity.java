@@ -73,6 +73,9 @@ public class AduitMissionActivity extends AppCompatActivity implements View.OnCl
     // 是否禁止接单
     private boolean isForbidden = false;
 
+    // Whether a fetch for the next batch is in progress
+    private boolean isLoadingMore = false;
+
     private ImageView mIvToLeft;
 
     private ImageView mIvToRight;
@@ -209,13 +212,14 @@ public class AduitMissionActivity extends AppCompatActivity implements View.OnCl
      */
     private void getMoreDealDetails() {
         // With nothing loaded there is no cursor, so no request is made.
-        if (!mData.isEmpty()) {
+        if (!mData.isEmpty() && !isLoadingMore) {
             // The last loaded item's MissionAccNo is the cursor for the next batch. The first load
             // passes "" instead.
             String token_no = mData.get(mData.size() - 1).getMissionAccNo();
             VolleyResult volleyResult = new VolleyResult(this, Urls.MissionUrl + Urls.missionDealDetail, Params.getMissionDealDetails(mission.getMissionNo(), token_no, 3), new VolleyResultCallBack() {
                 @Override
                 public void Success(String result) {
+                    isLoadingMore = false;
                     loadingDialog.dismiss();
                     Result response = JSON.parseObject(result, Result.class);
                     if (200 == response.getCode()) {
@@ -234,10 +238,12 @@ public class AduitMissionActivity extends AppCompatActivity implements View.OnCl
 
                 @Override
                 public void Fail(String error_message) {
+                    isLoadingMore = false;
                     loadingDialog.dismiss();
                     WarnMessage.ShowMessage(AduitMissionActivity.this, error_message);
                 }
             });
+            isLoadingMore = true;
             volleyResult.StartUsePostMethodToAchieveJsonObjectData();
         }
     }
@@ -258,9 +264,9 @@ public class AduitMissionActivity extends AppCompatActivity implements View.OnCl
                 // mData and fragments grow together in the same order. isSelectedPosition indexes
                 // both, so an item must never be added to one without the other.
                 mData.add(mb);
-                // Seeds isForbidden from the batch's first item. onPageSelected is not called for
+                // Seeds isForbidden from the first batch's first item. onPageSelected is not called for
                 // the page shown when the adapter is first filled, so page 0 needs this.
-                if (i == 0) {
+                if (i == 0 && fragments.isEmpty()) {
                     if ("0".equals(mb.getIsForbid())) {
                         isForbidden = true;
                     }else {
@@ -307,8 +313,8 @@ public class AduitMissionActivity extends AppCompatActivity implements View.OnCl
         mLayoutContainer.setVisibility(View.GONE);
         loadingDialog = new LoadingDialog(this, "正在提交");
         loadingDialog.show();
-        // The item is captured before the request. The callbacks still index mData by
-        // isSelectedPosition, so they act on whichever page is selected when the response arrives.
+        // The item is captured before the request, so the callbacks record the result on it even
+        // when another page is selected by the time the response arrives.
         final MissionBean missionBean = mData.get(isSelectedPosition);
         final String missionAccNo = missionBean.getMissionAccNo();
         final String missionNo = missionBean.getMissionNo();
@@ -330,7 +336,7 @@ public class AduitMissionActivity extends AppCompatActivity implements View.OnCl
                     EventManager.post(269044,missionEvent);
 
                     // 更改mission的 mData中的 is_accept给其赋值是否接受任务
-                    mData.get(isSelectedPosition).setIsAccept("3");
+                    missionBean.setIsAccept("3");
 
                     mLayoutContainer.setVisibility(View.GONE);
                     // Advances to the next page and wraps to 0 after the last one. With a single
@@ -356,7 +362,7 @@ public class AduitMissionActivity extends AppCompatActivity implements View.OnCl
                         EventManager.post(269044,missionEvent);
 
                         // 更改mission的 mData中的 is_accept给其赋值是否接受任务
-                        mData.get(isSelectedPosition).setIsAccept("3");
+                        missionBean.setIsAccept("3");
 
                         mLayoutContainer.setVisibility(View.GONE);
                         if (isSelectedPosition + 1 == fragments.size()) { // 当前已经是最后一页
@@ -412,7 +418,7 @@ public class AduitMissionActivity extends AppCompatActivity implements View.OnCl
                     EventManager.post(269044,missionEvent);
 
                     // 更改mission的 mData中的 is_accept给其赋值是否接受任务
-                    mData.get(isSelectedPosition).setIsAccept("4");
+                    missionBean.setIsAccept("4");
 
                     mLayoutContainer.setVisibility(View.GONE);
                     if (isSelectedPosition + 1 == fragments.size()) { // 当前已经是最后一页
@@ -433,7 +439,7 @@ public class AduitMissionActivity extends AppCompatActivity implements View.OnCl
                         EventManager.post(269044,missionEvent);
 
                         // 更改mission的 mData中的 is_accept给其赋值是否接受任务
-                        mData.get(isSelectedPosition).setIsAccept("3");
+                        missionBean.setIsAccept("3");
 
                         mLayoutContainer.setVisibility(View.GONE);
                         if (isSelectedPosition + 1 == fragments.size()) { // 当前已经是最后一页
@@ -549,6 +555,9 @@ public class AduitMissionActivity extends AppCompatActivity implements View.OnCl
                 }
             }
         });
+
+        // Taps on the box go to the row, which does the toggling.
+        forbidden_cb.setClickable(false);
 
         dialog.setView(view);
         dialog.show();
