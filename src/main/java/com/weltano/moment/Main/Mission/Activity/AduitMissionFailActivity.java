@@ -620,7 +620,7 @@ public class AduitMissionFailActivity extends AppCompatActivity implements View.
                                 // the upload chain skips it because it contains the OSS endpoint.
                                 if(TextUtils.isEmpty(rightMission.getImg()))
                                 {
-                                    layout_mission_step_add_pic.setVisibility(View.GONE);//隐藏添加图片的操作
+                                    layout_mission_step_add_pic.setVisibility(View.VISIBLE);//显示添加图片的操作
                                     layout_mission_step_mission_pic.setVisibility(View.GONE);//隐藏任务图片
                                     layout_mission_step_delete_pic.setVisibility(View.GONE);
                                 }
