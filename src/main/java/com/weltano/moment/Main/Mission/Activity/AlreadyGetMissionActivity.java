@@ -90,8 +90,12 @@ public class AlreadyGetMissionActivity extends AppCompatActivity implements View
                     break;
                 case 2:
                     // mData must hold at least one item here, because its last item is the anchor
-                    // the controller pages from. An empty list would throw, so load-more is only
-                    // meaningful after a first page has loaded.
+                    // the controller pages from. An empty list just ends the load-more, since
+                    // load-more is only meaningful after a first page has loaded.
+                    if(mData.isEmpty()){
+                        smartRefreshLayout.finishLoadmore();
+                        break;
+                    }
                     controller.loadMoreAlreadyGetMissionList(AlreadyGetMissionActivity.this,size,mData.get(mData.size()-1));
                     break;
             }
@@ -305,10 +309,11 @@ public class AlreadyGetMissionActivity extends AppCompatActivity implements View
         // shown.
         if(!mData.isEmpty() && mData.size()-1>=position){
             for(int r=0;r<mData.size();r++){
-                // The item at position is written only once some loaded item has the same
-                // non-empty missionNo as mb. If no item matches, nothing changes except the
+                // The loaded item with the same non-empty missionNo as mb is the one written.
+                // If no item matches, nothing changes except the
                 // redraw.
                 if(!TextUtils.isEmpty(mb.getMissionNo()) && mb.getMissionNo().equals(mData.get(r).getMissionNo())){
+                    position = r;
                     if(!TextUtils.isEmpty(mb.getSubNum())){
                         mData.get(position).setSubNum(mb.getSubNum());
                     }
