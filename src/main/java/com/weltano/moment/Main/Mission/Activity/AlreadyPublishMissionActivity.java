@@ -184,6 +184,10 @@ public class AlreadyPublishMissionActivity extends AppCompatActivity implements 
                     controller.loadAlreadyPublishMissionList(AlreadyPublishMissionActivity.this, size);
                     break;
                 case 2:
+                    if (mData.isEmpty()) {
+                        refreshLayout.finishLoadmore();
+                        break;
+                    }
                     // Load-more uses the last loaded mission as the cursor for the next page of
                     // `size` items.
                     controller.loadMoreAlreadyPublishMissionList(AlreadyPublishMissionActivity.this, size, mData.get(mData.size() - 1));
@@ -251,6 +255,7 @@ public class AlreadyPublishMissionActivity extends AppCompatActivity implements 
         if (!mData.isEmpty() && mData.size() - 1 >= position) {
             for (int i = 0; i < mData.size(); i++) {
                 if (!TextUtils.isEmpty(mb.getMissionNo()) && mb.getMissionNo().equals(mData.get(i).getMissionNo())) {
+                    position = i;
                     if (!TextUtils.isEmpty(mb.getSubNum())) {
                         mData.get(position).setSubNum(mb.getSubNum());
                     }
