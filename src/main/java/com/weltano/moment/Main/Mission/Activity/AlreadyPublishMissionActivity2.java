@@ -215,6 +215,10 @@ public class AlreadyPublishMissionActivity2 extends AppCompatActivity implements
                 case 2: {
                     // The last item already loaded is passed as the paging anchor, so the next
                     // page continues after it. This needs at least one item in mData.
+                    if (mData.isEmpty()) {
+                        refreshLayout.finishLoadmore();
+                        break;
+                    }
                     controller.loadMoreAlreadyPublishMissionList(AlreadyPublishMissionActivity2.this, size, mData.get(mData.size() - 1));
                 }
                 break;
@@ -292,36 +296,36 @@ public class AlreadyPublishMissionActivity2 extends AppCompatActivity implements
             if (!TextUtils.isEmpty(mb.getMissionNo())) {
                 if (mb.getMissionNo().equals(mData.get(i).getMissionNo())) {
                     if (!TextUtils.isEmpty(mb.getSubNum())) {
-                        mData.get(position).setSubNum(mb.getSubNum());
+                        mData.get(i).setSubNum(mb.getSubNum());
                     }
 
                     if (!TextUtils.isEmpty(mb.getAccNum())) {
-                        mData.get(position).setAccNum(mb.getAccNum());
+                        mData.get(i).setAccNum(mb.getAccNum());
                     }
 
 
                     if (!TextUtils.isEmpty(mb.getLeft())) {
-                        mData.get(position).setLeft(mb.getLeft());
+                        mData.get(i).setLeft(mb.getLeft());
                     }
 
                     if (!TextUtils.isEmpty(mb.getEarned())) {
-                        mData.get(position).setEarned(mb.getEarned());
+                        mData.get(i).setEarned(mb.getEarned());
                     }
 
                     if (!TextUtils.isEmpty(mb.getSubContent())) {
-                        mData.get(position).setSubContent(mb.getSubContent());
+                        mData.get(i).setSubContent(mb.getSubContent());
                     }
 
                     if (!TextUtils.isEmpty(mb.getIsAccept())) {
-                        mData.get(position).setIsAccept(mb.getIsAccept());
+                        mData.get(i).setIsAccept(mb.getIsAccept());
                     }
 
                     if (!TextUtils.isEmpty(mb.getNeedReview())) {
-                        mData.get(position).setNeedReview(mb.getNeedReview());
+                        mData.get(i).setNeedReview(mb.getNeedReview());
                     }
 
                     if (!TextUtils.isEmpty(mb.getStatus())) {
-                        mData.get(position).setStatus(mb.getStatus());
+                        mData.get(i).setStatus(mb.getStatus());
                     }
                     // Stops after the first item whose missionNo matches.
                     break;
