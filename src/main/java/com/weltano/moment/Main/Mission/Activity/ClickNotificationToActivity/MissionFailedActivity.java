@@ -692,7 +692,7 @@ public class MissionFailedActivity extends AppCompatActivity implements View.OnC
                     layout_mission_step_mission_pic.setVisibility(View.GONE);
                     layout_mission_step_delete_pic.setVisibility(View.GONE);
                     if (TextUtils.isEmpty(rightMission.getImg())) {
-                        layout_mission_step_add_pic.setVisibility(View.GONE);
+                        layout_mission_step_add_pic.setVisibility(View.VISIBLE);
                         layout_mission_step_mission_pic.setVisibility(View.GONE);
                         layout_mission_step_delete_pic.setVisibility(View.GONE);
                     }else{
