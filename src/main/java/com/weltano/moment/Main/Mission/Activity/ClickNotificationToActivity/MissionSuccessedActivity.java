@@ -241,6 +241,11 @@ public class MissionSuccessedActivity extends AppCompatActivity implements View.
      */
     private void showUI() {
         mTvInfoFailReason.setVisibility(View.GONE);
+        if (!TextUtils.isEmpty(missionInfo.getPubUid()) && !TextUtils.isEmpty(missionInfo.getNickname())) {
+            mTvContactMe.setVisibility(View.VISIBLE);
+        } else {
+            mTvContactMe.setVisibility(View.GONE);
+        }
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .showImageOnLoading(getResources().getDrawable(R.mipmap.avatar_def))    //加载图片时的图片
                 .showImageForEmptyUri(getResources().getDrawable(R.mipmap.avatar_def))  //没有图片资源时的默认图片
