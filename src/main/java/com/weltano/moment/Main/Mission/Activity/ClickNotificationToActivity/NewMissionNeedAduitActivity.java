@@ -57,6 +57,7 @@ public class NewMissionNeedAduitActivity extends AppCompatActivity implements Vi
     private int isSelectedPosition = 0;//当前选中的页面位置
     private final int size = 3;//每次从服务器获取的数据的条数
     private boolean isForbidden = false;//当前任务是否已经被禁止接收
+    private boolean isLoadingMore = false;//是否正在获取更多
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,7 +202,7 @@ public class NewMissionNeedAduitActivity extends AppCompatActivity implements Vi
      * 获取更多可供审核的任务
      ***************/
     private void getMoreDealDetails() {
-        if (mData.isEmpty()) {
+        if (mData.isEmpty() || isLoadingMore) {
             return;
         }
         // The missionAccNo of the last loaded task is the paging cursor. The first request passes
@@ -212,6 +213,7 @@ public class NewMissionNeedAduitActivity extends AppCompatActivity implements Vi
         VolleyResult result = new VolleyResult(this, Urls.MissionUrl + Urls.missionDealDetail, Params.getMissionDealDetails(mission.getMissionNo(), missionAccNo, 3), new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
+                isLoadingMore = false;
                 loadingDialog.dismiss();
                 Result r = JSON.parseObject(result, Result.class);
                 // A non-200 code, empty data or an empty array is ignored without a message. The
@@ -234,10 +236,12 @@ public class NewMissionNeedAduitActivity extends AppCompatActivity implements Vi
 
             @Override
             public void Fail(String error_message) {
+                isLoadingMore = false;
                 loadingDialog.dismiss();
                 WarnMessage.ShowMessage(NewMissionNeedAduitActivity.this, error_message);
             }
         });
+        isLoadingMore = true;
         result.StartUsePostMethodToAchieveJsonObjectData();
     }
 
@@ -316,7 +320,7 @@ public class NewMissionNeedAduitActivity extends AppCompatActivity implements Vi
                     // Event 269044 carries the mission number, the missionAccNo as its message,
                     // and the new status ("3" here).
                     EventManager.post(269044, event);//发送审核结果
-                    mData.get(isSelectedPosition).setIsAccept("3");//当前的审核结果状态：同意
+                    mission.setIsAccept("3");//当前的审核结果状态：同意
                     mLayoutContainer.setVisibility(View.GONE);//隐藏底部按钮
                     // After a review, the pager moves to the next task, or wraps to the first one
                     // when this was the last page.
@@ -365,7 +369,7 @@ public class NewMissionNeedAduitActivity extends AppCompatActivity implements Vi
                     event.setMessage(mission.getMissionAccNo());
                     event.setStatus("4");
                     EventManager.post(269044, event);//发送审核结果
-                    mData.get(isSelectedPosition).setIsAccept("4");//当前的审核结果状态：不通过
+                    mission.setIsAccept("4");//当前的审核结果状态：不通过
                     mLayoutContainer.setVisibility(View.GONE);//隐藏底部按钮
                     if (isSelectedPosition + 1 == fragments.size()) {
                         viewPager.setCurrentItem(0);
@@ -460,9 +464,9 @@ public class NewMissionNeedAduitActivity extends AppCompatActivity implements Vi
             @Override
             public void onClick(View v) {
                 if (forbidden_cb.isChecked()) {
-                    forbidden_cb.setChecked(false);
-                } else {
                     forbidden_cb.setChecked(true);
+                } else {
+                    forbidden_cb.setChecked(false);
                 }
             }
         });
