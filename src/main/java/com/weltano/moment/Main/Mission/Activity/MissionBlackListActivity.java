@@ -131,7 +131,7 @@ public class MissionBlackListActivity extends AppCompatActivity implements Swipe
                     // With no rows there is no last blackId to page from, so load more is closed
                     // instead of sending a request.
                     if (mData.isEmpty()){
-                        smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.finishLoadmore();
                         smartRefreshLayout.setLoadmoreFinished(true);
                     }else{
                         // Paging uses a cursor: the blackId of the last loaded row is sent, so
@@ -220,6 +220,9 @@ public class MissionBlackListActivity extends AppCompatActivity implements Swipe
             mData.addAll(blackList);
             mAdapter.notifyDataSetChanged();
         }else{
+            smartRefreshLayout.finishRefresh();
+            mData.clear();
+            mAdapter.notifyDataSetChanged();
             WarnMessage.ShowMessage(this, "暂无黑名单数据");
         }
     }
@@ -230,7 +233,7 @@ public class MissionBlackListActivity extends AppCompatActivity implements Swipe
             loadingDialog.dismiss();
         }
         if (blackList != null && !blackList.isEmpty()) {
-            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadmore();
             if (blackList.size() < size){
                 smartRefreshLayout.setLoadmoreFinished(true);
             }else{
@@ -241,6 +244,8 @@ public class MissionBlackListActivity extends AppCompatActivity implements Swipe
             mData.addAll(blackList);
             mAdapter.notifyDataSetChanged();
         } else {
+            smartRefreshLayout.finishLoadmore();
+            smartRefreshLayout.setLoadmoreFinished(true);
             WarnMessage.ShowMessage(this, "暂无黑名单数据");
         }
     }
@@ -251,6 +256,7 @@ public class MissionBlackListActivity extends AppCompatActivity implements Swipe
             loadingDialog.dismiss();
         }
         smartRefreshLayout.finishRefresh();
+        smartRefreshLayout.finishLoadmore();
         WarnMessage.ShowMessage(this, err_msg);
     }
 
@@ -259,7 +265,12 @@ public class MissionBlackListActivity extends AppCompatActivity implements Swipe
         if(loadingDialog!=null){
             loadingDialog.dismiss();
         }
+        if (smartRefreshLayout.isRefreshing()) {
+            mData.clear();
+            mAdapter.notifyDataSetChanged();
+        }
         smartRefreshLayout.finishRefresh();
+        smartRefreshLayout.finishLoadmore();
         WarnMessage.ShowMessage(this, empty_msg);
     }
 
