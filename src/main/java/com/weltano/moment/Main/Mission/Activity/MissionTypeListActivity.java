@@ -258,15 +258,15 @@ public class MissionTypeListActivity extends AppCompatActivity implements View.O
         }
         for (int i=0;i<mData.size();i++){
             // A matching missionNo anywhere in the list gates the update. The fields are then
-            // written to the entry at `position`.
+            // written to the matching entry.
             if (!TextUtils.isEmpty(mb.getMissionNo()) && mb.getMissionNo().equals(mData.get(i).getMissionNo())){
                 // Only these five fields are copied. All other fields of the row keep their old
                 // values.
-                mData.get(position).setLeft(mb.getLeft());
-                mData.get(position).setEarned(mb.getEarned());
-                mData.get(position).setSubContent(mb.getSubContent());
-                mData.get(position).setIsAccept(mb.getIsAccept());
-                mData.get(position).setNeedReview(mb.getNeedReview());
+                mData.get(i).setLeft(mb.getLeft());
+                mData.get(i).setEarned(mb.getEarned());
+                mData.get(i).setSubContent(mb.getSubContent());
+                mData.get(i).setIsAccept(mb.getIsAccept());
+                mData.get(i).setNeedReview(mb.getNeedReview());
                 break;
             }
         }
