@@ -120,7 +120,9 @@ public class PublishMissionMoneyActivity extends AppCompatActivity implements Vi
         }else {
             mTvSubExpireTime.setVisibility(View.GONE);
         }
-        mTvLowestMoney.setVisibility(View.GONE);
+        if (mission == null || TextUtils.isEmpty(mission.getLowestPrice())) {
+            mTvLowestMoney.setVisibility(View.GONE);
+        }
     }
 
     private void initData() {
