@@ -778,7 +778,10 @@ public class RePublishMissionInfoActivity extends AppCompatActivity implements V
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (KeyEvent.KEYCODE_BACK == keyCode) showAlertDialog();
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
+            showAlertDialog();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
