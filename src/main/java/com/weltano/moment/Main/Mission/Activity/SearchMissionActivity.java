@@ -259,6 +259,10 @@ public class SearchMissionActivity extends AppCompatActivity implements View.OnC
 
                     // The last loaded item is handed to the controller together with the stored
                     // keyword.
+                    if (mData.isEmpty()) {
+                        refreshLayout.finishLoadmore();
+                        break;
+                    }
                     controller.LoadMoreList(SearchMissionActivity.this, size, mData.get(mData.size() - 1),searchContent);
                     break;
             }
