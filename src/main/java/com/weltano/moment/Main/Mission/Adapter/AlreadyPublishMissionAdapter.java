@@ -93,6 +93,7 @@ public class AlreadyPublishMissionAdapter extends BaseRecyclerAdapter<AlreadyPub
         // instead of showing it.
         if(TextUtils.isEmpty(missionBean.getCreateDate()) ){
             holder.mTvTime.setText("00:00");
+            holder.mTvTime.setVisibility(View.VISIBLE);
         }else{
             try{
                 // CreateDate must be a decimal integer string that fits in a long, or the catch
@@ -109,8 +110,8 @@ public class AlreadyPublishMissionAdapter extends BaseRecyclerAdapter<AlreadyPub
         // any other non-empty value falls through to the in-progress branch.
         if(!TextUtils.isEmpty(missionBean.getStatus())){
             if ("5".equals(missionBean.getStatus())) {/** 已暂停状态*/
-                // Both counts must be non-empty here, and only then are the icons and buttons set
-                // for a paused task.
+                // When both counts are non-empty they decide whether close is allowed; otherwise
+                // close is disabled and resume stays active.
                 if (!TextUtils.isEmpty(missionBean.getSubNum()) && !TextUtils.isEmpty(missionBean.getAccNum())) {
                     int intSubNum = Integer.parseInt(missionBean.getSubNum());
                     int intAccNum = Integer.parseInt(missionBean.getAccNum());
@@ -138,6 +139,16 @@ public class AlreadyPublishMissionAdapter extends BaseRecyclerAdapter<AlreadyPub
                         holder.mTvToCloseOrOpen.setEnabled(true);
                         holder.mTvToStopOrStart.setEnabled(true);
                     }
+                } else {
+                    holder.mIvStop.setVisibility(View.VISIBLE);
+                    holder.mIvClose.setVisibility(View.GONE);
+                    holder.mIvFinish.setVisibility(View.GONE);
+                    holder.mTvToCloseOrOpen.setText("关闭");
+                    holder.mTvToStopOrStart.setText("恢复");
+                    holder.mTvToCloseOrOpen.setTextColor(context.getResources().getColor(R.color.color_cccccc));
+                    holder.mTvToStopOrStart.setTextColor(context.getResources().getColor(R.color.color_202122));
+                    holder.mTvToCloseOrOpen.setEnabled(false);
+                    holder.mTvToStopOrStart.setEnabled(true);
                 }
 
             } else if ("6".equals(missionBean.getStatus())) {/**已经关闭*/
@@ -164,8 +175,8 @@ public class AlreadyPublishMissionAdapter extends BaseRecyclerAdapter<AlreadyPub
                 holder.mIvStop.setVisibility(View.GONE);
                 holder.mIvClose.setVisibility(View.GONE);
                 holder.mIvFinish.setVisibility(View.GONE);
-                // Only SubNum is checked for emptiness here, but AccNum is parsed as well.
-                if(!TextUtils.isEmpty(missionBean.getSubNum())){
+                // Both SubNum and AccNum are checked for emptiness before they are parsed.
+                if(!TextUtils.isEmpty(missionBean.getSubNum()) && !TextUtils.isEmpty(missionBean.getAccNum())){
                     int intSubNum = Integer.parseInt(missionBean.getSubNum());
                     int intAccNum = Integer.parseInt(missionBean.getAccNum());
                     if (intSubNum>0 || intAccNum>0) {  /** 已经有接单了  可以暂停 不可以关闭*/
@@ -206,10 +217,11 @@ public class AlreadyPublishMissionAdapter extends BaseRecyclerAdapter<AlreadyPub
         }
 
 
-        // When NeedReview is empty, only the label is set, and the colour and enabled state are
-        // not touched.
+        // When NeedReview is empty, the plain label is shown and the button is active.
         if(TextUtils.isEmpty(missionBean.getNeedReview())){
             holder.mTvToAudit.setText("去审核");
+            holder.mTvToAudit.setTextColor(context.getResources().getColor(R.color.color_1c84d1));
+            holder.mTvToAudit.setEnabled(true);
         }else {
             int intNeedReview = Integer.parseInt(missionBean.getNeedReview());
             // Zero or negative counts grey out and disable the audit button, but the label still
