@@ -92,10 +92,10 @@ public class AlreadyPublishMissionAdapter2 extends BaseRecyclerAdapter<AlreadyPu
     }
     if(TextUtils.isEmpty(missionBean.getCreateDate())){
         holder.mTvTime.setText("00:00");
+        holder.mTvTime.setVisibility(View.VISIBLE);
     }else{
         // CreateDate must be a numeric timestamp string; anything unparsable hides the time view.
-        // An empty value sets "00:00" without touching visibility, so it keeps whatever the
-        // previous bind set.
+        // An empty value shows "00:00".
         try {
             long lo = Long.parseLong(missionBean.getCreateDate());
             holder.mTvTime.setText(TimeUtil.getTimeShowString(lo, false));
@@ -106,17 +106,17 @@ public class AlreadyPublishMissionAdapter2 extends BaseRecyclerAdapter<AlreadyPu
     }
     if(!TextUtils.isEmpty(missionBean.getStatus())){
 
-        // Status "5" shows the stop badge and labels stop/start "恢复". SubNum and AccNum must both
-        // be integer strings or parseInt throws NumberFormatException. When either is empty this
-        // branch changes no views, so a recycled holder keeps its previous badges and buttons.
+        // Status "5" shows the stop badge and labels stop/start "恢复". Non-empty SubNum and AccNum
+        // must be integer strings or parseInt throws NumberFormatException. When either is empty
+        // close is disabled, as when a count is above zero.
         if("5".equals(missionBean.getStatus())){
-            if(!TextUtils.isEmpty(missionBean.getSubNum()) && !TextUtils.isEmpty(missionBean.getAccNum())){
-            int num = Integer.parseInt(missionBean.getSubNum());
-            int jie = Integer.parseInt(missionBean.getAccNum());
+            boolean counted = !TextUtils.isEmpty(missionBean.getSubNum()) && !TextUtils.isEmpty(missionBean.getAccNum());
+            int num = counted ? Integer.parseInt(missionBean.getSubNum()) : 0;
+            int jie = counted ? Integer.parseInt(missionBean.getAccNum()) : 0;
 
             // Close is enabled here only when both counts are zero or below. SubNum "0" with
             // AccNum "2" still falls to the disabled branch.
-            if(num<=0&&jie<=0){ //提交数为0
+            if(counted&&num<=0&&jie<=0){ //提交数为0
                 holder.mIvStop.setVisibility(View.VISIBLE);
                 holder.mIvClose.setVisibility(View.GONE);
                 holder.mIvFinish.setVisibility(View.GONE);
@@ -143,7 +143,6 @@ public class AlreadyPublishMissionAdapter2 extends BaseRecyclerAdapter<AlreadyPu
                 holder.mTvToCloseOrOpen.setEnabled(false);
                 holder.mTvToStopOrStart.setEnabled(true);
                 holder.mTvAddMissionNum.setEnabled(true);
-            }
             }
 
         }else if("6".equals(missionBean.getStatus())){
@@ -182,7 +181,7 @@ public class AlreadyPublishMissionAdapter2 extends BaseRecyclerAdapter<AlreadyPu
             holder.mIvStop.setVisibility(View.GONE);
             holder.mIvClose.setVisibility(View.GONE);
             holder.mIvFinish.setVisibility(View.GONE);
-            if(TextUtils.isEmpty(missionBean.getSubNum())){
+            if(TextUtils.isEmpty(missionBean.getSubNum()) || TextUtils.isEmpty(missionBean.getAccNum())){
                 holder.mTvToCloseOrOpen.setText("关闭");
                 holder.mTvToStopOrStart.setText("暂停");
                 holder.mTvToCloseOrOpen.setTextColor(context.getResources().getColor(R.color.color_cccccc));
@@ -193,8 +192,7 @@ public class AlreadyPublishMissionAdapter2 extends BaseRecyclerAdapter<AlreadyPu
                 holder.mTvAddMissionNum.setEnabled(true);
             }else{
 
-                // AccNum is parsed even though only SubNum was checked for emptiness. An empty or
-                // non-numeric AccNum throws here.
+                // Both counts are non-empty here; a non-numeric one throws.
                 int num = Integer.parseInt(missionBean.getSubNum());
                 int jie = Integer.parseInt(missionBean.getAccNum());
 
@@ -237,11 +235,13 @@ public class AlreadyPublishMissionAdapter2 extends BaseRecyclerAdapter<AlreadyPu
 
 
     }
-    // An empty NeedReview shows the plain label and leaves color and enabled state from the
-    // previous bind. A number shows its count, e.g. "3" gives "审核(3个)" in blue and enabled, "0"
+    // An empty NeedReview shows the plain label in blue and enabled. A number shows its count,
+    // e.g. "3" gives "审核(3个)" in blue and enabled, "0"
     // gives the same format grey and disabled.
     if(TextUtils.isEmpty(missionBean.getNeedReview())){
         holder.mTvToAudit.setText("去审核");
+        holder.mTvToAudit.setTextColor(context.getResources().getColor(R.color.color_1c84d1));
+        holder.mTvToAudit.setEnabled(true);
     }else{
         // NeedReview must be an integer string when non-empty or parseInt throws.
         int need = Integer.parseInt(missionBean.getNeedReview());
