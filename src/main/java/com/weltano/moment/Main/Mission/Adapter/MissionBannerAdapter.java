@@ -53,6 +53,11 @@ public class MissionBannerAdapter extends BaseAdapter {
         mTvName.setText(mb.getName());
         if (!TextUtils.isEmpty(mb.getImageUrl()) && ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().displayImage(mb.getImageUrl(), mImgTag);
+        } else {
+            if (ImageLoader.getInstance().isInited()) {
+                ImageLoader.getInstance().cancelDisplayTask(mImgTag);
+            }
+            mImgTag.setImageDrawable(null);
         }
         return convertView;
     }
