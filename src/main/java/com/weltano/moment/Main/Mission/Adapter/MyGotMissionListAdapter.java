@@ -119,6 +119,7 @@ public class MyGotMissionListAdapter extends BaseRecyclerAdapter<MyGotMissionLis
                     // of showing a remaining time.
                     if ("0".equals(com.weltano.moment.Utils.TimeUtil.getRemainingTime(missionBean.getSurplusDate()))) {
                         holder.state.setText("已过期");
+                        holder.state.setTextColor(context.getResources().getColor(R.color.color_f2274d));
                     } else {
                         holder.state.setText("剩余" + com.weltano.moment.Utils.TimeUtil.getRemainingTime(missionBean.getSurplusDate()));
                         // 60 * 30 * 1000 = 1,800,000, thirty minutes if surplusDate is in
