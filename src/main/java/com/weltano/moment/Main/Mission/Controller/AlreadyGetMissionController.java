@@ -354,6 +354,7 @@ public class AlreadyGetMissionController {
                             if (listener != null) {
                                 listener.onLoadFail("获取数据失败");
                             }
+                            return;
                         }
 
                         listener.onShareToOthers(share);
