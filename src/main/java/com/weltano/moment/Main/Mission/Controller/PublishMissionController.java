@@ -44,6 +44,10 @@ public class PublishMissionController {
                 pathList.add("NOTHING");
             } else {
                 Bitmap bitmap = BitmapFactory.decodeFile(localPicList.get(i));
+                if (bitmap == null) {
+                    listener.OnFailed();
+                    return;
+                }
                 // Drawing goes onto a mutable ARGB_8888 copy, since a Canvas needs a mutable
                 // bitmap.
                 Bitmap newBitmap = Bitmap.createBitmap(bitmap)
@@ -93,9 +97,12 @@ public class PublishMissionController {
         File file = new File(parent, imgName);
         file.createNewFile();
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(baos.toByteArray());
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(baos.toByteArray());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         baos.close();
         return sdPath + "/" + imgName;
 
