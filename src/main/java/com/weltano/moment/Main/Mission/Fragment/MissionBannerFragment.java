@@ -49,6 +49,7 @@ public class MissionBannerFragment extends Fragment {
         missionBean = (MissionBean)getArguments().getSerializable("mission_banner");
         // The arguments must hold a MissionBean under "mission_banner", and its tag list must be
         // non-null for addAll.
+        mData.clear();
         mData.addAll(missionBean.getTagList());
     }
 
