@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.alibaba.fastjson.JSON;
 import com.weltano.moment.AppApplication;
 import com.weltano.moment.Bean.Result;
@@ -206,15 +208,25 @@ public class PublishRedPackageActivity extends AppCompatActivity implements View
                     // The total must cover the per-package minimum for every package. If the
                     // minimum were 0.5, 10 packages would need at least 5.0, and 4.0 would be
                     // rejected.
-                    if(Double.parseDouble(strMoney) < Integer.parseInt(strCount) * UserMessage.getInstance().getPublishRedPackageAmount()){
+                    double money;
+                    int count;
+                    try {
+                        money = Double.parseDouble(strMoney);
+                        count = Integer.parseInt(strCount);
+                    } catch (NumberFormatException e) {
+                        WarnMessage.ShowMessage(this, "请输入正确的红包金额和个数");
+                        return;
+                    }
+                    BigDecimal minTotal = new BigDecimal(String.valueOf(UserMessage.getInstance().getPublishRedPackageAmount())).multiply(BigDecimal.valueOf(count));
+                    if(BigDecimal.valueOf(money).compareTo(minTotal) < 0){
                         WarnMessage.ShowMessage(this, "每个红包金额不得低于"+ UserMessage.getInstance().getPublishRedPackageAmount()+"元");
                         return;
-                    }else if(Double.parseDouble(strMoney) > Double.parseDouble(UserMessage.getInstance().getWalletBalance())){
+                    }else if(money > Double.parseDouble(UserMessage.getInstance().getWalletBalance())){
                         isToRecharge();
                         return;
                     }else {
-                        redEnvelopeCount = Integer.parseInt(strCount);
-                        redEnvelopeMoney = Double.parseDouble(strMoney);
+                        redEnvelopeCount = count;
+                        redEnvelopeMoney = money;
                     }
                 }else {
                     redEnvelopeCount = 0;
