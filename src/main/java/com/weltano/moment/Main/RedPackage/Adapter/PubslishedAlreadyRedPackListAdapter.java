@@ -104,7 +104,7 @@ public class PubslishedAlreadyRedPackListAdapter extends BaseAdapter {
             holder.content.setText(redPackage.getContent());
             holder.content.setVisibility(View.VISIBLE);
         }else {
-            holder.content.setVisibility(View.GONE);
+            holder.content.setVisibility(View.VISIBLE);
             try {
                 Double money = Double.parseDouble(redPackage.getAmount());
                 if(money <= 0){
@@ -140,7 +140,7 @@ public class PubslishedAlreadyRedPackListAdapter extends BaseAdapter {
                     TextView money = (TextView) v.findViewById(R.id.red_package_amount);
                     if(TextUtils.isEmpty(temp.getNickname())){
                         if(position == list.size() - 1){
-                            if(!TextUtils.isEmpty(temp.getAmount()) && Double.parseDouble(temp.getAmount()) > 0){
+                            if(!TextUtils.isEmpty(temp.getAmount()) && isPositiveAmount(temp.getAmount())){
                                 name.setText("不知道是谁");
                                 money.setText("（"+temp.getAmount()+"元）");
                                 money.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class PubslishedAlreadyRedPackListAdapter extends BaseAdapter {
                                 money.setVisibility(View.GONE);
                             }
                         }else{
-                            if(!TextUtils.isEmpty(temp.getAmount()) && Double.parseDouble(temp.getAmount()) > 0){
+                            if(!TextUtils.isEmpty(temp.getAmount()) && isPositiveAmount(temp.getAmount())){
                                 name.setText("不知道是谁");
                                 money.setText("（"+temp.getAmount()+"元）、");
                                 money.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class PubslishedAlreadyRedPackListAdapter extends BaseAdapter {
                         }
                     }else{
                         if(position == list.size() - 1){
-                            if(!TextUtils.isEmpty(temp.getAmount()) && Double.parseDouble(temp.getAmount()) > 0){
+                            if(!TextUtils.isEmpty(temp.getAmount()) && isPositiveAmount(temp.getAmount())){
                                 name.setText(temp.getNickname());
                                 money.setText("（"+temp.getAmount()+"元）");
                                 money.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class PubslishedAlreadyRedPackListAdapter extends BaseAdapter {
                                 money.setVisibility(View.GONE);
                             }
                         }else{
-                            if(!TextUtils.isEmpty(temp.getAmount()) && Double.parseDouble(temp.getAmount()) > 0){
+                            if(!TextUtils.isEmpty(temp.getAmount()) && isPositiveAmount(temp.getAmount())){
                                 name.setText(temp.getNickname());
                                 money.setText("（"+temp.getAmount()+"元）、");
                                 money.setVisibility(View.VISIBLE);
@@ -222,6 +222,14 @@ public class PubslishedAlreadyRedPackListAdapter extends BaseAdapter {
             }
         });
         return view;
+    }
+
+    private boolean isPositiveAmount(String amount) {
+        try {
+            return Double.parseDouble(amount) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private class ViewHolder {
