@@ -111,7 +111,7 @@ public class RedPackageListAdapter extends BaseAdapter {
             holder.content.setText(redPackage.getContent());
             holder.content.setVisibility(View.VISIBLE);
         }else {
-            holder.content.setVisibility(View.GONE);
+            holder.content.setVisibility(View.VISIBLE);
             try {
                 Double money = Double.parseDouble(redPackage.getAmount());
                 if(money <= 0){
