@@ -80,9 +80,13 @@ public class HomeRedPackageFragment extends Fragment implements View.OnClickList
     private String type = "1";//红包列表类型
     private LoadingDialog loadingDialog;
     /**
-     * Stays -1 until a grab passes all checks. ObtainRedPackage reads it as an index into mData.
+     * Stays -1 until a grab passes all checks.
      */
     private int tempPosition = -1;
+    /**
+     * The packet remembered when a grab passes all checks. ObtainRedPackage reads this packet.
+     */
+    private RedPackage tempRedPackage;
 
     private boolean isShow = true;//是不是显示这个fragment
 
@@ -417,10 +421,10 @@ public class HomeRedPackageFragment extends Fragment implements View.OnClickList
 
     //抢红包
     private void ObtainRedPackage() {
-        // The row comes from tempPosition, which grabRedPackage sets just before the share dialog
-        // opens. It must still point at the same row of mData when event 8212 arrives. A reload in
-        // between could point it at a different packet.
-        VolleyResult volleyResult = new VolleyResult(getActivity(), Urls.UserInfoUrl + Urls.obtainPacket, Params.obtaineRedPackage(mData.get(tempPosition).getRedPacketNo()), new VolleyResultCallBack() {
+        // The packet comes from tempRedPackage, which grabRedPackage sets just before the share
+        // dialog opens. It is held by reference, so a reload in between does not change it.
+        final RedPackage grabbed = tempRedPackage;
+        VolleyResult volleyResult = new VolleyResult(getActivity(), Urls.UserInfoUrl + Urls.obtainPacket, Params.obtaineRedPackage(grabbed.getRedPacketNo()), new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
                 Result response = JSON.parseObject(result, Result.class);
@@ -429,7 +433,7 @@ public class HomeRedPackageFragment extends Fragment implements View.OnClickList
                         RedPackage redPackage = JSON.parseObject(response.getData(), RedPackage.class);
                         UpdateFriendChainCircleLimitTimes.popRedPackageDialog(getActivity(), redPackage.getAmount());
                         //改变红包的obtained字段
-                        mData.get(tempPosition).setObtained("1");
+                        grabbed.setObtained("1");
                         if (mAdapter != null) {
                             mAdapter.notifyDataSetChanged();
                         }
@@ -551,7 +555,7 @@ public class HomeRedPackageFragment extends Fragment implements View.OnClickList
                 LoadMyRedPackageList();
                 break;
             case 8212:
-                // This event starts the actual grab for the row remembered in tempPosition.
+                // This event starts the actual grab for the packet remembered in tempRedPackage.
                 StartObtainRedPackage();
                 break;
             case 269043:
@@ -601,6 +605,7 @@ public class HomeRedPackageFragment extends Fragment implements View.OnClickList
                     }
                 }
                 tempPosition = position;
+                tempRedPackage = mData.get(position);
 
                 ShareToOthersDialog.getInstance().showShareToOthersDialog(getActivity(), mLlParent, mData.get(tempPosition).getRedPacketNo());
             }
