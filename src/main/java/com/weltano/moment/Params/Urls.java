@@ -18,7 +18,7 @@ public class Urls {
     //--------------------公用-------------------
     public static String submitCrashInfo = "api/log/exp/upload";//提交异常信息
     public static String submitDeviceInfo = "api/insertMobileInfo/v1";//提交app下载信息
-    public static String getUnicode = "api/getCheckCode/v1 ";//获取验证码
+    public static String getUnicode = "api/getCheckCode/v1";//获取验证码
     public static String getVersionInfo = "api/app/basic/v1";//获取apk版本信息
 
     //-------------------用户信息-------------------
