@@ -179,6 +179,9 @@ public class UserProfileActivity extends BaseUIActivity implements View.OnClickL
     Observer<MuteListChangedNotify> muteListChangedNotifyObserver = new Observer<MuteListChangedNotify>() {
         @Override
         public void onEvent(MuteListChangedNotify notify) {
+            if (!TextUtils.equals(notify.getAccount(), account)) {
+                return;
+            }
             // The switch shows "notify me", so a muted state turns it off.
             setToggleBtn(noticeSwitch, !notify.isMute());
         }
@@ -190,7 +193,10 @@ public class UserProfileActivity extends BaseUIActivity implements View.OnClickL
 
     // 更新好友操作方式：添加或删除（移除黑名单之后需要刷新）
     private void updateUserOperatorView() {
-        // Friends get remove and chat; anyone else gets only add.
+        // Own profile gets no friend buttons; friends get remove and chat; anyone else gets only add.
+        if (DemoCache.getAccount() != null && DemoCache.getAccount().equals(account)) {
+            return;
+        }
         if (NIMClient.getService(FriendService.class).isMyFriend(account)) { // 显示删除按钮
             mBtnRemoveFriend.setVisibility(View.VISIBLE);
             mBtnAddFriend.setVisibility(View.GONE);
@@ -254,11 +260,14 @@ public class UserProfileActivity extends BaseUIActivity implements View.OnClickL
         /**
          * 如果查看自己的个人名片
          */
-        if (DemoCache.getAccount().equals(account)) {
+        if (DemoCache.getAccount() != null && DemoCache.getAccount().equals(account)) {
             // Own profile is filled here because updateToggleView returns before
             // updateUserOperatorView for self, so updateAlias never sets these rows.
             mTvNickName.setText("昵称：" + NimUserInfoCache.getInstance().getUserName(account));
             mTvAlias.setText(NimUserInfoCache.getInstance().getUserName(account));
+            mBtnAddFriend.setVisibility(View.GONE);
+            mBtnRemoveFriend.setVisibility(View.GONE);
+            mBtnChat.setVisibility(View.GONE);
         }
 
         NimUserInfo userInfo = NimUserInfoCache.getInstance().getUserInfo(account);
