@@ -84,6 +84,12 @@ public class CustomMessageInfoActivity extends BaseActivity  implements View.OnC
         toggleStateMap.put(KEY_FOLLOW_OTHERS, false);
     }
 
+    @Override
+    protected void onDestroy() {
+        registerObserver(false);
+        super.onDestroy();
+    }
+
     private void initViews() {
         mTvTitle = (TextView) findViewById(R.id.layout_actionbar_title);
         mTvTitle.setText("聊天设置");
@@ -263,6 +269,8 @@ public class CustomMessageInfoActivity extends BaseActivity  implements View.OnC
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    updateStateMap(!checkState, key);
+                    ("1" == type ? mSwitchBlackList : mSwitchMsgNotice).setCheck(!checkState);
                 }
             }
 
@@ -330,7 +338,9 @@ public class CustomMessageInfoActivity extends BaseActivity  implements View.OnC
         @Override
         public void onEvent(MuteListChangedNotify notify) {
             // The switch means "notify", so it shows the inverse of the mute flag.
-            setToggleBtn(mSwitchMsgNotice, !notify.isMute());
+            if (TextUtils.equals(sessionId, notify.getAccount())) {
+                setToggleBtn(mSwitchMsgNotice, !notify.isMute());
+            }
         }
     };
 
