@@ -2,6 +2,7 @@ package com.weltano.moment.Session.Custom.Adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -54,6 +55,7 @@ public class CustomMsgAdapter extends RecyclerView.Adapter<CustomMsgAdapter.Cust
     public void onBindViewHolder(CustomMsgViewHolder holder, int position) {
         IMMessage data=mData.get(position);
         SystemNotice notice=null;
+        holder.content.setTextColor(holder.defaultContentColor);
         // A null list entry still renders as a placeholder row stamped with the current time.
         if(data==null) {
             holder.time.setText(TimeUtils.getNowString());
@@ -267,11 +269,13 @@ public class CustomMsgAdapter extends RecyclerView.Adapter<CustomMsgAdapter.Cust
     {
         TextView time,title,content,details;
         LinearLayout layout,layout_container;
+        ColorStateList defaultContentColor;
         public CustomMsgViewHolder(View itemView) {
             super(itemView);
             time=itemView.findViewById(R.id.custom_time);
             title=itemView.findViewById(R.id.custom_title);
             content=itemView.findViewById(R.id.custom_content);
+            defaultContentColor=content.getTextColors();
             details=itemView.findViewById(R.id.custom_details);
             layout=itemView.findViewById(R.id.layout);
             layout_container=itemView.findViewById(R.id.layout_container);
