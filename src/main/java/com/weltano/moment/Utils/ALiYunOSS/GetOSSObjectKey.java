@@ -96,6 +96,6 @@ public class GetOSSObjectKey {
 		//将时间转化为时间戳
 		Long time = date.getTime();
 		int num = 100000+(int)(Math.random() * 900000.0);
-		return ALiYunOssConfig.MISSION_MAX_PIC+time+num+".jpg";
+		return index+time+num+".jpg";
 	}
 }
