@@ -89,6 +89,7 @@ public class NotifyStatusBar {
             return;
         }
 
+        int notifyId = (int) System.currentTimeMillis();
         // Mission extras are added for every type; targets that do not read them ignore them.
         Notification notification = new NotificationCompat.Builder(context)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.logo))  // 设置下拉列表中的图标(大图标)
@@ -102,7 +103,7 @@ public class NotifyStatusBar {
                 .setOngoing(false)  //将FLAG_ONGOING_EVENT和FLAG_NO_CLEAR同样的效果
                 //设置默认通知音等  VIBRATE 增加振动，但是需要在Manifest.xml增加振动权限
                 .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
-                .setContentIntent(PendingIntent.getActivity(context, 1, new Intent(context, clz)
+                .setContentIntent(PendingIntent.getActivity(context, notifyId, new Intent(context, clz)
                         .putExtra("missionAccNo", customNotice.getMissionAccNo())
                         .putExtra("missionNo", customNotice.getMissionNo())
                         , PendingIntent.FLAG_CANCEL_CURRENT)) // 设置点击时的intent
@@ -111,6 +112,6 @@ public class NotifyStatusBar {
 
         // The millisecond time cut to int serves as the id, so each call posts a separate
         // notification instead of replacing the last.
-        notificationManager.notify((int) System.currentTimeMillis(), notification);
+        notificationManager.notify(notifyId, notification);
     }
 }
