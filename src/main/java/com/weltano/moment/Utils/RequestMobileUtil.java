@@ -21,12 +21,14 @@ public class RequestMobileUtil {
         Cursor mCursor = activity.getContentResolver()
                 .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
 
+        try {
         while (mCursor != null && mCursor.moveToNext()) {
             String contactName = mCursor.getString(mCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 
             // Spaces are stripped before validation and comparison, so formatted and plain copies
             // of a number match.
-            String contactNum = mCursor.getString(mCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replaceAll(" +", "");
+            String contactNum = mCursor.getString(mCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+            if (contactNum != null) contactNum = contactNum.replaceAll(" +", "");
 
             if (!TextUtils.isEmpty(contactNum) && !TextUtils.isEmpty(contactName) && JudgeISMobileNo.isMobileNO(contactNum) && !contactNum.equals(UserMessage.getInstance().GetUserTel())) {
                 Mobile phoneInfo = new Mobile();
@@ -48,8 +50,10 @@ public class RequestMobileUtil {
             }
         }
 
-        if (mCursor != null) {
-            mCursor.close();
+        } finally {
+            if (mCursor != null) {
+                mCursor.close();
+            }
         }
         return mData;
     }
