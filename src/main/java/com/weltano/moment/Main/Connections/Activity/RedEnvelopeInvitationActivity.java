@@ -414,11 +414,10 @@ public class RedEnvelopeInvitationActivity extends AppCompatActivity implements 
                     && uid != null && !TextUtils.isEmpty(uid) && !"null".equals(uid)){
                 MobileDao mobileDao = AppApplication.getInstances().getDaoSession().getMobileDao();
                 QueryBuilder<Mobile> queryBuilder = mobileDao.queryBuilder();
-                queryBuilder.where(MobileDao.Properties.Mobile.eq(mobile),
-                        MobileDao.Properties.Uid.eq(uid));
+                queryBuilder.where(MobileDao.Properties.Mobile.eq(mobile));
                 List<Mobile> list = queryBuilder.list();
-                // Only the first row that matches both mobile and uid is changed. When none match,
-                // nothing is written.
+                // Only the first row that matches the mobile is changed. When none match, nothing
+                // is written.
                 if (!list.isEmpty()){
                     Mobile mo1 = list.get(0);
                     mo1.setStatus(status);
