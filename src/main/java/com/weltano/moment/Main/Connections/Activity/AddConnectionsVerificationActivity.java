@@ -289,9 +289,8 @@ public class AddConnectionsVerificationActivity extends BaseActivity implements 
                     && uid != null && !TextUtils.isEmpty(uid) && !"null".equals(uid)) {
                 MobileDao mobileDao = AppApplication.getInstances().getDaoSession().getMobileDao();
                 QueryBuilder<Mobile> mobileQueryBuilder = mobileDao.queryBuilder();
-                // Both conditions must hold, so a row matches only on the exact mobile and uid
-                // pair.
-                mobileQueryBuilder.where(MobileDao.Properties.Mobile.eq(mobile), MobileDao.Properties.Uid.eq(uid));
+                // A row matches on the mobile; its uid is then set from the server.
+                mobileQueryBuilder.where(MobileDao.Properties.Mobile.eq(mobile));
                 List<Mobile> list = mobileQueryBuilder.list();
                 // Only an existing row is changed, and only the first match. When no row matches,
                 // nothing is written.
