@@ -625,6 +625,7 @@ public class FansTreeFragment extends Fragment implements
 
     @Override
     public void onDestroy() {
+        dismissProgressDlg();
         super.onDestroy();
         //取消EventBus注册
         EventManager.unregister(this);
