@@ -99,8 +99,10 @@ public class AddConnectionsActivity extends BaseActivity implements View.OnClick
     private void addUserListFragment() {
         ContactListFragment userListFragment = new ContactListFragment();
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        supportFragmentManager.beginTransaction().add(R.id.add_connections_layout, userListFragment, "contact_list")
-                .show(userListFragment).commit();
+        if (supportFragmentManager.findFragmentByTag("contact_list") == null) {
+            supportFragmentManager.beginTransaction().add(R.id.add_connections_layout, userListFragment, "contact_list")
+                    .show(userListFragment).commit();
+        }
     }
 
     @Override
