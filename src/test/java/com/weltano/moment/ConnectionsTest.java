@@ -28,6 +28,7 @@ import com.weltano.moment.Main.Connections.Activity.SpeedRecommendActivity2;
 import com.weltano.moment.Main.Connections.Activity.ThirdChainActivity;
 import com.weltano.moment.Utils.UserMessage;
 import com.weltano.moment.Main.Connections.fragment.ChainGraphicFragment4;
+import com.weltano.moment.Main.Connections.fragment.FansTreeFragment;
 import com.weltano.moment.Main.Connections.fragment.HomeConnectionsFragment;
 import com.weltano.moment.Main.Connections.fragment.RecommendFragment;
 import com.weltano.moment.Main.MainActivity;
@@ -232,6 +233,29 @@ public class ConnectionsTest extends AppTestBase {
         rows = rows(list);
         assertEquals("树20", text(rows.get(1), R.id.item_renmaitree_left_name));
         assertEquals("树叶", text(rows.get(1), R.id.item_renmaitree_right_name));
+    }
+
+    @Test
+    public void theFanTreeShowsOneTreeAfterTheScreenIsRecreated() throws Exception {
+        JSONObject me = newUser(server, "转屏者");
+        JSONObject fan = newUser(server, "转屏粉");
+        PartnerService.setRecommender(server.store, fan.getString("uid"), me.getString("uid"), null);
+        logIn(server, me);
+
+        ActivityController<FansTreeActivity> controller = Robolectric.buildActivity(FansTreeActivity.class).setup();
+        waitForRequests();
+        controller.recreate();
+        waitForRequests();
+        int trees = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof FansTreeFragment) {
+                trees++;
+            }
+        }
+        assertEquals(1, trees);
+        final ListView list = (ListView) controller.get().findViewById(R.id.fragment_renmaitree_listview);
+        waitFor(() -> list.getAdapter() != null && rows(list).size() == 2);
+        assertEquals("转屏粉", text(rows(list).get(1), R.id.item_renmaitree_right_name));
     }
 
     @Test

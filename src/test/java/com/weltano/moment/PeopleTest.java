@@ -180,6 +180,33 @@ public class PeopleTest extends AppTestBase {
     }
 
     @Test
+    public void askARecommenderWithTheLastRelationLabel() throws Exception {
+        JSONObject me = newUser(server, "我");
+        JSONObject boss = newUser(server, "老周");
+        logIn(server, me);
+
+        final RecommendVerificationActivity verify = open(RecommendVerificationActivity.class,
+                new Intent().putExtra("accid", boss.getString("uid")));
+        final ListView relations = (ListView) verify.findViewById(R.id.verify_relation_list);
+        waitFor(() -> relations.getAdapter() != null);
+        // 点列表下方的空白处只收起列表
+        click(verify, R.id.verification_choose_relationship);
+        int footer = relations.getCount() - 1;
+        relations.performItemClick(relations.getAdapter().getView(footer, null, relations), footer, footer);
+        assertEquals(View.GONE, verify.findViewById(R.id.verify_relation_layout).getVisibility());
+        // 选最后一个分组
+        click(verify, R.id.verification_choose_relationship);
+        List<View> rows = rows(relations);
+        String label = ((TextView) rows.get(rows.size() - 1)).getText().toString();
+        relations.performItemClick(rows.get(rows.size() - 1), rows.size() - 1, rows.size() - 1);
+        assertEquals("当前选中关系：" + label, shown(verify, R.id.verification_relationship));
+        click(verify, R.id.layout_actionbar_send);
+        waitForMessage("验证请求发送成功");
+        JSONObject invite = PartnerService.invitesOf(server.store, boss.getString("uid")).get(0);
+        assertEquals(label, CommonService.relationName(invite.getString("groupId")));
+    }
+
+    @Test
     public void addAFriendBySearchingTheirNumber() throws Exception {
         JSONObject me = newUser(server, "我");
         JSONObject other = newUser(server, "阿强");
