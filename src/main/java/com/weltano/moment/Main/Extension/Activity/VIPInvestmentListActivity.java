@@ -132,6 +132,7 @@ public class VIPInvestmentListActivity extends AppCompatActivity implements View
      * last page.
      */
     private int size = 10;//一页数据的条数
+    private boolean isRefresh;
     /**
      * Message 1 reloads from the first page; message 2 asks for the next page.
      */
@@ -141,9 +142,11 @@ public class VIPInvestmentListActivity extends AppCompatActivity implements View
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    isRefresh = true;
                     controller.LoadList(VIPInvestmentListActivity.this, size);
                     break;
                 case 2:
+                    isRefresh = false;
                     controller.LoadMoreList(VIPInvestmentListActivity.this, size);
                     break;
             }
@@ -196,9 +199,13 @@ public class VIPInvestmentListActivity extends AppCompatActivity implements View
             loadingDialog.dismiss();
         }
         WarnMessage.ShowMessage(VIPInvestmentListActivity.this, empty_msg);
+        if (isRefresh) {
+            mData.clear();
+            mAdapter.notifyDataSetChanged();
+        }
 
-        // An empty result from either request stops load-more and leaves mData untouched. Both
-        // finish calls run because this callback does not know which request produced the result.
+        // An empty result from either request stops load-more. Both finish calls run because
+        // either request may have produced the result.
         refreshLayout.setLoadmoreFinished(true);
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadmore();
