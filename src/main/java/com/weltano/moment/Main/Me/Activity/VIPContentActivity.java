@@ -205,6 +205,7 @@ public class VIPContentActivity extends AppCompatActivity implements View.OnClic
                         }
                     }
                 } else {
+                    page--;
                     if (TextUtils.isEmpty(response.getMsg())) {
                         WarnMessage.ShowMessage(VIPContentActivity.this, "获取购买VIP记录失败");
                     } else {
@@ -215,6 +216,7 @@ public class VIPContentActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void Fail(String error_message) {
+                page--;
                 mListView.onRefreshComplete();
                 WarnMessage.ShowMessage(VIPContentActivity.this, error_message);
             }
