@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.weltano.moment.Main.Extension.Activity.BindAliPayActivity;
+import com.weltano.moment.Main.Extension.Activity.AlreadyRecommendActivity;
+import com.weltano.moment.Main.Extension.Activity.BuyTouZiActivity;
+import com.weltano.moment.Main.Extension.Activity.PersonalInvestmentActivity;
 import com.weltano.moment.Main.Extension.Activity.ExtensionProfitActivity2;
 import com.weltano.moment.Main.Extension.Activity.RecommendRecordActivity;
 import com.weltano.moment.Main.Extension.Activity.MyWithdrawalsListActivity;
@@ -177,6 +180,63 @@ public class ExtensionTest extends AppTestBase {
         click(small, R.id.apply_with_draw);
         waitForMessage("最低提现10元");
         assertEquals(0, new BigDecimal("15.00").compareTo(platformPot(u)));
+    }
+
+    @Test
+    public void anInvestmentPaidFromTheWalletIsCappedByTheWalletBalance() throws Exception {
+        JSONObject u = login();
+        String uid = u.getString("uid");
+        server.store.payWithRecord(u, new BigDecimal("500.00"), "充值", "");
+        WalletService.addGain(server.store, uid, "2", new BigDecimal("150.00"), uid, "好友开通VIP返利");
+        // the main screen loads the wallet balance
+        promotionPage();
+        waitForRequests();
+
+        PersonalInvestmentActivity investment = open(PersonalInvestmentActivity.class, intent(PersonalInvestmentActivity.class));
+        waitForRequests();
+        click(investment, R.id.layout_to_investment);
+        BuyTouZiActivity buy = open(BuyTouZiActivity.class, nextStarted(investment));
+        click(buy, R.id.buy_wallet);
+        type(buy, R.id.recharge_money, "300");
+        click(buy, R.id.recharge_money_submit);
+        waitFor(buy::isFinishing);
+        assertEquals(0, new BigDecimal("200.00").compareTo(server.store.balance(u)));
+        assertEquals(0, new BigDecimal("150.00").compareTo(WalletService.pots(server.store, uid)[1]));
+    }
+
+    @Test
+    public void morePeopleRecommendedLoadOnceEachBelowTheFirstPage() throws Exception {
+        JSONObject me = login();
+        for (int i = 1; i <= 25; i++) {
+            named(login(), "好友" + i).put("recommenderUid", me.getString("uid"));
+        }
+        UserMessage.getInstance().setUserToken(server.store.openSession(me.getString("uid")));
+
+        AlreadyRecommendActivity recommended = open(AlreadyRecommendActivity.class, intent(AlreadyRecommendActivity.class));
+        PullToRefreshSwipeListView view = (PullToRefreshSwipeListView) recommended.findViewById(R.id.already_recommend_people);
+        final ListView list = view.getRefreshableView();
+        waitFor(() -> rows(list) == 20);
+        CircleTestSupport.pullUp(view);
+        waitFor(() -> rows(list) >= 25);
+        waitForRequests();
+        assertEquals(25, rows(list));
+        java.util.Set<String> names = new java.util.HashSet<>();
+        for (int i = 0; i < 25; i++) {
+            names.add(rowText(list, i, R.id.item_already_recommend_name));
+        }
+        assertEquals(25, names.size());
+    }
+
+    @Test
+    public void aWithdrawalOfOnlyADotIsRefusedWithAMessage() throws Exception {
+        JSONObject u = login();
+        u.put("alipayName", "李四");
+        u.put("alipayAccount", "lisi@example.com");
+        WithdrawActivity withdraw = open(WithdrawActivity.class, intent(WithdrawActivity.class).putExtra("balance", "15.00"));
+        type(withdraw, R.id.with_draw_money, ".");
+        click(withdraw, R.id.apply_with_draw);
+        assertEquals("输入的格式不正确", lastMessage());
+        assertFalse(withdraw.isFinishing());
     }
 
     @Test
