@@ -33,6 +33,7 @@ import com.weltano.moment.Main.Me.Activity.ModifyUserPwdActivity;
 import com.weltano.moment.Main.Me.Activity.SettingActivity;
 import com.weltano.moment.Main.Me.Activity.UserInfoActivity;
 import com.weltano.moment.Main.Me.Activity.UserInfoAddressActivity;
+import com.weltano.moment.Main.Me.Activity.WalletWithdrawActivity;
 import com.weltano.moment.Bean.UserPreferences;
 import com.weltano.moment.Utils.UserMessage;
 import com.netease.nim.uikit.common.ui.widget.SwitchButton;
@@ -42,6 +43,7 @@ import android.support.v7.app.AlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import backend.UserService;
 import java.util.Arrays;
+import java.math.BigDecimal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -445,5 +447,23 @@ public class MeTest extends AppTestBase {
         MainActivity main = start(MainActivity.class);
         assertEquals(com.weltano.moment.Main.Me.Activity.RecommendNewManActivity.class.getName(),
                 row(main, R.id.me_layout_recommend_and_invite));
+    }
+
+    @Test
+    public void withdrawalOfAMistypedAmountIsRefused() throws Exception {
+        JSONObject me = newUser(server.store, "小王");
+        server.store.payWithRecord(me, new BigDecimal("80.00"), "充值", "");
+        me.put("alipayAccount", "wangwu@example.com");
+        signIn(server.store, me);
+        // the wallet page opens the withdrawal with the balance it shows
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), WalletWithdrawActivity.class).putExtra("balance", "80.00");
+        WalletWithdrawActivity withdraw = org.robolectric.Robolectric.buildActivity(WalletWithdrawActivity.class, intent).setup().get();
+        waitForRequests();
+
+        type(withdraw, R.id.with_draw_money, ".");
+        click(withdraw, R.id.apply_with_draw);
+        assertEquals("输入的格式不正确", lastMessage());
+        assertFalse(withdraw.isFinishing());
+        assertEquals(0, new BigDecimal("80.00").compareTo(server.store.balance(me)));
     }
 }

@@ -20,6 +20,9 @@ import com.weltano.moment.Session.Activity.UserProfileActivity;
 import com.weltano.moment.Session.Activity.UserProfileEditItemActivity;
 import com.weltano.moment.LoginAndRegister.IndexActivity;
 import com.weltano.moment.Main.MainActivity;
+import com.weltano.moment.Main.Message.Activity.LaunchGroupChatActivity;
+import com.weltano.moment.Model.Chain;
+import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
 import com.weltano.moment.Session.Custom.Activity.CustomMessageHistoryActivity;
 import com.weltano.moment.Session.Custom.Activity.CustomMessageInfoActivity;
 import com.weltano.moment.Session.Custom.Activity.CustomSearchMessageActivity;
@@ -34,7 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import backend.PartnerService;
 
 import static com.weltano.moment.MessageTestSupport.newUser;
 import static com.weltano.moment.MessageTestSupport.signIn;
@@ -166,5 +173,37 @@ public class MessageTest extends AppTestBase {
         ListView found = (ListView) search.findViewById(R.id.search_message_list);
         waitFor(() -> found.getAdapter().getCount() == 1);
         assertTrue(found.getAdapter().getItem(0).toString().startsWith("小李"));
+    }
+
+    /** The uids of the fans the group chat picker lists */
+    private static Set<String> fansShown(ListView list) {
+        Set<String> uids = new HashSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof Chain) {
+                uids.add(((Chain) list.getAdapter().getItem(i)).getUid());
+            }
+        }
+        return uids;
+    }
+
+    @Test
+    public void groupChatPickerLoadsMoreFansBelowTheFirstPage() throws Exception {
+        JSONObject me = newUser(server, "小王");
+        for (int i = 1; i <= 25; i++) {
+            JSONObject fan = newUser(server, "粉丝" + i);
+            PartnerService.setRecommender(server.store, fan.getString("uid"), me.getString("uid"), null);
+        }
+        signIn(server, me);
+        LaunchGroupChatActivity launch = start(LaunchGroupChatActivity.class);
+        click(launch, R.id.launch_group_chat_from_connections_tv);
+        PullToRefreshSwipeListView pull = (PullToRefreshSwipeListView) launch.findViewById(R.id.launch_group_chat_from_connections_List_view);
+        ListView list = pull.getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && fansShown(list).size() == 20);
+
+        CircleTestSupport.pullUp(pull);
+        waitFor(() -> fansShown(list).size() == 25);
+        assertEquals(25, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        list.setSelection(list.getCount() - 1);
+        Shadows.shadowOf(list).populateItems();
     }
 }
