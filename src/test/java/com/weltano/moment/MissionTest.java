@@ -380,6 +380,61 @@ public class MissionTest extends AppTestBase {
         waitFor(() -> "点赞任务".equals(((TextView) auditing.findViewById(R.id.layout_mission_info_title)).getText().toString()));
     }
 
+    @Test
+    public void reviewPagerLoadsTheNextBatchOnceWhenPagedBackAndForth() throws Exception {
+        JSONObject boss = user(server, "发布者戌", "100");
+        String missionNo = publish(server, boss, "评论任务", "4", "1", 5);
+        for (int i = 0; i < 5; i++) {
+            MissionTestSupport.acceptAndSubmit(server, user(server, "接单者" + i, "0"), boss, missionNo, "评论好了");
+        }
+        signIn(server, boss);
+        MissionBean mission = new MissionBean();
+        mission.setMissionNo(missionNo);
+        AduitMissionActivity aduit = Robolectric.buildActivity(AduitMissionActivity.class, new Intent().putExtra("mission", mission).putExtra("position", 0)).setup().get();
+        final ViewPager pages = (ViewPager) aduit.findViewById(R.id.aduit_mission_view_pager);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
+        aduit.findViewById(R.id.go_to_right).performClick(); // 倒数第二页：取下一批
+        aduit.findViewById(R.id.go_to_right).performClick();
+        aduit.findViewById(R.id.go_to_left).performClick(); // 下一批还没到，又回到倒数第二页
+        waitForRequests();
+        assertEquals(5, pages.getAdapter().getCount());
+    }
+
+    @Test
+    public void searchPulledUpBeforeSearchingStaysOpen() throws Exception {
+        signIn(server, user(server, "接单者亥", "0"));
+        SearchMissionActivity search = start(SearchMissionActivity.class);
+        type(search, R.id.input_content, "试玩");
+        View pull = search.findViewById(R.id.refreshLayout);
+        pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pull.layout(0, 0, 480, 800);
+        ConnectionsTestSupport.drag(pull, 700, 100); // 还没点搜索就上拉
+        assertFalse(search.isFinishing());
+        assertEquals(0, ((RecyclerView) search.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void blacklistRefreshDropsAUserAllowedAgainElsewhere() throws Exception {
+        JSONObject boss = user(server, "发布者亥", "100");
+        JSONObject worker = user(server, "接单者午", "0");
+        JSONObject forbid = new JSONObject();
+        forbid.put("blackUid", worker.getString("uid"));
+        forbid.put("status", "0");
+        MissionTestSupport.expectOk(MissionTestSupport.call(server, boss, "mission/forbid/v1", forbid));
+        signIn(server, boss);
+        MissionBlackListActivity blacks = start(MissionBlackListActivity.class);
+        final RecyclerView rows = (RecyclerView) blacks.findViewById(R.id.recyclerView);
+        row(rows, 0);
+        forbid.put("status", "1"); // 在另一台手机上解除了禁止
+        MissionTestSupport.expectOk(MissionTestSupport.call(server, boss, "mission/forbid/v1", forbid));
+        View pull = blacks.findViewById(R.id.refreshLayout);
+        pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pull.layout(0, 0, 480, 800);
+        ConnectionsTestSupport.drag(pull, 100, 700); // 下拉刷新
+        waitForMessage("暂无黑名单数据");
+        assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
     /** The view in the tree whose text is the given one (a swipe menu button) */
     private static View findByText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
