@@ -215,6 +215,14 @@ public class RedPacketTest extends AppTestBase {
         drag(view, 600, 100);
     }
 
+    /** Drags the list down from its top, as a user refreshing does */
+    private static void pullDown(PullToRefreshSwipeListView view) {
+        view.getRefreshableView().setSelection(0);
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        drag(view, 100, 600);
+    }
+
     private static void drag(View view, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
@@ -461,5 +469,42 @@ public class RedPacketTest extends AppTestBase {
         assertEquals("每个红包金额不得低于0.01元", lastMessage());
         assertFalse(publish.isFinishing());
         assertEquals(0, new BigDecimal("50").compareTo(server.store.balance(a)));
+    }
+
+    @Test
+    public void publishingExactlyTheMinimumForEveryShareIsAccepted() throws Exception {
+        JSONObject a = newUser("刚好够的人", "10");
+        signIn(a);
+        openMain();
+        PublishRedPackageActivity publish = open(PublishRedPackageActivity.class);
+        // 35 个红包，每个最低 0.01 元：0.35 元正好够
+        type(publish, R.id.publish_red_package_count, "35");
+        type(publish, R.id.publish_red_package_amount, "0.35");
+        click(publish, R.id.publish_red_package_submit);
+        waitForMessage("发布成功");
+        assertEquals(0, new BigDecimal("9.65").compareTo(server.store.balance(a)));
+    }
+
+    @Test
+    public void grabTakesTheTappedPacketWhenTheListReloadsBeforeTheShare() throws Exception {
+        JSONObject a = newUser("先发的人", "20");
+        String no = publish(a, "3.00", 2, "先发的");
+        signIn(newUser("抢先发的人", null));
+        MainActivity main = openMain();
+        final ListView lobby = list(main, R.id.my_red_package_list);
+        grab(main, 0);
+
+        // 分享之前有人又发了红包，下拉刷新后它排在最前
+        publish(newUser("后发的人", "20"), "3.00", 2, "后发的");
+        pullDown((PullToRefreshSwipeListView) main.findViewById(R.id.my_red_package_list));
+        waitFor(() -> "后发的".equals(text(row(lobby, 0), R.id.item_red_package_content)));
+
+        shareTo(R.id.share_with_wei_xin);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.layout_red_envelope_tv_money) != null);
+        BigDecimal left = BigDecimal.ZERO;
+        for (Object share : (List<?>) RedPacketService.packet(server.store, no).get("shares")) {
+            left = left.add((BigDecimal) share);
+        }
+        assertTrue(left.compareTo(new BigDecimal("3.00")) < 0);
     }
 }
