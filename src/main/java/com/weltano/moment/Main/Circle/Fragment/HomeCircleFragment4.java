@@ -322,6 +322,7 @@ public class HomeCircleFragment4 extends Fragment implements View.OnClickListene
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
+		EventManager.unregister(this);
 	}
 
 	private void initViews() {
@@ -662,7 +663,7 @@ public class HomeCircleFragment4 extends Fragment implements View.OnClickListene
 									for (int j = 0; j < arr.size(); j++) {
 										JSONObject obj = arr.getJSONObject(j);
 										if (obj == null) {
-											return;
+											continue;
 										}
 										MomentList mom = JSON.parseObject(obj.toString(), MomentList.class);
 										JSONArray a = mom.getReply();
@@ -687,7 +688,7 @@ public class HomeCircleFragment4 extends Fragment implements View.OnClickListene
 											for (int k = 0; k < a.size(); k++) {
 												JSONObject object = a.getJSONObject(k);
 												if (object == null) {
-													return;
+													continue;
 												}
 												MomentList m = JSON.parseObject(object.toString(), MomentList.class);
 												MomentList m1 = JSON.parseObject(m.getCommentator().toString(), MomentList.class);
@@ -988,7 +989,7 @@ public class HomeCircleFragment4 extends Fragment implements View.OnClickListene
 							// The fresh copy is stored only once an adapter exists. It replaces
 							// the whole item, including its likes, shares and flattened comment
 							// rows.
-							if (mAdapter != null) {
+							if (mAdapter != null && flag < mData.size() && TextUtils.equals(mid, mData.get(flag).getMid())) {
 								cs.setList(list);
 								cs.setPriseList(priseList);
 								cs.setShareList(shareList);
@@ -1068,10 +1069,10 @@ public class HomeCircleFragment4 extends Fragment implements View.OnClickListene
 	 */
 	private void ReplyCircleShare(String content, final int position, final int flag, final MomentList m) {
 		final LoadingDialog dialog = new LoadingDialog(getActivity(), "正在提交");
-		dialog.show();
 		// A reply needs a target comment and a loaded share. The server call is told the target's
 		// cid.
 		if (m != null && !mData.isEmpty() && mData.get(position) != null) {
+			dialog.show();
 
 			VolleyResult volleyResult = new VolleyResult(getActivity(), Urls.CircleUrl + Urls.CommentCircleShare2,
 					Params.CommentCircleShare2(mData.get(position).getMid(), content, m.getCid()), new VolleyResultCallBack() {
@@ -1467,7 +1468,11 @@ public class HomeCircleFragment4 extends Fragment implements View.OnClickListene
 
 						// The repost count is bumped locally and then the whole feed reloads
 						// below.
-						int count = Integer.parseInt(mData.get(position).getRepostNum()) + 1;
+						int count = 1;
+						try {
+							count = Integer.parseInt(mData.get(position).getRepostNum()) + 1;
+						} catch (Exception e) {
+						}
 						mData.get(position).setRepostNum("" + count);
 						mAdapter.notifyDataSetChanged();
 					}
@@ -1489,7 +1494,7 @@ public class HomeCircleFragment4 extends Fragment implements View.OnClickListene
 					mData.get(Integer.parseInt(positionStr)).setViewNum("" + viewNum);
 					mAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
-					int viewNum = Integer.parseInt(num) + 1;
+					int viewNum = 1;
 					mData.get(Integer.parseInt(positionStr)).setViewNum("" + viewNum);
 					mAdapter.notifyDataSetChanged();
 				}
