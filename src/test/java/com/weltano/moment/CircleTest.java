@@ -151,6 +151,24 @@ public class CircleTest extends AppTestBase {
         assertTrue(comments, comments.contains("评论者庚:") && comments.contains("说得好"));
     }
 
+    @Test
+    public void aPostsSharersShowInThePost() throws Exception {
+        String author = CircleTestSupport.newUser(server, "作者离");
+        String sharer = CircleTestSupport.newUser(server, "分享者坎");
+        String me = CircleTestSupport.newUser(server, "读者艮");
+        String mid = CircleTestSupport.publish(server, author, "被分享的分享", null);
+        com.alibaba.fastjson.JSONObject shared = new com.alibaba.fastjson.JSONObject();
+        shared.put("mid", mid);
+        shared.put("type", "2");
+        assertEquals(200, CircleTestSupport.call(server, sharer, "moment/share/shareSuccessForMoment/v1", shared).getIntValue("code"));
+        CircleTestSupport.signIn(server, me);
+
+        CircleContentActivity2 detail = openNewestPost();
+        View sharers = detail.findViewById(R.id.circle_share_to_others_layout);
+        assertEquals(View.VISIBLE, sharers.getVisibility());
+        assertTrue(CircleTestSupport.allText(detail.findViewById(R.id.circle_share_to_others_list)).contains("分享者坎"));
+    }
+
     private static String header(CircleContentActivity2 detail, int id) {
         return CircleTestSupport.text(detail.findViewById(android.R.id.content), id);
     }

@@ -334,6 +334,20 @@ public class PublishTest extends AppTestBase {
     }
 
     @Test
+    public void tappingAPostInMyPostsOpensIt() throws Exception {
+        String me = PublishTestSupport.signedIn(server, "看自己的", true, "0");
+        String mid = CircleTestSupport.publish(server, me, "点开看看", null);
+        MyCircleListActivity2 mine = openMyPosts(openCircle(), 1);
+        RecyclerView list = mine.findViewById(R.id.my_circle_list_recycle_view);
+
+        PublishTestSupport.bound(list, 0).itemView.findViewById(R.id.layout).performClick();
+        Intent next = nextStarted(mine);
+        assertNotNull(next);
+        assertEquals(com.weltano.moment.Main.Circle.Activity.CircleContentActivity2.class.getName(), next.getComponent().getClassName());
+        assertEquals(mid, next.getStringExtra("circle_id"));
+    }
+
+    @Test
     public void aPostsProductOpensItsShopPage() throws Exception {
         String me = PublishTestSupport.signedIn(server, "店主", true, "0");
         String pic = CircleTestSupport.picture(server, "shoe.png");
@@ -448,6 +462,18 @@ public class PublishTest extends AppTestBase {
         PublishTestSupport.dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
         returnResult(form, bank);
         assertEquals("茶杯", ((TextView) form.findViewById(R.id.publish_circle_goods_name)).getText().toString());
+    }
+
+    @Test
+    public void theBackKeyAsksBeforeLeavingTheForm() throws Exception {
+        PublishTestSupport.signedIn(server, "按返回的", true, "0");
+        PublishCircleActivity4 form = openPublish(openCircle());
+        type(form, R.id.circle_share_content, "还没写完");
+        form.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        form.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("是否退出发布圈", PublishTestSupport.dialogMessage());
+        assertFalse(form.isFinishing());
     }
 
     @Test
