@@ -66,6 +66,11 @@ public class HomeConnectionsFragment extends Fragment implements View.OnClickLis
         // changed elsewhere.
         handler.sendEmptyMessage(40);
     }
+    @Override
+    public void onDestroyView() {
+        EventManager.unregister(this);
+        super.onDestroyView();
+    }
     /**
      * This does not call super, so no view or child-fragment state goes into outState.
      */
