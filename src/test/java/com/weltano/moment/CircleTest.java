@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
+import com.alibaba.fastjson.JSONObject;
 import com.weltano.moment.Main.Circle.Activity.CircleContentActivity2;
 import com.weltano.moment.Main.Circle.Activity.CirclePreviewImgActivity;
 import com.weltano.moment.Main.Circle.Activity.PlayVideoActivity;
@@ -347,25 +348,54 @@ public class CircleTest extends AppTestBase {
         CircleTestSupport.publish(server, author, "作者的新分享", null);
         CircleTestSupport.signIn(server, me);
 
-        MainActivity main = openCircle();
-        final ListView feed = feedList(child(main, CommonCircleFragment.class));
-        waitFor(() -> CircleTestSupport.dataCount(feed) >= 3);
-        CircleTestSupport.rows(feed).get(0).findViewById(R.id.circle_share_head).performClick();
-        Intent toProfile = nextStarted(main);
-        assertEquals(author, toProfile.getStringExtra("accid"));
-        OnesInformationActivity3 profile = Robolectric.buildActivity(OnesInformationActivity3.class, toProfile).setup().get();
-        waitFor(() -> CircleTestSupport.allText(profile.findViewById(android.R.id.content)).contains("作者未"));
-        click(profile, R.id.information_user_circle_layout);
-        Intent toPosts = nextStarted(profile);
-        assertEquals(UserCircleShareListActivity2.class.getName(), toPosts.getComponent().getClassName());
-
-        UserCircleShareListActivity2 posts = Robolectric.buildActivity(UserCircleShareListActivity2.class, toPosts).setup().get();
+        UserCircleShareListActivity2 posts = openFirstAuthorsPosts(author, 3);
         final ListView list = ((PullToRefreshSwipeListView) posts.findViewById(R.id.user_circle_share_list)).getRefreshableView();
         waitFor(() -> CircleTestSupport.dataCount(list) > 0);
         List<View> rows = CircleTestSupport.rows(list);
         assertEquals(2, rows.size());
         assertEquals("作者的新分享", CircleTestSupport.text(rows.get(0), R.id.circle_share_content));
         assertEquals("作者的旧分享", CircleTestSupport.text(rows.get(1), R.id.circle_share_content));
+    }
+
+    @Test
+    public void aUsersPostsLoadMoreBelowTheFirstTen() throws Exception {
+        String author = CircleTestSupport.newUser(server, "多产者");
+        String me = CircleTestSupport.newUser(server, "翻页者");
+        // 会员每天可发 8 条，今天分享过 3 次再多 3 条：11 条，翻到第二页
+        server.store.user(author).put("isVip", "1");
+        for (int i = 0; i < 3; i++) {
+            CircleTestSupport.call(server, author, "moment/share/shareSuccessForMoment/v1", new JSONObject());
+        }
+        for (int i = 1; i <= 11; i++) {
+            CircleTestSupport.publish(server, author, "第" + i + "条分享", null);
+        }
+        CircleTestSupport.signIn(server, me);
+
+        UserCircleShareListActivity2 posts = openFirstAuthorsPosts(author, 10);
+        PullToRefreshSwipeListView pull = posts.findViewById(R.id.user_circle_share_list);
+        final ListView list = pull.getRefreshableView();
+        waitFor(() -> CircleTestSupport.dataCount(list) == 10);
+        CircleTestSupport.pullUp(pull);
+        waitFor(() -> CircleTestSupport.dataCount(list) == 11);
+        list.setSelection(list.getCount() - 1);
+        CircleTestSupport.rowWith(list, "第1条分享");
+    }
+
+    /** From the circle feed, the first post's avatar leads to its author's profile, and from there to the author's posts */
+    private UserCircleShareListActivity2 openFirstAuthorsPosts(String author, int feedRows) throws Exception {
+        MainActivity main = openCircle();
+        final ListView feed = feedList(child(main, CommonCircleFragment.class));
+        waitFor(() -> CircleTestSupport.dataCount(feed) >= feedRows);
+        CircleTestSupport.rows(feed).get(0).findViewById(R.id.circle_share_head).performClick();
+        Intent toProfile = nextStarted(main);
+        assertEquals(author, toProfile.getStringExtra("accid"));
+        OnesInformationActivity3 profile = Robolectric.buildActivity(OnesInformationActivity3.class, toProfile).setup().get();
+        waitFor(() -> CircleTestSupport.allText(profile.findViewById(android.R.id.content)).contains(
+                server.store.user(author).getString("nickname")));
+        click(profile, R.id.information_user_circle_layout);
+        Intent toPosts = nextStarted(profile);
+        assertEquals(UserCircleShareListActivity2.class.getName(), toPosts.getComponent().getClassName());
+        return Robolectric.buildActivity(UserCircleShareListActivity2.class, toPosts).setup().get();
     }
 
     @Test
