@@ -299,10 +299,7 @@ public class MissionTest extends AppTestBase {
         click(again, R.id.tip_off_mission);
         assertEquals("您已举报过此任务,不能重复举报", lastMessage());
 
-        JSONObject forbid = new JSONObject();
-        forbid.put("blackUid", worker.getString("uid"));
-        forbid.put("status", "0");
-        MissionTestSupport.expectOk(MissionTestSupport.call(server, boss, "mission/forbid/v1", forbid));
+        forbid(boss, worker, "0");
         signIn(server, boss);
         MissionBlackListActivity blacks = start(MissionBlackListActivity.class);
         final RecyclerView rows = (RecyclerView) blacks.findViewById(R.id.recyclerView);
@@ -417,22 +414,26 @@ public class MissionTest extends AppTestBase {
     public void blacklistRefreshDropsAUserAllowedAgainElsewhere() throws Exception {
         JSONObject boss = user(server, "发布者亥", "100");
         JSONObject worker = user(server, "接单者午", "0");
-        JSONObject forbid = new JSONObject();
-        forbid.put("blackUid", worker.getString("uid"));
-        forbid.put("status", "0");
-        MissionTestSupport.expectOk(MissionTestSupport.call(server, boss, "mission/forbid/v1", forbid));
+        forbid(boss, worker, "0");
         signIn(server, boss);
         MissionBlackListActivity blacks = start(MissionBlackListActivity.class);
         final RecyclerView rows = (RecyclerView) blacks.findViewById(R.id.recyclerView);
         row(rows, 0);
-        forbid.put("status", "1"); // 在另一台手机上解除了禁止
-        MissionTestSupport.expectOk(MissionTestSupport.call(server, boss, "mission/forbid/v1", forbid));
+        forbid(boss, worker, "1"); // 在另一台手机上解除了禁止
         View pull = blacks.findViewById(R.id.refreshLayout);
         pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         pull.layout(0, 0, 480, 800);
         ConnectionsTestSupport.drag(pull, 100, 700); // 下拉刷新
         waitForMessage("暂无黑名单数据");
         assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
+    /** The publisher forbids the worker from his missions ("0") or allows him again ("1") on the stand-in */
+    private void forbid(JSONObject boss, JSONObject worker, String status) throws Exception {
+        JSONObject forbid = new JSONObject();
+        forbid.put("blackUid", worker.getString("uid"));
+        forbid.put("status", status);
+        MissionTestSupport.expectOk(MissionTestSupport.call(server, boss, "mission/forbid/v1", forbid));
     }
 
     /** The view in the tree whose text is the given one (a swipe menu button) */

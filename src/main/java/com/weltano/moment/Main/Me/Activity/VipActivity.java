@@ -282,23 +282,7 @@ public class VipActivity extends AppCompatActivity implements View.OnClickListen
             // The labels are rebuilt from the VIP dates cached at this moment. getUserSomeInfo
             // then refetches them and redraws these labels from the fresh dates.
             case 2:
-                if (!"0".equals(UserMessage.getInstance().getVIPStartDate()) && !"".equals(UserMessage.getInstance().getVIPEndDate()) &&
-                        !TextUtils.isEmpty(UserMessage.getInstance().getVIPStartDate()) && !TextUtils.isEmpty(UserMessage.getInstance().getVIPEndDate())) {
-                    try {
-                        mTvSpareTime.setText(TimeUtil.getDiffDay(UserMessage.getInstance().getVIPStartDate(), UserMessage.getInstance().getVIPEndDate()));
-                        mTvEndTime.setVisibility(View.VISIBLE);
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                        mTvEndTime.setText("结束时间：" + TimeUtils.millis2String(Long.parseLong(UserMessage.getInstance().getVIPEndDate()), sdf));
-                    } catch (Exception e) {
-                        mTvSpareTime.setText("0天");
-                        mTvEndTime.setVisibility(View.GONE);
-                        mTvEndTime.setText("0");
-                    }
-                } else {
-                    mTvSpareTime.setText("0天");
-                    mTvEndTime.setVisibility(View.GONE);
-                    mTvEndTime.setText("0");
-                }
+                showVipTime();
                 // Passing false makes getUserSomeInfo repeat its request once more after a
                 // successful response.
                 getUserSomeInfo(false);

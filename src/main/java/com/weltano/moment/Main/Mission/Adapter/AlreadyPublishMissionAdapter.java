@@ -110,36 +110,14 @@ public class AlreadyPublishMissionAdapter extends BaseRecyclerAdapter<AlreadyPub
         // any other non-empty value falls through to the in-progress branch.
         if(!TextUtils.isEmpty(missionBean.getStatus())){
             if ("5".equals(missionBean.getStatus())) {/** 已暂停状态*/
-                // When both counts are non-empty they decide whether close is allowed; otherwise
-                // close is disabled and resume stays active.
-                if (!TextUtils.isEmpty(missionBean.getSubNum()) && !TextUtils.isEmpty(missionBean.getAccNum())) {
-                    int intSubNum = Integer.parseInt(missionBean.getSubNum());
-                    int intAccNum = Integer.parseInt(missionBean.getAccNum());
-                    // Once anyone has submitted or accepted, close is greyed out and disabled.
-                    // Resume stays active. For example, SubNum "0" with AccNum "2" still blocks
-                    // closing.
-                    if (intSubNum>0 || intAccNum>0) {  /** 已经有接单了  可以恢复 不可以关闭*/
-                        holder.mIvStop.setVisibility(View.VISIBLE);
-                        holder.mIvClose.setVisibility(View.GONE);
-                        holder.mIvFinish.setVisibility(View.GONE);
-                        holder.mTvToCloseOrOpen.setText("关闭");
-                        holder.mTvToStopOrStart.setText("恢复");
-                        holder.mTvToCloseOrOpen.setTextColor(context.getResources().getColor(R.color.color_cccccc));
-                        holder.mTvToStopOrStart.setTextColor(context.getResources().getColor(R.color.color_202122));
-                        holder.mTvToCloseOrOpen.setEnabled(false);
-                        holder.mTvToStopOrStart.setEnabled(true);
-                    } else {    /** 没有接单  可以关闭 可以恢复*/
-                        holder.mIvStop.setVisibility(View.VISIBLE);
-                        holder.mIvClose.setVisibility(View.GONE);
-                        holder.mIvFinish.setVisibility(View.GONE);
-                        holder.mTvToCloseOrOpen.setText("关闭");
-                        holder.mTvToStopOrStart.setText("恢复");
-                        holder.mTvToCloseOrOpen.setTextColor(context.getResources().getColor(R.color.color_202122));
-                        holder.mTvToStopOrStart.setTextColor(context.getResources().getColor(R.color.color_202122));
-                        holder.mTvToCloseOrOpen.setEnabled(true);
-                        holder.mTvToStopOrStart.setEnabled(true);
-                    }
-                } else {
+                // Empty counts disable close as counts above zero do; resume stays active.
+                boolean counted = !TextUtils.isEmpty(missionBean.getSubNum()) && !TextUtils.isEmpty(missionBean.getAccNum());
+                int intSubNum = counted ? Integer.parseInt(missionBean.getSubNum()) : 0;
+                int intAccNum = counted ? Integer.parseInt(missionBean.getAccNum()) : 0;
+                // Once anyone has submitted or accepted, close is greyed out and disabled.
+                // Resume stays active. For example, SubNum "0" with AccNum "2" still blocks
+                // closing.
+                if (!counted || intSubNum>0 || intAccNum>0) {  /** 已经有接单了  可以恢复 不可以关闭*/
                     holder.mIvStop.setVisibility(View.VISIBLE);
                     holder.mIvClose.setVisibility(View.GONE);
                     holder.mIvFinish.setVisibility(View.GONE);
@@ -148,6 +126,16 @@ public class AlreadyPublishMissionAdapter extends BaseRecyclerAdapter<AlreadyPub
                     holder.mTvToCloseOrOpen.setTextColor(context.getResources().getColor(R.color.color_cccccc));
                     holder.mTvToStopOrStart.setTextColor(context.getResources().getColor(R.color.color_202122));
                     holder.mTvToCloseOrOpen.setEnabled(false);
+                    holder.mTvToStopOrStart.setEnabled(true);
+                } else {    /** 没有接单  可以关闭 可以恢复*/
+                    holder.mIvStop.setVisibility(View.VISIBLE);
+                    holder.mIvClose.setVisibility(View.GONE);
+                    holder.mIvFinish.setVisibility(View.GONE);
+                    holder.mTvToCloseOrOpen.setText("关闭");
+                    holder.mTvToStopOrStart.setText("恢复");
+                    holder.mTvToCloseOrOpen.setTextColor(context.getResources().getColor(R.color.color_202122));
+                    holder.mTvToStopOrStart.setTextColor(context.getResources().getColor(R.color.color_202122));
+                    holder.mTvToCloseOrOpen.setEnabled(true);
                     holder.mTvToStopOrStart.setEnabled(true);
                 }
 
