@@ -72,8 +72,6 @@ public class ShareToOthersDialog {
      */
     private int code = -1;
 
-    private LoadingDialog loadingDialog;
-
     private static ShareToOthersDialog shareToOthers;
 
     /**
@@ -119,6 +117,15 @@ public class ShareToOthersDialog {
         // platform versions.
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                friend_circle_layout = wx_layout = QQ_layout = sms_layout = copy_url_layout = share_with_weibo = share_with_QZone = null;
+                cancel_tv = null;
+                pop = null;
+                activity = null;
+            }
+        });
 
         pop.showAtLocation(ll_parent, Gravity.BOTTOM, 0, 0);
 
@@ -204,7 +211,7 @@ public class ShareToOthersDialog {
      * and image failure, cancel or success.
      */
     public void getMessageInfo(final Activity context, String redPackage) {
-        loadingDialog = new LoadingDialog(context, "正在加载分享数据");
+        final LoadingDialog loadingDialog = new LoadingDialog(context, "正在加载分享数据");
         loadingDialog.show();
         // The red packet number goes only in the query string, even though the request is started
         // as a POST.
@@ -261,6 +268,7 @@ public class ShareToOthersDialog {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 loadingDialog.dismiss();
+                                activity = context;
                                 shareParams.setImageData(loadedImage);
                                 // Moments uses introduce as the title, or a fixed title when
                                 // introduce is empty. The server title is set again on the next
@@ -293,6 +301,7 @@ public class ShareToOthersDialog {
                                     sendIntent.putExtra("sms_body", body);
 
                                     activity.startActivity(sendIntent);
+                                    activity = null;
                                 } else if (code == COPY_URL_CODE) {
                                     if (shareParams != null) {
                                         ClipboardManager copy;
@@ -300,6 +309,7 @@ public class ShareToOthersDialog {
                                         // Only the URL is copied, not the title or text.
                                         copy.setText(shareParams.getUrl());
                                         WarnMessage.ShowMessage(activity, "已复制到粘贴板");
+                                        activity = null;
                                     }
                                 } else if (code == WEIBO_CODE) {
                                     JShareInterface.share("SinaWeibo", shareParams, mPlatActionListener);
@@ -334,7 +344,7 @@ public class ShareToOthersDialog {
     }
 
     /**
-     * Callbacks use the activity field, which is the activity from the most recent popup, for
+     * Callbacks use the activity field, which is the activity of the share in progress, for
      * toasts and error handling.
      */
     private PlatActionListener mPlatActionListener = new PlatActionListener() {
@@ -343,6 +353,7 @@ public class ShareToOthersDialog {
         public void onError(Platform platform, int action, int errorCode, Throwable error) {
             Log.i("分享失败-=-=-=-=-action", "action:" + action + ",platform.getName():" + platform.getName() + "，错误：" + error.getMessage());
             JPushShareError.getInstance().doJPushShareError(activity, platform, errorCode);
+            activity = null;
         }
 
         @Override
@@ -351,11 +362,13 @@ public class ShareToOthersDialog {
             // Posts event 8212 so that subscribers can react to a completed share. Cancel and
             // error do not post it.
             EventManager.post(8212, new PostEvent());
+            activity = null;
         }
 
         @Override
         public void onCancel(Platform platform, int action) {
             Toast.makeText(activity, "分享取消", Toast.LENGTH_SHORT).show();
+            activity = null;
         }
 
     };
