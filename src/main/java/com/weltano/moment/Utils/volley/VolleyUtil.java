@@ -18,6 +18,8 @@ import com.weltano.moment.Utils.BitmapCache.ImageCacheUtil;
 import com.weltano.moment.Utils.TimeUtil;
 import com.weltano.moment.Utils.UserMessage;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -271,6 +273,11 @@ public class VolleyUtil {
                 _listener,
                 _errorListener) {
             @Override
+            public String getUrl() {
+                return appendQuery(super.getUrl(), map, getParamsEncoding());
+            }
+
+            @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return map;
             }
@@ -289,6 +296,29 @@ public class VolleyUtil {
                 30000, 0, 1.0f));
 
         requestQueue.add(stringRequest);
+    }
+
+    private static String appendQuery(String url, Map<String, String> map, String encoding) {
+        if (map == null || map.isEmpty()) {
+            return url;
+        }
+        StringBuilder sb = new StringBuilder(url);
+        sb.append(url.contains("?") ? '&' : '?');
+        try {
+            boolean first = true;
+            for (Map.Entry<String, String> entry : map.entrySet()) {
+                if (!first) {
+                    sb.append('&');
+                }
+                first = false;
+                sb.append(URLEncoder.encode(entry.getKey(), encoding));
+                sb.append('=');
+                sb.append(URLEncoder.encode(entry.getValue(), encoding));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+        return sb.toString();
     }
 
     /**
