@@ -173,7 +173,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     decidePull(event.getY());
                     return true;
                 }
-                mDistance = Math.abs(event.getY() - mDownY);
+                mDistance = mPulling == FROM_START ? event.getY() - mDownY : mDownY - event.getY();
                 LoadingLayout layout = mPulling == FROM_START ? mHeader : mFooter;
                 layout.setVisibility(VISIBLE);
                 if (mDistance >= mTriggerDistance) {
@@ -186,7 +186,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 if (mPulling == NONE || mRefreshing) {
                     return false;
                 }
-                mDistance = Math.abs(event.getY() - mDownY);
+                mDistance = mPulling == FROM_START ? event.getY() - mDownY : mDownY - event.getY();
                 if (mDistance >= mTriggerDistance) {
                     startRefresh(mPulling);
                 } else {
