@@ -27,6 +27,8 @@ public class SuspendButtonLayout extends FrameLayout implements View.OnClickList
 
     private final ImageView mMainButton;
     private int mStatus = STATUS_CLOSE;
+    private int mCloseResId = R.mipmap.suspend_main_close;
+    private int mOpenResId = R.mipmap.suspend_main_close;
     private OnSuspendListener mListener;
 
     public SuspendButtonLayout(Context context) {
@@ -47,17 +49,20 @@ public class SuspendButtonLayout extends FrameLayout implements View.OnClickList
     }
 
     public void setMainCloseImageResource(int resId) {
-        mMainButton.setImageResource(resId);
+        mCloseResId = resId;
+        if (mStatus == STATUS_CLOSE) mMainButton.setImageResource(resId);
     }
 
     public void setMainOpenImageResource(int resId) {
-        mMainButton.setImageResource(resId);
+        mOpenResId = resId;
+        if (mStatus == STATUS_OPEN) mMainButton.setImageResource(resId);
     }
 
 
     @Override
     public void onClick(View v) {
         mStatus = mStatus == STATUS_CLOSE ? STATUS_OPEN : STATUS_CLOSE;
+        mMainButton.setImageResource(mStatus == STATUS_OPEN ? mOpenResId : mCloseResId);
         if (mListener != null) {
             mListener.onButtonStatusChanged(mStatus);
             mListener.OnButtonClick(mStatus);
