@@ -31,6 +31,7 @@ public class XListView extends ListView {
     private IXListViewListener mListener;
     private TextView mHeaderView;
     private TextView mFooterView;
+    private LinearLayout mFooterContainer;
     private boolean mEnablePullRefresh = true;
     private boolean mEnablePullLoad = true;
     private boolean mPullRefreshing = false;
@@ -69,7 +70,10 @@ public class XListView extends ListView {
         mFooterView.setGravity(Gravity.CENTER);
         mFooterView.setPadding(padding, padding, padding, padding);
         mFooterView.setText("查看更多");
-        mFooterView.setOnClickListener(new OnClickListener() {
+        // 与头部相同，放进包裹内容的容器，隐藏时高度为 0；点底部这一行加载更多
+        mFooterContainer = new LinearLayout(context);
+        mFooterContainer.addView(mFooterView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        mFooterContainer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 startLoadMore();
@@ -82,7 +86,7 @@ public class XListView extends ListView {
         // 底部视图在设置适配器前加入一次
         if (!mIsFooterReady) {
             mIsFooterReady = true;
-            addFooterView(mFooterView, null, false);
+            addFooterView(mFooterContainer, null, false);
         }
         super.setAdapter(adapter);
     }
