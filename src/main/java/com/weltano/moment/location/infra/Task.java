@@ -27,17 +27,20 @@ public abstract class Task {
     protected abstract Object[] execute(Object[] params);
 
     /**
-     * 由执行器调用：未取消时执行任务并从调度器中移除。返回是否执行了
+     * 由执行器调用：未取消时执行任务，结束后总是从调度器中移除。返回是否执行了
      */
     public boolean schedule() {
-        if (cancelled) {
-            return false;
+        try {
+            if (cancelled) {
+                return false;
+            }
+            execute(info.params);
+            return true;
+        } finally {
+            if (scheduler != null) {
+                scheduler.unschedule(this);
+            }
         }
-        execute(info.params);
-        if (scheduler != null) {
-            scheduler.unschedule(this);
-        }
-        return true;
     }
 
     public void cancel() {
