@@ -77,9 +77,13 @@ public class TaskManager implements TaskScheduler {
         }
     }
 
-    /** 取消所有任务并停止线程池 */
+    /** 取消所有任务并停止线程池；任务结束时各自移除，count() 由此等到正在执行的任务结束 */
     public void shutdown() {
-        cancelAll();
+        synchronized (this) {
+            for (Task task : tasks.values()) {
+                task.cancel();
+            }
+        }
         executor.shutdown();
     }
 }

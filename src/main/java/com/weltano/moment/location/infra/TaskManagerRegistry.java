@@ -26,9 +26,9 @@ public class TaskManagerRegistry {
 
 	public static void waitAll(final Context context, final Runnable done,
 			final int max, final int interval) {
-		// Shuts down every live manager and clears the list, so unless managers register later,
-		// the first check already finds it idle.
-		cancelAll(true);
+		// Shuts down every live manager but keeps them registered, so the checks below wait
+		// for their running tasks to finish.
+		cancelAll(false);
 		Handlers.sharedHandler(context).postDelayed(new Runnable() {
 			int count;
 
