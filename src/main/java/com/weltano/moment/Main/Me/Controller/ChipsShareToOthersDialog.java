@@ -42,8 +42,8 @@ public class ChipsShareToOthersDialog {
 
 
     /**
-     * One shared instance. activity, pop, code and shareParams carry over between calls, and each
-     * call overwrites them.
+     * One shared instance. code and shareParams carry over between calls; activity, pop and the
+     * views are let go when the popup closes and when a share ends.
      */
     private static ChipsShareToOthersDialog shareToOthers = null;
 
@@ -135,6 +135,15 @@ public class ChipsShareToOthersDialog {
         pop.setBackgroundDrawable(new BitmapDrawable());
 
         pop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                friend_circle_layout = wx_layout = QQ_layout = sms_layout = copy_url_layout = share_with_weibo = share_with_QZone = null;
+                cancel_tv = null;
+                pop = null;
+                activity = null;
+            }
+        });
 
         pop.showAtLocation(ll_parent, Gravity.BOTTOM, 0, 0);
 
@@ -257,6 +266,7 @@ public class ChipsShareToOthersDialog {
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // Both the image URL and the loaded bitmap go into the share body.
                 shareParams.setImageData(loadedImage);
+                activity = context;
 
                 if (code == FRIEND_CIRCLE_CODE) {
 
@@ -283,9 +293,8 @@ public class ChipsShareToOthersDialog {
                     // app.
                     sendIntent.setData(Uri.parse("smsto:"));
                     sendIntent.putExtra("sms_body", body);
-                    // Uses the activity field, which is the one passed to the latest
-                    // showShareToOthersDialog call.
                     activity.startActivity(sendIntent);
+                    activity = null;
 
                 } else if (code == COPY_URL_CODE) {
 
@@ -294,6 +303,7 @@ public class ChipsShareToOthersDialog {
                         // Only the link is copied, not the title or text.
                         copy.setText(shareParams.getUrl());
                         WarnMessage.ShowMessage(activity, "已复制到粘贴板");
+                        activity = null;
                     }
                 } else if (code == WEIBO_CODE) {
                     JShareInterface.share("SinaWeibo", shareParams, mPlatActionListener);
@@ -317,6 +327,7 @@ public class ChipsShareToOthersDialog {
         @Override
         public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
             Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
+            activity = null;
         }
 
 
@@ -326,11 +337,13 @@ public class ChipsShareToOthersDialog {
             // JPushShareError turns the error code into what the user sees; the log line above is
             // only for debugging.
             JPushShareError.getInstance().doJPushShareError(activity, platform, errorCode);
+            activity = null;
         }
 
         @Override
         public void onCancel(Platform platform, int action) {
             Toast.makeText(activity, "分享取消", Toast.LENGTH_SHORT).show();
+            activity = null;
         }
     };
 
