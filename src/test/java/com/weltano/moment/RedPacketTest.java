@@ -215,21 +215,25 @@ public class RedPacketTest extends AppTestBase {
         drag(view, 600, 100);
     }
 
-    /** Drags the list down from its top, as a user refreshing does */
-    private static void pullDown(PullToRefreshSwipeListView view) {
+    /** Drags the list down from its top, as a user refreshing does, or along the given points */
+    private static void pullDown(PullToRefreshSwipeListView view, float... ys) {
         view.getRefreshableView().setSelection(0);
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 800);
-        drag(view, 100, 600);
+        drag(view, ys.length > 0 ? ys : new float[] {100, 600});
     }
 
-    private static void drag(View view, float fromY, float toY) {
+    /** Presses at ys[0], moves through the other points in turn and lets go at the last */
+    private static void drag(View view, float... ys) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+        for (int k = 1; k < ys.length; k++) {
+            for (int i = 1; i <= 10; i++) {
+                t += 10;
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, ys[k - 1] + (ys[k] - ys[k - 1]) * i / 10, 0));
+            }
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
     }
 
     @Test
@@ -256,9 +260,18 @@ public class RedPacketTest extends AppTestBase {
         assertEquals("页面发包人", text(row(list, 0), R.id.item_red_package_name));
         assertEquals("大厅红包2", text(row(list, 19), R.id.item_red_package_content));
 
-        pullUp((PullToRefreshSwipeListView) main.findViewById(R.id.my_red_package_list));
+        PullToRefreshSwipeListView lobby = (PullToRefreshSwipeListView) main.findViewById(R.id.my_red_package_list);
+        pullUp(lobby);
         waitFor(() -> count(list) > 20);
         assertEquals("大厅红包1", text(row(list, 20), R.id.item_red_package_content));
+
+        // 在顶部往下拉，又拉回到按下处上方才松手：不刷新，第二页还在
+        int loaded = count(list);
+        list.setSelection(0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        pullDown(lobby, 400, 500, 100);
+        waitForRequests();
+        assertEquals(loaded, count(list));
     }
 
     @Test
