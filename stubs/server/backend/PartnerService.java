@@ -723,7 +723,7 @@ public class PartnerService {
     public static List<JSONObject> invitesOf(Store s, String uid) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject r : s.area(Data.class).invites) {
-            if (uid.equals(r.getString("senderId")) || uid.equals(r.getString("receiverId"))) out.add((JSONObject) r.clone());
+            if (uid.equals(r.getString("senderId")) || uid.equals(r.getString("receiverId"))) out.add(r.clone());
         }
         return out;
     }

@@ -338,7 +338,7 @@ public class UserService {
     /** -> my real-name submission {status, idcard, username, idcardFront, idcardWp, remark}, or no data */
     static Object getUserIdcardAuth(Call c) throws ApiException {
         JSONObject r = c.store.area(ProfileData.class).idcards.get(c.uid());
-        return r == null ? null : (JSONObject) r.clone();
+        return r == null ? null : r.clone();
     }
 
     /**
@@ -444,7 +444,7 @@ public class UserService {
     /** The device reports received, newest first (copies) */
     public static List<JSONObject> devices(Store store) {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject r : store.area(ProfileData.class).devices) out.add((JSONObject) r.clone());
+        for (JSONObject r : store.area(ProfileData.class).devices) out.add(r.clone());
         return out;
     }
 

@@ -381,7 +381,7 @@ public class UserCircleShareListActivity2 extends BaseActivity implements View.O
                 mListView.onRefreshComplete();
                 // Resetting page to 1 makes the next pull-up request page 2.
                 page = 1;
-                Result response = (Result) JSON.parseObject(result, Result.class);
+                Result response = JSON.parseObject(result, Result.class);
                 if (200 == response.getCode()) {
                     if (TextUtils.isEmpty(response.getData())) {
                         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -524,7 +524,7 @@ public class UserCircleShareListActivity2 extends BaseActivity implements View.O
                 public void Success(String result) {
                     loadingDialog.dismiss();
                     mListView.onRefreshComplete();
-                    Result response = (Result) JSON.parseObject(result, Result.class);
+                    Result response = JSON.parseObject(result, Result.class);
                     if (200 == response.getCode()) {
                         if (TextUtils.isEmpty(response.getData())) {
                             page--;
@@ -643,7 +643,7 @@ public class UserCircleShareListActivity2 extends BaseActivity implements View.O
                 new VolleyResultCallBack() {
                     @Override
                     public void Success(String result) {
-                        Result response = (Result) JSON.parseObject(result, Result.class);
+                        Result response = JSON.parseObject(result, Result.class);
                         if (200 == response.getCode() && !TextUtils.isEmpty(response.getData())) {
                             CircleShare cs = JSON.parseObject(response.getData(), CircleShare.class);
                             if (cs != null) {
@@ -735,7 +735,7 @@ public class UserCircleShareListActivity2 extends BaseActivity implements View.O
             VolleyResult volleyResult = new VolleyResult(UserCircleShareListActivity2.this, Urls.CircleUrl + Urls.PriseCircleShare + mData.get(position).getMid(), new VolleyResultCallBack() {
                 @Override
                 public void Success(String result) {
-                    Result response = (Result) JSON.parseObject(result, Result.class);
+                    Result response = JSON.parseObject(result, Result.class);
                     if (200 == response.getCode()) {
                         WarnMessage.ShowMessage(UserCircleShareListActivity2.this, "点赞成功");
                         // The like count defaults to 1 when likeNum cannot be parsed. Otherwise
@@ -831,7 +831,7 @@ public class UserCircleShareListActivity2 extends BaseActivity implements View.O
             @Override
             public void Success(String result) {
                 dialog.dismiss();
-                Result response = (Result) JSON.parseObject(result, Result.class);
+                Result response = JSON.parseObject(result, Result.class);
                 if (200 == response.getCode()) {
                     WarnMessage.ShowMessage(UserCircleShareListActivity2.this, "评论成功");
                     getCircleNewComment(mData.get(position).getMid(), position);
@@ -870,7 +870,7 @@ public class UserCircleShareListActivity2 extends BaseActivity implements View.O
             @Override
             public void Success(String result) {
                 dialog.dismiss();
-                Result response = (Result) JSON.parseObject(result, Result.class);
+                Result response = JSON.parseObject(result, Result.class);
                 if (200 == response.getCode()) {
                     WarnMessage.ShowMessage(UserCircleShareListActivity2.this, "回复成功");
                     getCircleNewComment(mData.get(position).getMid(), position);
@@ -900,7 +900,7 @@ public class UserCircleShareListActivity2 extends BaseActivity implements View.O
             @Override
             public void Success(String result) {
                 dialog.dismiss();
-                Result response = (Result) JSON.parseObject(result, Result.class);
+                Result response = JSON.parseObject(result, Result.class);
                 if (200 == response.getCode()) {
                     WarnMessage.ShowMessage(UserCircleShareListActivity2.this, "删除评论成功");
                     // The comment count is decremented and clamped at zero. "3" becomes "2", "0"
@@ -1269,7 +1269,7 @@ public class UserCircleShareListActivity2 extends BaseActivity implements View.O
                         @Override
                         public void Success(String result) {
                             loadingDialog.dismiss();
-                            Result response = (Result) JSON.parseObject(result, Result.class);
+                            Result response = JSON.parseObject(result, Result.class);
                             if (200 == response.getCode()) {
                                 if (!TextUtils.isEmpty(response.getData())) {
                                     UserBean user = JSON.parseObject(response.getData(), UserBean.class);
@@ -1316,7 +1316,7 @@ public class UserCircleShareListActivity2 extends BaseActivity implements View.O
                 Params.getCircleShareUrl(mid, type), new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
-                Result response = (Result) JSON.parseObject(result, Result.class);
+                Result response = JSON.parseObject(result, Result.class);
                 if (200 == response.getCode() && !TextUtils.isEmpty(response.getData())) {
                     UserBean user = JSON.parseObject(response.getData(), UserBean.class);
                     if (user != null) {
@@ -1410,7 +1410,7 @@ public class UserCircleShareListActivity2 extends BaseActivity implements View.O
             public void Success(String result) {
 
                 loadingDialog.dismiss();
-                Result response = (Result) JSON.parseObject(result, Result.class);
+                Result response = JSON.parseObject(result, Result.class);
                 if (200 == response.getCode()) {
                     if (TextUtils.isEmpty(response.getData())) {
                         WarnMessage.ShowMessage(context, "分享失败");

@@ -490,7 +490,7 @@ public class FansTreeFragment extends Fragment implements
 
     private void handleRightLayClickEvent(int position) {
         List<RenmaiTreeListItemEntity> list = mAdapter.getList();
-        RenmaiTreeListItemEntity entity = (RenmaiTreeListItemEntity) list.get(position);
+        RenmaiTreeListItemEntity entity = list.get(position);
         RenmaiTreeResponseUserEntity user = entity.getmLeftUser();
         int location = entity.getLocation();
         if (location == 0) {

@@ -79,7 +79,7 @@ public class BuyRedDiamondActivity extends AppCompatActivity implements View.OnC
                     @Override
                     public void Success(String result) {
                         loadingDialog.dismiss();
-                        Result re = (Result) JSON.parseObject(result, Result.class);
+                        Result re = JSON.parseObject(result, Result.class);
                         if (200 == re.getCode()) {
                             // For type "1" a 200 reply alone completes the purchase. For "2" and
                             // "3" it only yields a payment string that still has to go through
@@ -143,7 +143,7 @@ public class BuyRedDiamondActivity extends AppCompatActivity implements View.OnC
                 new VolleyResultCallBack() {
                     @Override
                     public void Success(String result) {
-                        Result re = (Result) JSON.parseObject(result, Result.class);
+                        Result re = JSON.parseObject(result, Result.class);
                         if (200 == re.getCode()) {
                             if (!TextUtils.isEmpty(re.getData())) {
                                 UserBean userBean = JSON.parseObject(re.getData(), UserBean.class);
