@@ -60,7 +60,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Promotion and wallet: earnings, rankings, investments, withdraw, recharge (issue 9) */
+/** Promotion and wallet: earnings, rankings, investments, withdraw, recharge */
 @RunWith(RobolectricTestRunner.class)
 public class ExtensionTest extends AppTestBase {
     private static int next = 100;
