@@ -23,6 +23,7 @@ import com.weltano.moment.Main.Circle.Fragment.CommonCircleFragment;
 import com.weltano.moment.Main.Circle.Fragment.ConnectionCircleFragment;
 import com.weltano.moment.Main.Circle.Fragment.HomeCircleFragment01;
 import com.weltano.moment.Main.MainActivity;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Utils.UserMessage;
 import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
 
@@ -161,7 +162,7 @@ public class CircleTest extends AppTestBase {
         com.alibaba.fastjson.JSONObject shared = new com.alibaba.fastjson.JSONObject();
         shared.put("mid", mid);
         shared.put("type", "2");
-        assertEquals(200, CircleTestSupport.call(server, sharer, "moment/share/shareSuccessForMoment/v1", shared).getIntValue("code"));
+        assertEquals(Constant.SUCCESS_CODE, CircleTestSupport.call(server, sharer, "moment/share/shareSuccessForMoment/v1", shared).getIntValue("code"));
         CircleTestSupport.signIn(server, me);
 
         CircleContentActivity2 detail = openNewestPost();
@@ -240,7 +241,7 @@ public class CircleTest extends AppTestBase {
         click(screen, R.id.layout_actionbar_submit);
         waitFor(screen::isFinishing);
         assertEquals("评论成功", lastMessage());
-        assertEquals(1111, Shadows.shadowOf(screen).getResultCode());
+        assertEquals(Constant.CIRCLE_SHARE_COMMENT_RESULT_CODE, Shadows.shadowOf(screen).getResultCode());
         assertEquals("评论页的评论", Shadows.shadowOf(screen).getResultIntent().getStringExtra("content"));
     }
 
@@ -490,7 +491,7 @@ public class CircleTest extends AppTestBase {
         com.alibaba.fastjson.JSONObject take = new com.alibaba.fastjson.JSONObject();
         take.put("mid", mid);
         take.put("type", "2");
-        assertEquals(200, CircleTestSupport.call(server, quick, "moment/share/getRedPacket/v1", take).getIntValue("code"));
+        assertEquals(Constant.SUCCESS_CODE, CircleTestSupport.call(server, quick, "moment/share/getRedPacket/v1", take).getIntValue("code"));
 
         CircleTestSupport.rows(list).get(0).findViewById(R.id.share_to_others).performClick();
         ShareToOthresActivity share = Robolectric.buildActivity(ShareToOthresActivity.class, nextStarted(main)).setup().get();

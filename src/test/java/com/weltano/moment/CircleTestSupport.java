@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Utils.UserMessage;
 import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
 
@@ -76,7 +77,7 @@ final class CircleTestSupport {
         body.put("videoUrl", video);
         body.put("videoFrameUrl", frame);
         JSONObject r = call(server, uid, "moment/share/publishMoment/v3", body);
-        if (r.getIntValue("code") != 200) {
+        if (r.getIntValue("code") != Constant.SUCCESS_CODE) {
             throw new AssertionError(r.toJSONString());
         }
         return latestMid(server, uid);
@@ -92,19 +93,19 @@ final class CircleTestSupport {
             body.put("scalePic", pics);
         }
         JSONObject r = call(server, uid, "moment/share/publishMoment/v3", body);
-        if (r.getIntValue("code") != 200) {
+        if (r.getIntValue("code") != Constant.SUCCESS_CODE) {
             throw new AssertionError(r.toJSONString());
         }
         return latestMid(server, uid);
     }
 
-    /** Comments on a post as uid (a reply when parentCid is given); returns the new comment's cid */
+    /** Comments on a post as uid; returns the new comment's cid */
     static String comment(BackendServer server, String uid, String mid, String text) throws Exception {
         JSONObject body = new JSONObject();
         body.put("mid", mid);
         body.put("comment", text);
         JSONObject r = call(server, uid, "moment/share/comment/v2", body);
-        if (r.getIntValue("code") != 200) {
+        if (r.getIntValue("code") != Constant.SUCCESS_CODE) {
             throw new AssertionError(r.toJSONString());
         }
         return JSON.parseObject(r.getString("data")).getString("cid");
@@ -123,7 +124,7 @@ final class CircleTestSupport {
         red.put("count", String.valueOf(count));
         body.put("redPacketDto", red);
         JSONObject r = call(server, uid, "moment/share/publishMoment/v3", body);
-        if (r.getIntValue("code") != 200) {
+        if (r.getIntValue("code") != Constant.SUCCESS_CODE) {
             throw new AssertionError(r.toJSONString());
         }
         return latestMid(server, uid);

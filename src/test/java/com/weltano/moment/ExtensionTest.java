@@ -34,6 +34,7 @@ import com.weltano.moment.Main.Me.Activity.WalletWithdrawActivity;
 import com.weltano.moment.Main.Me.Activity.WalletWithdrawalRecordListActivity;
 import org.robolectric.android.controller.ActivityController;
 import com.weltano.moment.Main.Me.Activity.WalletRecordActivity;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Utils.UserMessage;
 import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
 
@@ -101,7 +102,7 @@ public class ExtensionTest extends AppTestBase {
     }
 
     /** The data rows a list shows (its header rows left out) */
-    private static int rows(ListView list) {
+    private static int rowCount(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
@@ -146,7 +147,7 @@ public class ExtensionTest extends AppTestBase {
 
         MyWithdrawalsListActivity records = open(MyWithdrawalsListActivity.class, intent(MyWithdrawalsListActivity.class));
         final ListView list = ((PullToRefreshSwipeListView) records.findViewById(R.id.my_withdrawals_list)).getRefreshableView();
-        waitFor(() -> rows(list) == 1);
+        waitFor(() -> rowCount(list) == 1);
         assertEquals("￥20.00", rowText(list, 0, R.id.money));
         assertEquals("提现审核中", rowText(list, 0, R.id.state));
     }
@@ -158,7 +159,7 @@ public class ExtensionTest extends AppTestBase {
         u.put("alipayAccount", "lisi@example.com");
         WalletService.addGain(server.store, u.getString("uid"), "1", new BigDecimal("15.00"), u.getString("uid"), "分享推广链接奖励");
         // the promotion page loads the Alipay account
-        MainActivity main = promotionPage();
+        promotionPage();
         waitForRequests();
 
         // more than the screen's balance: refused before any request
@@ -215,11 +216,11 @@ public class ExtensionTest extends AppTestBase {
         AlreadyRecommendActivity recommended = open(AlreadyRecommendActivity.class, intent(AlreadyRecommendActivity.class));
         PullToRefreshSwipeListView view = (PullToRefreshSwipeListView) recommended.findViewById(R.id.already_recommend_people);
         final ListView list = view.getRefreshableView();
-        waitFor(() -> rows(list) == 20);
+        waitFor(() -> rowCount(list) == 20);
         CircleTestSupport.pullUp(view);
-        waitFor(() -> rows(list) >= 25);
+        waitFor(() -> rowCount(list) >= 25);
         waitForRequests();
-        assertEquals(25, rows(list));
+        assertEquals(25, rowCount(list));
         java.util.Set<String> names = new java.util.HashSet<>();
         for (int i = 0; i < 25; i++) {
             names.add(rowText(list, i, R.id.item_already_recommend_name));
@@ -290,7 +291,7 @@ public class ExtensionTest extends AppTestBase {
 
         WalletRecordActivity records = open(WalletRecordActivity.class, intent(WalletRecordActivity.class));
         final ListView list = ((PullToRefreshSwipeListView) records.findViewById(R.id.wallet_record_list_view)).getRefreshableView();
-        waitFor(() -> rows(list) == 2);
+        waitFor(() -> rowCount(list) == 2);
         assertEquals("充值（微信支付）", rowText(list, 0, R.id.item_wallet_type));
         assertEquals("10.00元", rowText(list, 0, R.id.item_wallet_money));
         assertEquals("充值（支付宝支付）", rowText(list, 1, R.id.item_wallet_type));
@@ -314,8 +315,8 @@ public class ExtensionTest extends AppTestBase {
         WalletService.addGain(server.store, uid, "1", new BigDecimal("1.50"), uid, "分享推广链接奖励");
         WalletService.addGain(server.store, uid, "2", new BigDecimal("20.00"), uid, "好友开通VIP返利");
         CustomNotice notice = new CustomNotice();
-        notice.setNoticeType("666");
-        notice.setIsView("no");
+        notice.setNoticeType(Constant.RECOMMEND_BACK_MONEY_CODE);
+        notice.setIsView(Constant.NOTICE_IS_VIEW_NO);
         notice.setContent("好友开通VIP，您获得返利20.00元");
         AppApplication.getInstances().getDaoSession().getCustomNoticeDao().insert(notice);
 
@@ -375,10 +376,10 @@ public class ExtensionTest extends AppTestBase {
 
         click(wallet, R.id.wallet_record);
         WalletRecordActivity records = open(WalletRecordActivity.class, nextStarted(wallet));
-        final ListView rows = ((PullToRefreshSwipeListView) records.findViewById(R.id.wallet_record_list_view)).getRefreshableView();
-        waitFor(() -> rows(rows) == 2);
-        assertEquals("钱包提现到支付宝", rowText(rows, 0, R.id.item_wallet_type));
-        assertEquals("-30.00元", rowText(rows, 0, R.id.item_wallet_money));
+        final ListView recordList = ((PullToRefreshSwipeListView) records.findViewById(R.id.wallet_record_list_view)).getRefreshableView();
+        waitFor(() -> rowCount(recordList) == 2);
+        assertEquals("钱包提现到支付宝", rowText(recordList, 0, R.id.item_wallet_type));
+        assertEquals("-30.00元", rowText(recordList, 0, R.id.item_wallet_money));
     }
 
     private static JSONObject named(JSONObject u, String nickname) {
@@ -401,14 +402,14 @@ public class ExtensionTest extends AppTestBase {
         click(main, R.id.home_extension_record_layout);
         RecommendRecordActivity platform = open(RecommendRecordActivity.class, nextStarted(main));
         final ListView platformRows = ((PullToRefreshSwipeListView) platform.findViewById(R.id.recommend_record_list)).getRefreshableView();
-        waitFor(() -> rows(platformRows) == 1);
+        waitFor(() -> rowCount(platformRows) == 1);
         assertEquals("平台奖励明细", text(platform, R.id.layout_actionbar_title));
         assertEquals("0.50元", rowText(platformRows, 0, R.id.extension_record_money));
 
         // personal earnings details: the rebate from the friend
         RecommendRecordActivity personal = open(RecommendRecordActivity.class, intent(RecommendRecordActivity.class).putExtra("profit_type", "personal"));
         final ListView personalRows = ((PullToRefreshSwipeListView) personal.findViewById(R.id.recommend_record_list)).getRefreshableView();
-        waitFor(() -> rows(personalRows) == 1);
+        waitFor(() -> rowCount(personalRows) == 1);
         assertEquals("好友甲", rowText(personalRows, 0, R.id.extension_record_name));
         assertEquals("6.00元", rowText(personalRows, 0, R.id.extension_record_money));
     }

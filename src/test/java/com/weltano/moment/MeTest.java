@@ -1,7 +1,6 @@
 package com.weltano.moment;
 
 import android.Manifest;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.widget.TextView;
 
@@ -113,7 +112,7 @@ public class MeTest extends AppTestBase {
         waitForMessage("设置性别成功");
 
         //头像：选图后上传到 OSS，再提交地址
-        Shadows.shadowOf((Application) RuntimeEnvironment.getApplication())
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         PictureSelector.setStandInPicks(Collections.singletonList(picture()));
         click(info, R.id.modify_user_info_head_layout);
@@ -229,7 +228,7 @@ public class MeTest extends AppTestBase {
 
     /** Picks a picture for the screen: taps the add view, the picker hands back the file */
     private static void pick(android.app.Activity activity, int addView, String file) {
-        Shadows.shadowOf((Application) RuntimeEnvironment.getApplication())
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         PictureSelector.setStandInPicks(Collections.singletonList(file));
         click(activity, addView);
@@ -379,7 +378,7 @@ public class MeTest extends AppTestBase {
     }
 
     /** Taps a drawer row and returns the screen it started */
-    private static String row(MainActivity main, int id) {
+    private static String screenOpenedBy(MainActivity main, int id) {
         main.findViewById(id).performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         android.content.Intent next = nextStarted(main);
@@ -392,7 +391,7 @@ public class MeTest extends AppTestBase {
         me.put("isVip", "1");
         me.put("autograph", "天天向上");
         //登录页加载签名和 VIP，打开主页（手机已允许存储权限，登录页不再请求）
-        Shadows.shadowOf((Application) RuntimeEnvironment.getApplication())
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         IndexActivity index = login(me.getString("mobile"), "secret1");
         waitFor(index::isFinishing);
@@ -412,15 +411,15 @@ public class MeTest extends AppTestBase {
         assertEquals("天天向上", text(main, R.id.me_user_sign));
         assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.me_user_vip).getVisibility());
 
-        assertEquals(UserInfoActivity.class.getName(), row(main, R.id.me_layout_user_info));
-        assertEquals(SettingActivity.class.getName(), row(main, R.id.me_layout_setting));
-        assertEquals(AboutUsActivity.class.getName(), row(main, R.id.me_layout_service_hot_phone));
-        assertEquals(MyReferencesActivity2.class.getName(), row(main, R.id.me_layout_my_references));
-        assertEquals(BlackListActivity.class.getName(), row(main, R.id.me_layout_black_list));
-        assertEquals(IdentifyActivity.class.getName(), row(main, R.id.me_layout_identify));
-        assertEquals(NewUserNeedReadActivity.class.getName(), row(main, R.id.me_layout_new_user_read));
-        assertEquals(TotalVipActivity.class.getName(), row(main, R.id.me_layout_total_vip));
-        assertEquals(TotalIncomeActivity.class.getName(), row(main, R.id.me_layout_total_income));
+        assertEquals(UserInfoActivity.class.getName(), screenOpenedBy(main, R.id.me_layout_user_info));
+        assertEquals(SettingActivity.class.getName(), screenOpenedBy(main, R.id.me_layout_setting));
+        assertEquals(AboutUsActivity.class.getName(), screenOpenedBy(main, R.id.me_layout_service_hot_phone));
+        assertEquals(MyReferencesActivity2.class.getName(), screenOpenedBy(main, R.id.me_layout_my_references));
+        assertEquals(BlackListActivity.class.getName(), screenOpenedBy(main, R.id.me_layout_black_list));
+        assertEquals(IdentifyActivity.class.getName(), screenOpenedBy(main, R.id.me_layout_identify));
+        assertEquals(NewUserNeedReadActivity.class.getName(), screenOpenedBy(main, R.id.me_layout_new_user_read));
+        assertEquals(TotalVipActivity.class.getName(), screenOpenedBy(main, R.id.me_layout_total_vip));
+        assertEquals(TotalIncomeActivity.class.getName(), screenOpenedBy(main, R.id.me_layout_total_income));
         //实名认证审核中（在另一台设备上提交，再次登录的主页加载）：不再打开认证页
         JSONObject idcard = new JSONObject();
         idcard.put("idcard", "510104199001011234");
@@ -430,7 +429,7 @@ public class MeTest extends AppTestBase {
         MeTestSupport.post(server.root(), server.store.openSession(me.getString("uid")), "user/api/i/loadIdcard/v1", idcard);
         MainActivity again = start(MainActivity.class);
         waitForRequests();
-        assertNull(row(again, R.id.me_layout_identify));
+        assertNull(screenOpenedBy(again, R.id.me_layout_identify));
         assertEquals("实名认证审核中", lastMessage());
 
         //我的VIP和收益排行页
@@ -446,7 +445,7 @@ public class MeTest extends AppTestBase {
         signIn(server.store, newUser(server.store, "推荐新人用户"));
         MainActivity main = start(MainActivity.class);
         assertEquals(com.weltano.moment.Main.Me.Activity.RecommendNewManActivity.class.getName(),
-                row(main, R.id.me_layout_recommend_and_invite));
+                screenOpenedBy(main, R.id.me_layout_recommend_and_invite));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.weltano.moment;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -157,7 +156,7 @@ public class MessageNoticeTest extends AppTestBase {
         QueryBuilder<CustomNotice> qb = dao.queryBuilder();
         List<String> list = new ArrayList<>();
         Collections.addAll(list, types);
-        qb.where(CustomNoticeDao.Properties.NoticeType.in(list), CustomNoticeDao.Properties.IsView.eq("no"));
+        qb.where(CustomNoticeDao.Properties.NoticeType.in(list), CustomNoticeDao.Properties.IsView.eq(Constant.NOTICE_IS_VIEW_NO));
         return qb.count();
     }
 
@@ -198,7 +197,7 @@ public class MessageNoticeTest extends AppTestBase {
         assertEquals(CircleNewMessageActivity.class.getName(), target(n).getComponent().getClassName());
         assertTrue(events.whats.contains(802));
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals(mid, dao.queryBuilder().where(CustomNoticeDao.Properties.NoticeType.eq("13")).unique().getShareId());
+        assertEquals(mid, dao.queryBuilder().where(CustomNoticeDao.Properties.NoticeType.eq(Constant.CIRCLE_NEW_MESSAGE_NOTICE_TYPE)).unique().getShareId());
 
         assertEquals("小李赞了你的圈", text(pushOf(() -> CircleTestSupport.call(server, li.getString("uid"), "moment/share/like/v1/" + mid, new JSONObject()))));
 
@@ -208,7 +207,7 @@ public class MessageNoticeTest extends AppTestBase {
         List<View> rows = CircleTestSupport.rows(list);
         assertEquals("赞了你的分享", CircleTestSupport.text(rows.get(0), R.id.item_circle_new_message_content));
         assertEquals("一起去", CircleTestSupport.text(rows.get(1), R.id.item_circle_new_message_content));
-        assertEquals(0, unread("13", "14", "15"));
+        assertEquals(0, unread(Constant.CIRCLE_NEW_MESSAGE_NOTICE_TYPE, Constant.CIRCLE_PRISE_NOTICE_TYPE, Constant.CIRCLE_SHARE_TO_OTHERS_NOTICE_TYPE));
         assertFalse(bar.getVisibility() == View.VISIBLE);
         // 点一条消息：打开我的那条圈
         list.performItemClick(rows.get(1), list.getHeaderViewsCount() + 1, 0);

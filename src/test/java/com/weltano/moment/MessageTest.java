@@ -83,7 +83,7 @@ public class MessageTest extends AppTestBase {
 
     /** As find, the first one showing the text when text is not null */
     private static <V extends View> V find(View v, Class<V> type, String text) {
-        if (type.isInstance(v) && (text == null || text.equals(((android.widget.TextView) v).getText().toString()))) {
+        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
             return type.cast(v);
         }
         if (v instanceof ViewGroup) {

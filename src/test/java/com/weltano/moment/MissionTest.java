@@ -69,11 +69,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MissionTest extends AppTestBase {
 
-    /**
-     * The app's request queue lives for the whole JVM: a request an earlier test left in flight
-     * (one answered 900 after that test logged out) would otherwise be delivered here and clear
-     * this test's session. Cancelled requests are not delivered.
-     */
     @Test
     public void browseTagsThenATagsMissionsThenSearch() throws Exception {
         JSONObject[] bosses = {user(server, "发布者甲", "100"), user(server, "发布者乙", "100")};
@@ -363,9 +358,9 @@ public class MissionTest extends AppTestBase {
         final AlreadyPublishMissionContentActivity content = Robolectric.buildActivity(AlreadyPublishMissionContentActivity.class, new Intent().putExtra("missionNo", open)).setup().get();
         waitFor(() -> "点赞任务".equals(((TextView) content.findViewById(R.id.layout_mission_info_title)).getText().toString()));
         click(content, R.id.layout_mission_info_head); // 自己的头像：我的资料
-        Intent me = nextStarted(content);
-        assertEquals(MyInformationsActivity.class.getName(), me.getComponent().getClassName());
-        Robolectric.buildActivity(MyInformationsActivity.class, me).setup();
+        Intent toMyInfo = nextStarted(content);
+        assertEquals(MyInformationsActivity.class.getName(), toMyInfo.getComponent().getClassName());
+        Robolectric.buildActivity(MyInformationsActivity.class, toMyInfo).setup();
         final AlreadyCloseMissionContentActivity closedContent = Robolectric.buildActivity(AlreadyCloseMissionContentActivity.class, new Intent().putExtra("missionNo", closed)).setup().get();
         waitFor(() -> "旧任务".equals(((TextView) closedContent.findViewById(R.id.layout_mission_info_title)).getText().toString()));
         start(PublishMissionDescActivity.class);

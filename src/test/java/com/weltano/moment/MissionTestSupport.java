@@ -2,6 +2,7 @@ package com.weltano.moment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Utils.ALiYunOSS.ALiYunOssConfig;
 import com.weltano.moment.Utils.UserMessage;
 
@@ -71,7 +72,7 @@ final class MissionTestSupport {
         body.put("steps", new com.alibaba.fastjson.JSONArray());
         body.getJSONArray("steps").add(step);
         JSONObject r = call(server, u, "mission/publish/v1", body);
-        if (r.getIntValue("code") != 200) {
+        if (r.getIntValue("code") != Constant.SUCCESS_CODE) {
             throw new AssertionError(r.toJSONString());
         }
         java.util.List<JSONObject> mine = backend.MissionService.missionsBy(server.store, u.getString("uid"));
@@ -110,7 +111,7 @@ final class MissionTestSupport {
     }
 
     static void expectOk(JSONObject envelope) {
-        if (envelope.getIntValue("code") != 200) {
+        if (envelope.getIntValue("code") != Constant.SUCCESS_CODE) {
             throw new AssertionError(envelope.toJSONString());
         }
     }

@@ -11,6 +11,7 @@ import com.weltano.moment.Main.Circle.Activity.PublishCircleActivity4;
 import com.weltano.moment.Main.Circle.Fragment.CommonCircleFragment;
 import com.weltano.moment.Main.Circle.Fragment.HomeCircleFragment01;
 import com.weltano.moment.Main.MainActivity;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.View.NineGridTestLayout;
 import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
 
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.MomentService;
 
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,7 +126,7 @@ public class PublishTest extends AppTestBase {
         NineGridTestLayout nine = top.findViewById(R.id.circle_share_nine_grid_layout);
         assertEquals(2, nine.getChildCount());
     }
-    /** A product of uid in the goods bank, through the save endpoint; returns its name */
+    /** A product of uid in the goods bank, through the save endpoint */
     private static void seedProduct(String uid, String name, String url, String pic) throws Exception {
         JSONObject p = new JSONObject();
         p.put("productName", name);
@@ -134,7 +134,7 @@ public class PublishTest extends AppTestBase {
         p.put("productPic", pic);
         p.put("productScalePic", pic);
         JSONObject r = CircleTestSupport.call(server, uid, "moment/product/save/v1", p);
-        assertEquals(r.toJSONString(), 200, r.getIntValue("code"));
+        assertEquals(r.toJSONString(), Constant.SUCCESS_CODE, r.getIntValue("code"));
     }
 
     private static JSONObject newestPost(String uid) throws Exception {
@@ -146,8 +146,7 @@ public class PublishTest extends AppTestBase {
         click(form, R.id.publish_circle_choose_goods);
         Intent toBank = Shadows.shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(GoodsBankActivity.class.getName(), toBank.getComponent().getClassName());
-        GoodsBankActivity bank = Robolectric.buildActivity(GoodsBankActivity.class, toBank).setup().get();
-        return bank;
+        return Robolectric.buildActivity(GoodsBankActivity.class, toBank).setup().get();
     }
 
     private static GridView goodsGrid(GoodsBankActivity bank) {
@@ -478,7 +477,7 @@ public class PublishTest extends AppTestBase {
 
     @Test
     public void publishingWithNoTextAndNoPictureIsRefused() throws Exception {
-        String me = PublishTestSupport.signedIn(server, "空发布", true, "0");
+        PublishTestSupport.signedIn(server, "空发布", true, "0");
         PublishCircleActivity4 form = openPublish(openCircle());
         click(form, R.id.publish_circle_submit);
         assertEquals("请填写分享内容", lastMessage());

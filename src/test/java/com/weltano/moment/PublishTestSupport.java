@@ -1,10 +1,8 @@
 package com.weltano.moment;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -58,7 +56,7 @@ final class PublishTestSupport {
     }
 
     static void grantStorageAndCamera() {
-        Shadows.shadowOf((Application) RuntimeEnvironment.getApplication())
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
     }
 

@@ -62,7 +62,6 @@ import cn.jiguang.share.android.api.JShareInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Me: VIP, crowd VIP and daily sign-in, red diamond, posters, invite new users */
