@@ -348,9 +348,9 @@ public class XRefreshView extends ViewGroup {
                 if (dragging) {
                     float dy = ev.getY() - downY;
                     if (dragDirection > 0) {
-                        int o = (int) Math.max(0, dy * DRAG_RATE);
-                        moveTo(o);
-                        headerView.setText(o >= headerHeight ? TEXT_RELEASE : TEXT_PULL);
+                        int pullOffset = (int) Math.max(0, dy * DRAG_RATE);
+                        moveTo(pullOffset);
+                        headerView.setText(pullOffset >= headerHeight ? TEXT_RELEASE : TEXT_PULL);
                     } else {
                         moveTo((int) Math.min(0, dy * DRAG_RATE));
                     }

@@ -112,10 +112,10 @@ public final class PictureSelector {
         ArrayList<LocalMedia> result = new ArrayList<LocalMedia>();
         for (String path : picks) {
             String type = PictureMimeType.fileToType(path);
-            int k = PictureMimeType.pictureToVideo(type);
-            LocalMedia media = new LocalMedia(path, 0, k, type);
+            int mediaKind = PictureMimeType.pictureToVideo(type);
+            LocalMedia media = new LocalMedia(path, 0, mediaKind, type);
             String source = path;
-            if (k == PictureMimeType.ofImage()) {
+            if (mediaKind == PictureMimeType.ofImage()) {
                 if (crop && single) {
                     String cut = StandInMedia.crop(context, path, 1, 1, 0, 0);
                     if (cut != null) {

@@ -53,8 +53,8 @@ public final class StandInMedia {
             if (path == null || !new File(path).isFile()) {
                 continue;
             }
-            int k = PictureMimeType.pictureToVideo(PictureMimeType.fileToType(path));
-            if (kind != 0 && k != kind) {
+            int pathKind = PictureMimeType.pictureToVideo(PictureMimeType.fileToType(path));
+            if (kind != PictureMimeType.ofAll() && pathKind != kind) {
                 continue;
             }
             result.add(path);

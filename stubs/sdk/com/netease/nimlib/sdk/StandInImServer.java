@@ -746,16 +746,16 @@ public final class StandInImServer {
 
     /** Observers registered through a service's observe...(observer, register). */
     static final class Observers<T> {
-        private final Set<Observer<T>> list = new LinkedHashSet<>();
+        private final Set<Observer<T>> observers = new LinkedHashSet<>();
 
         synchronized void register(Observer<T> observer, boolean register) {
             if (observer == null) {
                 return;
             }
             if (register) {
-                list.add(observer);
+                observers.add(observer);
             } else {
-                list.remove(observer);
+                observers.remove(observer);
             }
         }
 
@@ -763,17 +763,17 @@ public final class StandInImServer {
         void fire(final T value) {
             final List<Observer<T>> snapshot;
             synchronized (this) {
-                if (list.isEmpty()) {
+                if (observers.isEmpty()) {
                     return;
                 }
-                snapshot = new ArrayList<>(list);
+                snapshot = new ArrayList<>(observers);
             }
             runOnMain(new Runnable() {
                 @Override
                 public void run() {
                     for (Observer<T> o : snapshot) {
                         synchronized (Observers.this) {
-                            if (!list.contains(o)) {
+                            if (!observers.contains(o)) {
                                 continue;
                             }
                         }

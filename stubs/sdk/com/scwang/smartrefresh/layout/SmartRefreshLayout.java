@@ -351,13 +351,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 }
                 if (dragging) {
                     if (dragDirection > 0) {
-                        int o = (int) Math.max(0, dy * DRAG_RATE);
-                        moveTo(o);
-                        setState(o >= headerHeight ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
+                        int pullOffset = (int) Math.max(0, dy * DRAG_RATE);
+                        moveTo(pullOffset);
+                        setState(pullOffset >= headerHeight ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
                     } else {
-                        int o = (int) Math.min(0, dy * DRAG_RATE);
-                        moveTo(o);
-                        setState(-o >= footerHeight ? RefreshState.ReleaseToLoad : RefreshState.PullToUpLoad);
+                        int pullOffset = (int) Math.min(0, dy * DRAG_RATE);
+                        moveTo(pullOffset);
+                        setState(-pullOffset >= footerHeight ? RefreshState.ReleaseToLoad : RefreshState.PullToUpLoad);
                     }
                 }
                 return true;

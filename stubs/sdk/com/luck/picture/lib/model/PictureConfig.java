@@ -93,10 +93,10 @@ public class PictureConfig {
                 List<LocalMedia> result = new ArrayList<LocalMedia>();
                 for (String path : picks) {
                     String type = PictureMimeType.fileToType(path);
-                    int k = PictureMimeType.pictureToVideo(type);
-                    LocalMedia media = new LocalMedia(path, 0, k, type);
+                    int mediaKind = PictureMimeType.pictureToVideo(type);
+                    LocalMedia media = new LocalMedia(path, 0, mediaKind, type);
                     String source = path;
-                    if (k == PictureMimeType.ofImage()) {
+                    if (mediaKind == PictureMimeType.ofImage()) {
                         if (single && opts.isEnableCrop()) {
                             String cut = StandInMedia.crop(activity, path, opts.getCropW(), opts.getCropH(), 0, 0);
                             if (cut != null) {

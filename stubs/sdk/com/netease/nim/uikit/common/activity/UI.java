@@ -14,9 +14,8 @@ public abstract class UI extends AppCompatActivity {
 
     private boolean destroyed;
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int resId) {
-        return (T) findViewById(resId);
+        return findViewById(resId);
     }
 
     /** Whether the activity is destroyed (isDestroyed where the platform has it). */
