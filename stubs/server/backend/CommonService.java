@@ -58,8 +58,8 @@ public class CommonService {
 
     /** -> [image URL] */
     static Object bannerImages(Call c) throws ApiException {
-        List<String> set = c.store.area(Data.class).banners;
-        if (set != null) return new ArrayList<>(set);
+        List<String> customBanners = c.store.area(Data.class).banners;
+        if (customBanners != null) return new ArrayList<>(customBanners);
         List<Object> out = new ArrayList<>();
         for (String path : BANNERS) out.add(c.server.root() + "/" + path);
         return out;

@@ -1003,10 +1003,10 @@ public class MomentService {
         if (me == null || author == null) return "";
         if (author.equals(me)) return "1";
         JSONObject meUser = store.user(me);
-        String rec = meUser == null ? null : meUser.getString("recommenderUid");
-        if (author.equals(rec)) return "-1";
-        JSONObject recUser = store.user(rec);
-        if (recUser != null && author.equals(recUser.getString("recommenderUid"))) return "-2";
+        String recommenderUid = meUser == null ? null : meUser.getString("recommenderUid");
+        if (author.equals(recommenderUid)) return "-1";
+        JSONObject recommenderUser = store.user(recommenderUid);
+        if (recommenderUser != null && author.equals(recommenderUser.getString("recommenderUid"))) return "-2";
         JSONObject a = store.user(author);
         if (a != null && me.equals(a.getString("recommenderUid"))) return "1";
         if (store.related("friend", me).contains(author)) return "2";
@@ -1019,8 +1019,8 @@ public class MomentService {
         out.add(me);
         out.addAll(store.related("friend", me));
         JSONObject meUser = store.user(me);
-        String rec = meUser == null ? null : meUser.getString("recommenderUid");
-        if (rec != null && !rec.isEmpty()) out.add(rec);
+        String recommenderUid = meUser == null ? null : meUser.getString("recommenderUid");
+        if (recommenderUid != null && !recommenderUid.isEmpty()) out.add(recommenderUid);
         for (JSONObject u : store.users()) {
             if (me.equals(u.getString("recommenderUid"))) out.add(u.getString("uid"));
         }

@@ -576,17 +576,17 @@ public class PartnerService {
      * (may be null) taken from the sender's wallet; 702 when the receiver has a recommender or is
      * above the sender. Used by the endpoints, other services and tests.
      */
-    public static void sendFanInvite(Store s, String myUid, String uid, String groupId, String msg, BigDecimal draw) throws ApiException {
-        if (uid.equals(myUid)) throw new ApiException(702, "不能邀请自己");
-        if (recommenderOf(s, uid) != null) throw new ApiException(702, "对方已有推荐人");
-        if (uplines(s, myUid, Integer.MAX_VALUE).contains(uid)) throw new ApiException(702, "无法对其操作");
+    public static void sendFanInvite(Store s, String senderUid, String receiverUid, String groupId, String msg, BigDecimal draw) throws ApiException {
+        if (receiverUid.equals(senderUid)) throw new ApiException(702, "不能邀请自己");
+        if (recommenderOf(s, receiverUid) != null) throw new ApiException(702, "对方已有推荐人");
+        if (uplines(s, senderUid, Integer.MAX_VALUE).contains(receiverUid)) throw new ApiException(702, "无法对其操作");
         Data d = s.area(Data.class);
         synchronized (d) {
-            if (pendingInvite(d, myUid, uid, "20") != null) throw new ApiException(400, "已邀请过对方，请等待对方验证");
-            if (draw != null) s.payWithRecord(s.user(myUid), draw.negate(), "红包邀请", "余额不足，请先充值");
-            d.invites.add(0, newInvite(s, myUid, uid, "20", groupId, msg, draw));
+            if (pendingInvite(d, senderUid, receiverUid, "20") != null) throw new ApiException(400, "已邀请过对方，请等待对方验证");
+            if (draw != null) s.payWithRecord(s.user(senderUid), draw.negate(), "红包邀请", "余额不足，请先充值");
+            d.invites.add(0, newInvite(s, senderUid, receiverUid, "20", groupId, msg, draw));
         }
-        s.push(uid, "2", "content", str(s.user(myUid), "nickname") + (draw == null ? "" : "红包") + "邀请你成为他的粉丝");
+        s.push(receiverUid, "2", "content", str(s.user(senderUid), "nickname") + (draw == null ? "" : "红包") + "邀请你成为他的粉丝");
     }
 
     /** {uid, groupId, msg}: asks uid to become my recommender; 702 when I have one or he is in my downline */
@@ -601,16 +601,16 @@ public class PartnerService {
      * The sender asks the receiver to become his recommender (type "30"); 702 when the sender has
      * one or the receiver is below him. Used by the endpoint and tests.
      */
-    public static void sendRecommenderInvite(Store s, String myUid, String uid, String groupId, String msg) throws ApiException {
-        if (uid.equals(myUid)) throw new ApiException(702, "无法对其操作");
-        if (recommenderOf(s, myUid) != null) throw new ApiException(702, "您已有推荐人，无法对其操作");
-        if (uplines(s, uid, Integer.MAX_VALUE).contains(myUid)) throw new ApiException(702, "无法对其操作");
+    public static void sendRecommenderInvite(Store s, String senderUid, String receiverUid, String groupId, String msg) throws ApiException {
+        if (receiverUid.equals(senderUid)) throw new ApiException(702, "无法对其操作");
+        if (recommenderOf(s, senderUid) != null) throw new ApiException(702, "您已有推荐人，无法对其操作");
+        if (uplines(s, receiverUid, Integer.MAX_VALUE).contains(senderUid)) throw new ApiException(702, "无法对其操作");
         Data d = s.area(Data.class);
         synchronized (d) {
-            if (pendingInvite(d, myUid, uid, "30") != null) throw new ApiException(400, "已邀请过对方，请等待对方验证");
-            d.invites.add(0, newInvite(s, myUid, uid, "30", groupId, msg, null));
+            if (pendingInvite(d, senderUid, receiverUid, "30") != null) throw new ApiException(400, "已邀请过对方，请等待对方验证");
+            d.invites.add(0, newInvite(s, senderUid, receiverUid, "30", groupId, msg, null));
         }
-        s.push(uid, "4", "content", str(s.user(myUid), "nickname") + "邀请你成为他的推荐人");
+        s.push(receiverUid, "4", "content", str(s.user(senderUid), "nickname") + "邀请你成为他的推荐人");
     }
 
     /** {uid (sender), groupId, type "20" accept / "30" refuse}: answers a "be my recommender" invitation */

@@ -94,8 +94,8 @@ public class RedPacketService {
         if (p == null) throw new ApiException(400, "红包不存在");
         synchronized (p) {
             expire(store, p);
-            for (JSONObject i : d.items) {
-                if (me.equals(i.getString("userId")) && p.getString("redPacketId").equals(i.getString("redPacketId"))) {
+            for (JSONObject grab : d.items) {
+                if (me.equals(grab.getString("userId")) && p.getString("redPacketId").equals(grab.getString("redPacketId"))) {
                     throw new ApiException(400, "您已经领取过该红包了");
                 }
             }
@@ -123,9 +123,9 @@ public class RedPacketService {
 
     /** Moves uid's grabs back in time by millis (the tests' way to let a grab period pass) */
     public static void backdateGrabs(Store store, String uid, long millis) {
-        for (JSONObject i : store.area(Data.class).items) {
-            if (uid.equals(i.getString("userId"))) {
-                i.put("obtainDate", String.valueOf(Long.parseLong(i.getString("obtainDate")) - millis));
+        for (JSONObject grab : store.area(Data.class).items) {
+            if (uid.equals(grab.getString("userId"))) {
+                grab.put("obtainDate", String.valueOf(Long.parseLong(grab.getString("obtainDate")) - millis));
             }
         }
     }
@@ -179,20 +179,20 @@ public class RedPacketService {
         String me = c.uid();
         Data d = c.store.area(Data.class);
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject i : d.items) {
-            if (!me.equals(i.getString("userId"))) continue;
-            JSONObject p = find(d, i.getString("redPacketNo"));
+        for (JSONObject grab : d.items) {
+            if (!me.equals(grab.getString("userId"))) continue;
+            JSONObject p = find(d, grab.getString("redPacketNo"));
             String publisher = p == null ? "" : p.getString("uid");
             JSONObject r = WalletService.who(c.store, publisher);
-            r.put("itemId", i.getString("itemId"));
-            r.put("redPacketId", i.getString("redPacketId"));
-            r.put("redPacketNo", i.getString("redPacketNo"));
+            r.put("itemId", grab.getString("itemId"));
+            r.put("redPacketId", grab.getString("redPacketId"));
+            r.put("redPacketNo", grab.getString("redPacketNo"));
             r.put("userId", publisher);
-            r.put("amount", money(i.getBigDecimal("amount")));
-            r.put("obtainDate", i.getString("obtainDate"));
+            r.put("amount", money(grab.getBigDecimal("amount")));
+            r.put("obtainDate", grab.getString("obtainDate"));
             r.put("content", p == null ? "" : p.getString("content"));
             List<JSONObject> dtos = new ArrayList<>();
-            dtos.add(obtainDto(c.store, i));
+            dtos.add(obtainDto(c.store, grab));
             r.put("obtainInfoDtos", dtos);
             rows.add(r);
         }
@@ -302,10 +302,10 @@ public class RedPacketService {
         r.put("createDate", p.getString("createDate"));
         boolean obtained = false;
         List<JSONObject> dtos = new ArrayList<>();
-        for (JSONObject i : d.items) {
-            if (!p.getString("redPacketId").equals(i.getString("redPacketId"))) continue;
-            if (me.equals(i.getString("userId"))) obtained = true;
-            dtos.add(0, obtainDto(store, i));
+        for (JSONObject grab : d.items) {
+            if (!p.getString("redPacketId").equals(grab.getString("redPacketId"))) continue;
+            if (me.equals(grab.getString("userId"))) obtained = true;
+            dtos.add(0, obtainDto(store, grab));
         }
         r.put("isEnd", shares(p).isEmpty() || "1".equals(p.getString("expired")) ? "1" : "0");
         r.put("obtained", obtained ? "1" : "0");
@@ -313,11 +313,11 @@ public class RedPacketService {
         return r;
     }
 
-    private static JSONObject obtainDto(Store store, JSONObject i) {
-        JSONObject o = WalletService.who(store, i.getString("userId"));
-        o.put("userId", i.getString("userId"));
-        o.put("amount", money(i.getBigDecimal("amount")));
-        o.put("obtainDate", i.getString("obtainDate"));
+    private static JSONObject obtainDto(Store store, JSONObject grab) {
+        JSONObject o = WalletService.who(store, grab.getString("userId"));
+        o.put("userId", grab.getString("userId"));
+        o.put("amount", money(grab.getBigDecimal("amount")));
+        o.put("obtainDate", grab.getString("obtainDate"));
         return o;
     }
 
