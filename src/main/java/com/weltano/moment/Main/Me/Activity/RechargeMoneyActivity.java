@@ -27,7 +27,6 @@ import com.weltano.moment.Utils.volley.VolleyResult;
 import com.weltano.moment.Utils.volley.VolleyResultCallBack;
 import com.weltano.moment.View.LoadingDialog;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
