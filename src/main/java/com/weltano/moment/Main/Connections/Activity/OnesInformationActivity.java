@@ -1326,19 +1326,19 @@ public class OnesInformationActivity extends BaseActivity implements View.OnClic
 	}
 	
 	/**
-	 * Request codes for the comment and repost screens. RESULTTE and RESULTRE are the only result
+	 * Request codes for the comment and repost screens. RESULT_COMMENT and RESULT_REPOST are the only result
 	 * codes treated as success.
 	 */
 	private static final int REQUEST_COMMENT = 1110;
 	private static final int REQUEST_REPOST = 1112;
-	private static final int RESULTTE = 1111;
-	private static final int RESULTRE = 1113;
+	private static final int RESULT_COMMENT = 1111;
+	private static final int RESULT_REPOST = 1113;
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(REQUEST_COMMENT == requestCode){
-			if(RESULTTE == resultCode){
+			if(RESULT_COMMENT == resultCode){
 				if(data != null){
 					String idStr = data.getStringExtra("id");
 					if(!TextUtils.isEmpty(idStr)){
@@ -1353,7 +1353,7 @@ public class OnesInformationActivity extends BaseActivity implements View.OnClic
 			}
 		}
 		else if(REQUEST_REPOST == requestCode){
-			if(RESULTRE == resultCode && data != null){
+			if(RESULT_REPOST == resultCode && data != null){
 				String idStr = data.getStringExtra("id");
 				if(!TextUtils.isEmpty(idStr)){
 					// Repost counts get the same local increment, so an empty repostNum becomes
