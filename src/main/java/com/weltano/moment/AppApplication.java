@@ -61,7 +61,7 @@ public class AppApplication extends Application {
     private void registerJPushReceiver() {
         IntentFilter filter = new IntentFilter(JPushInterface.ACTION_MESSAGE_RECEIVED);
         filter.addCategory(getPackageName());
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(new JPushReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(new JPushReceiver(), filter);

@@ -31,6 +31,7 @@ import com.weltano.moment.Bean.MomentList;
 import com.weltano.moment.Bean.Result;
 import com.weltano.moment.Main.BaseActivity;
 import com.weltano.moment.Main.Circle.Adapter.CommentListAdapter;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -377,7 +378,7 @@ public class CircleShareContentActivity extends BaseActivity implements View.OnC
                     Intent intent = new Intent(CircleShareContentActivity.this, CommentCircleShareActivity.class);
                     intent.putExtra("id", cs.getId());
                     // Request code 1110 pairs with result code 1111 in onActivityResult.
-                    CircleShareContentActivity.this.startActivityForResult(intent,1110);
+                    CircleShareContentActivity.this.startActivityForResult(intent,Constant.CIRCLE_SHARE_COMMENT_REQUEST_CODE);
                 }
             });
             repost.setOnClickListener(new View.OnClickListener() {
@@ -388,7 +389,7 @@ public class CircleShareContentActivity extends BaseActivity implements View.OnC
                     bundle.putSerializable("share", cs);
                     to_repost.putExtras(bundle);
                     // Request code 1112 pairs with result code 1113 in onActivityResult.
-                    startActivityForResult(to_repost,1112);
+                    startActivityForResult(to_repost,Constant.CIRCLE_SHARE_REPOST_REQUEST_CODE);
                 }
             });
             layout.setOnItemClickListener(new NineGridTestLayout.OnItemClickListener() {
@@ -705,7 +706,7 @@ public class CircleShareContentActivity extends BaseActivity implements View.OnC
         // Both branches need a result intent. A return without data changes no count.
         if (data != null){
             //评论
-            if (requestCode == 1110 && resultCode == 1111){
+            if (requestCode == Constant.CIRCLE_SHARE_COMMENT_REQUEST_CODE && resultCode == Constant.CIRCLE_SHARE_COMMENT_RESULT_CODE){
                 //评论提交成功之后，需要刷新当前分享信息
                 String comment_num = cs.getCommentNum();
                 int num = (TextUtils.isEmpty(comment_num) ? 0 : Integer.parseInt(comment_num))+1;
@@ -716,7 +717,7 @@ public class CircleShareContentActivity extends BaseActivity implements View.OnC
                 LoadingShareContent();
             }
             //转发
-            else if (requestCode == 1112 && resultCode == 1113){
+            else if (requestCode == Constant.CIRCLE_SHARE_REPOST_REQUEST_CODE && resultCode == Constant.CIRCLE_SHARE_REPOST_RESULT_CODE){
                 //转发成功之后，数量+1即可
                 String repos = cs.getRepostNum();
                 // Only the local count changes after a repost. No reload is done.

@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.weltano.moment.AppApplication;
 import com.weltano.moment.Bean.Result;
 import com.weltano.moment.Main.BaseActivity;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -196,7 +197,7 @@ public class CommentCircleShareActivity extends BaseActivity implements View.OnC
                     intent.putExtra("content",content);
                     // The caller must check for 1111 to pick up the new comment. A back press or
                     // the exit dialog leaves no result.
-                    setResult(1111,intent);
+                    setResult(Constant.CIRCLE_SHARE_COMMENT_RESULT_CODE,intent);
                     finish();
                 }else {
                     if (TextUtils.isEmpty(response.getMsg())){

@@ -202,7 +202,7 @@ public class MyCircleListActivity extends BaseActivity implements View.OnClickLi
             // The next page number is requested, and page is raised once that page arrives. After
             // the first load the request asks for page 2.
             final int nextPage = page + 1;
-            VolleyResult volleyResult = new VolleyResult(MyCircleListActivity.this, Urls.CircleUrl + Urls.GetShareListByUser2, Params.GetShareListByUser(nextPage, 20, uid), new VolleyResultCallBack() {
+            VolleyResult volleyResult = new VolleyResult(MyCircleListActivity.this, Urls.CircleUrl + Urls.GetShareListByUser2, Params.GetShareListByUser(nextPage, size, uid), new VolleyResultCallBack() {
                 @Override
                 public void Success(String result) {
                     loadingDialog.dismiss();

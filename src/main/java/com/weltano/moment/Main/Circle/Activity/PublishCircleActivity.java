@@ -509,7 +509,7 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
                 if (200 == response.getCode()) {
                     WarnMessage.ShowMessage(PublishCircleActivity.this, "发布成功");
                     Intent intent = new Intent();
-                    setResult(1109, intent);
+                    setResult(Constant.CIRCLE_SHARE_PUBLISH_RESULT_CODE, intent);
                     finish();
                 } else {
                     if (TextUtils.isEmpty(response.getMsg())) {

@@ -636,7 +636,7 @@ public class PublishCircleActivity2 extends AppCompatActivity implements View.On
                     UserMessage.getInstance().setAlreadyPublishCircleTimes(requestTimes);
                     UserMessage.getInstance().setPublishCircleLastTime(TimeUtil.GetNowTime());
                     Intent intent = new Intent();
-                    setResult(1109, intent);
+                    setResult(Constant.CIRCLE_SHARE_PUBLISH_RESULT_CODE, intent);
                     finish();
                 } else {
                     // When the server gives no message, a fixed failure text is shown instead.
@@ -695,7 +695,7 @@ public class PublishCircleActivity2 extends AppCompatActivity implements View.On
                 Intent intent = new Intent(PublishCircleActivity2.this, GoodsBankActivity.class);
                 intent.putExtra("type", "choose_goods");
                 // Request code 1120 is matched with result code 1121 in onActivityResult.
-                startActivityForResult(intent, 1120);
+                startActivityForResult(intent, Constant.ADD_GOODS_REQUEST_CODE);
                 break;
         }
     }
@@ -735,7 +735,7 @@ public class PublishCircleActivity2 extends AppCompatActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1120 && resultCode == 1121) {
+        if (requestCode == Constant.ADD_GOODS_REQUEST_CODE && resultCode == Constant.ADD_GOODS_RESULT_CODE) {
             // A missing "goods" extra hides the product row. The earlier productId, if any, is
             // kept.
             CircleShare circleShare = (CircleShare) data.getSerializableExtra("goods");

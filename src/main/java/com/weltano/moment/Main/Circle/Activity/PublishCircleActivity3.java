@@ -453,7 +453,7 @@ public class PublishCircleActivity3 extends AppCompatActivity implements View.On
                     getUserSomeInfo(); //重新获取用户提现的一些信息
                     Intent intent = new Intent();
                     // 1109 tells the caller that a post was published.
-                    PublishCircleActivity3.this.setResult(1109,intent);
+                    PublishCircleActivity3.this.setResult(Constant.CIRCLE_SHARE_PUBLISH_RESULT_CODE,intent);
                     PublishCircleActivity3.this.finish();
                 } else {
                     if (TextUtils.isEmpty(response.getMsg())) {
@@ -557,7 +557,7 @@ public class PublishCircleActivity3 extends AppCompatActivity implements View.On
             case R.id.publish_circle_choose_goods://选取商品
                 Intent intent = new Intent(PublishCircleActivity3.this,GoodsBankActivity.class);
                 intent.putExtra("type","choose_goods");
-                startActivityForResult(intent,1120);
+                startActivityForResult(intent,Constant.ADD_GOODS_REQUEST_CODE);
                 break;
             default:
                 break;
@@ -602,7 +602,7 @@ public class PublishCircleActivity3 extends AppCompatActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // 1120 is the request code sent to GoodsBankActivity, and 1121 is the result code it sends
         // back with a chosen item under "goods".
-        if(requestCode == 1120 && resultCode == 1121){
+        if(requestCode == Constant.ADD_GOODS_REQUEST_CODE && resultCode == Constant.ADD_GOODS_RESULT_CODE){
             CircleShare circleShare = (CircleShare) data.getSerializableExtra("goods");
             if(circleShare == null){
                 productLayout.setVisibility(View.GONE);

@@ -919,7 +919,7 @@ public class PublishCircleActivity4 extends AppCompatActivity implements View.On
             case R.id.publish_circle_choose_goods:
                 Intent intent = new Intent(this, GoodsBankActivity.class);
                 intent.putExtra("type", "choose_goods");
-                startActivityForResult(intent, 1120);
+                startActivityForResult(intent, Constant.ADD_GOODS_REQUEST_CODE);
                 break;
             case R.id.choose_already_publishing_circle:
                 Intent to_my_circle_list_intent = new Intent(this, MyCircleListActivity2.class);
@@ -1262,9 +1262,9 @@ public class PublishCircleActivity4 extends AppCompatActivity implements View.On
                 default:
                     break;
             }
-        }else if(1120 == requestCode)
+        }else if(Constant.ADD_GOODS_REQUEST_CODE == requestCode)
         {
-            if (1121 == resultCode)
+            if (Constant.ADD_GOODS_RESULT_CODE == resultCode)
             {
                 CircleShare circleShare = (CircleShare) data.getSerializableExtra("goods");
                 // A null goods entry hides the product row. productId keeps whatever value it had

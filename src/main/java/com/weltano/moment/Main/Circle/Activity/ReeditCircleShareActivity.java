@@ -26,6 +26,7 @@ import com.weltano.moment.Bean.CircleShare;
 import com.weltano.moment.Bean.Result;
 import com.weltano.moment.Main.BaseActivity;
 import com.weltano.moment.Main.Circle.Adapter.CircleChoosePicAdapter;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
 import com.weltano.moment.Utils.ALiYunOSS.ALiYunOssConfig;
@@ -374,7 +375,7 @@ public class ReeditCircleShareActivity extends BaseActivity implements View.OnCl
                     Intent intent = new Intent();
                     // 1109 is the result code the calling screen receives after a successful
                     // re-publish.
-                    setResult(1109, intent);
+                    setResult(Constant.CIRCLE_SHARE_PUBLISH_RESULT_CODE, intent);
                     finish();
                 } else {
                     if (TextUtils.isEmpty(result.getMsg())) {

@@ -17,6 +17,7 @@ import com.weltano.moment.AppApplication;
 import com.weltano.moment.Bean.CircleShare;
 import com.weltano.moment.Bean.Result;
 import com.weltano.moment.Main.BaseActivity;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -256,7 +257,7 @@ public class RepostCircleShareActivity extends BaseActivity implements View.OnCl
                             intent.putExtra("position", position);
                             // On success, returns the share's mid and the untouched position
                             // string under result code 1113, then closes.
-                            setResult(1113, intent);
+                            setResult(Constant.CIRCLE_SHARE_REPOST_RESULT_CODE, intent);
                             finish();
                         } else {
                             // An empty server message falls back to a generic failure text.

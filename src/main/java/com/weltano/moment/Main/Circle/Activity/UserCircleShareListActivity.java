@@ -43,6 +43,7 @@ import com.weltano.moment.Bean.MomentList;
 import com.weltano.moment.Bean.Result;
 import com.weltano.moment.Main.BaseActivity;
 import com.weltano.moment.Main.Circle.Adapter.UserCircleListAdapter;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -226,7 +227,7 @@ public class UserCircleShareListActivity extends BaseActivity implements View.On
                 bundle.putString("position","" + position);
                 bundle.putSerializable("share", mData.get(position));
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 1112);
+                startActivityForResult(intent, Constant.CIRCLE_SHARE_REPOST_REQUEST_CODE);
             }
         }
 
@@ -1069,9 +1070,9 @@ public class UserCircleShareListActivity extends BaseActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (1110 == requestCode)
+        if (Constant.CIRCLE_SHARE_COMMENT_REQUEST_CODE == requestCode)
         {
-            if (1111 == resultCode)
+            if (Constant.CIRCLE_SHARE_COMMENT_RESULT_CODE == resultCode)
             {
                 if (data != null) {
                     String idStr=data.getStringExtra("id");
@@ -1093,8 +1094,8 @@ public class UserCircleShareListActivity extends BaseActivity implements View.On
                 }
             }
         }
-        else if (1112 == requestCode) {
-            if (1113 == resultCode) {
+        else if (Constant.CIRCLE_SHARE_REPOST_REQUEST_CODE == requestCode) {
+            if (Constant.CIRCLE_SHARE_REPOST_RESULT_CODE == resultCode) {
                 if (data != null) {
                     String idStr=data.getStringExtra("id");
                     String positionStr=data.getStringExtra("position");

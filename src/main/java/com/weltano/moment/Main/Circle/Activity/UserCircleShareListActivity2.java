@@ -56,6 +56,7 @@ import com.weltano.moment.Bean.UserBean;
 import com.weltano.moment.Main.BaseActivity;
 import com.weltano.moment.Main.Circle.Adapter.UserCircleListAdapter2;
 import com.weltano.moment.Main.Me.Activity.ModifyUserInfoActivity;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -194,7 +195,7 @@ public class UserCircleShareListActivity2 extends BaseActivity implements View.O
                 bundle.putString("position", position + "");
                 bundle.putSerializable("share", mData.get(position));
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 1112);
+                startActivityForResult(intent, Constant.CIRCLE_SHARE_REPOST_REQUEST_CODE);
             }
         }
 
@@ -1039,8 +1040,8 @@ public class UserCircleShareListActivity2 extends BaseActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         // A result of 1111 for request 1110 that carries an id and a position re-fetches the share
         // at that position.
-        if (1110 == requestCode) {
-            if (1111 == resultCode && data != null) {
+        if (Constant.CIRCLE_SHARE_COMMENT_REQUEST_CODE == requestCode) {
+            if (Constant.CIRCLE_SHARE_COMMENT_RESULT_CODE == resultCode && data != null) {
                 String id = data.getStringExtra("id");
                 String position = data.getStringExtra("position");
                 if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(position)) {
@@ -1049,7 +1050,7 @@ public class UserCircleShareListActivity2 extends BaseActivity implements View.O
                     getCircleNewComment(mData.get(pos).getMid(), pos);
                 }
             }
-        } else if (1112 == requestCode && 1113 == resultCode && data != null) {
+        } else if (Constant.CIRCLE_SHARE_REPOST_REQUEST_CODE == requestCode && Constant.CIRCLE_SHARE_REPOST_RESULT_CODE == resultCode && data != null) {
             String id = data.getStringExtra("id");
             String position = data.getStringExtra("position");
             if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(position)) {

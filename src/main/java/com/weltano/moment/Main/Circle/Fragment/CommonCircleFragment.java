@@ -56,6 +56,7 @@ import com.weltano.moment.Main.Circle.Activity.ShareToOthresActivity;
 import com.weltano.moment.Main.Circle.Activity.TipOffCircleActivity;
 import com.weltano.moment.Main.Circle.Adapter.CircleShareAdapter3;
 import com.weltano.moment.Main.Me.Activity.ModifyUserInfoActivity;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -328,7 +329,7 @@ public class CommonCircleFragment extends Fragment implements View.OnClickListen
 				bundle.putString("position", "" + position);
 				bundle.putSerializable("share", (Serializable) mData.get(position));
 				intent.putExtras(bundle);
-				startActivityForResult(intent, 1112);
+				startActivityForResult(intent, Constant.CIRCLE_SHARE_REPOST_REQUEST_CODE);
 			}
 		}
 
@@ -1608,9 +1609,9 @@ public class CommonCircleFragment extends Fragment implements View.OnClickListen
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (1110 == requestCode)
+		if (Constant.CIRCLE_SHARE_COMMENT_REQUEST_CODE == requestCode)
 		{
-			if (1111 == resultCode)
+			if (Constant.CIRCLE_SHARE_COMMENT_RESULT_CODE == resultCode)
 			{
 				if (data != null)
 				{
@@ -1626,9 +1627,9 @@ public class CommonCircleFragment extends Fragment implements View.OnClickListen
 				}
 			}
 		}
-		else if (1112 == requestCode)
+		else if (Constant.CIRCLE_SHARE_REPOST_REQUEST_CODE == requestCode)
 		{
-			if (1113 == resultCode)
+			if (Constant.CIRCLE_SHARE_REPOST_RESULT_CODE == resultCode)
 			{
 				if (data != null)
 				{

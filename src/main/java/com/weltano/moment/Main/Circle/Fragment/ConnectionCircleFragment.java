@@ -57,6 +57,7 @@ import com.weltano.moment.Main.Circle.Activity.ShareToOthresActivity;
 import com.weltano.moment.Main.Circle.Activity.TipOffCircleActivity;
 import com.weltano.moment.Main.Circle.Adapter.CircleShareAdapter3;
 import com.weltano.moment.Main.Me.Activity.ModifyUserInfoActivity;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -696,7 +697,7 @@ public class ConnectionCircleFragment extends Fragment implements View.OnClickLi
                 bundle.putString("position", position + "");
                 bundle.putSerializable("share", mData.get(position));
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 1112);
+                startActivityForResult(intent, Constant.CIRCLE_SHARE_REPOST_REQUEST_CODE);
             }
         }
 
@@ -1440,9 +1441,9 @@ public class ConnectionCircleFragment extends Fragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1110:
+            case Constant.CIRCLE_SHARE_COMMENT_REQUEST_CODE:
                 switch (resultCode) {
-                    case 1111:
+                    case Constant.CIRCLE_SHARE_COMMENT_RESULT_CODE:
                         if (data != null) {
                             String idStr = data.getStringExtra("id");
                             String positionStr = data.getStringExtra("position");
@@ -1456,9 +1457,9 @@ public class ConnectionCircleFragment extends Fragment implements View.OnClickLi
                         break;
                 }
                 break;
-            case 1112:// 转发
+            case Constant.CIRCLE_SHARE_REPOST_REQUEST_CODE:// 转发
                 switch (resultCode) {
-                    case 1113:
+                    case Constant.CIRCLE_SHARE_REPOST_RESULT_CODE:
                         if (data != null) {
                             String idStr = data.getStringExtra("id");
                             String positionStr = data.getStringExtra("position");

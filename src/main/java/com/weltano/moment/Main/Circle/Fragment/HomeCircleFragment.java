@@ -25,6 +25,7 @@ import com.weltano.moment.Main.Circle.Activity.RepostCircleShareActivity;
 import com.weltano.moment.Main.Circle.Activity.ShareToOthresActivity;
 import com.weltano.moment.Main.Circle.Activity.TipOffCircleActivity;
 import com.weltano.moment.Main.Circle.Adapter.CircleShareAdapter;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -316,7 +317,7 @@ public class HomeCircleFragment extends Fragment implements View.OnClickListener
                 // The position travels as a string and comes back under the same key.
                 // onActivityResult parses it to find the row.
                 intent.putExtra("position", position + "");
-                startActivityForResult(intent, 1110);
+                startActivityForResult(intent, Constant.CIRCLE_SHARE_COMMENT_REQUEST_CODE);
             }
         }
 
@@ -332,7 +333,7 @@ public class HomeCircleFragment extends Fragment implements View.OnClickListener
                 bundle.putString("position", position + "");
                 bundle.putSerializable("share", mData.get(position));
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 1112);
+                startActivityForResult(intent, Constant.CIRCLE_SHARE_REPOST_REQUEST_CODE);
             }
         }
 
@@ -413,7 +414,7 @@ public class HomeCircleFragment extends Fragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.circle_add_share:
                 Intent intent = new Intent(getActivity(), PublishCircleActivity2.class);
-                startActivityForResult(intent, 1108);
+                startActivityForResult(intent, Constant.CIRCLE_SHARE_PUBLISH_REQUEST_CODE);
                 break;
         }
     }
@@ -423,8 +424,8 @@ public class HomeCircleFragment extends Fragment implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // Request and result codes pair up: 1110/1111 for comment, 1112/1113 for repost, 1108/1109
         // for publish, 1106/1107 for view count and 20112 for share.
-        if (1110 == requestCode) {
-            if (1111 == resultCode) {
+        if (Constant.CIRCLE_SHARE_COMMENT_REQUEST_CODE == requestCode) {
+            if (Constant.CIRCLE_SHARE_COMMENT_RESULT_CODE == resultCode) {
                 if (data != null) {
                     String idStr = data.getStringExtra("id");
                     String positionStr = data.getStringExtra("position");
@@ -450,8 +451,8 @@ public class HomeCircleFragment extends Fragment implements View.OnClickListener
                     }
                 }
             }
-        } else if (1112 == requestCode) {
-            if (1113 == resultCode) {
+        } else if (Constant.CIRCLE_SHARE_REPOST_REQUEST_CODE == requestCode) {
+            if (Constant.CIRCLE_SHARE_REPOST_RESULT_CODE == resultCode) {
                 if (data != null) {
                     String idStr = data.getStringExtra("id");
                     String positionStr = data.getStringExtra("position");
@@ -471,8 +472,8 @@ public class HomeCircleFragment extends Fragment implements View.OnClickListener
                 // incremented count with server data.
                 LoadingShareList();
             }
-        } else if (1108 == requestCode) {
-            if (1109 == resultCode) {
+        } else if (Constant.CIRCLE_SHARE_PUBLISH_REQUEST_CODE == requestCode) {
+            if (Constant.CIRCLE_SHARE_PUBLISH_RESULT_CODE == resultCode) {
                 // A new post only appears through a full reload from the first page.
                 LoadingShareList();
             }

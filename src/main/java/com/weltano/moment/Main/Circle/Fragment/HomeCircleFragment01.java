@@ -20,6 +20,7 @@ import com.weltano.moment.EventBus.EventManager;
 import com.weltano.moment.EventBus.PostEvent;
 import com.weltano.moment.Main.Circle.Activity.PublishCircleActivity4;
 import com.weltano.moment.Main.Me.Activity.ModifyUserInfoActivity;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.R;
 import com.weltano.moment.Utils.JudgeExtensionAndWalletUnreadNum;
 import com.weltano.moment.Utils.LimitMsgSpUtil;
@@ -161,7 +162,7 @@ public class HomeCircleFragment01 extends Fragment implements View.OnClickListen
                     } else {
                         intent1 = new Intent(getActivity(), PublishCircleActivity4.class);
                         // Request code 1108 is matched in onActivityResult.
-                        startActivityForResult(intent1, 1108);
+                        startActivityForResult(intent1, Constant.CIRCLE_SHARE_PUBLISH_REQUEST_CODE);
                     }
                 }
                 break;
@@ -220,7 +221,7 @@ public class HomeCircleFragment01 extends Fragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Event 721 is posted only when the publish screen returns result 1109 for request 1108.
-        if (1108 == requestCode && 1109 == resultCode) {
+        if (Constant.CIRCLE_SHARE_PUBLISH_REQUEST_CODE == requestCode && Constant.CIRCLE_SHARE_PUBLISH_RESULT_CODE == resultCode) {
             EventManager.post(721, new PostEvent());
         }
     }

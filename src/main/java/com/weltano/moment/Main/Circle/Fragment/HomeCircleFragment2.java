@@ -41,6 +41,7 @@ import com.weltano.moment.Main.Circle.Activity.RepostCircleShareActivity;
 import com.weltano.moment.Main.Circle.Activity.ShareToOthresActivity;
 import com.weltano.moment.Main.Circle.Activity.TipOffCircleActivity;
 import com.weltano.moment.Main.Circle.Adapter.CircleShareAdapter;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -203,7 +204,7 @@ public class HomeCircleFragment2 extends Fragment implements View.OnClickListene
                 intent.putExtras(bundle);
                 // A result code of 1113 for this request bumps the repost count and reloads the
                 // list.
-                startActivityForResult(intent, 1112);
+                startActivityForResult(intent, Constant.CIRCLE_SHARE_REPOST_REQUEST_CODE);
              }
         }
 
@@ -696,7 +697,7 @@ public class HomeCircleFragment2 extends Fragment implements View.OnClickListene
                 Intent intent = new Intent(getActivity(), PublishCircleActivity2.class);
                 // A result code of 1109 from the publish screen triggers a reload in
                 // onActivityResult.
-                startActivityForResult(intent,1108);
+                startActivityForResult(intent,Constant.CIRCLE_SHARE_PUBLISH_REQUEST_CODE);
                 break;
             case R.id.circle_new_messages_layout:
                 Intent intent1 = new Intent(getActivity(), CircleNewMessageActivity.class);
@@ -710,8 +711,8 @@ public class HomeCircleFragment2 extends Fragment implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // Each request code pairs with one success result code: 1110/1111 comment, 1112/1113
         // repost, 1108/1109 publish, 1106/1107 detail. 20112 is the share result.
-        if(1110 == requestCode){//评论返回
-            if(1111 == resultCode && data != null){
+        if(Constant.CIRCLE_SHARE_COMMENT_REQUEST_CODE == requestCode){//评论返回
+            if(Constant.CIRCLE_SHARE_COMMENT_RESULT_CODE == resultCode && data != null){
                 String idStr = data.getStringExtra("id");
                 String positionStr = data.getStringExtra("position");
                 String content = data.getStringExtra("content");
@@ -733,8 +734,8 @@ public class HomeCircleFragment2 extends Fragment implements View.OnClickListene
                     mAdapter.notifyDataSetChanged();
                 }
             }
-        } else if(1112 == requestCode){//转发返回
-            if(1113 == resultCode && data != null){
+        } else if(Constant.CIRCLE_SHARE_REPOST_REQUEST_CODE == requestCode){//转发返回
+            if(Constant.CIRCLE_SHARE_REPOST_RESULT_CODE == resultCode && data != null){
                 String idStr = data.getStringExtra("id");
                 String positionStr = data.getStringExtra("position");
                 if(!TextUtils.isEmpty(idStr) && !TextUtils.isEmpty(positionStr)){
@@ -752,8 +753,8 @@ public class HomeCircleFragment2 extends Fragment implements View.OnClickListene
                 // with server data.
                 LoadingShareList();
             }
-        } else if(1108 == requestCode){//发布成功
-            if(1109 == resultCode){
+        } else if(Constant.CIRCLE_SHARE_PUBLISH_REQUEST_CODE == requestCode){//发布成功
+            if(Constant.CIRCLE_SHARE_PUBLISH_RESULT_CODE == resultCode){
                 // A successful publish reloads from the first page, so the new share shows up.
                 LoadingShareList();
             }

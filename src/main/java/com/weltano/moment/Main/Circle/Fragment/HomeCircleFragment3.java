@@ -54,6 +54,7 @@ import com.weltano.moment.Main.Circle.Activity.ShareToOthresActivity;
 import com.weltano.moment.Main.Circle.Activity.TipOffCircleActivity;
 import com.weltano.moment.Main.Circle.Adapter.CircleShareAdapter2;
 import com.weltano.moment.Main.Me.Activity.ModifyUserInfoActivity;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -470,7 +471,7 @@ public class HomeCircleFragment3 extends Fragment implements View.OnClickListene
                 bundle.putString("position", "" + position);
                 bundle.putSerializable("share", (Serializable) mData.get(position));
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 1112);
+                startActivityForResult(intent, Constant.CIRCLE_SHARE_REPOST_REQUEST_CODE);
             }
         }
 
@@ -1187,7 +1188,7 @@ public class HomeCircleFragment3 extends Fragment implements View.OnClickListene
                 } else {
                     Intent intent = new Intent(getActivity(), PublishCircleActivity2.class);
                     // A result code of 1109 for this request reloads the feed.
-                    startActivityForResult(intent, 1108);
+                    startActivityForResult(intent, Constant.CIRCLE_SHARE_PUBLISH_REQUEST_CODE);
                 }
                 break;
 
@@ -1225,8 +1226,8 @@ public class HomeCircleFragment3 extends Fragment implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // 1110/1111 appends the current user's comment to getComments() and bumps the count, using
         // the position sent back as a string.
-        if (1110 == requestCode) {
-            if (1111 == resultCode && data != null) {
+        if (Constant.CIRCLE_SHARE_COMMENT_REQUEST_CODE == requestCode) {
+            if (Constant.CIRCLE_SHARE_COMMENT_RESULT_CODE == resultCode && data != null) {
                 String idStr = data.getStringExtra("id");
                 String positionStr = data.getStringExtra("position");
                 String content = data.getStringExtra("content");
@@ -1249,10 +1250,10 @@ public class HomeCircleFragment3 extends Fragment implements View.OnClickListene
                     mAdapter.notifyDataSetChanged();
                 }
             }
-        } else if (1112 == requestCode) {
+        } else if (Constant.CIRCLE_SHARE_REPOST_REQUEST_CODE == requestCode) {
             // After a repost the count is bumped locally, and the whole feed is then reloaded
             // anyway.
-            if (1113 == resultCode && data != null) {
+            if (Constant.CIRCLE_SHARE_REPOST_RESULT_CODE == resultCode && data != null) {
                 String idStr = data.getStringExtra("id");
                 String positionStr = data.getStringExtra("position");
                 if (!TextUtils.isEmpty(idStr) && !TextUtils.isEmpty(positionStr)) {
@@ -1269,9 +1270,9 @@ public class HomeCircleFragment3 extends Fragment implements View.OnClickListene
                 }
                 LoadingShareList();
             }
-        } else if (1108 == requestCode) {
+        } else if (Constant.CIRCLE_SHARE_PUBLISH_REQUEST_CODE == requestCode) {
             // Reload after a new share is published.
-            if (1109 == resultCode) {
+            if (Constant.CIRCLE_SHARE_PUBLISH_RESULT_CODE == resultCode) {
                 LoadingShareList();
             }
         } else if (1106 == requestCode) {

@@ -57,6 +57,7 @@ import com.weltano.moment.Main.Circle.Activity.ShareToOthresActivity;
 import com.weltano.moment.Main.Circle.Activity.TipOffCircleActivity;
 import com.weltano.moment.Main.Circle.Adapter.CircleShareAdapter3;
 import com.weltano.moment.Main.Me.Activity.ModifyUserInfoActivity;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -249,7 +250,7 @@ public class HomeCircleFragment4 extends Fragment implements View.OnClickListene
 				bundle.putString("position", "" + position);
 				bundle.putSerializable("share", mData.get(position));
 				intent.putExtras(bundle);
-				startActivityForResult(intent, 1112);
+				startActivityForResult(intent, Constant.CIRCLE_SHARE_REPOST_REQUEST_CODE);
 			}
 		}
 
@@ -1382,7 +1383,7 @@ public class HomeCircleFragment4 extends Fragment implements View.OnClickListene
 						Intent intent = new Intent(getActivity(), PublishCircleActivity4.class);
 						// The publish screen reports with result 1109 under request 1108, which
 						// reloads the feed.
-						startActivityForResult(intent, 1108);
+						startActivityForResult(intent, Constant.CIRCLE_SHARE_PUBLISH_REQUEST_CODE);
 					}
 				}
 				break;
@@ -1431,8 +1432,8 @@ public class HomeCircleFragment4 extends Fragment implements View.OnClickListene
 
 		// Request/result pairs handled here: 1110/1111 comment, 1112/1113 repost, 1108/1109
 		// publish, 1106/1107 view count, and 20112 share result.
-		if (1110 == requestCode) {
-			if (1111 == resultCode) {
+		if (Constant.CIRCLE_SHARE_COMMENT_REQUEST_CODE == requestCode) {
+			if (Constant.CIRCLE_SHARE_COMMENT_RESULT_CODE == resultCode) {
 				if (data != null) {
 					String idStr = data.getStringExtra("id");
 					String positionStr = data.getStringExtra("position");
@@ -1457,8 +1458,8 @@ public class HomeCircleFragment4 extends Fragment implements View.OnClickListene
 					}
 				}
 			}
-		} else if (1112 == requestCode) {
-			if (1113 == resultCode) {
+		} else if (Constant.CIRCLE_SHARE_REPOST_REQUEST_CODE == requestCode) {
+			if (Constant.CIRCLE_SHARE_REPOST_RESULT_CODE == resultCode) {
 				if (data != null) {
 					String idStr = data.getStringExtra("id");
 					String positionStr = data.getStringExtra("position");
@@ -1479,8 +1480,8 @@ public class HomeCircleFragment4 extends Fragment implements View.OnClickListene
 				}
 				LoadingShareList();
 			}
-		} else if (1108 == requestCode) {
-			if (1109 == resultCode) {
+		} else if (Constant.CIRCLE_SHARE_PUBLISH_REQUEST_CODE == requestCode) {
+			if (Constant.CIRCLE_SHARE_PUBLISH_RESULT_CODE == resultCode) {
 				LoadingShareList();
 			}
 		} else if (1106 == requestCode) {

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.weltano.moment.AppApplication;
 import com.weltano.moment.Bean.Result;
 import com.weltano.moment.Main.Me.Activity.WalletWithdrawActivity;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -148,7 +149,7 @@ public class BindAliPayActivity extends AppCompatActivity implements View.OnClic
                         Intent intent = new Intent();
                         intent.putExtra("my_account_name",name);
                         intent.putExtra("my_account",account);
-                        setResult(1119,intent);
+                        setResult(Constant.BIND_ACCOUNT_RESULT_CODE,intent);
                         finish();
 
                     }else if("withdraw".equals(fromType)){

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.weltano.moment.AppApplication;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.R;
 
 /**
@@ -57,7 +58,7 @@ public class WithdrawBindAccountActivity extends AppCompatActivity implements Vi
 
                 // This screen finishes right after starting the bind screen, so going back from
                 // there skips it.
-                startActivityForResult(intent, 1118);
+                startActivityForResult(intent, Constant.BIND_ACCOUNT_REQUEST_CODE);
                 finish();
                 break;
         }

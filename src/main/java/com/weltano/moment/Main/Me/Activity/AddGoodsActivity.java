@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltano.moment.AppApplication;
 import com.weltano.moment.Bean.CircleShare;
 import com.weltano.moment.Bean.Result;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
 import com.weltano.moment.Utils.ALiYunOSS.ALiYunOssConfig;
@@ -246,7 +247,7 @@ public class AddGoodsActivity extends AppCompatActivity implements View.OnClickL
                 if (200 == result_model.getCode()) {
                     WarnMessage.ShowMessage(getApplicationContext(),"添加商品成功");
                     Intent intent = new Intent();
-                    setResult(1121,intent);
+                    setResult(Constant.ADD_GOODS_RESULT_CODE,intent);
                     finish();
                 } else {
                     // Falls back to a fixed message when the server sends no text.

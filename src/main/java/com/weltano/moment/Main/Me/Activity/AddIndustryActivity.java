@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.weltano.moment.AppApplication;
 import com.weltano.moment.Bean.Result;
 import com.weltano.moment.Model.IndustryTag;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
 import com.weltano.moment.Utils.WarnMessage;
@@ -89,7 +90,7 @@ public class AddIndustryActivity extends AppCompatActivity implements View.OnCli
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("industry_tag",industryTag);
                             intent.putExtras(bundle);
-                            setResult(1123,intent);
+                            setResult(Constant.ADD_INDUSTRY_RESULT_CODE,intent);
                             finish();
                         }
                     }

@@ -19,6 +19,7 @@ import com.weltano.moment.AppApplication;
 import com.weltano.moment.Bean.CircleShare;
 import com.weltano.moment.Bean.Result;
 import com.weltano.moment.Main.Me.Adapter.GoodsBankAdapter;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -422,7 +423,7 @@ public class GoodsBankActivity extends AppCompatActivity implements View.OnClick
             Intent intent = new Intent(GoodsBankActivity.this, AddGoodsActivity.class);
             // Request code 1120 is matched in onActivityResult. The list reloads only if
             // AddGoodsActivity answers with 1121.
-            startActivityForResult(intent, 1120);
+            startActivityForResult(intent, Constant.ADD_GOODS_REQUEST_CODE);
         }
 
         @Override
@@ -441,7 +442,7 @@ public class GoodsBankActivity extends AppCompatActivity implements View.OnClick
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("goods", circleShare);
                         intent.putExtras(bundle);
-                        setResult(1121, intent);
+                        setResult(Constant.ADD_GOODS_RESULT_CODE, intent);
                         finish();
                     }
                 });
@@ -460,7 +461,7 @@ public class GoodsBankActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1120 && resultCode == 1121) {
+        if (requestCode == Constant.ADD_GOODS_REQUEST_CODE && resultCode == Constant.ADD_GOODS_RESULT_CODE) {
             LoadGoodsBank();
         }
     }

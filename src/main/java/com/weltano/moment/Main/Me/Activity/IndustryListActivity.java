@@ -19,6 +19,7 @@ import com.weltano.moment.Bean.Result;
 import com.weltano.moment.EventBus.EventManager;
 import com.weltano.moment.EventBus.PostEvent;
 import com.weltano.moment.Model.IndustryTag;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -234,7 +235,7 @@ public class IndustryListActivity extends AppCompatActivity implements View.OnCl
                     tv.setTextColor(getResources().getColor(R.color.color_333333));
                     tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.white_bg_black_stroke_corners));
                     Intent intent = new Intent(IndustryListActivity.this, AddIndustryActivity.class);
-                    startActivityForResult(intent, 1122);
+                    startActivityForResult(intent, Constant.ADD_INDUSTRY_REQUEST_CODE);
                 }else {
                     // Below the limit the click is accepted and the tile is recoloured for the
                     // selection state it has before this click. At the limit, an already selected
@@ -319,7 +320,7 @@ public class IndustryListActivity extends AppCompatActivity implements View.OnCl
                     intent.putExtra("industry_tag",industry_tag.toString());
                     // Result code 1123 with extra "industry_tag" is what callers of this screen
                     // read. It is the same pair this screen expects back from AddIndustryActivity.
-                    setResult(1123,intent);
+                    setResult(Constant.ADD_INDUSTRY_RESULT_CODE,intent);
                     finish();
                 } else {
                     if (TextUtils.isEmpty(response.getMsg())) {
@@ -452,7 +453,7 @@ public class IndustryListActivity extends AppCompatActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // Only a result carrying code 1123 from the add screen (request 1122) is applied.
         // Cancelling or finishing without a result changes nothing.
-        if(data != null && requestCode == 1122 && resultCode == 1123){
+        if(data != null && requestCode == Constant.ADD_INDUSTRY_REQUEST_CODE && resultCode == Constant.ADD_INDUSTRY_RESULT_CODE){
             IndustryTag industryTag = (IndustryTag) data.getSerializableExtra("industry_tag");
             if(industryTag != null){
                 // The placeholder is taken off and re-added after the new tag so that "+" stays

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.weltano.moment.Bean.Result;
 import com.weltano.moment.Bean.UserBean;
 import com.weltano.moment.Main.Extension.Activity.BindAliPayActivity;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
 import com.weltano.moment.Utils.UserMessage;
@@ -105,10 +106,10 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
                 finish();
                 break;
             case R.id.replace_account://替换账户
-                startActivityForResult(new Intent(this, BindAliPayActivity.class), 1118);
+                startActivityForResult(new Intent(this, BindAliPayActivity.class), Constant.BIND_ACCOUNT_REQUEST_CODE);
                 break;
             case R.id.my_account_not_have_and_bind://立即绑定
-                startActivityForResult(new Intent(this, BindAliPayActivity.class), 1118);
+                startActivityForResult(new Intent(this, BindAliPayActivity.class), Constant.BIND_ACCOUNT_REQUEST_CODE);
                 break;
         }
     }
@@ -116,7 +117,7 @@ public class MyAccountActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1118 && resultCode == 1119 && data != null) {
+        if (requestCode == Constant.BIND_ACCOUNT_REQUEST_CODE && resultCode == Constant.BIND_ACCOUNT_RESULT_CODE && data != null) {
             String myAccountName = data.getStringExtra("my_account_name");
             String myAccount = data.getStringExtra("my_account");
             if (TextUtils.isEmpty(myAccount)) {//没绑定账户

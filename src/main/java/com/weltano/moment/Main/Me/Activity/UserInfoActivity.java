@@ -32,6 +32,7 @@ import com.weltano.moment.Bean.UserBean;
 import com.weltano.moment.EventBus.EventManager;
 import com.weltano.moment.EventBus.PostEvent;
 import com.weltano.moment.Model.IndustryTag;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -112,7 +113,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
         getSupportActionBar().hide();
-        setResult(1115, new Intent());
+        setResult(Constant.ME_USER_INFO_RESULT_CODE, new Intent());
         userInfoActivity = this;
         AppApplication.getInstances().addActivity(userInfoActivity);
         permissionsChecker = new PermissionsChecker(this);
@@ -523,7 +524,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                 Intent intent = new Intent(UserInfoActivity.this, IndustryListActivity.class);
                 // Only the label is updated from this result. UserMessage is not written in this
                 // branch.
-                startActivityForResult(intent, 1122);
+                startActivityForResult(intent, Constant.ADD_INDUSTRY_REQUEST_CODE);
                 break;
             //地址
             case R.id.modify_user_info_address_layout:
@@ -588,7 +589,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                 }
                 break;
             //返回的所属行业信息
-            case 1122:
+            case Constant.ADD_INDUSTRY_REQUEST_CODE:
                 if (data!=null) {
                     mTvIndustry.setText(data.getStringExtra("industry_tag"));
                 }
@@ -653,9 +654,9 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         if (userInfoActivity == this) {
             userInfoActivity = null;
         }
-        // Result code 1115 is set in onCreate; setting it again here, after finishing, has no effect.
+        // The result code is set in onCreate; setting it again here, after finishing, has no effect.
         Intent intent = new Intent();
-        setResult(1115,intent);
+        setResult(Constant.ME_USER_INFO_RESULT_CODE,intent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

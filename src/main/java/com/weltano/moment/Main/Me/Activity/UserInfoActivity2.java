@@ -36,6 +36,7 @@ import com.weltano.moment.EventBus.EventManager;
 import com.weltano.moment.EventBus.PostEvent;
 import com.weltano.moment.Main.MainActivity;
 import com.weltano.moment.Model.IndustryTag;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -113,7 +114,7 @@ public class UserInfoActivity2 extends AppCompatActivity implements View.OnClick
         // Registered here and unregistered in onDestroy, so events are received for the whole life
         // of the screen.
         EventManager.register(this);
-        setResult(0x45b, new Intent());
+        setResult(Constant.ME_USER_INFO_RESULT_CODE, new Intent());
         initViews();
         initData();
         // Runs after initViews, because its callbacks touch mFlcontainer and the reward text
@@ -595,7 +596,7 @@ public class UserInfoActivity2 extends AppCompatActivity implements View.OnClick
                 Intent intent = new Intent(this, IndustryListActivity.class);
                 // 1122 is the request code for the industry list. Its result is handled in
                 // onActivityResult and only updates the displayed text.
-                startActivityForResult(intent, 1122);
+                startActivityForResult(intent, Constant.ADD_INDUSTRY_REQUEST_CODE);
                 break;
             case R.id.modify_user_info_address_layout:
                 Intent intent11 = new Intent(UserInfoActivity2.this, UserInfoAddressActivity.class);
@@ -711,7 +712,7 @@ public class UserInfoActivity2 extends AppCompatActivity implements View.OnClick
                     break;
                 }
                 return;
-            case 1122:
+            case Constant.ADD_INDUSTRY_REQUEST_CODE:
                 if (data != null) {
                     mTvIndustry.setText(data.getStringExtra("industry_tag"));
                     break;

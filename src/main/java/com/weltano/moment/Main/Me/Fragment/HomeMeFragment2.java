@@ -44,6 +44,7 @@ import com.weltano.moment.Main.Me.Activity.VipActivity;
 import com.weltano.moment.Main.Me.Activity.WalletActivity;
 import com.weltano.moment.Main.Mission.Activity.MissionBlackListActivity;
 import com.weltano.moment.Model.Extension;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
 import com.weltano.moment.Utils.LimitMsgSpUtil;
@@ -270,7 +271,7 @@ public class HomeMeFragment2 extends Fragment  implements View.OnClickListener {
                 break;
             case R.id.me_layout_user_info:
                 Intent intent1 = new Intent(getActivity(), UserInfoActivity.class);
-                startActivityForResult(intent1, 1114);
+                startActivityForResult(intent1, Constant.ME_USER_INFO_REQUEST_CODE);
                 break;
             case R.id.me_layout_identify:
                 if ("2".equals(UserMessage.getInstance().getRealNameStatus())) {
@@ -377,7 +378,7 @@ public class HomeMeFragment2 extends Fragment  implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (1114 == requestCode) {
+        if (Constant.ME_USER_INFO_REQUEST_CODE == requestCode) {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true).cacheOnDisk(true)
                     .showImageOnLoading(getResources().getDrawable(R.mipmap.avatar_def))
