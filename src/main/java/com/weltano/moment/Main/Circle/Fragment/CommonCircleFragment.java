@@ -1675,8 +1675,7 @@ public class CommonCircleFragment extends Fragment implements View.OnClickListen
 				}
 				catch (Exception e)
 				{
-					int viewNum = 1;
-					mData.get(Integer.parseInt(positionStr)).setViewNum("" + viewNum);
+					mData.get(Integer.parseInt(positionStr)).setViewNum("1");
 					mAdapter.notifyDataSetChanged();
 				}
 			}

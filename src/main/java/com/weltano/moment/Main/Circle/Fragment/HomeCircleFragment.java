@@ -488,8 +488,7 @@ public class HomeCircleFragment extends Fragment implements View.OnClickListener
                     mData.get(Integer.parseInt(positionStr)).setViewNum(viewNum + "");
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
-                    int viewNum = 1;
-                    mData.get(Integer.parseInt(positionStr)).setViewNum(viewNum + "");
+                    mData.get(Integer.parseInt(positionStr)).setViewNum("1");
                     mAdapter.notifyDataSetChanged();
                 }
             }

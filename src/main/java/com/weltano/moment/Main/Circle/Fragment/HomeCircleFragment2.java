@@ -768,8 +768,7 @@ public class HomeCircleFragment2 extends Fragment implements View.OnClickListene
                     mData.get(Integer.parseInt(positionStr)).setViewNum(viewNum+"");
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
-                    int viewNum = 1;
-                    mData.get(Integer.parseInt(positionStr)).setViewNum(viewNum+"");
+                    mData.get(Integer.parseInt(positionStr)).setViewNum("1");
                     mAdapter.notifyDataSetChanged();
                 }
             }

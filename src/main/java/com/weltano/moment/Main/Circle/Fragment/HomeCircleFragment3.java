@@ -1287,8 +1287,7 @@ public class HomeCircleFragment3 extends Fragment implements View.OnClickListene
                     mData.get(Integer.parseInt(positionStr)).setViewNum(viewNum + "");
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
-                    int viewNum = 1;
-                    mData.get(Integer.parseInt(positionStr)).setViewNum(viewNum + "");
+                    mData.get(Integer.parseInt(positionStr)).setViewNum("1");
                     mAdapter.notifyDataSetChanged();
                 }
             }
