@@ -671,7 +671,7 @@ public class CircleShareContentActivity extends BaseActivity implements View.OnC
                 Intent in = new Intent();
                 // The position goes back as a string, not an int, under result code 1107.
                 in.putExtra("position", position+"");
-                setResult(1107,in);
+                setResult(Constant.CIRCLE_SHARE_IS_VIEW_RESULT_CODE,in);
                 finish();
                 break;
             case R.id.layout_actionbar_more:
@@ -689,7 +689,7 @@ public class CircleShareContentActivity extends BaseActivity implements View.OnC
             // returned by the back view in onClick.
             Intent in = new Intent();
             in.putExtra("position", position+"");
-            setResult(1107,in);
+            setResult(Constant.CIRCLE_SHARE_IS_VIEW_RESULT_CODE,in);
             finish();
         }
         return super.onKeyDown(keyCode, event);

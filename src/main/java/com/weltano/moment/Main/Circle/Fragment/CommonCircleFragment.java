@@ -1657,9 +1657,9 @@ public class CommonCircleFragment extends Fragment implements View.OnClickListen
 				}
 			}
 		}
-		else if (1106 == requestCode)
+		else if (Constant.CIRCLE_SHARE_IS_VIEW_REQUEST_CODE == requestCode)
 		{
-			if (1107 == resultCode)
+			if (Constant.CIRCLE_SHARE_IS_VIEW_RESULT_CODE == resultCode)
 			{
 				// The view count is incremented from its string value. An unparsable count is
 				// treated as "0", giving 1.

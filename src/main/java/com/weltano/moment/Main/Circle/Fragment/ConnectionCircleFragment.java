@@ -1482,9 +1482,9 @@ public class ConnectionCircleFragment extends Fragment implements View.OnClickLi
                         break;
                 }
                 break;
-            case 1106:// 更新被查看次数
+            case Constant.CIRCLE_SHARE_IS_VIEW_REQUEST_CODE:// 更新被查看次数
                 switch (resultCode) {
-                    case 1107:
+                    case Constant.CIRCLE_SHARE_IS_VIEW_RESULT_CODE:
                         String positionStr = data.getStringExtra("position");
                         // A non-numeric view count restarts at "1". For example, "7" becomes "8".
                         try {

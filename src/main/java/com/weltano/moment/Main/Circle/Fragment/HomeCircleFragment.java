@@ -477,9 +477,9 @@ public class HomeCircleFragment extends Fragment implements View.OnClickListener
                 // A new post only appears through a full reload from the first page.
                 LoadingShareList();
             }
-        } else if (1106 == requestCode) {
+        } else if (Constant.CIRCLE_SHARE_IS_VIEW_REQUEST_CODE == requestCode) {
             // The view count at the returned position goes up by one, for example "4" becomes "5".
-            if (1107 == resultCode) {
+            if (Constant.CIRCLE_SHARE_IS_VIEW_RESULT_CODE == resultCode) {
                 String positionStr = data.getStringExtra("position");
                 String num = "0";
                 try {

@@ -758,8 +758,8 @@ public class HomeCircleFragment2 extends Fragment implements View.OnClickListene
                 // A successful publish reloads from the first page, so the new share shows up.
                 LoadingShareList();
             }
-        } else if(1106 == requestCode){//详情返回
-            if(1107 == resultCode){
+        } else if(Constant.CIRCLE_SHARE_IS_VIEW_REQUEST_CODE == requestCode){//详情返回
+            if(Constant.CIRCLE_SHARE_IS_VIEW_RESULT_CODE == resultCode){
                 String positionStr = data.getStringExtra("position");
                 String num = "0";
                 try {

@@ -1275,9 +1275,9 @@ public class HomeCircleFragment3 extends Fragment implements View.OnClickListene
             if (Constant.CIRCLE_SHARE_PUBLISH_RESULT_CODE == resultCode) {
                 LoadingShareList();
             }
-        } else if (1106 == requestCode) {
+        } else if (Constant.CIRCLE_SHARE_IS_VIEW_REQUEST_CODE == requestCode) {
             // 1106/1107 adds one to the view count of the share at the returned position.
-            if (1107 == resultCode) {
+            if (Constant.CIRCLE_SHARE_IS_VIEW_RESULT_CODE == resultCode) {
 
                 String positionStr = data.getStringExtra("position");
                 String num = "0";

@@ -1484,8 +1484,8 @@ public class HomeCircleFragment4 extends Fragment implements View.OnClickListene
 			if (Constant.CIRCLE_SHARE_PUBLISH_RESULT_CODE == resultCode) {
 				LoadingShareList();
 			}
-		} else if (1106 == requestCode) {
-			if (1107 == resultCode) {
+		} else if (Constant.CIRCLE_SHARE_IS_VIEW_REQUEST_CODE == requestCode) {
+			if (Constant.CIRCLE_SHARE_IS_VIEW_RESULT_CODE == resultCode) {
 				// The position arrives as a string extra and is parsed on each use.
 				String positionStr = data.getStringExtra("position");
 				String num = "0";
