@@ -351,20 +351,20 @@ public class Params {
     }
 
     //获取莫蔓分享列表
-    public static Map<String, String> GetShareListByUser(int lastUid, int size, String isFirstRound) {
+    public static Map<String, String> GetShareListByUser(int page, int size, String userId) {
         Map<String, String> map = new HashMap<>();
-        map.put("page", ""+lastUid);
+        map.put("page", ""+page);
         map.put("size", ""+size);
-        map.put("userId", ""+isFirstRound);
+        map.put("userId", ""+userId);
         return map;
     }
 
     //获取朋友圈列表(根据集团分享)
-    public static Map<String, String> GetCircleShareList(int lastUid, int size, int isFirstRound) {
+    public static Map<String, String> GetCircleShareList(int level, int size, int start) {
         Map<String, String> map = new HashMap<>();
-        map.put("level", ""+lastUid);
+        map.put("level", ""+level);
         map.put("size", ""+size);
-        map.put("start", ""+isFirstRound);
+        map.put("start", ""+start);
         return map;
     }
 
@@ -596,10 +596,10 @@ public class Params {
     }
 
     //按代数查层级
-    public static Map<String, String> getReferencesByDepth(String type,String num) {
+    public static Map<String, String> getReferencesByDepth(String depth,String uid) {
         Map<String, String> map = new HashMap<>();
-        map.put("depth", ""+type);
-        map.put("uid", ""+num);
+        map.put("depth", ""+depth);
+        map.put("uid", ""+uid);
         return map;
     }
 
@@ -700,12 +700,12 @@ public class Params {
     }
 
     //获取任务处理记录
-    public static Map<String, String> getMissionDealDetails(String missionNo, String createDate, int pageSize) {
+    public static Map<String, String> getMissionDealDetails(String missionNo, String lastMissionAccNo, int pageSize) {
         Map<String, String> map = new HashMap<>();
         map.put("size", "" + pageSize);
         map.put("missionNo", missionNo);
-        if(!TextUtils.isEmpty(createDate))
-            map.put("missionAccNo",createDate);
+        if(!TextUtils.isEmpty(lastMissionAccNo))
+            map.put("missionAccNo",lastMissionAccNo);
         return map;
     }
 
@@ -773,10 +773,10 @@ public class Params {
     }
 
     //任务列表/搜索
-    public static Map<String, String> getSearchMission(int pageSize, String createDate, String searchKey) {
+    public static Map<String, String> getSearchMission(int pageSize, String missionNo, String searchKey) {
         Map<String, String> map = new HashMap<>();
         map.put("size", "" + pageSize);
-        map.put("missionNo", createDate);
+        map.put("missionNo", missionNo);
         map.put("searchCondition", searchKey);
         return map;
     }

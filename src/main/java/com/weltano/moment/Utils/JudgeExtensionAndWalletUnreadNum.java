@@ -45,7 +45,6 @@ public class JudgeExtensionAndWalletUnreadNum {
                 ,CustomNoticeDao.Properties.IsView.eq("no"));
         List<CustomNotice> customNoticeListMission = builderMission.list();
         int unreadMissionNum = customNoticeListMission.size();
-        int sum = unreadExtensionNum+unreadMissionNum;
-        return sum>0;
+        return unreadExtensionNum+unreadMissionNum>0;
     }
 }

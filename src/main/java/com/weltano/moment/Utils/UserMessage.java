@@ -345,9 +345,9 @@ public class UserMessage {
     }
 
     //token 有效时间
-    public void setUserTokenTime(String token) {
-        if (token != null) {
-            editor.putString("token_time", token);
+    public void setUserTokenTime(String tokenTime) {
+        if (tokenTime != null) {
+            editor.putString("token_time", tokenTime);
             editor.commit();
         }
     }
@@ -1035,13 +1035,13 @@ public class UserMessage {
     public void setPublishMissionLimitTime(String PublishMissionLimitTime) {
         // Minutes to milliseconds again, e.g. "10" gives 600000. Anything unparsable, including
         // null, is stored as 0, which is the same value the getter returns when the key is unset.
-        long noTime = 0;
+        long limitMillis = 0;
         try {
-            noTime = Long.parseLong(PublishMissionLimitTime) * 1000 * 60;
+            limitMillis = Long.parseLong(PublishMissionLimitTime) * 1000 * 60;
         } catch (Exception e) {
-            noTime = 0;
+            limitMillis = 0;
         }
-        editor.putLong("PublishMissionLimitTime", noTime);
+        editor.putLong("PublishMissionLimitTime", limitMillis);
         editor.commit();
     }
 

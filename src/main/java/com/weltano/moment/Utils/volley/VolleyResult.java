@@ -20,6 +20,7 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.weltano.moment.AppApplication;
 import com.weltano.moment.Bean.Preferences;
 import com.weltano.moment.Bean.Result;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Session.Util.LogoutHelper;
 import com.weltano.moment.Utils.ClearAllDatas;
 import com.weltano.moment.Utils.UserMessage;
@@ -207,7 +208,7 @@ public class VolleyResult {
                 Result result = JSON.parseObject(s, Result.class);
                 // Code 900 marks an expired token. Local data is cleared, and neither Success nor
                 // Fail is called for this request.
-                if (900 == result.getCode()) {
+                if (Constant.TOKEN_IS_OUT_OF_DATE == result.getCode()) {
                     //token登录超时
                     ClearAllDatas.DeleteAll(activity);
                 } else {
@@ -231,7 +232,7 @@ public class VolleyResult {
                 // Same rule as the string listener: the object is serialized and parsed as Result
                 // only to read its code.
                 Result result = JSON.parseObject(jsonObject.toString(), Result.class);
-                if (900 == result.getCode()) {
+                if (Constant.TOKEN_IS_OUT_OF_DATE == result.getCode()) {
                     //token登录超时
                     ClearAllDatas.DeleteAll(activity);
                 } else {

@@ -70,10 +70,10 @@ public class VolleyUtil {
                 // Read when Volley sends the request, not when it is built, so a token saved from
                 // an earlier response is already picked up.
                 token = UserMessage.getInstance().GetUserToken();
-                Map<String, String> params = new HashMap<>();
-                params.put("Accept", "application/json");
-                params.put("token", token);
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Accept", "application/json");
+                headers.put("token", token);
+                return headers;
             }
 
             @Override
@@ -110,10 +110,10 @@ public class VolleyUtil {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 token = UserMessage.getInstance().GetUserToken();
-                Map<String, String> params = new HashMap<>();
-                params.put("Accept", "application/json");
-                params.put("token", token);
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Accept", "application/json");
+                headers.put("token", token);
+                return headers;
             }
 
             @Override
@@ -147,10 +147,10 @@ public class VolleyUtil {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 token = UserMessage.getInstance().GetUserToken();
-                Map<String, String> params = new HashMap<>();
-                params.put("Accept", "application/json");
-                params.put("token", token);
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Accept", "application/json");
+                headers.put("token", token);
+                return headers;
             }
         };
 
@@ -178,10 +178,10 @@ public class VolleyUtil {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 token = UserMessage.getInstance().GetUserToken();
-                Map<String, String> params = new HashMap<>();
-                params.put("Accept", "application/json");
-                params.put("token", token);
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Accept", "application/json");
+                headers.put("token", token);
+                return headers;
             }
         };
 
@@ -206,10 +206,10 @@ public class VolleyUtil {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 token = UserMessage.getInstance().GetUserToken();
-                Map<String, String> params = new HashMap<>();
-                params.put("Accept", "application/json");
-                params.put("token", token);
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Accept", "application/json");
+                headers.put("token", token);
+                return headers;
             }
 
             @Override
@@ -251,10 +251,10 @@ public class VolleyUtil {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 token = UserMessage.getInstance().GetUserToken();
-                Map<String, String> params = new HashMap<>();
-                params.put("Accept", "application/json");
-                params.put("token", token);
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Accept", "application/json");
+                headers.put("token", token);
+                return headers;
             }
         };
 
@@ -285,10 +285,10 @@ public class VolleyUtil {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 token = UserMessage.getInstance().GetUserToken();
-                Map<String, String> params = new HashMap<>();
-                params.put("Accept", "application/json");
-                params.put("token", token);
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Accept", "application/json");
+                headers.put("token", token);
+                return headers;
             }
         };
 

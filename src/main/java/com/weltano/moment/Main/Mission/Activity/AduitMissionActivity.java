@@ -166,7 +166,7 @@ public class AduitMissionActivity extends AppCompatActivity implements View.OnCl
      */
     private void getDealDetails() {
         // The first load passes an empty cursor and asks for 3 items.
-        VolleyResult volleyResult = new VolleyResult(this, Urls.MissionUrl + Urls.missionDealDetail, Params.getMissionDealDetails(mission.getMissionNo(), "", 3), new VolleyResultCallBack() {
+        VolleyResult volleyResult = new VolleyResult(this, Urls.MissionUrl + Urls.missionDealDetail, Params.getMissionDealDetails(mission.getMissionNo(), "", size), new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
                 loadingDialog.dismiss();
@@ -215,8 +215,8 @@ public class AduitMissionActivity extends AppCompatActivity implements View.OnCl
         if (!mData.isEmpty() && !isLoadingMore) {
             // The last loaded item's MissionAccNo is the cursor for the next batch. The first load
             // passes "" instead.
-            String token_no = mData.get(mData.size() - 1).getMissionAccNo();
-            VolleyResult volleyResult = new VolleyResult(this, Urls.MissionUrl + Urls.missionDealDetail, Params.getMissionDealDetails(mission.getMissionNo(), token_no, 3), new VolleyResultCallBack() {
+            String lastMissionAccNo = mData.get(mData.size() - 1).getMissionAccNo();
+            VolleyResult volleyResult = new VolleyResult(this, Urls.MissionUrl + Urls.missionDealDetail, Params.getMissionDealDetails(mission.getMissionNo(), lastMissionAccNo, size), new VolleyResultCallBack() {
                 @Override
                 public void Success(String result) {
                     isLoadingMore = false;

@@ -41,6 +41,7 @@ import com.weltano.moment.EventBus.MissionEvent;
 import com.weltano.moment.EventBus.PostEvent;
 import com.weltano.moment.Main.Connections.Activity.MyInformationsActivity;
 import com.weltano.moment.Main.Connections.Activity.OnesInformationActivity3;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -90,7 +91,7 @@ public class AduitMissionFailActivity extends AppCompatActivity implements View.
     //阿里云存储图片的路径
     private List<String> aLiYunPicPathList = new ArrayList<>();
     //统计上传了几张图片了
-    private int flag = 0;
+    private int uploadIndex = 0;
     //没有图片时的占位符
     private final String NO_HAVE_PIC = "NOTHING";
     //显示图片的载入图片
@@ -170,7 +171,7 @@ public class AduitMissionFailActivity extends AppCompatActivity implements View.
     //请求权限
     private void requestPermission() {
         //Android 6.0 开始的动态权限，这里进行版本判断
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Below API 23 there is no runtime prompt, so nothing is requested.
             ActivityCompat.requestPermissions(this, Permissions, PERMISSION_REQUEST_CODE);
         }
@@ -495,7 +496,7 @@ public class AduitMissionFailActivity extends AppCompatActivity implements View.
                     mTvInfoTime.setVisibility(View.VISIBLE);
                     // surplusDate is compared as milliseconds. 1800000 ms is 30 minutes, so
                     // anything at or under half an hour shows in the warning color.
-                    if(1800000 >= Long.parseLong(missionInfo.getSurplusDate()))
+                    if(Constant.min_30 >= Long.parseLong(missionInfo.getSurplusDate()))
                     {
                         mTvInfoTime.setTextColor(getResources().getColor(R.color.color_f35d5e));
                     }
@@ -815,7 +816,7 @@ public class AduitMissionFailActivity extends AppCompatActivity implements View.
     //开始上传图片
     private void StartUploadMissionPic() {
 
-        // Uploads are done one at a time: each finished picture calls this method again with flag
+        // Uploads are done one at a time: each finished picture calls this method again with uploadIndex
         // moved on by one. The list ends up with exactly one entry per step, in step order,
         // because the submit handler reads it by step index. Example: for local paths [NOTHING,
         // /sdcard/a.jpg], it first adds NOTHING, then uploads a.jpg and adds the returned path.
@@ -823,14 +824,14 @@ public class AduitMissionFailActivity extends AppCompatActivity implements View.
 
         //判断图片是否是网络URL而不是本地的路径
         //没有图片，或者是已经上传到阿里云的图片，不需要再次上传
-        if(TextUtils.isEmpty(localPicPathList.get(flag)) || "NOTHING".equals(localPicPathList.get(flag))
-                || (localPicPathList.get(flag).startsWith("http://") || localPicPathList.get(flag).startsWith("https://"))
-                && localPicPathList.get(flag).contains(flagUrl) )
+        if(TextUtils.isEmpty(localPicPathList.get(uploadIndex)) || "NOTHING".equals(localPicPathList.get(uploadIndex))
+                || (localPicPathList.get(uploadIndex).startsWith("http://") || localPicPathList.get(uploadIndex).startsWith("https://"))
+                && localPicPathList.get(uploadIndex).contains(flagUrl) )
         {
-            if((localPicPathList.get(flag).startsWith("http://") || localPicPathList.get(flag).startsWith("https://"))
-                    && localPicPathList.get(flag).contains(flagUrl))
+            if((localPicPathList.get(uploadIndex).startsWith("http://") || localPicPathList.get(uploadIndex).startsWith("https://"))
+                    && localPicPathList.get(uploadIndex).contains(flagUrl))
             {
-                aLiYunPicPathList.add(localPicPathList.get(flag));//将阿里云上传后的任务图片的路径进行存放
+                aLiYunPicPathList.add(localPicPathList.get(uploadIndex));//将阿里云上传后的任务图片的路径进行存放
             }
             else
             {
@@ -838,8 +839,8 @@ public class AduitMissionFailActivity extends AppCompatActivity implements View.
             }
             // This step needs no upload. The index moves on here, and either the next step starts
             // or the upload phase ends with message 1.
-            flag = flag + 1;
-            if(flag < localPicPathList.size())
+            uploadIndex = uploadIndex + 1;
+            if(uploadIndex < localPicPathList.size())
             {
                 StartUploadMissionPic();
             }
@@ -852,8 +853,8 @@ public class AduitMissionFailActivity extends AppCompatActivity implements View.
         {
             ALiYunOssConfig.getInstance(AduitMissionFailActivity.this).UploadMissionFile(
                     GetOSSObjectKey.getMissionObjectKey(ALiYunOssConfig.MISSION_MAX_PIC),//文件夹的名字
-                    localPicPathList.get(flag),//所需要上传的文件路径
-                    flag,//第几个步骤的提交图片
+                    localPicPathList.get(uploadIndex),//所需要上传的文件路径
+                    uploadIndex,//第几个步骤的提交图片
                     new ALiYunOssConfig.UploadFileCallBack() {
                         @Override
                         public void onProgress(PutObjectRequest putObjectRequest, long currentSize, long totalSize) {
@@ -862,7 +863,7 @@ public class AduitMissionFailActivity extends AppCompatActivity implements View.
 
                         @Override
                         public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult, String path, int position) {
-                            // An empty returned path sends message 3 and stops the chain. flag is
+                            // An empty returned path sends message 3 and stops the chain. uploadIndex is
                             // not moved on; the next submit resets it to 0 anyway.
                             if(TextUtils.isEmpty(path))
                             {
@@ -871,11 +872,11 @@ public class AduitMissionFailActivity extends AppCompatActivity implements View.
                             }
                             else
                             {
-                                // flag is moved on only after a successful upload. The stored
+                                // uploadIndex is moved on only after a successful upload. The stored
                                 // path's list position therefore matches the step it came from.
-                                flag = flag + 1;
+                                uploadIndex = uploadIndex + 1;
                                 aLiYunPicPathList.add(path);//将阿里云上传后的任务图片的路径进行存放
-                                if(flag < localPicPathList.size())
+                                if(uploadIndex < localPicPathList.size())
                                 {
                                     StartUploadMissionPic();//继续上传下一张图片
                                 }
@@ -1103,7 +1104,7 @@ private void SubmitMission(MissionBean mission)
                 }
                 // Reset before each submit, so a retry after a failed upload starts at step 0
                 // instead of appending to old results.
-                flag = 0;
+                uploadIndex = 0;
                 localPicPathList.clear();
                 aLiYunPicPathList.clear();
                 for (int i = 0; i < stepViewList.size(); i++) {
@@ -1135,7 +1136,7 @@ private void SubmitMission(MissionBean mission)
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("mission", missionInfo);
                     bundle.putInt("position", position);
-                    bundle.putInt("FROM_TYPE",2);
+                    bundle.putInt("FROM_TYPE",Constant.FROM_TYPE_MISSION_FAILED);
                     intent_to_tip_off.putExtras(bundle);
                     startActivity(intent_to_tip_off);
                 }

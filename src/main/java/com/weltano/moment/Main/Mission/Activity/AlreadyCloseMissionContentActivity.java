@@ -355,8 +355,7 @@ public class AlreadyCloseMissionContentActivity extends AppCompatActivity implem
                 // createDate must be a decimal number string. A value that does not parse hides
                 // the time view rather than showing raw text.
                 long time = Long.parseLong(missionBean.getCreateDate());
-                String temp = TimeUtil.getTimeShowString(time, false);
-                mTvMissionTime.setText(temp);
+                mTvMissionTime.setText(TimeUtil.getTimeShowString(time, false));
                 mTvMissionTime.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 mTvMissionTime.setVisibility(View.GONE);

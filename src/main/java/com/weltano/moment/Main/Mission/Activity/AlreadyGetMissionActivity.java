@@ -48,6 +48,7 @@ import com.weltano.moment.EventBus.MissionEvent;
 import com.weltano.moment.EventBus.PostEvent;
 import com.weltano.moment.Main.Mission.Adapter.MyGotMissionListAdapter;
 import com.weltano.moment.Main.Mission.Controller.AlreadyGetMissionController;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
 import com.weltano.moment.Utils.JPush.JPushShareError;
@@ -489,7 +490,7 @@ public class AlreadyGetMissionActivity extends AppCompatActivity implements View
         Bundle bundle = new Bundle();
         bundle.putSerializable("mission",missionBean);
         bundle.putInt("position",position);
-        bundle.putInt("FROM_TYPE",2);
+        bundle.putInt("FROM_TYPE",Constant.FROM_TYPE_MISSION_FAILED);
         intent_to_tip_off.putExtras(bundle);
         startActivity(intent_to_tip_off);
     }

@@ -29,6 +29,7 @@ import com.weltano.moment.EventBus.MissionEvent;
 import com.weltano.moment.EventBus.PostEvent;
 import com.weltano.moment.Main.Connections.Activity.MyInformationsActivity;
 import com.weltano.moment.Main.Connections.Activity.OnesInformationActivity3;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -500,7 +501,7 @@ public class MissionInfoActivity extends AppCompatActivity implements View.OnCli
                     Bundle bundle = new Bundle();
                     // The whole bean is passed, including the copied reportNum and missionDto.
                     bundle.putSerializable("mission", missionBean);
-                    bundle.putInt("FROM_TYPE", 1);
+                    bundle.putInt("FROM_TYPE", Constant.FROM_TYPE_MISSION_INFO);
                     intent_to_tip_off.putExtras(bundle);
                     startActivity(intent_to_tip_off);
                 }

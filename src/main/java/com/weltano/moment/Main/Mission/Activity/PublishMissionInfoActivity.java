@@ -110,7 +110,7 @@ public class PublishMissionInfoActivity extends AppCompatActivity implements Vie
      * A value of -1 means no category has been chosen. The publish button refuses to go on while
      * it is negative and tags exist.
      */
-    private int isSelected = -1;
+    private int selectedTagIndex = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -210,7 +210,7 @@ public class PublishMissionInfoActivity extends AppCompatActivity implements Vie
         if(list.isEmpty()){
             return;
         }
-        // Every tag starts unselected so the grid matches isSelected = -1.
+        // Every tag starts unselected so the grid matches selectedTagIndex = -1.
         for(int i = 0;i < list.size();i++){
             list.get(i).setTagIsSelected("0");
         }
@@ -219,11 +219,11 @@ public class PublishMissionInfoActivity extends AppCompatActivity implements Vie
             @Override
             public void onTagClick(int position) {
                 // Only one tag can be selected at a time; all other tags are reset to "0".
-                isSelected = position;
+                selectedTagIndex = position;
                 for(int i = 0;i < list.size();i++){
                     if(i == position){
                         list.get(i).setTagIsSelected("1");
-                        isSelected = position;
+                        selectedTagIndex = position;
                         // The description line is hidden for tags that have no description, so an
                         // earlier tag's text does not stay on screen.
                         if(!TextUtils.isEmpty(list.get(i).getTagDesc())){
@@ -406,7 +406,7 @@ public class PublishMissionInfoActivity extends AppCompatActivity implements Vie
                 // A category is required only when there are tags to choose from.
                 if(list!=null && !list.isEmpty()){
                     //判断是否选择发布任务分类
-                    if(isSelected < 0){
+                    if(selectedTagIndex < 0){
                         WarnMessage.ShowMessage(PublishMissionInfoActivity.this,"请先选择发布任务的分类");
                         break;
                     }
@@ -441,13 +441,13 @@ public class PublishMissionInfoActivity extends AppCompatActivity implements Vie
                         mission.setKeyWord(keyWord);
                     }
                     if(!list.isEmpty()){
-                        // isSelected is at least 0 here because of the check above whenever the
+                        // selectedTagIndex is at least 0 here because of the check above whenever the
                         // list is not empty.
-                        mission.setCatgId(list.get(isSelected).getCatgId());
-                        mission.setMissionRp(list.get(isSelected).getMissionRp());
-                        mission.setLowestPrice(list.get(isSelected).getLowestPrice());
-                        mission.setReviewExpireDate(list.get(isSelected).getReviewExpireDate());
-                        mission.setSubExpireDate(list.get(isSelected).getSubExpireDate());
+                        mission.setCatgId(list.get(selectedTagIndex).getCatgId());
+                        mission.setMissionRp(list.get(selectedTagIndex).getMissionRp());
+                        mission.setLowestPrice(list.get(selectedTagIndex).getLowestPrice());
+                        mission.setReviewExpireDate(list.get(selectedTagIndex).getReviewExpireDate());
+                        mission.setSubExpireDate(list.get(selectedTagIndex).getSubExpireDate());
                     }
                     // The default step is always first in stepArray, followed by the extra steps
                     // in the order they are shown.

@@ -57,7 +57,7 @@ public class PublishMissionMoneyActivity extends AppCompatActivity implements Vi
     private MissionBean mission;
     private List<String> localPicPathList = new ArrayList<>();
     private List<String> aLiYunPicPathList = new ArrayList<>();
-    private int flag = 0;
+    private int uploadIndex = 0;
     private final String NO_HAVE_PIC = "NOTHING";
     private LoadingDialog loadingDialog;
     private double lowestPrice = 0;
@@ -203,7 +203,7 @@ public class PublishMissionMoneyActivity extends AppCompatActivity implements Vi
      */
     private void SubmitMissionPic2ALiYun() {
         // Resets the upload state so a repeated publish tap starts from index 0 with empty lists.
-        flag = 0;
+        uploadIndex = 0;
         localPicPathList.clear();
         aLiYunPicPathList.clear();
         JSONArray array = mission.getSteps();
@@ -230,20 +230,20 @@ public class PublishMissionMoneyActivity extends AppCompatActivity implements Vi
      * aLiYun文件上传
      */
     private void StartUploadMissionPic() {
-        // Uploads one step picture at a time, with flag as the index into localPicPathList. Every
+        // Uploads one step picture at a time, with uploadIndex as the index into localPicPathList. Every
         // step adds exactly one entry to aLiYunPicPathList, in the same order, so the handler can
         // read entry i for step i. Blank or NO_HAVE_PIC entries add NO_HAVE_PIC without uploading
         // and move straight on to the next index.
-        if (TextUtils.isEmpty(localPicPathList.get(flag)) || NO_HAVE_PIC.equals(localPicPathList.get(flag))) {
-            flag++;
+        if (TextUtils.isEmpty(localPicPathList.get(uploadIndex)) || NO_HAVE_PIC.equals(localPicPathList.get(uploadIndex))) {
+            uploadIndex++;
             aLiYunPicPathList.add(NO_HAVE_PIC);
-            if (flag < localPicPathList.size()) {
+            if (uploadIndex < localPicPathList.size()) {
                 StartUploadMissionPic();
             } else {
                 handler.sendEmptyMessage(1);
             }
         } else {
-            ALiYunOssConfig.getInstance(this).UploadMissionFile(GetOSSObjectKey.getMissionObjectKey(ALiYunOssConfig.MISSION_MAX_PIC), localPicPathList.get(flag), flag, new ALiYunOssConfig.UploadFileCallBack() {
+            ALiYunOssConfig.getInstance(this).UploadMissionFile(GetOSSObjectKey.getMissionObjectKey(ALiYunOssConfig.MISSION_MAX_PIC), localPicPathList.get(uploadIndex), uploadIndex, new ALiYunOssConfig.UploadFileCallBack() {
                 @Override
                 public void onProgress(PutObjectRequest putObjectRequest, long l, long l1) {
 
@@ -251,16 +251,16 @@ public class PublishMissionMoneyActivity extends AppCompatActivity implements Vi
 
                 @Override
                 public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult, String path, int position) {
-                    // An empty remote path stops the chain with message 3. flag is not advanced
+                    // An empty remote path stops the chain with message 3. uploadIndex is not advanced
                     // and no further pictures are uploaded.
                     if (TextUtils.isEmpty(path)) {
                         handler.sendEmptyMessage(3);
                     } else {
-                        flag++;
+                        uploadIndex++;
                         aLiYunPicPathList.add(path);
                         // The next upload starts only from this callback, so uploads never
                         // overlap. Message 1 is sent only once every index has been consumed.
-                        if (flag < localPicPathList.size()) {
+                        if (uploadIndex < localPicPathList.size()) {
                             StartUploadMissionPic();
                         } else {
                             handler.sendEmptyMessage(1);
@@ -561,7 +561,7 @@ public class PublishMissionMoneyActivity extends AppCompatActivity implements Vi
 
     @Override
     public void OnAddWatermarkSuccess(List<String> picPathList) {
-        // The watermarked paths replace the original ones. flag was already reset to 0 before the
+        // The watermarked paths replace the original ones. uploadIndex was already reset to 0 before the
         // watermark call, so uploading begins at the first step.
         localPicPathList.clear();
         localPicPathList.addAll(picPathList);

@@ -183,7 +183,7 @@ public class RePublishMissionInfoActivity extends AppCompatActivity implements V
      */
     private void requestPermission() {
         // 版本判断。当手机系统不低于 23 时，才有必要去判断权限是否获取
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 请求权限
             ActivityCompat.requestPermissions(this, Permissions, PERMISSION_REQUEST_CODE);
         }

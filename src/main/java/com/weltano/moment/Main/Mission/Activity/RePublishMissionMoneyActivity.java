@@ -52,7 +52,7 @@ public class RePublishMissionMoneyActivity extends AppCompatActivity implements 
     private LoadingDialog loadingDialog;
     private List<String> localPicPathList = new ArrayList<>();
     private List<String> aLiYunPicPathList = new ArrayList<>();
-    private int flag = 0;
+    private int uploadIndex = 0;
     private final String NO_HAVE_PIC = "NOTHING";
 
     /*handler*/
@@ -261,7 +261,7 @@ public class RePublishMissionMoneyActivity extends AppCompatActivity implements 
     private void SubmitMissionPic2ALiYun() {
         // Reset the cursor and both lists so that a retry after a failed or partial run keeps the
         // steps aligned with their keys.
-        flag = 0;
+        uploadIndex = 0;
         localPicPathList.clear();
         aLiYunPicPathList.clear();
         JSONArray array = mission.getSteps();
@@ -290,10 +290,10 @@ public class RePublishMissionMoneyActivity extends AppCompatActivity implements 
         // Upload only a real local path: a non-empty entry that is not the placeholder and is
         // either not an http(s) URL or does not contain the OSS endpoint. && binds tighter than
         // ||, so this reads as (not http and not https) or (not on the endpoint).
-        if (!TextUtils.isEmpty(localPicPathList.get(flag)) && !NO_HAVE_PIC.equals(localPicPathList.get(flag)) && (!localPicPathList.get(flag).startsWith("http://") && !localPicPathList.get(flag).startsWith("https://") || !localPicPathList.get(flag).contains(flagUrl))) {
+        if (!TextUtils.isEmpty(localPicPathList.get(uploadIndex)) && !NO_HAVE_PIC.equals(localPicPathList.get(uploadIndex)) && (!localPicPathList.get(uploadIndex).startsWith("http://") && !localPicPathList.get(uploadIndex).startsWith("https://") || !localPicPathList.get(uploadIndex).contains(flagUrl))) {
 
             //开始上传
-            ALiYunOssConfig.getInstance(this).UploadMissionFile(GetOSSObjectKey.getMissionObjectKey(ALiYunOssConfig.MISSION_MAX_PIC), localPicPathList.get(flag), flag, new ALiYunOssConfig.UploadFileCallBack() {
+            ALiYunOssConfig.getInstance(this).UploadMissionFile(GetOSSObjectKey.getMissionObjectKey(ALiYunOssConfig.MISSION_MAX_PIC), localPicPathList.get(uploadIndex), uploadIndex, new ALiYunOssConfig.UploadFileCallBack() {
                 @Override
                 public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
 
@@ -308,9 +308,9 @@ public class RePublishMissionMoneyActivity extends AppCompatActivity implements 
                     } else {
                         // Move to the next index only after this upload succeeds. Uploads run one
                         // at a time, so each returned key lands at the same index as its step.
-                        flag++;
+                        uploadIndex++;
                         aLiYunPicPathList.add(objectKey);
-                        if (flag < localPicPathList.size()) {
+                        if (uploadIndex < localPicPathList.size()) {
                             StartUploadMissionPic();
                         } else {
                             handler.sendEmptyMessage(1);
@@ -328,13 +328,13 @@ public class RePublishMissionMoneyActivity extends AppCompatActivity implements 
         } else {
             // Nothing is uploaded here. A URL already on the OSS endpoint is kept as it is, and
             // anything else becomes the placeholder, so every index still gets exactly one entry.
-            if ((localPicPathList.get(flag).startsWith("http://") || localPicPathList.get(flag).startsWith("https://")) && localPicPathList.get(flag).contains(flagUrl)) {
-                aLiYunPicPathList.add(localPicPathList.get(flag));
+            if ((localPicPathList.get(uploadIndex).startsWith("http://") || localPicPathList.get(uploadIndex).startsWith("https://")) && localPicPathList.get(uploadIndex).contains(flagUrl)) {
+                aLiYunPicPathList.add(localPicPathList.get(uploadIndex));
             } else {
                 aLiYunPicPathList.add(NO_HAVE_PIC);
             }
-            flag++;
-            if (flag < localPicPathList.size()) {
+            uploadIndex++;
+            if (uploadIndex < localPicPathList.size()) {
                 StartUploadMissionPic();
             } else {
                 handler.sendEmptyMessage(1);

@@ -46,7 +46,7 @@ public class SearchMissionActivity extends AppCompatActivity implements View.OnC
     private LoadingDialog loadingDialog;
     private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    private TextView mRlStartSearch;
+    private TextView mTvStartSearch;
     private LinearLayout refreshLayoutContainer;
     private SearchMissionAdapter mAdapter;
     /**
@@ -77,7 +77,7 @@ public class SearchMissionActivity extends AppCompatActivity implements View.OnC
         mEtContent = (EditText) findViewById(R.id.input_content);
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mRlStartSearch = (TextView) findViewById(R.id.start_search);
+        mTvStartSearch = (TextView) findViewById(R.id.start_search);
         refreshLayoutContainer = (LinearLayout) findViewById(R.id.refreshLayout_container);
         mTvTitle.setText("任务搜索");
 
@@ -91,7 +91,7 @@ public class SearchMissionActivity extends AppCompatActivity implements View.OnC
     }
 
     private void initListener() {
-        mRlStartSearch.setOnClickListener(this);
+        mTvStartSearch.setOnClickListener(this);
         controller.setSearchMissionControllerListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new SearchMissionAdapter(this, mData);

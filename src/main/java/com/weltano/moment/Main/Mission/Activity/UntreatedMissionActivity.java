@@ -41,6 +41,7 @@ import com.weltano.moment.EventBus.EventManager;
 import com.weltano.moment.EventBus.MissionEvent;
 import com.weltano.moment.Main.Connections.Activity.MyInformationsActivity;
 import com.weltano.moment.Main.Connections.Activity.OnesInformationActivity3;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -115,7 +116,7 @@ public class UntreatedMissionActivity extends AppCompatActivity implements View.
      * is not advanced when the server returns an empty path or the upload fails, which stops the
      * chain at that step.
      */
-    private int flag = 0;
+    private int uploadIndex = 0;
     /**
      * Placeholder for a step with no picture. It keeps the per-step lists the same length. It is
      * never sent to the server.
@@ -406,7 +407,7 @@ public class UntreatedMissionActivity extends AppCompatActivity implements View.
                     mTvInfoTime.setText("剩余" + TimeUtil.getRemainingTime(missionInfo.getSurplusDate()));
                     mTvInfoTime.setVisibility(View.VISIBLE);
                     // 剩余不足半小时时标红
-                    if (1800000L >= Long.parseLong(missionInfo.getSurplusDate())){
+                    if (Constant.min_30 >= Long.parseLong(missionInfo.getSurplusDate())){
                         mTvInfoTime.setTextColor(getResources().getColor(R.color.color_f35d5e));
                     } else {
                         mTvInfoTime.setTextColor(getResources().getColor(R.color.color_202122));
@@ -618,10 +619,10 @@ public class UntreatedMissionActivity extends AppCompatActivity implements View.
         // Uploads run one at a time. The next upload starts only from the success callback, so
         // aLiYunPicPathList is filled in step order and its index i always matches step i. A step
         // with no picture still appends NO_HAVE_PIC, so the lists stay aligned.
-        if (TextUtils.isEmpty(localPicPathList.get(flag))||NO_HAVE_PIC.equals(localPicPathList.get(flag))){
-            flag ++;
+        if (TextUtils.isEmpty(localPicPathList.get(uploadIndex))||NO_HAVE_PIC.equals(localPicPathList.get(uploadIndex))){
+            uploadIndex ++;
             aLiYunPicPathList.add(NO_HAVE_PIC);
-            if (flag < localPicPathList.size()) {
+            if (uploadIndex < localPicPathList.size()) {
                 //提交上传下一个
                 StartUploadMissionPic();
             } else {
@@ -629,8 +630,8 @@ public class UntreatedMissionActivity extends AppCompatActivity implements View.
                 handler.sendEmptyMessage(1);
             }
         } else {
-            // flag is passed as the position so the callback belongs to this step.
-            ALiYunOssConfig.getInstance(this).UploadMissionFile(GetOSSObjectKey.getMissionObjectKey(ALiYunOssConfig.MISSION_MAX_PIC), localPicPathList.get(flag), flag, new ALiYunOssConfig.UploadFileCallBack() {
+            // uploadIndex is passed as the position so the callback belongs to this step.
+            ALiYunOssConfig.getInstance(this).UploadMissionFile(GetOSSObjectKey.getMissionObjectKey(ALiYunOssConfig.MISSION_MAX_PIC), localPicPathList.get(uploadIndex), uploadIndex, new ALiYunOssConfig.UploadFileCallBack() {
                 @Override
                 public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
 
@@ -643,9 +644,9 @@ public class UntreatedMissionActivity extends AppCompatActivity implements View.
                     if (TextUtils.isEmpty(path)){
                         handler.sendEmptyMessage(3);
                     } else {
-                        flag ++;
+                        uploadIndex ++;
                         aLiYunPicPathList.add(path);
-                        if (flag < localPicPathList.size()) {
+                        if (uploadIndex < localPicPathList.size()) {
                             //提交上传下一个
                             StartUploadMissionPic();
                         } else {
@@ -822,9 +823,9 @@ public class UntreatedMissionActivity extends AppCompatActivity implements View.
                             }
                         }
                     }
-                    // The upload appends to these lists and advances flag, so they are cleared and
+                    // The upload appends to these lists and advances uploadIndex, so they are cleared and
                     // rebuilt from the rows on every submit.
-                    flag = 0;
+                    uploadIndex = 0;
                     localPicPathList.clear();
                     aLiYunPicPathList.clear();
                     for (int i = 0; i < stepViewList.size(); i++) {

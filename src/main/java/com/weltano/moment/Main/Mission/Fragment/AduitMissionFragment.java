@@ -26,6 +26,7 @@ import com.weltano.moment.Bean.MissionBean;
 import com.weltano.moment.EventBus.EventManager;
 import com.weltano.moment.EventBus.MissionEvent;
 import com.weltano.moment.EventBus.PostEvent;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.R;
 import com.weltano.moment.Utils.LookBigPic.Intent2LookBigPic;
 import com.weltano.moment.Utils.WarnMessage;
@@ -125,7 +126,7 @@ public class AduitMissionFragment extends Fragment{
             }else {
                 try {
                     //剩余时间不超过30分钟时标红
-                    if (!TextUtils.isEmpty(missionBean.getReviewLeftTime())&&1800000L >= Long.parseLong(missionBean.getReviewLeftTime())){
+                    if (!TextUtils.isEmpty(missionBean.getReviewLeftTime())&&Constant.min_30 >= Long.parseLong(missionBean.getReviewLeftTime())){
                         mTvRemainTime.setTextColor(getResources().getColor(R.color.color_f35d5e));
                     }else {
                         mTvRemainTime.setTextColor(getResources().getColor(R.color.color_202122));

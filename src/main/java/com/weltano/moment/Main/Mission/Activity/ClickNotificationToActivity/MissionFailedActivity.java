@@ -43,6 +43,7 @@ import com.weltano.moment.EventBus.PostEvent;
 import com.weltano.moment.Main.Connections.Activity.MyInformationsActivity;
 import com.weltano.moment.Main.Connections.Activity.OnesInformationActivity3;
 import com.weltano.moment.Main.Mission.Activity.TipOffMissionActivity;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -113,10 +114,10 @@ public class MissionFailedActivity extends AppCompatActivity implements View.OnC
     private List<String> aLiYunPicPathList = new ArrayList<>();
     private View temView;
     /**
-     * flag is the step index of the upload chain. It only moves forward, and onClick sets it back
+     * uploadIndex is the step index of the upload chain. It only moves forward, and onClick sets it back
      * to 0 before each submit.
      */
-    private int flag = 0;
+    private int uploadIndex = 0;
     private Drawable loadingDrawable;
     private LinearLayout mLayoutEditTextContainer;
     /**
@@ -172,7 +173,7 @@ public class MissionFailedActivity extends AppCompatActivity implements View.OnC
                 }
                 // Each submit restarts the upload chain from step 0 with empty lists, so a retry
                 // after a failed upload does not append to the results of the earlier attempt.
-                flag = 0;
+                uploadIndex = 0;
                 localPicPathList.clear();
                 aLiYunPicPathList.clear();
                 String moreStepPicPath;
@@ -200,7 +201,7 @@ public class MissionFailedActivity extends AppCompatActivity implements View.OnC
                 Intent intent_to_tip_off = new Intent(this,TipOffMissionActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("mission",missionInfo);
-                bundle.putInt("FROM_TYPE",2);
+                bundle.putInt("FROM_TYPE",Constant.FROM_TYPE_MISSION_FAILED);
                 intent_to_tip_off.putExtras(bundle);
                 startActivity(intent_to_tip_off);
                 break;
@@ -593,7 +594,7 @@ public class MissionFailedActivity extends AppCompatActivity implements View.OnC
                         mTvInfoTime.setText("剩余" + TimeUtil.getRemainingTime(missionInfo.getSurplusDate()));
                         mTvInfoTime.setVisibility(View.VISIBLE);
                         // 剩余不足30分钟时标红
-                        if (1800000 >= Long.parseLong(missionInfo.getSurplusDate())){
+                        if (Constant.min_30 >= Long.parseLong(missionInfo.getSurplusDate())){
                             mTvInfoTime.setTextColor(getResources().getColor(R.color.color_f35d5e));
                         }else {
                             mTvInfoTime.setTextColor(getResources().getColor(R.color.color_202122));
@@ -830,32 +831,32 @@ public class MissionFailedActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Uploads one step image per call and calls itself again from the callback, so uploads run
-     * strictly one after another and flag always points at the step being handled.
+     * strictly one after another and uploadIndex always points at the step being handled.
      * aLiYunPicPathList gets exactly one entry per step, in step order, which handler case 1 later
      * reads by the same index.
      */
     private void StartUploadMissionPic() {
         String flagUrl = ALiYunOssConfig.OSS_ENDPOINT;
         // 无图或已是OSS上的地址则不再上传
-        if (TextUtils.isEmpty(localPicPathList.get(flag)) || NO_HAVE_PIC.equals(localPicPathList.get(flag))
-                || ((localPicPathList.get(flag).startsWith("http://") || localPicPathList.get(flag).startsWith("https://")) && localPicPathList.get(flag).contains(flagUrl))){
+        if (TextUtils.isEmpty(localPicPathList.get(uploadIndex)) || NO_HAVE_PIC.equals(localPicPathList.get(uploadIndex))
+                || ((localPicPathList.get(uploadIndex).startsWith("http://") || localPicPathList.get(uploadIndex).startsWith("https://")) && localPicPathList.get(uploadIndex).contains(flagUrl))){
             // A remote address that contains the OSS endpoint is an image that was already
             // submitted and is shown in the step, so it is passed through as it is instead of
             // being uploaded again. For example, steps ["NOTHING", an endpoint URL,
             // "/sdcard/b.jpg"] give ["NOTHING", the same endpoint URL, the new object key].
-            if ((localPicPathList.get(flag).startsWith("http://") || localPicPathList.get(flag).startsWith("https://")) && localPicPathList.get(flag).contains(flagUrl)){
-                aLiYunPicPathList.add(localPicPathList.get(flag));
+            if ((localPicPathList.get(uploadIndex).startsWith("http://") || localPicPathList.get(uploadIndex).startsWith("https://")) && localPicPathList.get(uploadIndex).contains(flagUrl)){
+                aLiYunPicPathList.add(localPicPathList.get(uploadIndex));
             }else{
                 aLiYunPicPathList.add(NO_HAVE_PIC);
             }
-            flag++;
-            if (flag < localPicPathList.size()){
+            uploadIndex++;
+            if (uploadIndex < localPicPathList.size()){
                 StartUploadMissionPic();
             }else{
                 handler.sendEmptyMessage(1);
             }
         }else{
-            ALiYunOssConfig.getInstance(this).UploadMissionFile(GetOSSObjectKey.getMissionObjectKey(ALiYunOssConfig.MISSION_MAX_PIC), localPicPathList.get(flag), flag, new ALiYunOssConfig.UploadFileCallBack() {
+            ALiYunOssConfig.getInstance(this).UploadMissionFile(GetOSSObjectKey.getMissionObjectKey(ALiYunOssConfig.MISSION_MAX_PIC), localPicPathList.get(uploadIndex), uploadIndex, new ALiYunOssConfig.UploadFileCallBack() {
                 @Override
                 public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                 }
@@ -864,9 +865,9 @@ public class MissionFailedActivity extends AppCompatActivity implements View.OnC
                     // A fresh upload stores only the object key, not a full address. An empty key
                     // stops the chain with message 3, and no later step is uploaded.
                     if (!TextUtils.isEmpty(objectKey)){
-                        flag++;
+                        uploadIndex++;
                         aLiYunPicPathList.add(objectKey);
-                        if (flag < localPicPathList.size()){
+                        if (uploadIndex < localPicPathList.size()){
                             StartUploadMissionPic();
                         }else{
                             handler.sendEmptyMessage(1);
@@ -877,7 +878,7 @@ public class MissionFailedActivity extends AppCompatActivity implements View.OnC
                 }
                 @Override
                 public void onFail(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException,final String localFile) {
-                    // A failure stops the chain at the current flag. The next submit clears both
+                    // A failure stops the chain at the current uploadIndex. The next submit clears both
                     // lists and restarts from step 0.
                     handler.sendEmptyMessage(2);
                 }

@@ -158,7 +158,7 @@ public class NewMissionNeedAduitActivity extends AppCompatActivity implements Vi
     private void getDealDetails() {
         // The first page is requested with an empty cursor. The missionAccNo taken from the intent
         // is not used for this request.
-        VolleyResult result = new VolleyResult(this, Urls.MissionUrl + Urls.missionDealDetail, Params.getMissionDealDetails(mission.getMissionNo(), "", 3), new VolleyResultCallBack() {
+        VolleyResult result = new VolleyResult(this, Urls.MissionUrl + Urls.missionDealDetail, Params.getMissionDealDetails(mission.getMissionNo(), "", size), new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
                 loadingDialog.dismiss();
@@ -208,9 +208,7 @@ public class NewMissionNeedAduitActivity extends AppCompatActivity implements Vi
         // The missionAccNo of the last loaded task is the paging cursor. The first request passes
         // "" instead.
         String missionAccNo = mData.get(mData.size()-1).getMissionAccNo();
-        // The literal 3 here and in getDealDetails must stay equal to `size`, or the full-batch
-        // check in onPageSelected stops working.
-        VolleyResult result = new VolleyResult(this, Urls.MissionUrl + Urls.missionDealDetail, Params.getMissionDealDetails(mission.getMissionNo(), missionAccNo, 3), new VolleyResultCallBack() {
+        VolleyResult result = new VolleyResult(this, Urls.MissionUrl + Urls.missionDealDetail, Params.getMissionDealDetails(mission.getMissionNo(), missionAccNo, size), new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
                 isLoadingMore = false;
