@@ -234,8 +234,7 @@ public class CircleShareContentActivity extends BaseActivity implements View.OnC
             if (TextUtils.isEmpty(cs.getCreateDate())) {
                 time.setText("未知");
             } else {
-                String lastLoginTime = TimeUtil.Millisecond2Date(cs.getCreateDate());
-                time.setText(lastLoginTime);
+                time.setText(TimeUtil.Millisecond2Date(cs.getCreateDate()));
             }
             //获取标题
             if (TextUtils.isEmpty(cs.getTitle())) {

@@ -34,8 +34,6 @@ import com.weltano.moment.Utils.volley.VolleyResult;
 import com.weltano.moment.Utils.volley.VolleyResultCallBack;
 import com.weltano.moment.View.LoadingDialog;
 
-import java.net.HttpURLConnection;
-
 /**
  * Screen for writing a comment on one circle share. On success it returns id, position and content
  * to the caller with result code 1111.
@@ -189,7 +187,7 @@ public class CommentCircleShareActivity extends BaseActivity implements View.OnC
                 Result response = JSON.parseObject(result, Result.class);
                 // Success is judged by the code inside the response body being 200, not by the
                 // HTTP status.
-                if (HttpURLConnection.HTTP_OK == response.getCode()){
+                if (Constant.SUCCESS_CODE == response.getCode()){
                     WarnMessage.ShowMessage(CommentCircleShareActivity.this,"评论成功");
                     Intent intent = new Intent();
                     intent.putExtra("id",id);

@@ -18,6 +18,7 @@ import com.weltano.moment.Bean.CircleShare;
 import com.weltano.moment.Bean.Result;
 import com.weltano.moment.Main.BaseActivity;
 import com.weltano.moment.Main.Circle.Adapter.MyShareListAdapter;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -30,7 +31,6 @@ import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshBase;
 import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
 import com.weltano.moment.View.PullToRefreshSwipLayout.SwipeMenuListView;
 
-import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,7 +123,7 @@ public class MyCircleListActivity extends BaseActivity implements View.OnClickLi
 
     private void LoadShareList(){
         // Always asks for page 1 with 20 items, whatever page was reached before.
-        VolleyResult volleyResult = new VolleyResult(MyCircleListActivity.this, Urls.CircleUrl + Urls.GetShareListByUser2, Params.GetShareListByUser(1, 20, uid), new VolleyResultCallBack() {
+        VolleyResult volleyResult = new VolleyResult(MyCircleListActivity.this, Urls.CircleUrl + Urls.GetShareListByUser2, Params.GetShareListByUser(1, size, uid), new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
                 loadingDialog.dismiss();
@@ -131,7 +131,7 @@ public class MyCircleListActivity extends BaseActivity implements View.OnClickLi
                 // spinning.
                 mListView.onRefreshComplete();
                 Result response = JSON.parseObject(result, Result.class);
-                if (HttpURLConnection.HTTP_OK == response.getCode()){
+                if (Constant.SUCCESS_CODE == response.getCode()){
                     // Empty data leaves the current list as it is and only redraws it.
                     if (TextUtils.isEmpty(response.getData())){
                         WarnMessage.ShowMessage(MyCircleListActivity.this,"暂无我的分享数据");
@@ -208,7 +208,7 @@ public class MyCircleListActivity extends BaseActivity implements View.OnClickLi
                     loadingDialog.dismiss();
                     mListView.onRefreshComplete();
                     Result response = JSON.parseObject(result, Result.class);
-                    if (HttpURLConnection.HTTP_OK == response.getCode()) {
+                    if (Constant.SUCCESS_CODE == response.getCode()) {
                         page = nextPage;
                         // Empty data is taken as the end of the list, so pull-up is turned off.
                         if (TextUtils.isEmpty(response.getData())){
@@ -286,7 +286,7 @@ public class MyCircleListActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void Success(String result) {
                 Result response = JSON.parseObject(result, Result.class);
-                if (HttpURLConnection.HTTP_OK == response.getCode()){
+                if (Constant.SUCCESS_CODE == response.getCode()){
                     WarnMessage.ShowMessage(MyCircleListActivity.this,"删除成功");
                     // The item is removed locally only after the server confirms the delete.
                     mData.remove(share);

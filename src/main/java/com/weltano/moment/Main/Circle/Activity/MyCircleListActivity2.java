@@ -202,7 +202,7 @@ public class MyCircleListActivity2 extends AppCompatActivity implements View.OnC
         // Resetting to page 1 makes the next load more ask for page 2.
         page = 1;
         VolleyResult volleyResult = new VolleyResult(this, Urls.CircleUrl + Urls.GetShareListByUser5
-                , Params.GetShareListByUser(1, 10, uid)
+                , Params.GetShareListByUser(1, size, uid)
                 , new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
@@ -283,7 +283,7 @@ public class MyCircleListActivity2 extends AppCompatActivity implements View.OnC
         // The page is advanced before the request is sent.
         page += 1;
         VolleyResult volleyResult = new VolleyResult(this, Urls.CircleUrl + Urls.GetShareListByUser5
-                , Params.GetShareListByUser(page, 10, uid)
+                , Params.GetShareListByUser(page, size, uid)
                 , new VolleyResultCallBack() {
             @Override
             public void Success(String result) {

@@ -483,18 +483,18 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
         circleShare.setContent(shareContent);
         circleShare.setProxy(proxy);
 
-        CircleShare circle = new CircleShare();
-        circle.setProductName(goodsTitle);
-        circle.setProductSource(goodsSource);
-        circle.setProductDesc(goodsDescription);
-        circle.setProductUrl(goodsOutUrl);
-        circle.setProductPic(goodsPath);
-        circle.setProductScalePic(goodsCompressPath);
+        CircleShare product = new CircleShare();
+        product.setProductName(goodsTitle);
+        product.setProductSource(goodsSource);
+        product.setProductDesc(goodsDescription);
+        product.setProductUrl(goodsOutUrl);
+        product.setProductPic(goodsPath);
+        product.setProductScalePic(goodsCompressPath);
 
         // The request body nests the two objects as {"moment": {...}, "product": {...}}.
         CircleShare cs = new CircleShare();
         cs.setMoment((JSONObject) JSON.toJSON(circleShare));
-        cs.setProduct((JSONObject) JSON.toJSON(circle));
+        cs.setProduct((JSONObject) JSON.toJSON(product));
 
         String str = JSON.toJSONString(cs);
         VolleyResult volleyResult = new VolleyResult(this, Urls.CircleUrl + Urls.SubmitShare, str, new VolleyResultCallBack() {

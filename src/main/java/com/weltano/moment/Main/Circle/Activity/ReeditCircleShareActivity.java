@@ -348,29 +348,29 @@ public class ReeditCircleShareActivity extends BaseActivity implements View.OnCl
         /**
          * 外部商品
          */
-        CircleShare circle = new CircleShare();
-        circle.setProductName(goodsTitle);
-        circle.setProductSource(goodsSource);
-        circle.setProductDesc(goodsDescription);
-        circle.setProductUrl(goodsOutUrl);
-        circle.setProductPic(goodsPath);
-        circle.setProductScalePic(goodsCompressPath);
+        CircleShare product = new CircleShare();
+        product.setProductName(goodsTitle);
+        product.setProductSource(goodsSource);
+        product.setProductDesc(goodsDescription);
+        product.setProductUrl(goodsOutUrl);
+        product.setProductPic(goodsPath);
+        product.setProductScalePic(goodsCompressPath);
 
         // This local cs shadows the field cs, so the share being edited is not changed here.
         CircleShare cs = new CircleShare();
         cs.setMoment((JSONObject) JSON.toJSON(circleShare));
-        cs.setProduct((JSONObject) JSON.toJSON(circle));
+        cs.setProduct((JSONObject) JSON.toJSON(product));
 
         String str = JSON.toJSONString(cs);
 
-        VolleyResult result = new VolleyResult(this, Urls.CircleUrl + Urls.SubmitShare, str, new VolleyResultCallBack() {
+        VolleyResult volleyResult = new VolleyResult(this, Urls.CircleUrl + Urls.SubmitShare, str, new VolleyResultCallBack() {
             @Override
-            public void Success(String message) {
+            public void Success(String result) {
                 loadingDialog.dismiss();
-                Result result = JSON.parseObject(message, Result.class);
+                Result response = JSON.parseObject(result, Result.class);
                 // Only code 200 counts as success. Any other code shows the server message, or a
                 // generic failure text when the message is empty.
-                if (200 == result.getCode()) {
+                if (200 == response.getCode()) {
                     WarnMessage.ShowMessage(ReeditCircleShareActivity.this, "发布成功");
                     Intent intent = new Intent();
                     // 1109 is the result code the calling screen receives after a successful
@@ -378,10 +378,10 @@ public class ReeditCircleShareActivity extends BaseActivity implements View.OnCl
                     setResult(Constant.CIRCLE_SHARE_PUBLISH_RESULT_CODE, intent);
                     finish();
                 } else {
-                    if (TextUtils.isEmpty(result.getMsg())) {
+                    if (TextUtils.isEmpty(response.getMsg())) {
                         WarnMessage.ShowMessage(ReeditCircleShareActivity.this, "发布失败");
                     } else {
-                        WarnMessage.ShowMessage(ReeditCircleShareActivity.this, result.getMsg());
+                        WarnMessage.ShowMessage(ReeditCircleShareActivity.this, response.getMsg());
                     }
                 }
             }
@@ -392,7 +392,7 @@ public class ReeditCircleShareActivity extends BaseActivity implements View.OnCl
                 WarnMessage.ShowMessage(ReeditCircleShareActivity.this, error_message);
             }
         });
-        result.StartUsePostMethodRequestJsonToAchieveJsonObjectDataAndHttpBasic();
+        volleyResult.StartUsePostMethodRequestJsonToAchieveJsonObjectDataAndHttpBasic();
     }
 
     /**

@@ -79,7 +79,7 @@ public class UserCircleShareListActivity extends BaseActivity implements View.On
     private PullToRefreshSwipeListView mListView;
     private LoadingDialog loadingDialog;
     private TextView mTvTitle;
-    private ShareEntity testBean;
+    private ShareEntity shareEntity;
     /**
      * Index into mData of the share being commented on; -1 when no comment is pending. It is reset
      * after each send.
@@ -123,7 +123,7 @@ public class UserCircleShareListActivity extends BaseActivity implements View.On
     private int page=1;
     private int size=20;
     /**
-     * Message 0 reloads from page 1, and 1 appends the next page. Message 2 builds testBean from
+     * Message 0 reloads from page 1, and 1 appends the next page. Message 2 builds shareEntity from
      * the "share_to_others_url" and "share_to_others_content" bundle strings.
      */
     private Handler handler=new Handler(){
@@ -145,11 +145,11 @@ public class UserCircleShareListActivity extends BaseActivity implements View.On
                 case 2: {
                     String url = msg.getData().getString("share_to_others_url");
                     String content = msg.getData().getString("share_to_others_content");
-                    testBean = new ShareEntity("我是标题", "我是内容，描述内容。");
-                    testBean.setUrl(url);
-                    testBean.setTitle("圈知道");
-                    testBean.setContent(content);
-                    testBean.setImgUrl("http://logo-bucket.oss.example/download/logo.png");
+                    shareEntity = new ShareEntity("我是标题", "我是内容，描述内容。");
+                    shareEntity.setUrl(url);
+                    shareEntity.setTitle("圈知道");
+                    shareEntity.setContent(content);
+                    shareEntity.setImgUrl("http://logo-bucket.oss.example/download/logo.png");
                 }
                 break;
                 default:
@@ -234,7 +234,7 @@ public class UserCircleShareListActivity extends BaseActivity implements View.On
         @Override
         public void shareToOthers(int position) {
             ShareToOthers(position);
-            // Makes the share panel visible. Its buttons use the testBean that ShareToOthers has
+            // Makes the share panel visible. Its buttons use the shareEntity that ShareToOthers has
             // just filled.
             layout.setVisibility(View.VISIBLE);
         }
@@ -378,7 +378,7 @@ public class UserCircleShareListActivity extends BaseActivity implements View.On
      * creates a new adapter, which is the one later appends rely on.
      */
     private void LoadShareList() {
-        VolleyResult volleyResult=new VolleyResult(UserCircleShareListActivity.this, Urls.CircleUrl+ Urls.GetShareListByUser3, Params.GetShareListByUser(1,20,id),new VolleyResultCallBack() {
+        VolleyResult volleyResult=new VolleyResult(UserCircleShareListActivity.this, Urls.CircleUrl+ Urls.GetShareListByUser3, Params.GetShareListByUser(1,size,id),new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
                 loadingDialog.dismiss();
@@ -508,8 +508,7 @@ public class UserCircleShareListActivity extends BaseActivity implements View.On
                             mData.addAll(tempList);
                             // A page shorter than size means there is nothing further to load, so
                             // pull-up is switched off. For example, 7 rows leaves only pull-down,
-                            // while 20 rows enables both directions. size must match the page
-                            // length of 20 passed to Params.GetShareListByUser.
+                            // while 20 rows enables both directions.
                             if (tempList.size()<size)
                             {
                                 mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -557,7 +556,7 @@ public class UserCircleShareListActivity extends BaseActivity implements View.On
         if (!mData.isEmpty() && !tempList.isEmpty())
         {
             page++;
-            VolleyResult volleyResult=new VolleyResult(UserCircleShareListActivity.this, Urls.CircleUrl+ Urls.GetShareListByUser3, Params.GetShareListByUser(page,20,id),new VolleyResultCallBack() {
+            VolleyResult volleyResult=new VolleyResult(UserCircleShareListActivity.this, Urls.CircleUrl+ Urls.GetShareListByUser3, Params.GetShareListByUser(page,size,id),new VolleyResultCallBack() {
                 @Override
                 public void Success(String result) {
                     loadingDialog.dismiss();
@@ -754,13 +753,13 @@ public class UserCircleShareListActivity extends BaseActivity implements View.On
      */
     private void ShareToOthers(int position)
     {
-        testBean = new ShareEntity("我是标题", "我是内容，描述内容。");
-        testBean.setTitle("圈知道");
-        testBean.setContent(mData.get(position).getContent());
-        testBean.setTitle("我邀请您来圈知道一起抢红包");
-        testBean.setContent("寻找客户、寻找代理\r\n推广事业、推广产品");
-        testBean.setUrl(Urls.Circle_share_to_others_url+"id="+mData.get(position).getMid()+"&uid="+UserMessage.getInstance().GetId());
-        testBean.setImgUrl(Urls.logoUrl);
+        shareEntity = new ShareEntity("我是标题", "我是内容，描述内容。");
+        shareEntity.setTitle("圈知道");
+        shareEntity.setContent(mData.get(position).getContent());
+        shareEntity.setTitle("我邀请您来圈知道一起抢红包");
+        shareEntity.setContent("寻找客户、寻找代理\r\n推广事业、推广产品");
+        shareEntity.setUrl(Urls.Circle_share_to_others_url+"id="+mData.get(position).getMid()+"&uid="+UserMessage.getInstance().GetId());
+        shareEntity.setImgUrl(Urls.logoUrl);
     }
 
     /**
@@ -1039,17 +1038,17 @@ public class UserCircleShareListActivity extends BaseActivity implements View.On
                 // onShareCallback.
                 layout.setVisibility(View.GONE);
                 // 2：朋友圈
-                ShareUtil.startShare(this, 2, testBean, 20112);
+                ShareUtil.startShare(this, 2, shareEntity, 20112);
                 break;
             case R.id.share_with_wei_xin:
                 layout.setVisibility(View.GONE);
                 // 1：微信好友
-                ShareUtil.startShare(this, 1, testBean, 20112);
+                ShareUtil.startShare(this, 1, shareEntity, 20112);
                 break;
             case R.id.share_with_QQ:
                 layout.setVisibility(View.GONE);
                 // 8：QQ
-                ShareUtil.startShare(this, 8, testBean, 20112);
+                ShareUtil.startShare(this, 8, shareEntity, 20112);
                 break;
             case R.id.share_with_message:
                 String body = "全新二级联动推广平台（圈知道APP）：您发布的产品、事业商业等信息，分分钟影响上万人，注册地址：%s。寻找客户！寻找代理！推广事业！推广产品！圈知道让大众创业更简单！";
@@ -1263,7 +1262,7 @@ public class UserCircleShareListActivity extends BaseActivity implements View.On
         final int yOffset=120;
         int tempX=x-xOffSet;
         int tempY=y-yOffset;
-        popupWindow = new PopupWindow(-2, -2);
+        popupWindow = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView  tv = new TextView(UserCircleShareListActivity.this);
         tv.setText("粘贴");
         tv.setTextColor(getResources().getColor(R.color.white));

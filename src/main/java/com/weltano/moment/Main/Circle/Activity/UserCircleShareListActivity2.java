@@ -108,8 +108,7 @@ public class UserCircleShareListActivity2 extends BaseActivity implements View.O
 
 
     /**
-     * size is compared with the returned page length to decide the pull mode. The requests
-     * themselves always pass a literal 10, so the two must change together.
+     * size is compared with the returned page length to decide the pull mode.
      */
     private int page = 1, size = 10;
 
@@ -375,7 +374,7 @@ public class UserCircleShareListActivity2 extends BaseActivity implements View.O
 
     private void LoadShareList() {
         VolleyResult volleyResult = new VolleyResult(UserCircleShareListActivity2.this, Urls.CircleUrl + Urls.GetShareListByUser5,
-                Params.GetShareListByUser(1, 10, id), new VolleyResultCallBack() {
+                Params.GetShareListByUser(1, size, id), new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
                 loadingDialog.dismiss();
@@ -520,7 +519,7 @@ public class UserCircleShareListActivity2 extends BaseActivity implements View.O
             // 1 of size 10.
             page++;
             VolleyResult volleyResult = new VolleyResult(UserCircleShareListActivity2.this, Urls.CircleUrl + Urls.GetShareListByUser5,
-                    Params.GetShareListByUser(page, 10, id), new VolleyResultCallBack() {
+                    Params.GetShareListByUser(page, size, id), new VolleyResultCallBack() {
                 @Override
                 public void Success(String result) {
                     loadingDialog.dismiss();
@@ -639,7 +638,7 @@ public class UserCircleShareListActivity2 extends BaseActivity implements View.O
         }
     }
 
-    private void getCircleNewComment(final String mid, final int flag) {
+    private void getCircleNewComment(final String mid, final int position) {
         VolleyResult volleyResult = new VolleyResult(UserCircleShareListActivity2.this, Urls.CircleUrl + Urls.getMoment4+mid,
                 new VolleyResultCallBack() {
                     @Override
@@ -712,9 +711,9 @@ public class UserCircleShareListActivity2 extends BaseActivity implements View.O
                                     // ends up with an empty list rather than its old one.
                                     cs.setPriseList(priseList);
                                     cs.setShareList(shareList);
-                                    // Here flag is a position in mData, not a comment index. The
+                                    // Here position is an index in mData, not a comment index. The
                                     // whole share entry is replaced with the server copy.
-                                    mData.set(flag, cs);
+                                    mData.set(position, cs);
                                     mAdapter.setNotifyDataChanged(0);
                                 }
                             }

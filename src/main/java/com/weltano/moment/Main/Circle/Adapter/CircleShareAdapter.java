@@ -300,8 +300,7 @@ public class CircleShareAdapter extends BaseAdapter{
         if(TextUtils.isEmpty(cs.getCreateDate())){
             holder.time.setText("未知");
         }else {
-            String s = TimeUtil.Millisecond2Date(cs.getCreateDate());
-            holder.time.setText(s);
+            holder.time.setText(TimeUtil.Millisecond2Date(cs.getCreateDate()));
         }
 //设置分享名称
         if(TextUtils.isEmpty(cs.getTitle())){

@@ -80,8 +80,7 @@ public class CircleShareAdapter2 extends BaseAdapter {
 
 	private final int MAX_LINE_COUNT = 3;
 	/**
-	 * Same value as the default passed to mTextStateList.get(position, -1), so a missing entry
-	 * reads as unknown.
+	 * The default passed to mTextStateList.get, so a missing entry reads as unknown.
 	 */
 	private final int STATE_UNKNOWN = -1;
 	private final int STATE_NOT_OVERFLOW = 1;
@@ -485,7 +484,7 @@ public class CircleShareAdapter2 extends BaseAdapter {
 			spanTv2.get(position).setVisibility(View.GONE);
 			spanTv2.get(position).setText(cs.getContent());
 
-		} else if (mTextStateList.get(position, -1) == STATE_COLLAPSED) { // 折叠状态
+		} else if (mTextStateList.get(position, STATE_UNKNOWN) == STATE_COLLAPSED) { // 折叠状态
 			exOrCoTv.get(position).setText("全文");
 			exOrCoTv.get(position).setVisibility(View.VISIBLE);
 			spanTv.get(position).setMaxLines(MAX_LINE_COUNT);
@@ -493,7 +492,7 @@ public class CircleShareAdapter2 extends BaseAdapter {
 			spanTv.get(position).setVisibility(View.VISIBLE);
 			spanTv2.get(position).setText(cs.getContent());
 			spanTv2.get(position).setVisibility(View.GONE);
-		} else if (mTextStateList.get(position, -1) == STATE_EXPANDED) { // 展开状态
+		} else if (mTextStateList.get(position, STATE_UNKNOWN) == STATE_EXPANDED) { // 展开状态
 			exOrCoTv.get(position).setText("收起");
 			exOrCoTv.get(position).setVisibility(View.VISIBLE);
 			spanTv.get(position).setMaxLines(Integer.MAX_VALUE);
@@ -528,7 +527,7 @@ public class CircleShareAdapter2 extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (mTextStateList.get(position, -1) == STATE_COLLAPSED) { // 折叠状态
+				if (mTextStateList.get(position, STATE_UNKNOWN) == STATE_COLLAPSED) { // 折叠状态
 					mTextStateList.put(position, STATE_EXPANDED);
 					exOrCoTv.get(position).setText("收起");
 					exOrCoTv.get(position).setVisibility(View.VISIBLE);
@@ -538,7 +537,7 @@ public class CircleShareAdapter2 extends BaseAdapter {
 					spanTv2.get(position).setText(cs.getContent());
 					spanTv2.get(position).setVisibility(View.VISIBLE);
 
-				} else if (mTextStateList.get(position, -1) == STATE_EXPANDED) { // 展开状态
+				} else if (mTextStateList.get(position, STATE_UNKNOWN) == STATE_EXPANDED) { // 展开状态
 					mTextStateList.put(position, STATE_COLLAPSED);
 					exOrCoTv.get(position).setText("全文");
 					exOrCoTv.get(position).setVisibility(View.VISIBLE);

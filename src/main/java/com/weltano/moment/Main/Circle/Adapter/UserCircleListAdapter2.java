@@ -666,9 +666,7 @@ public class UserCircleListAdapter2 extends BaseAdapter {
                 holder.relationship.setVisibility(View.VISIBLE);
             } else {
                 holder.relationship.setVisibility(View.GONE);
-                boolean bln = NIMClient.getService(FriendService.class).isMyFriend(cs.getUserId());
-
-                if (bln) {
+                if (NIMClient.getService(FriendService.class).isMyFriend(cs.getUserId())) {
                     holder.relationship.setText("好友");
                 } else {
                     holder.relationship.setText("粉丝");

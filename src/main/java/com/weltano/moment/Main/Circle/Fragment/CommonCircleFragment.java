@@ -1318,7 +1318,7 @@ public class CommonCircleFragment extends Fragment implements View.OnClickListen
 	 *
 	 * @param mid
 	 */
-	private void getCircleNewComment(final String mid, final int flag)
+	private void getCircleNewComment(final String mid, final int position)
 	{
 		VolleyResult volleyResult = new VolleyResult(getActivity(),
 				Urls.CircleUrl + Urls.getMoment4 + mid,
@@ -1408,7 +1408,7 @@ public class CommonCircleFragment extends Fragment implements View.OnClickListen
 								// Updates are written back only once an adapter exists, so a
 								// refresh that arrives before the first successful load is
 								// dropped.
-								if (mAdapter != null && flag < mData.size() && TextUtils.equals(mid, mData.get(flag).getMid()))
+								if (mAdapter != null && position < mData.size() && TextUtils.equals(mid, mData.get(position).getMid()))
 								{
 									cs.setList(list);
 									// The three lists are set again unconditionally. Above, the
@@ -1419,7 +1419,7 @@ public class CommonCircleFragment extends Fragment implements View.OnClickListen
 									cs.setShareList(shareList);
 									// Written back only while the position still holds the share
 									// with this mid.
-									mData.set(flag, cs);
+									mData.set(position, cs);
 									// Passes 0 because an item is replaced in place and nothing is
 									// appended.
 									mAdapter.setNotifyDataChanged(0);
@@ -1663,8 +1663,7 @@ public class CommonCircleFragment extends Fragment implements View.OnClickListen
 			{
 				// The view count is incremented from its string value. An unparsable count is
 				// treated as "0", giving 1.
-				Intent fromCircleIntent = data;
-				String positionStr = fromCircleIntent.getStringExtra("position");
+				String positionStr = data.getStringExtra("position");
 				String num = "0";
 				try
 				{

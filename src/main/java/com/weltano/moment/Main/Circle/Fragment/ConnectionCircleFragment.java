@@ -1251,10 +1251,10 @@ public class ConnectionCircleFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Fetches one share by mid and puts it in place at mData index flag. Failures are ignored
+     * Fetches one share by mid and puts it in place at mData index position. Failures are ignored
      * without any message.
      */
-    private void getCircleNewComment(String mid, final int flag) {
+    private void getCircleNewComment(String mid, final int position) {
         VolleyResult volleyResult = new VolleyResult(getActivity(), Urls.CircleUrl + Urls.getMoment4 + mid, new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
@@ -1325,14 +1325,14 @@ public class ConnectionCircleFragment extends Fragment implements View.OnClickLi
                             // Unlike the list loads, the like, share and comment lists are set
                             // even when they are empty. A share that lost its last like or comment
                             // is therefore cleared here instead of keeping the parser's value.
-                            if (mAdapter != null && flag >= 0 && flag < mData.size() && TextUtils.equals(mid, mData.get(flag).getMid())) {
+                            if (mAdapter != null && position >= 0 && position < mData.size() && TextUtils.equals(mid, mData.get(position).getMid())) {
                                 cs.setList(list);
                                 cs.setPriseList(priseList);
                                 cs.setShareList(shareList);
-                                // flag is the mData index captured when the request started. The
+                                // position is the mData index captured when the request started. The
                                 // response replaces the share at that index only if that index
                                 // still holds the share with the requested mid.
-                                mData.set(flag, cs);
+                                mData.set(position, cs);
                                 // Passes 0 because no items were appended; the share was replaced
                                 // in place.
                                 mAdapter.setNotifyDataChanged(0);
@@ -1493,9 +1493,7 @@ public class ConnectionCircleFragment extends Fragment implements View.OnClickLi
                             mData.get(Integer.parseInt(positionStr)).setViewNum(viewNum + "");
                             mAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
-                            String num = "0";
-                            int viewNum = Integer.parseInt(num) + 1;
-                            mData.get(Integer.parseInt(positionStr)).setViewNum(viewNum + "");
+                            mData.get(Integer.parseInt(positionStr)).setViewNum("1");
                             mAdapter.notifyDataSetChanged();
                         }
                         break;

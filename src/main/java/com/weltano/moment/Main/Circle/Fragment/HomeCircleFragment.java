@@ -116,11 +116,8 @@ public class HomeCircleFragment extends Fragment implements View.OnClickListener
 
     private void LoadingShareList() {
         // A full reload always requests the first page
-        int level1 = 1;
-        int size1 = 20;
-        int start1 = 0;
         VolleyResult volleyResult = new VolleyResult(getActivity(), Urls.CircleUrl + Urls.GetCircleShare2,
-                Params.GetCircleShareList(level1, size1, start1), new VolleyResultCallBack() {
+                Params.GetCircleShareList(Constant.CIRCLE_SHARE_DEFAULT_LEVEL, Constant.CIRCLE_SHARE_DEFAULT_SIZE, 0), new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
                 // Both outcomes end the spinner and the pull gesture before the response is

@@ -783,7 +783,7 @@ public class HomeCircleFragment3 extends Fragment implements View.OnClickListene
      *
      * @param mid
      */
-    private void getCircleNewComment(String mid, int flag) {
+    private void getCircleNewComment(String mid, int position) {
         // GET with the share id appended to the URL; the response is that single share with its
         // comments.
         VolleyResult volleyResult = new VolleyResult(getActivity(), Urls.CircleUrl + Urls.getMoment2
@@ -837,11 +837,11 @@ public class HomeCircleFragment3 extends Fragment implements View.OnClickListene
                                 }
                             }
 
-                            // Replaces only the comment rows of the share at `flag`; the rest of
+                            // Replaces only the comment rows of the share at `position`; the rest of
                             // the feed is left as is.
-                            if (mAdapter != null && flag < mData.size() && mid.equals(mData.get(flag).getMid())) {
-                                mData.get(flag).getList().clear();
-                                mData.get(flag).setList(list);
+                            if (mAdapter != null && position < mData.size() && mid.equals(mData.get(position).getMid())) {
+                                mData.get(position).getList().clear();
+                                mData.get(position).setList(list);
                                 mAdapter.setNotifyDataChanged(0);
                             }
                         }

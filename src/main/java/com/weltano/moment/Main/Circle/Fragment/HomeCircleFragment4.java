@@ -902,10 +902,10 @@ public class HomeCircleFragment4 extends Fragment implements View.OnClickListene
 	/**
 	 * 获得评论列表
 	 *
-	 * @param flag
+	 * @param position
 	 */
-	private void getCircleNewComment(final String mid, final int flag) {
-		// Fetches one share by mid and swaps it into mData at index flag. The caller must pass the
+	private void getCircleNewComment(final String mid, final int position) {
+		// Fetches one share by mid and swaps it into mData at index position. The caller must pass the
 		// index the share had when the request started.
 		VolleyResult volleyResult = new VolleyResult(getActivity(), Urls.CircleUrl + Urls.getMoment3 + mid, new VolleyResultCallBack() {
 			@Override
@@ -990,11 +990,11 @@ public class HomeCircleFragment4 extends Fragment implements View.OnClickListene
 							// The fresh copy is stored only once an adapter exists. It replaces
 							// the whole item, including its likes, shares and flattened comment
 							// rows.
-							if (mAdapter != null && flag < mData.size() && TextUtils.equals(mid, mData.get(flag).getMid())) {
+							if (mAdapter != null && position < mData.size() && TextUtils.equals(mid, mData.get(position).getMid())) {
 								cs.setList(list);
 								cs.setPriseList(priseList);
 								cs.setShareList(shareList);
-								mData.set(flag, cs);
+								mData.set(position, cs);
 								mAdapter.setNotifyDataChanged(0);
 							}
 						}
