@@ -450,7 +450,7 @@ public class UserProfileActivity extends BaseUIActivity implements View.OnClickL
                 break;
 
             case R.id.user_alias_layout:
-                UserProfileEditItemActivity.startActivity(this, 7, account);
+                UserProfileEditItemActivity.startActivity(this, UserProfileEditItemActivity.KEY_ALIAS, account);
                 break;
 
             case R.id.add_buddy:

@@ -299,9 +299,9 @@ public class AddConnectionsInfoActivity extends BaseActivity implements View.OnC
                         public void onClick(DialogInterface dialog, int which) {
                             // This is the android.text ClipboardManager; setText puts the WeChat
                             // id on the clipboard as plain text.
-                            ClipboardManager rowCopy;
-                            rowCopy = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                            rowCopy.setText(mTvWx.getText().toString().trim());
+                            ClipboardManager copy;
+                            copy = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                            copy.setText(mTvWx.getText().toString().trim());
                             WarnMessage.ShowMessage(AddConnectionsInfoActivity.this, "已复制到粘贴板");
                         }
                     });

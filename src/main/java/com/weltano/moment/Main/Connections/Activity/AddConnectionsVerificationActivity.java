@@ -129,9 +129,9 @@ public class AddConnectionsVerificationActivity extends BaseActivity implements 
                         // mListGroupID and mListGroupName the same length.
                         for (int i = 0; i < array.size(); i++) {
                             JSONObject jsonObject = array.getJSONObject(i);
-                            Chain message = JSON.parseObject(jsonObject.toString(),Chain.class);
-                            mListGroupID.add(message.getGroupId());
-                            mListGroupName.add(message.getGroupName());
+                            Chain chain = JSON.parseObject(jsonObject.toString(),Chain.class);
+                            mListGroupID.add(chain.getGroupId());
+                            mListGroupName.add(chain.getGroupName());
                         }
                         // The adapter is set only when data is non-empty. Otherwise both lists
                         // stay empty and the relationship toggle in onClick does nothing.

@@ -137,19 +137,19 @@ public class NewChainContentActivity3 extends AppCompatActivity implements View.
                         // Dismissed first in both callbacks so the dialog never outlives the
                         // request.
                         loadingDialog.dismiss();
-                        final Result returnSuccess = JSON.parseObject(result, Result.class);
-                        int code = returnSuccess.getCode();
+                        final Result response = JSON.parseObject(result, Result.class);
+                        int code = response.getCode();
                         if (200 == code) {
                             // A 200 response with empty data is still shown as a load failure.
-                            if (TextUtils.isEmpty(returnSuccess.getData())) {
+                            if (TextUtils.isEmpty(response.getData())) {
                                 WarnMessage.ShowMessage(NewChainContentActivity3.this,
                                         "加载用户资料失败");
                             } else {
-                                final UserBean user = JSON.parseObject(returnSuccess.getData(), UserBean.class);
+                                final UserBean user = JSON.parseObject(response.getData(), UserBean.class);
                                 updateUserInfo(user);
                             }
                         } else {
-                            String message = returnSuccess.getMsg();
+                            String message = response.getMsg();
                             if (TextUtils.isEmpty(message)) {
                                 WarnMessage.ShowMessage(NewChainContentActivity3.this, "加载用户资料失败");
                             } else {
@@ -433,8 +433,8 @@ public class NewChainContentActivity3 extends AppCompatActivity implements View.
                     @Override
                     public void Success(String result) {
                         loadingDialog.dismiss();
-                        final Result returnSuccess = JSON.parseObject(result, Result.class);
-                        int code = returnSuccess.getCode();
+                        final Result response = JSON.parseObject(result, Result.class);
+                        int code = response.getCode();
                         if (200 == code) {
                             WarnMessage.ShowMessage(NewChainContentActivity3.this,
                                     "操作成功，您已成为其推荐人");
@@ -448,11 +448,11 @@ public class NewChainContentActivity3 extends AppCompatActivity implements View.
                             setResult(9999, intent);
                             finish();
                         } else {
-                            if (TextUtils.isEmpty(returnSuccess.getMsg())) {
+                            if (TextUtils.isEmpty(response.getMsg())) {
                                 WarnMessage.ShowMessage(NewChainContentActivity3.this, "操作失败");
                             } else {
                                 WarnMessage.ShowMessage(NewChainContentActivity3.this,
-                                        returnSuccess.getMsg());
+                                        response.getMsg());
                             }
                             Intent intent = new Intent();
                             intent.putExtra("status", "90");
@@ -500,8 +500,8 @@ public class NewChainContentActivity3 extends AppCompatActivity implements View.
                     @Override
                     public void Success(String result) {
                         loadingDialog.dismiss();
-                        final Result returnSuccess = JSON.parseObject(result, Result.class);
-                        int code = returnSuccess.getCode();
+                        final Result response = JSON.parseObject(result, Result.class);
+                        int code = response.getCode();
                         if (200 == code) {
                             WarnMessage.ShowMessage(NewChainContentActivity3.this,
                                     "操作成功，您已成为其人脉");
@@ -511,11 +511,11 @@ public class NewChainContentActivity3 extends AppCompatActivity implements View.
                             setResult(9999, intent);
                             finish();
                         } else {
-                            if (TextUtils.isEmpty(returnSuccess.getMsg())) {
+                            if (TextUtils.isEmpty(response.getMsg())) {
                                 WarnMessage.ShowMessage(NewChainContentActivity3.this, "操作失败");
                             } else {
                                 WarnMessage.ShowMessage(NewChainContentActivity3.this,
-                                        returnSuccess.getMsg());
+                                        response.getMsg());
                             }
                             Intent intent = new Intent();
                             intent.putExtra("status", "90");

@@ -35,6 +35,7 @@ import com.weltano.moment.Main.Circle.Activity.RepostCircleShareActivity;
 import com.weltano.moment.Main.Circle.Activity.UserCircleShareListActivity2;
 import com.weltano.moment.Model.Chain;
 import com.weltano.moment.Model.User;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -921,7 +922,7 @@ public class OnesInformationActivity extends BaseActivity implements View.OnClic
 	private void LoadShareList(){
 		loadingDialog.show();
 		VolleyResult volleyResult = new VolleyResult(OnesInformationActivity.this, Urls.CircleUrl + Urls.GetShareListByUser,
-				Params.GetShareListByUser(1, 20, accid), new VolleyResultCallBack() {
+				Params.GetShareListByUser(Constant.CIRCLE_SHARE_DEFAULT_PAGE, Constant.CIRCLE_SHARE_DEFAULT_SIZE, accid), new VolleyResultCallBack() {
 			
 			@Override
 			public void Success(String result) {

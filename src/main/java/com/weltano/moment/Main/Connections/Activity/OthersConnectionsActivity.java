@@ -129,11 +129,10 @@ public class OthersConnectionsActivity extends AppCompatActivity implements View
      * 下拉刷新,根据用户uid获取粉丝列表
      */
     private void LoadShareList() {
-        // Page 1 and size 20 are fixed here and must match the page reset above and the size field
-        // used for the last-page check.
+        // Page 1 matches the page reset above.
         VolleyResult volleyResult = new VolleyResult(this,
                 Urls.Url + Urls.GetFirstChain,
-                Params.loadingFirstChain(uid,1,20), new VolleyResultCallBack() {
+                Params.loadingFirstChain(uid,1,size), new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
                 // Both outcomes dismiss the dialog and stop the refresh animation, so the UI never
@@ -230,7 +229,7 @@ public class OthersConnectionsActivity extends AppCompatActivity implements View
             // the new page.
             page++;
             VolleyResult volleyResult = new VolleyResult(this, Urls.Url + Urls.GetFirstChain,
-                    Params.loadingFirstChain(uid,page,20), new VolleyResultCallBack() {
+                    Params.loadingFirstChain(uid,page,size), new VolleyResultCallBack() {
                 @Override
                 public void Success(String result) {
                     loadingDialog.dismiss();

@@ -301,7 +301,7 @@ public class SecondChainActivity extends AppCompatActivity implements View.OnCli
     private void initListener() {
         manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         recyclerView.setHasFixedSize(true);
         mAdapter = new OthersConnectionsAdapter(this, mData, callBack);
         recyclerView.setAdapter(mAdapter);

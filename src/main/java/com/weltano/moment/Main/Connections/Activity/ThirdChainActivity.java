@@ -115,7 +115,7 @@ public class ThirdChainActivity extends AppCompatActivity implements View.OnClic
      * load-more asks for page 2.
      */
     private void LoadShareList() {
-        VolleyResult volleyResult = new VolleyResult(this, Urls.Url + Urls.GetFirstChain, Params.loadingFirstChain(uid, 1, 20), new VolleyResultCallBack() {
+        VolleyResult volleyResult = new VolleyResult(this, Urls.Url + Urls.GetFirstChain, Params.loadingFirstChain(uid, 1, size), new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
                 loadingDialog.dismiss();
@@ -212,7 +212,7 @@ public class ThirdChainActivity extends AppCompatActivity implements View.OnClic
             return;
         }
         page++;
-        VolleyResult volleyResult = new VolleyResult(this, Urls.Url + Urls.GetFirstChain, Params.loadingFirstChain(uid, page, 20), new VolleyResultCallBack() {
+        VolleyResult volleyResult = new VolleyResult(this, Urls.Url + Urls.GetFirstChain, Params.loadingFirstChain(uid, page, size), new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
                 loadingDialog.dismiss();
@@ -267,7 +267,7 @@ public class ThirdChainActivity extends AppCompatActivity implements View.OnClic
     private void initListener() {
         manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         recyclerView.setHasFixedSize(true);
         mAdapter = new OthersConnectionsAdapter(this, mData, callBack);
         recyclerView.setAdapter(mAdapter);

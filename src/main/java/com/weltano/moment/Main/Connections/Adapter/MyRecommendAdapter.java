@@ -97,10 +97,8 @@ public class MyRecommendAdapter extends BaseAdapter {
 			// parsing (e.g. "2016-01-01") or inside TimeUtil, hides the time view instead of
 			// breaking the row.
 			try {
-				String iss = cb.getCreateDate();
-
-				long datekyj = Long.parseLong(iss);
-				holder.middleTime.setText(TimeUtil.getTimeShowString(datekyj,
+				long createTime = Long.parseLong(cb.getCreateDate());
+				holder.middleTime.setText(TimeUtil.getTimeShowString(createTime,
 						false));
 				holder.middleTime.setVisibility(View.VISIBLE);
 			} catch (Exception e) {

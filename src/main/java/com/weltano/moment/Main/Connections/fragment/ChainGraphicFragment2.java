@@ -148,13 +148,13 @@ public class ChainGraphicFragment2 extends Fragment implements  View.OnClickList
 
 	private void loadBellow(String uid, int requestFlagLevel) {
 		Log.i(TAG, "load uid: " + uid + ", load type: " + ((mLoadAction.bellowLoadingType == LoadAction.BELLOW_LOADING_TYPE_PULL) ? "上滑加载" : "点击加载"));
-		mModel.loadBellowRenmai(uid, requestFlagLevel, DEFAULT_REQUEST_COUNT_ABOVE);
+		mModel.loadBellowRenmai(uid, requestFlagLevel, DEFAULT_REQUEST_COUNT_BELLOW);
 	}
 
 	private void loadAboveAndBellow() {
 		showProgressDlg("加载粉丝信息...");
 		mLastAboveRequestCouont = DEFAULT_REQUEST_COUNT_ABOVE_FIRST;
-		mModel.loadAboveAndBelowRenmai(mMyUid, mLastAboveRequestCouont, DEFAULT_REQUEST_COUNT_ABOVE);
+		mModel.loadAboveAndBelowRenmai(mMyUid, mLastAboveRequestCouont, DEFAULT_REQUEST_COUNT_BELLOW);
 	}
 
 	/**

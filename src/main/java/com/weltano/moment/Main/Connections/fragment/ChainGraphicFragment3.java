@@ -59,8 +59,7 @@ public class ChainGraphicFragment3 extends Fragment {
     private List<ChainBean> tempList = new ArrayList<>();
     private int page = 1;
     /**
-     * Page length used to detect the last page; both requests pass 20 literally, so this value has
-     * to stay equal to that.
+     * Page length of both requests, also used to detect the last page.
      */
     private int size = 20;
     PopupWindow mPopupWindow;
@@ -108,7 +107,7 @@ public class ChainGraphicFragment3 extends Fragment {
 
     //加载分享列表
     private void LoadShareList(){
-        VolleyResult volleyResult=new VolleyResult(getActivity(), Urls.Url + Urls.GetFirstChain, Params.loadingFirstChain(UserID,1,20), new VolleyResultCallBack() {
+        VolleyResult volleyResult=new VolleyResult(getActivity(), Urls.Url + Urls.GetFirstChain, Params.loadingFirstChain(UserID,1,size), new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
                 loadingDialog.dismiss();
@@ -204,7 +203,7 @@ public class ChainGraphicFragment3 extends Fragment {
         }
         // Incremented before the request is sent, so page is the number being requested.
         page++;
-        VolleyResult volleyResult = new VolleyResult(getActivity(), Urls.Url + Urls.GetFirstChain, Params.loadingFirstChain(UserID, page, 20), new VolleyResultCallBack() {
+        VolleyResult volleyResult = new VolleyResult(getActivity(), Urls.Url + Urls.GetFirstChain, Params.loadingFirstChain(UserID, page, size), new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
                 loadingDialog.dismiss();
@@ -267,7 +266,7 @@ public class ChainGraphicFragment3 extends Fragment {
     private void initListener() {
         manager=new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         recyclerView.setHasFixedSize(true);
         mAdapter = new MyConnectionsAdapter(getActivity(),mData,callBack);
         recyclerView.setAdapter(mAdapter);

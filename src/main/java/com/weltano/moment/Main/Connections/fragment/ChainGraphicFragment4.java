@@ -163,13 +163,11 @@ public class ChainGraphicFragment4 extends Fragment {
      * 获取我的粉丝列表
      */
     private void LoadMyConnectionsList() {
-        // A full reload always restarts at page 1 once its rows arrive. The request below sends 1
-        // and 20 as literals, so size must stay equal to that 20, or the "fewer than size" test
-        // misjudges whether more pages exist.
+        // A full reload always restarts at page 1 once its rows arrive.
         VolleyResult volleyResult = new VolleyResult(
                 getActivity(),
                 Urls.Url + Urls.GetFirstChain,
-                Params.loadingFirstChain(UserID,1,20),
+                Params.loadingFirstChain(UserID,1,size),
                 new VolleyResultCallBack() {
                     @Override
                     public void Success(String result) {
@@ -273,7 +271,7 @@ public class ChainGraphicFragment4 extends Fragment {
         VolleyResult volleyResult = new VolleyResult(
                 getActivity(),
                 Urls.Url + Urls.GetFirstChain,
-                Params.loadingFirstChain(UserID,page,20),
+                Params.loadingFirstChain(UserID,page,size),
                 new VolleyResultCallBack() {
                     @Override
                     public void Success(String result) {
@@ -373,7 +371,7 @@ public class ChainGraphicFragment4 extends Fragment {
             mTvContent = (TextView) view.findViewById(R.id.tv_content);
             // The two -1 values are MATCH_PARENT, so the popup covers the whole window, and true
             // makes it focusable.
-            mPopupWindow = new PopupWindow(view, -1, -1, true);
+            mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         }
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(false);

@@ -187,7 +187,7 @@ public class FansTreeFragment extends Fragment implements
 
     private void loadBellow(String uid, int requestFlagLevel) {
         Log.i(TAG, "load uid: " + uid + ", load type: "
-                + (mLoadAction.bellowLoadingType == 0x01 ? "上滑加载" : "点击加载"));
+                + (mLoadAction.bellowLoadingType == LoadAction.BELLOW_LOADING_TYPE_PULL ? "上滑加载" : "点击加载"));
         mModel.loadBellowRenmai(uid, requestFlagLevel, DEFAULT_REQUEST_COUNT_BELLOW);
     }
 

@@ -80,9 +80,8 @@ public class CustomMsgAdapter extends RecyclerView.Adapter<CustomMsgAdapter.Cust
                 // message without an extension lands in the catch below.
                 String jsonStr= JSON.toJSONString(data);
                 JSONObject jsonObj=new JSONObject(jsonStr);
-                String nozyString="";
-                nozyString=jsonObj.getString("remoteExtension");
-                notice =JSON.parseObject(nozyString,SystemNotice.class);
+                String remoteExtension=jsonObj.getString("remoteExtension");
+                notice =JSON.parseObject(remoteExtension,SystemNotice.class);
             }
             catch(Exception ex)
             {
