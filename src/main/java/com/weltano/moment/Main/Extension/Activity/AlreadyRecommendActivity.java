@@ -15,6 +15,7 @@ import com.weltano.moment.AppApplication;
 import com.weltano.moment.Bean.Result;
 import com.weltano.moment.Main.Extension.Adapter.AlreadyRecommendAdapter;
 import com.weltano.moment.Model.Extension;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -204,7 +205,7 @@ public class AlreadyRecommendActivity extends AppCompatActivity implements View.
                             mListView.setAdapter(mAdapter);
                         }
                     }
-                }else if(805 == result.getCode()){
+                }else if(Constant.NOT_HAVE_CONNECTIONS == result.getCode()){
                     // Code 805 is treated as no records. Clearing both lists makes later load-more
                     // calls return early.
                     WarnMessage.ShowMessage(AlreadyRecommendActivity.this,"暂无已推荐的人");

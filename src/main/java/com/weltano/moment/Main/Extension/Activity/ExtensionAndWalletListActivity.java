@@ -97,8 +97,8 @@ public class ExtensionAndWalletListActivity extends AppCompatActivity implements
                 mTvExtensionList.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_coners_choose_chain));
                 mTvWalletList.setBackgroundDrawable(getResources().getDrawable(R.drawable.white_coners_choose_recommend));
 
-                FragmentTransaction fragment = manager.beginTransaction();
-                fragment
+                FragmentTransaction walletTransaction = manager.beginTransaction();
+                walletTransaction
                         .hide(extensionListFragment)
                         .show(walletListFragment)
                         .commit();

@@ -78,10 +78,10 @@ public class WithdrawalsListAdapter extends BaseRecyclerAdapter<WithdrawalsListA
     }
 
     @Override
-    public void onBindViewHolder(final WithdrawalsViewHolder holder, final int viewType, boolean isItem) {
-        // The viewType parameter carries the item index here. It is used as the position for mData
+    public void onBindViewHolder(final WithdrawalsViewHolder holder, final int position, boolean isItem) {
+        // The position parameter carries the item index here. It is used as the position for mData
         // and for both click callbacks.
-        final Extension extension = mData.get(viewType);
+        final Extension extension = mData.get(position);
         // The ranking views in this layout are not used by this list and are hidden on every bind.
         holder.rankingContainer.setVisibility(View.GONE);
         DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -142,7 +142,7 @@ public class WithdrawalsListAdapter extends BaseRecyclerAdapter<WithdrawalsListA
             holder.consult.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    callBack.consult(viewType, extension);
+                    callBack.consult(position, extension);
                 }
             });
         }
@@ -150,7 +150,7 @@ public class WithdrawalsListAdapter extends BaseRecyclerAdapter<WithdrawalsListA
 
             @Override
             public void onClick(View v) {
-                listener.OnItemClick(viewType, v);
+                listener.OnItemClick(position, v);
             }
         });
     }

@@ -83,10 +83,10 @@ public class ExtensionInfoController {
      * UserMessage.
      */
     public void LoadAliPayInfo(Context mContext) {
-        VolleyResult result = new VolleyResult(mContext, Urls.UserInfoUrl + Urls.getMyPayment, new VolleyResultCallBack() {
+        VolleyResult volleyResult = new VolleyResult(mContext, Urls.UserInfoUrl + Urls.getMyPayment, new VolleyResultCallBack() {
             @Override
-            public void Success(String volley_result) {
-                Result rs = JSON.parseObject(volley_result, Result.class);
+            public void Success(String result) {
+                Result rs = JSON.parseObject(result, Result.class);
                 if (200 == rs.getCode()) {
                     // With code 200 but empty data, the cached name and account keep their
                     // previous values.
@@ -109,7 +109,7 @@ public class ExtensionInfoController {
         });
         // This request is started with the string-data HTTP Basic variant, not the JSON object
         // variant used by loadExtensionInfo.
-        result.StartUsePostMethodToAchieveStringDataAndHttpBasic();
+        volleyResult.StartUsePostMethodToAchieveStringDataAndHttpBasic();
     }
 
     /**

@@ -34,7 +34,7 @@ public class ExtensionsListController {
         // receives this list object itself.
         final List<Extension> tempList = new ArrayList<>();
         // No parameters are sent, so each call asks the server for the same ranking.
-        VolleyResult list = new VolleyResult(mContext, Urls.UserInfoUrl + Urls.getGainRanking, new VolleyResultCallBack() {
+        VolleyResult volleyResult = new VolleyResult(mContext, Urls.UserInfoUrl + Urls.getGainRanking, new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
                 Result rs = JSON.parseObject(result, Result.class);
@@ -90,7 +90,7 @@ public class ExtensionsListController {
                 }
             }
         });
-        list.StartUsePostMethodToAchieveJsonObjectData();
+        volleyResult.StartUsePostMethodToAchieveJsonObjectData();
     }
 
     // 获取下次加载数据
@@ -98,7 +98,7 @@ public class ExtensionsListController {
         final List<Extension> tempList = new ArrayList<>();
         // This is the same request as LoadList. Because no page number is sent, the response does
         // not depend on how often this method was called.
-        VolleyResult moreList = new VolleyResult(mContext, Urls.UserInfoUrl + Urls.getGainRanking, new VolleyResultCallBack() {
+        VolleyResult volleyResult = new VolleyResult(mContext, Urls.UserInfoUrl + Urls.getGainRanking, new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
                 Result rs = JSON.parseObject(result, Result.class);
@@ -148,7 +148,7 @@ public class ExtensionsListController {
                 }
             }
         });
-        moreList.StartUsePostMethodToAchieveJsonObjectData();
+        volleyResult.StartUsePostMethodToAchieveJsonObjectData();
     }
 
     /**

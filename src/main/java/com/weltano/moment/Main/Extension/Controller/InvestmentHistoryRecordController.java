@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads purchase records for codeNo one page at a time. The caller chooses the page number, and
+ * Loads purchase records after lastInvestNo one page at a time. The caller chooses the page size, and
  * this controller keeps no paging state.
  */
 public class InvestmentHistoryRecordController {
@@ -30,12 +30,12 @@ public class InvestmentHistoryRecordController {
     }
 
     // 加载购买记录
-    public void LoadList(final Context mContext, String codeNo, int pageNo) {
+    public void LoadList(final Context mContext, String lastInvestNo, int pageSize) {
         // Each call gets a new list, so pages from separate requests never mix.
         final List<Extension> tempList = new ArrayList<>();
-        // codeNo and pageNo are passed to Params.getInvestHistoryRecord unchanged. Nothing here
-        // checks the page for zero or a negative value.
-        VolleyResult info = new VolleyResult(mContext, Urls.UserInfoUrl + Urls.getInvestHistoryRecordList, Params.getInvestHistoryRecord(codeNo, pageNo), new VolleyResultCallBack() {
+        // lastInvestNo and pageSize are passed to Params.getInvestHistoryRecord unchanged. Nothing here
+        // checks the page size for zero or a negative value.
+        VolleyResult info = new VolleyResult(mContext, Urls.UserInfoUrl + Urls.getInvestHistoryRecordList, Params.getInvestHistoryRecord(lastInvestNo, pageSize), new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
                 Result rs = JSON.parseObject(result, Result.class);
@@ -94,11 +94,11 @@ public class InvestmentHistoryRecordController {
     }
 
     // 加载更多数据
-    public void LoadMoreList(final Context mContext, String codeNo, int pageNo) {
+    public void LoadMoreList(final Context mContext, String lastInvestNo, int pageSize) {
         final List<Extension> tempList = new ArrayList<>();
         // This sends the same request as LoadList. The differences are the callback used for rows
         // and the text reported when the page is empty.
-        VolleyResult info = new VolleyResult(mContext, Urls.UserInfoUrl + Urls.getInvestHistoryRecordList, Params.getInvestHistoryRecord(codeNo, pageNo), new VolleyResultCallBack() {
+        VolleyResult info = new VolleyResult(mContext, Urls.UserInfoUrl + Urls.getInvestHistoryRecordList, Params.getInvestHistoryRecord(lastInvestNo, pageSize), new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
                 Result rs = JSON.parseObject(result, Result.class);

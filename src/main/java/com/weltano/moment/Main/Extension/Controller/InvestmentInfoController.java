@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads the investment activity list for a userName and appId, page by page. The caller keeps the
- * page number.
+ * Loads the investment activity list for a uid, page by page. The caller passes the last crId and
+ * the page size.
  */
 public class InvestmentInfoController {
 
@@ -30,10 +30,10 @@ public class InvestmentInfoController {
     }
 
     // 加载投资动态信息
-    public void LoadList(final Context mContext, String userName, String appId, int page) {
+    public void LoadList(final Context mContext, String uid, String lastCrId, int pageSize) {
         final List<Extension> tempList = new ArrayList<>();
-        // userName, appId and page are passed to Params.investmentInfoList unchanged.
-        VolleyResult info = new VolleyResult(mContext, Urls.UserInfoUrl + Urls.getCrowdContentList, Params.investmentInfoList(userName, appId, page), new VolleyResultCallBack() {
+        // uid, lastCrId and pageSize are passed to Params.investmentInfoList unchanged.
+        VolleyResult info = new VolleyResult(mContext, Urls.UserInfoUrl + Urls.getCrowdContentList, Params.investmentInfoList(uid, lastCrId, pageSize), new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
                 Result rs = JSON.parseObject(result, Result.class);
@@ -91,9 +91,9 @@ public class InvestmentInfoController {
     }
 
     // 加载投资动态更多数据
-    public void LoadMoreList(final Context mContext, String userName, String appId, int page) {
+    public void LoadMoreList(final Context mContext, String uid, String lastCrId, int pageSize) {
         final List<Extension> tempList = new ArrayList<>();
-        VolleyResult info = new VolleyResult(mContext, Urls.UserInfoUrl + Urls.getCrowdContentList, Params.investmentInfoList(userName, appId, page), new VolleyResultCallBack() {
+        VolleyResult info = new VolleyResult(mContext, Urls.UserInfoUrl + Urls.getCrowdContentList, Params.investmentInfoList(uid, lastCrId, pageSize), new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
                 Result rs = JSON.parseObject(result, Result.class);

@@ -393,8 +393,8 @@ public class HomeExtensionFragment extends Fragment implements View.OnClickListe
                 startActivity(intent1);
                 break;
             case R.id.home_extension_share_to_others:
-                boolean show_two_button = UserMessage.getInstance().getShareToOthersOnExtension();
-                if (!show_two_button){
+                boolean skipSharePopup = UserMessage.getInstance().getShareToOthersOnExtension();
+                if (!skipSharePopup){
                     ShowPopWindowPubliashRedPack();
                 }else{
                     Intent i = new Intent(getActivity(), ShareToOthresActivity.class);
@@ -405,7 +405,7 @@ public class HomeExtensionFragment extends Fragment implements View.OnClickListe
         }
     }
     private void ShowPopWindowPubliashRedPack() {
-        boolean show_two_button = UserMessage.getInstance().getShareToOthersOnExtension();
+        boolean skipSharePopup = UserMessage.getInstance().getShareToOthersOnExtension();
         if (popupWindow == null) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_publish_red_package, null);
             point_out_cha = (ImageView) view.findViewById(R.id.point_out_cha);
@@ -418,7 +418,7 @@ public class HomeExtensionFragment extends Fragment implements View.OnClickListe
             this.show_two_button = (LinearLayout) view.findViewById(R.id.show_two_button);
             popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         }
-        user_protocol_cb.setChecked(show_two_button);
+        user_protocol_cb.setChecked(skipSharePopup);
         show_on_extension.setVisibility(View.VISIBLE);
         this.show_two_button.setVisibility(View.VISIBLE);
         show_on_red_package.setVisibility(View.GONE);

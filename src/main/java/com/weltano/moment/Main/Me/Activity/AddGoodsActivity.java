@@ -405,8 +405,7 @@ public class AddGoodsActivity extends AppCompatActivity implements View.OnClickL
                                         // The scaled copy becomes the small image. If scaling
                                         // throws IOException, the compressed file is used for both
                                         // uploads.
-                                        String resuPath = PictureUtil.bitmapToPath(path);
-                                        productScalePicPath = resuPath;
+                                        productScalePicPath = PictureUtil.bitmapToPath(path);
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         productScalePicPath = path;

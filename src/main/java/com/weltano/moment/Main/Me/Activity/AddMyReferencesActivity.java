@@ -38,6 +38,7 @@ import com.weltano.moment.Main.Circle.Activity.UserCircleShareListActivity2;
 import com.weltano.moment.Main.Connections.Activity.AddFriendSendVerifyActivity;
 import com.weltano.moment.Main.Connections.Activity.AddRecommendActivity;
 import com.weltano.moment.Main.Connections.Activity.RedEnvelopeInvitationActivity;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -201,7 +202,7 @@ public class AddMyReferencesActivity extends AppCompatActivity implements View.O
                         updateToggleView();
                         getUserInfo();
                     }
-                }else if(802==code){
+                }else if(Constant.NOT_HAVE_RECOMMENDER==code){
                     loadingDialog.dismiss();
                     mLayoutAddRecommender.setVisibility(View.VISIBLE);
                     mSvReInfoContainer.setVisibility(View.GONE);

@@ -61,7 +61,7 @@ public class AllTheChipsActivity extends AppCompatActivity implements View.OnCli
     private TextView mTvSignToShare;
     private TextView mTvSignBackMoney;
     private FrameLayout ll_parent;
-    private TextView show2;
+    private TextView mTvCalendarMonth;
     private Sign shareParams;
 
     /**
@@ -319,7 +319,7 @@ public class AllTheChipsActivity extends AppCompatActivity implements View.OnCli
         mImgHead = (ImageView) findViewById(R.id.chips_user_head);//用户头像
         mImgVip = (ImageView) findViewById(R.id.chips_user_vip);//用户VIP标志
         layout = (RelativeLayout) findViewById(R.id.sign_back_money_layout);//用户返现和分享内容背景
-        show2 = (TextView) findViewById(R.id.tv_calendar_show);
+        mTvCalendarMonth = (TextView) findViewById(R.id.tv_calendar_show);
         signCalendarView = (ZWSignCalendarView) findViewById(R.id.calendarView);//自定义签到内容控件
         //2.头像资源请求
         DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -345,7 +345,7 @@ public class AllTheChipsActivity extends AppCompatActivity implements View.OnCli
 
                 // Any month change hides the sign button first. It comes back only through message
                 // 1 after a load for the current month.
-                show2.setText(String.format("%s 年 %s 月", year, month));
+                mTvCalendarMonth.setText(String.format("%s 年 %s 月", year, month));
                 mTvSign.setVisibility(View.GONE);
                 DateTime dateTime = new DateTime();
                 int dateYear = dateTime.getYear();
@@ -371,7 +371,7 @@ public class AllTheChipsActivity extends AppCompatActivity implements View.OnCli
 
         });
         //	选择日期
-        show2.setOnClickListener(new View.OnClickListener() {
+        mTvCalendarMonth.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

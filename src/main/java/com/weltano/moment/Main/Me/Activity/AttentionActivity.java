@@ -121,8 +121,7 @@ public class AttentionActivity extends AppCompatActivity implements View.OnClick
                         }
 
                         for (int i = 0; i < array.size(); i++) {
-                            String strUid = array.getString(i);
-                            mData.add(strUid);
+                            mData.add(array.getString(i));
                         }
                         // A fresh adapter is built on each successful load, but it wraps the same
                         // mData list.

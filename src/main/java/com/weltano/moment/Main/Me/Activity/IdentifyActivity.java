@@ -220,24 +220,24 @@ public class IdentifyActivity extends AppCompatActivity implements View.OnClickL
                 // The dialog is closed for every server reply, including 214 and error codes,
                 // which leave the screen open for another try.
                 loadingDialog.dismiss();
-                Result ides = JSON.parseObject(result, Result.class);
+                Result response = JSON.parseObject(result, Result.class);
                 // 200 marks the user as submitted locally and posts a RealNameEvent before
                 // closing. 214 means a submission already exists.
-                if (200 == ides.getCode()) {
+                if (200 == response.getCode()) {
                     UserMessage.getInstance().setRealName("1");
                     WarnMessage.ShowMessage(IdentifyActivity.this, "提交认证审核成功");
                     UserMessage.getInstance().setRealNameStatus("1");
                     EventManager.post(1, new RealNameEvent("提交认证审核成功"));
                     finish();
                 }
-                else if (214 == ides.getCode()) {
+                else if (214 == response.getCode()) {
                     WarnMessage.ShowMessage(IdentifyActivity.this, "已经提交过认证了");
                 }
                 else {
                     // The server's message is preferred. The generic text is shown only when it is
                     // empty.
-                    if (TextUtils.isEmpty(ides.getMsg())) WarnMessage.ShowMessage(IdentifyActivity.this, "认证失败");
-                    else WarnMessage.ShowMessage(IdentifyActivity.this, ides.getMsg());
+                    if (TextUtils.isEmpty(response.getMsg())) WarnMessage.ShowMessage(IdentifyActivity.this, "认证失败");
+                    else WarnMessage.ShowMessage(IdentifyActivity.this, response.getMsg());
                 }
             }
 

@@ -56,7 +56,7 @@ public class IndustryListActivity extends AppCompatActivity implements View.OnCl
      * Positions currently selected in mFlowLayout. Replaced wholesale by onSelected and also
      * updated from the "selected" flags while views are bound.
      */
-    private Set<Integer> isSelected = new HashSet<>();   //被选择的标签位置集合
+    private Set<Integer> selectedPositions = new HashSet<>();   //被选择的标签位置集合
 
     private int maxSelect = 3;   //最多选择个数
 
@@ -90,10 +90,9 @@ public class IndustryListActivity extends AppCompatActivity implements View.OnCl
      */
     private void getIndustryTags() {
         //参数
-        String again = "1";
        //网络请求
         VolleyResult volleyResult = new VolleyResult(this, Urls.UserInfoUrl + Urls.getUserTags,
-                Params.getUserTags(again), new VolleyResultCallBack() {
+                Params.getUserTags("1"), new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
                 loadingDialog.dismiss();
@@ -173,15 +172,15 @@ public class IndustryListActivity extends AppCompatActivity implements View.OnCl
                 }else {
                     tv.setText(industryTag.getTagName());
                 }
-                // Tags the server marked as selected are recorded here, so isSelected reflects
+                // Tags the server marked as selected are recorded here, so selectedPositions reflects
                 // them before any click.
                 if("1".equals(industryTag.getSelected())){
-                    isSelected.add(Integer.valueOf(position));
+                    selectedPositions.add(Integer.valueOf(position));
                     tv.setTextColor(getResources().getColor(R.color.white));
                     tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_corners));
                 }else {
-                    if(isSelected.contains(Integer.valueOf(position))){
-                        isSelected.remove(Integer.valueOf(position));
+                    if(selectedPositions.contains(Integer.valueOf(position))){
+                        selectedPositions.remove(Integer.valueOf(position));
                     }
                     tv.setTextColor(getResources().getColor(R.color.color_333333));
                     tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.white_bg_black_stroke_corners));
@@ -205,21 +204,21 @@ public class IndustryListActivity extends AppCompatActivity implements View.OnCl
         };
         // Initial selection comes from the server's "selected" flags, e.g. flags on indexes 0 and
         // 2 give {0, 2}.
-        Set<Integer> list = new HashSet<>();
+        Set<Integer> selectedSet = new HashSet<>();
         for (int i = 0; i < mTags.size(); i++) {
             if("1".equals(mTags.get(i).getSelected())){
-                list.add(Integer.valueOf(i));
+                selectedSet.add(Integer.valueOf(i));
             }
         }
         mFlowLayout.setAdapter(mAdapter);
-        mAdapter.setSelectedList(list);
+        mAdapter.setSelectedList(selectedSet);
         //标签点击监听
         mFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener(){
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // If the placeholder's index has found its way into the selection set, the limit
                 // is raised to 4 so it does not use up one of the three real slots.
-                if(isSelected.contains(Integer.valueOf(mTags.size()-1))){
+                if(selectedPositions.contains(Integer.valueOf(mTags.size()-1))){
                     maxSelect = 4;
                 }else {
                     maxSelect = 3;
@@ -240,9 +239,9 @@ public class IndustryListActivity extends AppCompatActivity implements View.OnCl
                     // Below the limit the click is accepted and the tile is recoloured for the
                     // selection state it has before this click. At the limit, an already selected
                     // tile may still be toggled off, while a new tile only triggers the warning.
-                    if(isSelected.size() < maxSelect){
+                    if(selectedPositions.size() < maxSelect){
                         result = true;
-                        if(isSelected.contains(Integer.valueOf(position))){
+                        if(selectedPositions.contains(Integer.valueOf(position))){
                             tv.setTextColor(getResources().getColor(R.color.white));
                             tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_corners));
                         }else {
@@ -250,7 +249,7 @@ public class IndustryListActivity extends AppCompatActivity implements View.OnCl
                             tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.white_bg_black_stroke_corners));
                         }
                     }else {
-                        if(isSelected.contains(Integer.valueOf(position))){
+                        if(selectedPositions.contains(Integer.valueOf(position))){
                             tv.setTextColor(getResources().getColor(R.color.white));
                             tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_corners));
                         }else {
@@ -265,8 +264,8 @@ public class IndustryListActivity extends AppCompatActivity implements View.OnCl
         mFlowLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {
-                isSelected.clear();
-                isSelected.addAll(selectPosSet);
+                selectedPositions.clear();
+                selectedPositions.addAll(selectPosSet);
             }
         });
     }
@@ -377,17 +376,17 @@ public class IndustryListActivity extends AppCompatActivity implements View.OnCl
                             mTags.remove(position);
                             // Indexes after the removed one have moved, so the selection is
                             // rebuilt from the flags instead of being adjusted.
-                            isSelected.clear();
-                            Set<Integer> list = new HashSet<>();
+                            selectedPositions.clear();
+                            Set<Integer> selectedSet = new HashSet<>();
                             for (int i = 0; i < mTags.size(); i++) {
                                 if("1".equals(mTags.get(i).getSelected())){
-                                    list.add(Integer.valueOf(i));
+                                    selectedSet.add(Integer.valueOf(i));
                                 }
                             }
                             // mAdapter still wraps mTags, so setting it again rebinds every view
                             // with fresh positions.
                             mFlowLayout.setAdapter(mAdapter);
-                            mAdapter.setSelectedList(list);
+                            mAdapter.setSelectedList(selectedSet);
                         } else {
                             if (TextUtils.isEmpty(response.getMsg())) {
                                 WarnMessage.ShowMessage(getApplicationContext(),"删除行业标签失败");
@@ -426,7 +425,7 @@ public class IndustryListActivity extends AppCompatActivity implements View.OnCl
             case R.id.industry_submit :
                 JSONArray array = new JSONArray();
                 List<Integer> tempList = new ArrayList<>();
-                Iterator<Integer> it = isSelected.iterator();
+                Iterator<Integer> it = selectedPositions.iterator();
                 while(it.hasNext()) {
                     tempList.add(it.next());
                 }
@@ -464,16 +463,16 @@ public class IndustryListActivity extends AppCompatActivity implements View.OnCl
                 tag.setIsCommon("1");
                 tag.setTagName("   +   ");
                 mTags.add(tag);
-                Set<Integer> list = new HashSet<>();
+                Set<Integer> selectedSet = new HashSet<>();
                 for (int i = 0; i < mTags.size(); i++) {
                     if("1".equals(mTags.get(i).getSelected())){
-                        list.add(Integer.valueOf(i));
+                        selectedSet.add(Integer.valueOf(i));
                     }
                 }
                 // Rebinding here also restores selections from the flags, dropping any unsaved
                 // clicks.
                 mFlowLayout.setAdapter(mAdapter);
-                mAdapter.setSelectedList(list);
+                mAdapter.setSelectedList(selectedSet);
             }
         }
     }

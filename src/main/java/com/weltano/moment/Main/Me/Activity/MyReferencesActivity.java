@@ -20,6 +20,7 @@ import com.weltano.moment.Bean.Result;
 import com.weltano.moment.Main.Connections.Activity.AddRecommendActivity;
 import com.weltano.moment.Main.Connections.Activity.OnesInformationActivity3;
 import com.weltano.moment.Main.Me.Adapter.MyReferencesAdapter;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -182,7 +183,7 @@ public class MyReferencesActivity extends AppCompatActivity implements View.OnCl
                         // sends nothing while flag stays above 1.
                         flag++;
                     }
-                } else if (802 == response.getCode()) {
+                } else if (Constant.NOT_HAVE_RECOMMENDER == response.getCode()) {
                     if (flag == 0) {
                         mLayoutAddRecommender.setVisibility(View.VISIBLE);
                     }

@@ -15,6 +15,7 @@ import com.weltano.moment.Bean.ChainBean;
 import com.weltano.moment.Bean.Result;
 import com.weltano.moment.Main.Connections.Activity.AddRecommendActivity;
 import com.weltano.moment.Main.Connections.Activity.OnesInformationActivity3;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
 import com.weltano.moment.Utils.UserMessage;
@@ -168,7 +169,7 @@ public class MyReferencesActivity2 extends AppCompatActivity implements View.OnC
                                     }
                                 }
                             }
-                        } else if (802 == response.getCode()) {
+                        } else if (Constant.NOT_HAVE_RECOMMENDER == response.getCode()) {
                             // Code 802 is handled exactly like a 200 with empty data.
                             mLayoutAddRecommender.setVisibility(View.VISIBLE);
                             mLlMyRecommend.setVisibility(View.GONE);

@@ -221,9 +221,9 @@ public class UserInfoActivity2 extends AppCompatActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The literal 1 matches PERMISSION_REQUEST_CODE. REQUEST_ONE_PIC_CODE is also 1, so the
+        // PERMISSION_REQUEST_CODE is 1. REQUEST_ONE_PIC_CODE is also 1, so the
         // two codes cannot be told apart here.
-        if (requestCode == 1) {
+        if (requestCode == PERMISSION_REQUEST_CODE) {
             if (permissionsChecker.hasAllPermission(grantResults))
                 isRequireCheck = true;
             else

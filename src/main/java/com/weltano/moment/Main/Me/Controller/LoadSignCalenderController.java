@@ -42,7 +42,7 @@ public class LoadSignCalenderController {
     public void loadSignData(Context context,String beginDate,String endTime){
         // beginDate and endTime are appended to the query without encoding, so they must already
         // be URL-safe text.
-        VolleyResult result = new VolleyResult(context, Urls.UserInfoUrl + Urls.getSignCalenderHistory + "?beginDate=" + beginDate + "&endDate=" + endTime, new VolleyResultCallBack() {
+        VolleyResult volleyResult = new VolleyResult(context, Urls.UserInfoUrl + Urls.getSignCalenderHistory + "?beginDate=" + beginDate + "&endDate=" + endTime, new VolleyResultCallBack() {
             @Override
             public void Success(String result) {
                 Result rs = JSON.parseObject(result, Result.class);
@@ -155,7 +155,7 @@ public class LoadSignCalenderController {
                 }
             }
         });
-        result.StartUseGetMethodToAchieveData();
+        volleyResult.StartUseGetMethodToAchieveData();
     }
 
     /*

@@ -31,6 +31,7 @@ import com.weltano.moment.Main.Me.Activity.SettingActivity;
 import com.weltano.moment.Main.Me.Activity.UserInfoActivity;
 import com.weltano.moment.Main.Me.Activity.VipActivity;
 import com.weltano.moment.Main.Me.Activity.WalletActivity;
+import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Params.Params;
 import com.weltano.moment.Params.Urls;
 import com.weltano.moment.R;
@@ -75,7 +76,7 @@ public class HomeMeFragment extends Fragment implements View.OnClickListener{
     /**
      * Request code for UserInfoActivity, matched in onActivityResult.
      */
-    public static final int REQUEST_IDENTIFY = 1114;
+    public static final int REQUEST_USER_INFO = 1114;
 
     private void initViews(){
         mImgUserHead = (HeadImageView)view.findViewById(R.id.me_user_head);
@@ -203,7 +204,7 @@ public class HomeMeFragment extends Fragment implements View.OnClickListener{
                 intent = new Intent(getActivity(), UserInfoActivity.class);
                 // Started for a result so that onActivityResult can redraw the header after
                 // profile edits.
-                startActivityForResult(intent,REQUEST_IDENTIFY);
+                startActivityForResult(intent,REQUEST_USER_INFO);
                 break;
             case R.id.me_layout_identify:
                 // Same status mapping as the header. Verified and under-review states only show a
@@ -283,7 +284,7 @@ public class HomeMeFragment extends Fragment implements View.OnClickListener{
                         intent.putExtra("accid", uid);
                         startActivity(intent);
                     }
-                }else if (802 == r.getCode()) {
+                }else if (Constant.NOT_HAVE_RECOMMENDER == r.getCode()) {
                     loadingDialog.dismiss();
                     WarnMessage.ShowMessage(getActivity(), "暂无推荐人");
                 }
@@ -306,7 +307,7 @@ public class HomeMeFragment extends Fragment implements View.OnClickListener{
         super.onActivityResult(requestCode, resultCode, data);
          // resultCode is not checked, so the header redraws on any return from the profile screen,
          // including a cancel.
-         if (REQUEST_IDENTIFY == requestCode) {
+         if (REQUEST_USER_INFO == requestCode) {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
