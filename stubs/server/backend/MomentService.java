@@ -484,7 +484,8 @@ public class MomentService {
     /**
      * share/publishMoment/v3 (raw JSON CircleShare): content, proxy, pic, scalePic, productId?,
      * videoUrl?, videoFrameUrl?, redPacketDto{amount, count}?, pubAmount?. A re-publish sends a whole
-     * post as listed (mid, video, videoFrame, product fields...), without redPacketDto.
+     * post as listed (mid, video, videoFrame, product fields...), without redPacketDto: its red
+     * envelope is the post's own amount and count.
      */
     static Object publishMoment3(Call c) throws ApiException {
         JSONObject user = c.user();
@@ -504,6 +505,7 @@ public class MomentService {
         if (has(b, "videoFrameUrl")) f.put("videoFrame", b.getString("videoFrameUrl"));
         if (has(b, "productId")) attachProduct(d, f, b.getString("productId"));
         JSONObject red = b.getJSONObject("redPacketDto");
+        if (red == null && old != null && b.getDoubleValue("amount") > 0) red = b;
         return publish(c, user, f, red, has(b, "pubAmount"));
     }
 

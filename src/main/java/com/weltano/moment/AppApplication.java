@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.os.Bundle;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -55,7 +56,40 @@ public class AppApplication extends Application {
         SessionHelper.init();
         registerJPushReceiver();
         NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(customNotificationObserver, true);
+        registerActivityLifecycleCallbacks(removeDestroyedActivity);
     }
+
+    /** 界面销毁时从 mList 中移除 */
+    private final ActivityLifecycleCallbacks removeDestroyedActivity = new ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            mList.remove(activity);
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+    };
 
     /** 极光推送的自定义消息 */
     private void registerJPushReceiver() {

@@ -34,6 +34,7 @@ import com.weltano.moment.Main.Me.Activity.WalletWithdrawActivity;
 import com.weltano.moment.Main.Me.Activity.WalletWithdrawalRecordListActivity;
 import org.robolectric.android.controller.ActivityController;
 import com.weltano.moment.Main.Me.Activity.WalletRecordActivity;
+import com.weltano.moment.AppApplication;
 import com.weltano.moment.Params.Constant;
 import com.weltano.moment.Utils.UserMessage;
 import com.weltano.moment.View.PullToRefreshSwipLayout.PullToRefreshSwipeListView;
@@ -343,6 +344,19 @@ public class ExtensionTest extends AppTestBase {
     }
 
     @Test
+    public void theWalletShowsTheBalanceOfAUserWithNoVipFieldAndLeavesTheScreenListWhenClosed() throws Exception {
+        JSONObject u = login();
+        server.store.payWithRecord(u, new BigDecimal("12.00"), "充值", "");
+        u.put("isVip", "");
+
+        ActivityController<WalletActivity> controller = Robolectric.buildActivity(WalletActivity.class).setup();
+        WalletActivity wallet = controller.get();
+        waitFor(() -> "12.00".equals(text(wallet, R.id.with_draw_balance)));
+        controller.pause().stop().destroy();
+        assertFalse(AppApplication.getInstances().mList.contains(wallet));
+    }
+
+    @Test
     public void theWalletShowsTheBalanceAccountAndWithdrawsToAlipay() throws Exception {
         JSONObject u = login();
         server.store.payWithRecord(u, new BigDecimal("80.00"), "充值", "");
@@ -433,6 +447,7 @@ public class ExtensionTest extends AppTestBase {
         waitFor(draw::isFinishing);
         assertEquals(0, new BigDecimal("30.00").compareTo(platformPot(u)));
         assertEquals(0, new BigDecimal("30.00").compareTo(server.store.balance(u)));
+        assertEquals(30.0, Double.parseDouble(UserMessage.getInstance().getWalletBalance()), 0.001);
     }
 
     /** The red envelopes shown so far */

@@ -333,6 +333,36 @@ public class PublishTest extends AppTestBase {
     }
 
     @Test
+    public void aRedEnvelopePostPublishedAgainCarriesTheChangedEnvelope() throws Exception {
+        String me = PublishTestSupport.signedIn(server, "发红包的", false, "50");
+        JSONObject body = new JSONObject();
+        body.put("content", "带红包的一条");
+        body.put("proxy", "2");
+        JSONObject red = new JSONObject();
+        red.put("amount", "10");
+        red.put("count", "2");
+        body.put("redPacketDto", red);
+        CircleTestSupport.call(server, me, "moment/share/publishMoment/v3", body);
+        MyCircleListActivity2 mine = openMyPosts(openCircle(), 1);
+        RecyclerView list = mine.findViewById(R.id.my_circle_list_recycle_view);
+
+        PublishTestSupport.bound(list, 0).itemView.findViewById(R.id.my_circle_send_again).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        PublishTestSupport.dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        PublishTestSupport.clickInPopup(R.id.point_out_to_submit);
+        click(mine, R.id.sendagain_to_revise);
+        type(mine, R.id.my_circle_red_encelope_money, "6");
+        type(mine, R.id.my_circle_red_encelope_number, "3");
+        // the user typed there, so the field holds the focus
+        Shadows.shadowOf(mine).setCurrentFocus(mine.findViewById(R.id.my_circle_red_encelope_number));
+        click(mine, R.id.my_circle_confirm_release);
+        waitFor(mine::isFinishing);
+        JSONObject post = newestPost(me);
+        assertEquals("6.00", post.getString("amount"));
+        assertEquals("3", post.getString("count"));
+    }
+
+    @Test
     public void tappingAPostInMyPostsOpensIt() throws Exception {
         String me = PublishTestSupport.signedIn(server, "看自己的", true, "0");
         String mid = CircleTestSupport.publish(server, me, "点开看看", null);

@@ -46,9 +46,9 @@ final class PublishTestSupport {
         return file.getAbsolutePath();
     }
 
-    /** A small "video" file on the device; returns its path */
+    /** A small "video" file on the device, with a space in its name; returns its path */
     static String deviceVideo() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip_" + (files++) + ".mp4");
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip " + (files++) + ".mp4");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
         }

@@ -10,7 +10,7 @@ public class Urls {
         public static       String Recommend_share_to_others_url                = "http://man.service.example/d.html?";//高级推荐分享到第三方时的跳转地址
 
     public static       String Url                                          = "http://partner.service.example/";
-    public static       String UserInfoUrl                                  = "http://user.service.example/";//用户个人信息服务器Api
+    public static       String UserInfoUrl                                  = "https://user.service.example/";//用户个人信息服务器Api
     public static       String CommonUrl                                    = "http://man.service.example/";//通用服务
     public static       String CircleUrl                                    = "http://moment.service.example/";//朋友圈服务器Api
     public static       String MissionUrl                                   = "http://mission.service.example/";//接任务

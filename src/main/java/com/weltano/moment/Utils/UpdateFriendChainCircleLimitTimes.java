@@ -631,9 +631,7 @@ public class UpdateFriendChainCircleLimitTimes {
                     if (!TextUtils.isEmpty(response.getData())) {
                         UserBean user = JSON.parseObject(response.getData(), UserBean.class);
                         if (user != null) {
-                            // An empty isVip resets VIP and both dates to "0". It also skips the
-                            // real-name and balance updates, which run only when isVip is
-                            // non-empty.
+                            // An empty isVip resets VIP and both dates to "0".
                             if (TextUtils.isEmpty(user.getIsVip())) {
                                 UserMessage.getInstance().setVIP("0");
                                 UserMessage.getInstance().setVIPEndDate("0");
@@ -650,26 +648,26 @@ public class UpdateFriendChainCircleLimitTimes {
                                     UserMessage.getInstance().setVIPEndDate("0");
                                     UserMessage.getInstance().setVIPStartDate("0");
                                 }
+                            }
 
-                                String isRealName = "0";
-                                String status = user.getStatus();
+                            String isRealName = "0";
+                            String status = user.getStatus();
 
-                                // Only status "2" marks the user as real-name verified. The raw
-                                // status is stored alongside.
-                                if ("2".equals(user.getStatus())) {
-                                    isRealName = "1";
-                                }
+                            // Only status "2" marks the user as real-name verified. The raw
+                            // status is stored alongside.
+                            if ("2".equals(user.getStatus())) {
+                                isRealName = "1";
+                            }
 
-                                UserMessage.getInstance().setRealName(isRealName);
-                                UserMessage.getInstance().setRealNameStatus(status);
+                            UserMessage.getInstance().setRealName(isRealName);
+                            UserMessage.getInstance().setRealNameStatus(status);
 
-                                // An empty balance is stored as "0", so later parseDouble calls on
-                                // the wallet balance get a number.
-                                if (TextUtils.isEmpty(user.getNowMoney())) {
-                                    UserMessage.getInstance().setWalletBalance("0");
-                                } else {
-                                    UserMessage.getInstance().setWalletBalance(user.getNowMoney());
-                                }
+                            // An empty balance is stored as "0", so later parseDouble calls on
+                            // the wallet balance get a number.
+                            if (TextUtils.isEmpty(user.getNowMoney())) {
+                                UserMessage.getInstance().setWalletBalance("0");
+                            } else {
+                                UserMessage.getInstance().setWalletBalance(user.getNowMoney());
                             }
                         }
                     }

@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * 视频压缩器：执行“-i 输入 ... 输出”形式的命令。本机没有转码程序，压缩只把输入文件原样写到输出路径，
+ * 视频压缩器：执行“-i 输入 ... 输出”形式的命令（参数列表）。本机没有转码程序，压缩只把输入文件原样写到输出路径，
  * 结果在主线程回调。
  */
 public class Compressor {
@@ -34,11 +34,10 @@ public class Compressor {
     /**
      * 执行命令：取 -i 后的输入文件和最后一个参数作为输出文件
      */
-    public void execCommand(final String cmd, final CompressListener listener) {
+    public void execCommand(final String[] args, final CompressListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String[] args = cmd.trim().split("\\s+");
                 String input = null;
                 for (int i = 0; i < args.length - 1; i++) {
                     if ("-i".equals(args[i])) {

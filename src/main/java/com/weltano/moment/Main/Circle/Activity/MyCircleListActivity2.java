@@ -614,6 +614,8 @@ public class MyCircleListActivity2 extends AppCompatActivity implements View.OnC
             redEnvelopeCount = 0;
             redEnvelopeMoney = 0;
         }
+        circleShare.setAmount("" + redEnvelopeMoney);
+        circleShare.setCount("" + redEnvelopeCount);
         SubmitShareContent2Server(circleShare);
 
         reviseRedEvenlope.setVisibility(View.GONE);
@@ -726,9 +728,7 @@ public class MyCircleListActivity2 extends AppCompatActivity implements View.OnC
                             String isVIP;
                             String endDate;
                             String startDate;
-                            // An empty isVip only resets the VIP fields. The real-name, wallet and
-                            // crowd-VIP values are updated only inside the else branch, so they
-                            // keep their cached values in this case.
+                            // An empty isVip resets the VIP fields as for a non-VIP.
                             if (TextUtils.isEmpty(user.getIsVip())) {
                                 isVIP = "0";
                                 endDate = "0";
@@ -753,33 +753,33 @@ public class MyCircleListActivity2 extends AppCompatActivity implements View.OnC
                                     UserMessage.getInstance().setVIPEndDate(endDate);
                                     UserMessage.getInstance().setVIPStartDate(startDate);
                                 }
-                                String isRealName = "0";
-                                String real_name_status = user.getStatus();
-                                // Real name counts as done only for status "2". The raw status is
-                                // stored as well.
-                                if ("2".equals(user.getStatus())) {
-                                    isRealName = "1";
-                                }
-                                UserMessage.getInstance().setRealName(isRealName);
-                                UserMessage.getInstance().setRealNameStatus(real_name_status);
-                                // An empty balance is stored as "0", so later parseDouble calls on
-                                // the balance get a number.
-                                if (TextUtils.isEmpty(user.getNowMoney())) {
-                                    UserMessage.getInstance().setWalletBalance("0");
-                                } else {
-                                    UserMessage.getInstance().setWalletBalance(user.getNowMoney());
-                                }
-                                if (TextUtils.isEmpty(user.getCrowdEndDate())) {
-                                    UserMessage.getInstance().setCrowdVIPEndDate("0");
-                                } else {
-                                    UserMessage.getInstance().setCrowdVIPEndDate(user.getCrowdEndDate());
-                                }
-                                if (TextUtils.isEmpty(user.getIsCrowdVip())) {
-                                    // An empty crowd-VIP flag is stored as "3".
-                                    UserMessage.getInstance().setIsCrowdVip("3");
-                                } else {
-                                    UserMessage.getInstance().setIsCrowdVip(user.getIsCrowdVip());
-                                }
+                            }
+                            String isRealName = "0";
+                            String real_name_status = user.getStatus();
+                            // Real name counts as done only for status "2". The raw status is
+                            // stored as well.
+                            if ("2".equals(user.getStatus())) {
+                                isRealName = "1";
+                            }
+                            UserMessage.getInstance().setRealName(isRealName);
+                            UserMessage.getInstance().setRealNameStatus(real_name_status);
+                            // An empty balance is stored as "0", so later parseDouble calls on
+                            // the balance get a number.
+                            if (TextUtils.isEmpty(user.getNowMoney())) {
+                                UserMessage.getInstance().setWalletBalance("0");
+                            } else {
+                                UserMessage.getInstance().setWalletBalance(user.getNowMoney());
+                            }
+                            if (TextUtils.isEmpty(user.getCrowdEndDate())) {
+                                UserMessage.getInstance().setCrowdVIPEndDate("0");
+                            } else {
+                                UserMessage.getInstance().setCrowdVIPEndDate(user.getCrowdEndDate());
+                            }
+                            if (TextUtils.isEmpty(user.getIsCrowdVip())) {
+                                // An empty crowd-VIP flag is stored as "3".
+                                UserMessage.getInstance().setIsCrowdVip("3");
+                            } else {
+                                UserMessage.getInstance().setIsCrowdVip(user.getIsCrowdVip());
                             }
                         }
                     }

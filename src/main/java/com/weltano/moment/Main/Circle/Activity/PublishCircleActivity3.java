@@ -811,61 +811,61 @@ public class PublishCircleActivity3 extends AppCompatActivity implements View.On
                                     //VIP开始日期
                                     UserMessage.getInstance().setVIPStartDate("0");
                                 }
-                                String isRealName;
-                                String status = user.getStatus();
-                                // Real-name is set only for status "2". The raw status is stored
-                                // as well.
-                                if("2".equals(user.getStatus())){
-                                    isRealName = "1"; //1：已经实名
-                                }else{
-                                    isRealName = "0"; //0：没有实名
-                                }
-                                UserMessage.getInstance().setRealName(isRealName);
-                                UserMessage.getInstance().setRealNameStatus(status);
-                                // Empty fields fall back to defaults: "0" for the balance, "0.00"
-                                // for cash limits, and "1" for the VIP multipliers.
-                                if(TextUtils.isEmpty(user.getNowMoney())){
-                                    UserMessage.getInstance().setWalletBalance("0");
-                                }else{
-                                    UserMessage.getInstance().setWalletBalance(user.getNowMoney());
-                                }
-                                //算力提现额度
-                                if (TextUtils.isEmpty(user.getProfitCashLimit())) {
-                                    UserMessage.getInstance().setProfitCashLimit("0.00");
-                                } else {
-                                    UserMessage.getInstance().setProfitCashLimit(user.getProfitCashLimit());
-                                }
-                                //算力非VIP提现额度
-                                if (TextUtils.isEmpty(user.getProfitNoVipCashLimit())) {
-                                    UserMessage.getInstance().setProfitNoVIPCashLimit("0.00");
-                                } else {
-                                    UserMessage.getInstance().setProfitNoVIPCashLimit(user.getProfitNoVipCashLimit());
-                                }
-                                //算力VIP倍数
-                                if (TextUtils.isEmpty(user.getProfitVipLimit())) {
-                                    UserMessage.getInstance().setProfitVipLimit("1");
-                                } else {
-                                    UserMessage.getInstance().setProfitVipLimit(user.getProfitVipLimit());
-                                }
+                            }
+                            String isRealName;
+                            String status = user.getStatus();
+                            // Real-name is set only for status "2". The raw status is stored
+                            // as well.
+                            if("2".equals(user.getStatus())){
+                                isRealName = "1"; //1：已经实名
+                            }else{
+                                isRealName = "0"; //0：没有实名
+                            }
+                            UserMessage.getInstance().setRealName(isRealName);
+                            UserMessage.getInstance().setRealNameStatus(status);
+                            // Empty fields fall back to defaults: "0" for the balance, "0.00"
+                            // for cash limits, and "1" for the VIP multipliers.
+                            if(TextUtils.isEmpty(user.getNowMoney())){
+                                UserMessage.getInstance().setWalletBalance("0");
+                            }else{
+                                UserMessage.getInstance().setWalletBalance(user.getNowMoney());
+                            }
+                            //算力提现额度
+                            if (TextUtils.isEmpty(user.getProfitCashLimit())) {
+                                UserMessage.getInstance().setProfitCashLimit("0.00");
+                            } else {
+                                UserMessage.getInstance().setProfitCashLimit(user.getProfitCashLimit());
+                            }
+                            //算力非VIP提现额度
+                            if (TextUtils.isEmpty(user.getProfitNoVipCashLimit())) {
+                                UserMessage.getInstance().setProfitNoVIPCashLimit("0.00");
+                            } else {
+                                UserMessage.getInstance().setProfitNoVIPCashLimit(user.getProfitNoVipCashLimit());
+                            }
+                            //算力VIP倍数
+                            if (TextUtils.isEmpty(user.getProfitVipLimit())) {
+                                UserMessage.getInstance().setProfitVipLimit("1");
+                            } else {
+                                UserMessage.getInstance().setProfitVipLimit(user.getProfitVipLimit());
+                            }
 
-                                //余额提现额度
-                                if (TextUtils.isEmpty(user.getWalletCashLimit())) {
-                                    UserMessage.getInstance().setWalletCashLimit("0.00");
-                                } else {
-                                    UserMessage.getInstance().setWalletCashLimit(user.getWalletCashLimit());
-                                }
-                                //余额非VIP提现额度
-                                if (TextUtils.isEmpty(user.getWalletNoVipCashLimit())) {
-                                    UserMessage.getInstance().setWalletNoVipCashLimit("0.00");
-                                } else {
-                                    UserMessage.getInstance().setWalletNoVipCashLimit(user.getWalletNoVipCashLimit());
-                                }
-                                //余额VIP倍数
-                                if (TextUtils.isEmpty(user.getWalletVipLimit())) {
-                                    UserMessage.getInstance().setWalletVipLimit("1");
-                                } else {
-                                    UserMessage.getInstance().setWalletVipLimit(user.getWalletVipLimit());
-                                }
+                            //余额提现额度
+                            if (TextUtils.isEmpty(user.getWalletCashLimit())) {
+                                UserMessage.getInstance().setWalletCashLimit("0.00");
+                            } else {
+                                UserMessage.getInstance().setWalletCashLimit(user.getWalletCashLimit());
+                            }
+                            //余额非VIP提现额度
+                            if (TextUtils.isEmpty(user.getWalletNoVipCashLimit())) {
+                                UserMessage.getInstance().setWalletNoVipCashLimit("0.00");
+                            } else {
+                                UserMessage.getInstance().setWalletNoVipCashLimit(user.getWalletNoVipCashLimit());
+                            }
+                            //余额VIP倍数
+                            if (TextUtils.isEmpty(user.getWalletVipLimit())) {
+                                UserMessage.getInstance().setWalletVipLimit("1");
+                            } else {
+                                UserMessage.getInstance().setWalletVipLimit(user.getWalletVipLimit());
                             }
                         }
                     }

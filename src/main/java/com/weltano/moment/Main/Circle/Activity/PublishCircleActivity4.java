@@ -1046,35 +1046,35 @@ public class PublishCircleActivity4 extends AppCompatActivity implements View.On
                                     UserMessage.getInstance().setVIPEndDate("0");
                                     UserMessage.getInstance().setVIPStartDate("0");
                                 }
-                                String isRealName = "0";
-                                String status = user.getStatus();
-                                // Only status "2" sets the real-name flag to "1". The raw status
-                                // is stored as well.
-                                if("2".equals(user.getStatus()))
-                                {
-                                    isRealName = "1";
-                                }
-                                UserMessage.getInstance().setRealName(isRealName);
-                                UserMessage.getInstance().setRealNameStatus(status);
-                                //余额
-                                if(TextUtils.isEmpty(user.getNowMoney()))
-                                {
-                                    UserMessage.getInstance().setWalletBalance("0");
-                                }else {
-                                    UserMessage.getInstance().setWalletBalance(user.getNowMoney());
-                                }
-                                if(TextUtils.isEmpty(user.getCrowdEndDate()))
-                                {
-                                    UserMessage.getInstance().setCrowdVIPEndDate("0");
-                                }else {
-                                    UserMessage.getInstance().setCrowdVIPEndDate(user.getCrowdEndDate());
-                                }
-                                if(TextUtils.isEmpty(user.getIsCrowdVip()))
-                                {
-                                    UserMessage.getInstance().setIsCrowdVip("3");
-                                }else {
-                                    UserMessage.getInstance().setIsCrowdVip(user.getIsCrowdVip());
-                                }
+                            }
+                            String isRealName = "0";
+                            String status = user.getStatus();
+                            // Only status "2" sets the real-name flag to "1". The raw status
+                            // is stored as well.
+                            if("2".equals(user.getStatus()))
+                            {
+                                isRealName = "1";
+                            }
+                            UserMessage.getInstance().setRealName(isRealName);
+                            UserMessage.getInstance().setRealNameStatus(status);
+                            //余额
+                            if(TextUtils.isEmpty(user.getNowMoney()))
+                            {
+                                UserMessage.getInstance().setWalletBalance("0");
+                            }else {
+                                UserMessage.getInstance().setWalletBalance(user.getNowMoney());
+                            }
+                            if(TextUtils.isEmpty(user.getCrowdEndDate()))
+                            {
+                                UserMessage.getInstance().setCrowdVIPEndDate("0");
+                            }else {
+                                UserMessage.getInstance().setCrowdVIPEndDate(user.getCrowdEndDate());
+                            }
+                            if(TextUtils.isEmpty(user.getIsCrowdVip()))
+                            {
+                                UserMessage.getInstance().setIsCrowdVip("3");
+                            }else {
+                                UserMessage.getInstance().setIsCrowdVip(user.getIsCrowdVip());
                             }
                         }
                     }
@@ -1295,7 +1295,7 @@ public class PublishCircleActivity4 extends AppCompatActivity implements View.On
         Date date = new Date();
         long currentTime = date.getTime();
         final String outputPath = sdcardDir + "/com.weltano.moment/video/"+ currentTime + ".mp4";
-        String cmd = "-y -i " + path + " -strict -2 -vcodec libx264 -preset ultrafast -crf 32 -acodec aac -ar 44100 -ac 2 -b:a 96k " + outputPath;
+        String[] cmd = {"-y", "-i", path, "-strict", "-2", "-vcodec", "libx264", "-preset", "ultrafast", "-crf", "32", "-acodec", "aac", "-ar", "44100", "-ac", "2", "-b:a", "96k", outputPath};
         Compressor mCompressor = new Compressor(this);
         mCompressor.loadBinary(new InitListener()
         {

@@ -1054,7 +1054,7 @@ public class UserCircleShareListActivity extends BaseActivity implements View.On
                 String body = "全新二级联动推广平台（圈知道APP）：您发布的产品、事业商业等信息，分分钟影响上万人，注册地址：%s。寻找客户！寻找代理！推广事业！推广产品！圈知道让大众创业更简单！";
                 Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
                 sendIntent.setData(Uri.parse("smsto:"));
-                sendIntent.putExtra("sms_body", body);
+                sendIntent.putExtra("sms_body", String.format(body, shareEntity.getUrl()));
                 startActivity(sendIntent);
                 layout.setVisibility(View.GONE);
                 break;

@@ -83,7 +83,7 @@ public class CircleChoosePicAdapter extends BaseAdapter {
         // The add tile has no delete button, and a tap on it calls addImage instead of preview.
         if("DEFAULT_IMG_URL".equals(mData.get(position))){
             holder.delete.setVisibility(View.GONE);
-            ImageLoader.getInstance().displayImage("drawable://2130903040", holder.add);
+            ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.add, holder.add);
             holder.add.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }else if(mData.get(position).contains(ALiYunOssConfig.bucketName)){
             holder.delete.setVisibility(View.VISIBLE);

@@ -213,7 +213,7 @@ public class HomeCircleFragment extends Fragment implements View.OnClickListener
     };
 
     private void LoadingShareListToUpToRefresh() {
-        // The cursor is read from tempList, so it must hold only the latest page. If nothing has
+        // The level is read from tempList, so it must hold only the latest page. If nothing has
         // loaded yet, no request is sent.
         if (!mData.isEmpty() && !tempList.isEmpty()) {
             // The next page's cursor comes from the last item of the most recent page. Relations
@@ -224,24 +224,24 @@ public class HomeCircleFragment extends Fragment implements View.OnClickListener
                     || "1".equals(tempList.get(tempList.size() - 1).getRelation())) {
                 level = 1;
                 int count = 0;
-                for (int i = 0; i < tempList.size(); i++) {
-                    if ("1".equals(tempList.get(i).getRelation())) {
+                for (int i = 0; i < mData.size(); i++) {
+                    if ("1".equals(mData.get(i).getRelation())) {
                         count = count + 1;
                     }
                 }
-                // start is one past the count of level-1 items in the last page. For example, a
-                // page of 20 with 15 such items gives start 16.
+                // start is one past the count of level-1 items loaded so far. For example, 15
+                // such items in the list give start 16.
                 start = count + 1;
             } else if ("2".equals(tempList.get(tempList.size() - 1).getRelation())) {
                 level = 2;
                 int count = 0;
-                for (int i = 0; i < tempList.size(); i++) {
-                    if ("2".equals(tempList.get(i).getRelation())) {
+                for (int i = 0; i < mData.size(); i++) {
+                    if ("2".equals(mData.get(i).getRelation())) {
                         count = count + 1;
                     }
                 }
-                // This is the same rule for level 2. A last page holding 8 relation-"2" items
-                // gives start 9.
+                // This is the same rule for level 2. 8 relation-"2" items loaded so far give
+                // start 9.
                 start = count + 1;
             }
             VolleyResult volleyResult = new VolleyResult(getActivity(), Urls.CircleUrl + Urls.GetCircleShare2, Params.GetCircleShareList(level, size, start), new VolleyResultCallBack() {

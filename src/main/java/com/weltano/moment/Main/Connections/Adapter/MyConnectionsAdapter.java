@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
-import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
+import com.weltano.moment.View.CircleImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltano.moment.Bean.ChainBean;
@@ -106,7 +106,7 @@ public class MyConnectionsAdapter extends BaseRecyclerAdapter<MyConnectionsAdapt
         return list.size();
     }
     public class MyConnectionsViewHolder extends RecyclerView.ViewHolder{
-        HeadImageView headImageView;
+        CircleImageView headImageView;
         TextView mTvName,mTvOtherConnections,mTvCount;
         LinearLayout container;
         /**
@@ -116,7 +116,7 @@ public class MyConnectionsAdapter extends BaseRecyclerAdapter<MyConnectionsAdapt
             super(itemView);
             if(isItem){
                 container = (LinearLayout) itemView.findViewById(R.id.my_connections_container);
-                headImageView = (HeadImageView) itemView.findViewById(R.id.my_connections_head);
+                headImageView = (CircleImageView) itemView.findViewById(R.id.my_connections_head);
                 mTvName = (TextView) itemView.findViewById(R.id.my_connections_name);
                 mTvCount = (TextView) itemView.findViewById(R.id.my_connections_count);
                 mTvOtherConnections = (TextView) itemView.findViewById(R.id.my_connections_to_others);

@@ -234,7 +234,7 @@ public class PlatformRewordWithDrawActivity extends AppCompatActivity implements
                     EventManager.post(50, new WithdrawEvent(""+draw));
 
                     //更新钱包余额
-                    double money = balance + draw;
+                    double money = Double.parseDouble(UserMessage.getInstance().getWalletBalance()) + draw;
                     try{
                         NumberFormat format =  NumberFormat.getNumberInstance(Locale.US);
                         format.setGroupingUsed(false);

@@ -349,7 +349,7 @@ public class WalletForSpreadActivity extends AppCompatActivity implements View.O
                     EventManager.post(50, new WithdrawEvent("" + draw));
 
                     //刷新自己的钱包余额
-                    double balanceDouble = balance + draw;
+                    double balanceDouble = Double.parseDouble(UserMessage.getInstance().getWalletBalance()) + draw;
                     try {
                         NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
                         numberFormat.setGroupingUsed(false);

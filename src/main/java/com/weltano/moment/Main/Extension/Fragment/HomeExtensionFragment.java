@@ -139,6 +139,11 @@ public class HomeExtensionFragment extends Fragment implements View.OnClickListe
         }
     }
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+    }
+    @Override
     public void onDestroy() {
         super.onDestroy();
         EventManager.unregister(this);

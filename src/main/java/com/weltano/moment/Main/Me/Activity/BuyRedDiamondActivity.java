@@ -148,9 +148,7 @@ public class BuyRedDiamondActivity extends AppCompatActivity implements View.OnC
                             if (!TextUtils.isEmpty(re.getData())) {
                                 UserBean userBean = JSON.parseObject(re.getData(), UserBean.class);
                                 if (userBean != null) {
-                                    // An empty isVip resets only the VIP fields. Real-name status,
-                                    // wallet balance and the crowd fields are then left as they
-                                    // were.
+                                    // An empty isVip resets the VIP fields as for a non-VIP.
                                     if (TextUtils.isEmpty(userBean.getIsVip())) {
                                         UserMessage.getInstance().setVIP("0");
                                         UserMessage.getInstance().setVIPEndDate("0");
@@ -165,34 +163,34 @@ public class BuyRedDiamondActivity extends AppCompatActivity implements View.OnC
                                             UserMessage.getInstance().setVIPEndDate("0");
                                             UserMessage.getInstance().setVIPStartDate("0");
                                         }
-                                        String isRealNameStr = "0";
-                                        String status = userBean.getStatus();
-                                        // Only status "2" sets the real-name flag to "1". The raw
-                                        // status is stored as well, so other values can still be
-                                        // told apart.
-                                        if ("2".equals(userBean.getStatus())) {
-                                            isRealNameStr = "1";
-                                        }
-                                        UserMessage.getInstance().setRealName(isRealNameStr);
-                                        UserMessage.getInstance().setRealNameStatus(status);
-                                        // Empty server values are replaced before storing: balance
-                                        // and crowd end date become "0", and isCrowdVip becomes
-                                        // "3".
-                                        if (TextUtils.isEmpty(userBean.getNowMoney())) {
-                                            UserMessage.getInstance().setWalletBalance("0");
-                                        } else {
-                                            UserMessage.getInstance().setWalletBalance(userBean.getNowMoney());
-                                        }
-                                        if(TextUtils.isEmpty(userBean.getCrowdEndDate())){
-                                            UserMessage.getInstance().setCrowdVIPEndDate("0");
-                                        }else{
-                                            UserMessage.getInstance().setCrowdVIPEndDate(userBean.getCrowdEndDate());
-                                        }
-                                        if(TextUtils.isEmpty(userBean.getIsCrowdVip())){
-                                            UserMessage.getInstance().setIsCrowdVip("3");
-                                        }else{
-                                            UserMessage.getInstance().setIsCrowdVip(userBean.getIsCrowdVip());
-                                        }
+                                    }
+                                    String isRealNameStr = "0";
+                                    String status = userBean.getStatus();
+                                    // Only status "2" sets the real-name flag to "1". The raw
+                                    // status is stored as well, so other values can still be
+                                    // told apart.
+                                    if ("2".equals(userBean.getStatus())) {
+                                        isRealNameStr = "1";
+                                    }
+                                    UserMessage.getInstance().setRealName(isRealNameStr);
+                                    UserMessage.getInstance().setRealNameStatus(status);
+                                    // Empty server values are replaced before storing: balance
+                                    // and crowd end date become "0", and isCrowdVip becomes
+                                    // "3".
+                                    if (TextUtils.isEmpty(userBean.getNowMoney())) {
+                                        UserMessage.getInstance().setWalletBalance("0");
+                                    } else {
+                                        UserMessage.getInstance().setWalletBalance(userBean.getNowMoney());
+                                    }
+                                    if(TextUtils.isEmpty(userBean.getCrowdEndDate())){
+                                        UserMessage.getInstance().setCrowdVIPEndDate("0");
+                                    }else{
+                                        UserMessage.getInstance().setCrowdVIPEndDate(userBean.getCrowdEndDate());
+                                    }
+                                    if(TextUtils.isEmpty(userBean.getIsCrowdVip())){
+                                        UserMessage.getInstance().setIsCrowdVip("3");
+                                    }else{
+                                        UserMessage.getInstance().setIsCrowdVip(userBean.getIsCrowdVip());
                                     }
                                 }
                             }

@@ -180,8 +180,7 @@ public class BuyVipActivity extends AppCompatActivity implements View.OnClickLis
                 if(200 == mResult.getCode() && !TextUtils.isEmpty(mResult.getData())){
                     UserBean mData = JSON.parseObject(mResult.getData(),UserBean.class);
                     if(mData != null){
-                        // Real-name, wallet and crowd fields are updated only when isVip is
-                        // present. An empty isVip resets only the VIP fields.
+                        // An empty isVip resets the VIP fields as for a non-VIP.
                         if (TextUtils.isEmpty(mData.getIsVip())) {
                             UserMessage.getInstance().setVIP("0");
                             UserMessage.getInstance().setVIPEndDate("0");
@@ -197,33 +196,33 @@ public class BuyVipActivity extends AppCompatActivity implements View.OnClickLis
                                 UserMessage.getInstance().setVIPEndDate("0");
                                 UserMessage.getInstance().setVIPStartDate("0");
                             }
+                        }
 
-                            String isRealName = "0";
-                            String status = mData.getStatus();
-                            // Only status "2" counts as real-name verified. The raw status is
-                            // stored either way.
-                            if("2".equals(mData.getStatus())){
-                                isRealName = "1";
-                            }
-                            UserMessage.getInstance().setRealName(isRealName);
-                            UserMessage.getInstance().setRealNameStatus(status);
+                        String isRealName = "0";
+                        String status = mData.getStatus();
+                        // Only status "2" counts as real-name verified. The raw status is
+                        // stored either way.
+                        if("2".equals(mData.getStatus())){
+                            isRealName = "1";
+                        }
+                        UserMessage.getInstance().setRealName(isRealName);
+                        UserMessage.getInstance().setRealNameStatus(status);
 
-                            if (TextUtils.isEmpty(mData.getNowMoney())) {
-                                UserMessage.getInstance().setWalletBalance("0");
-                            } else {
-                                UserMessage.getInstance().setWalletBalance(mData.getNowMoney());
-                            }
-                            if (TextUtils.isEmpty(mData.getCrowdEndDate())) {
-                                UserMessage.getInstance().setCrowdVIPEndDate("0");
-                            } else {
-                                UserMessage.getInstance().setCrowdVIPEndDate(mData.getCrowdEndDate());
-                            }
-                            if (TextUtils.isEmpty(mData.getIsCrowdVip())) {
-                                // "3" is the value stored when the crowd VIP flag is missing.
-                                UserMessage.getInstance().setIsCrowdVip("3");
-                            } else {
-                                UserMessage.getInstance().setIsCrowdVip(mData.getIsCrowdVip());
-                            }
+                        if (TextUtils.isEmpty(mData.getNowMoney())) {
+                            UserMessage.getInstance().setWalletBalance("0");
+                        } else {
+                            UserMessage.getInstance().setWalletBalance(mData.getNowMoney());
+                        }
+                        if (TextUtils.isEmpty(mData.getCrowdEndDate())) {
+                            UserMessage.getInstance().setCrowdVIPEndDate("0");
+                        } else {
+                            UserMessage.getInstance().setCrowdVIPEndDate(mData.getCrowdEndDate());
+                        }
+                        if (TextUtils.isEmpty(mData.getIsCrowdVip())) {
+                            // "3" is the value stored when the crowd VIP flag is missing.
+                            UserMessage.getInstance().setIsCrowdVip("3");
+                        } else {
+                            UserMessage.getInstance().setIsCrowdVip(mData.getIsCrowdVip());
                         }
                     }
                 }

@@ -366,14 +366,11 @@ public class RedDiamondActivity extends AppCompatActivity implements View.OnClic
                         if(user==null){
                             return;
                         }else{
-                            // An empty isVip resets the VIP fields and returns. Real-name status
-                            // and wallet balance then stay unchanged, and the repeat request is
-                            // skipped.
+                            // An empty isVip resets the VIP fields.
                             if(TextUtils.isEmpty(user.getIsVip())){
                                 UserMessage.getInstance().setVIP("0");
                                 UserMessage.getInstance().setVIPEndDate("0");
                                 UserMessage.getInstance().setVIPStartDate("0");
-                                return;
                             }else{
                                 if("1".equals(user.getIsVip())){
                                     UserMessage.getInstance().setVIP("1");

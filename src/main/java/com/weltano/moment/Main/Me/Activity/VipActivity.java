@@ -374,15 +374,12 @@ public class VipActivity extends AppCompatActivity implements View.OnClickListen
                                     return;
                                 }
 
-                                // An empty isVip is stored as non-VIP with both dates "0". The
-                                // early return skips the real-name and wallet updates and the
-                                // repeat request.
+                                // An empty isVip is stored as non-VIP with both dates "0".
                                 if (TextUtils.isEmpty(user.getIsVip())) {
                                     UserMessage.getInstance().setVIP("0");
                                     UserMessage.getInstance().setVIPEndDate("0");
                                     UserMessage.getInstance().setVIPStartDate("0");
                                     showVipTime();
-                                    return;
                                 } else {
                                     // Only "1" means VIP. Any other non-empty value resets the
                                     // dates to "0", which initViews and the event handler read as
@@ -422,7 +419,7 @@ public class VipActivity extends AppCompatActivity implements View.OnClickListen
                         }
 
                         // With isLoading false the request runs once more with true, and true ends
-                        // the chain, so at most two requests go out per call. Both early returns
+                        // the chain, so at most two requests go out per call. The early returns
                         // above skip this. A non-200 code still reaches it.
                         if (!isLoading) {
                             getUserSomeInfo(true);

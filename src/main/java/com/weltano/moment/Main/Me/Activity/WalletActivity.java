@@ -141,12 +141,10 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                     if (user == null)
                         return;
 
-                    // Returning here also skips the real-name and balance updates below.
                     if (TextUtils.isEmpty(user.getIsVip())) {      // 为NULL代表商城VIP字段未设置默认为非VIP
                         UserMessage.getInstance().setVIP("0");
                         UserMessage.getInstance().setVIPEndDate("0");
                         UserMessage.getInstance().setVIPStartDate("0");
-                        return;
                     } else {
                         if ("1".equals(user.getIsVip())) {
                             UserMessage.getInstance().setVIP("1");

@@ -49,6 +49,7 @@ public class NewFriendContentActivity extends AppCompatActivity implements View.
     private void initViews() {
         mTvTitle = (TextView) findViewById(R.id.layout_actionbar_title);
         mTvTitle.setText("新的好友");
+        findViewById(R.id.back).setOnClickListener(this);
         mTvName = (TextView) findViewById(R.id.new_chain_user_name);
         mTvMobile = (TextView) findViewById(R.id.new_chain_user_mobile);
         mTvContent = (TextView) findViewById(R.id.new_chain_content);
@@ -61,8 +62,7 @@ public class NewFriendContentActivity extends AppCompatActivity implements View.
             mImgHead.loadBuddyAvatar(SystemMessage.getFromAccount());
             mTvName.setText(NimUserInfoCache.getInstance().getUserName(SystemMessage.getFromAccount()));
             NimUserInfo userInfo = NimUserInfoCache.getInstance().getUserInfo(SystemMessage.getFromAccount());
-            // Gender, mobile and content are filled only when the cache returns user info.
-            // Otherwise the content stays at its layout text, even if the message has content.
+            // Gender and mobile are filled only when the cache returns user info.
             if(userInfo != null){
                 if (userInfo.getGenderEnum() == GenderEnum.MALE) {
                     mImgSex.setVisibility(View.VISIBLE);
@@ -81,10 +81,10 @@ public class NewFriendContentActivity extends AppCompatActivity implements View.
                 }else{
                     mTvMobile.setVisibility(View.GONE);
                 }
-                // Empty content leaves the layout's default text in place.
-                if(!TextUtils.isEmpty(SystemMessage.getContent())){
-                    mTvContent.setText(SystemMessage.getContent());
-                }
+            }
+            // Empty content leaves the layout's default text in place.
+            if(!TextUtils.isEmpty(SystemMessage.getContent())){
+                mTvContent.setText(SystemMessage.getContent());
             }
         }
     }

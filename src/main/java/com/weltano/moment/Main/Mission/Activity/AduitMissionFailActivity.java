@@ -1188,34 +1188,34 @@ private void SubmitMission(MissionBean mission)
                         WarnMessage.ShowMessage(AduitMissionFailActivity.this, "选择图片失败，请重新选择");
                         return;
                     }
+                    String path;
                     //判断是否进行了压缩
                     if (media.isCut() && !media.isCompressed()) {
                         // 裁剪过
-                        String path = media.getCutPath();
-                    }
-                    // Only a compressed result updates the step. It is written into the view that
-                    // tempView points to.
-                    if (media.isCompressed() || media.isCut() && media.isCompressed()) {
+                        path = media.getCutPath();
+                    } else if (media.isCompressed() || media.isCut() && media.isCompressed()) {
                         // 压缩过,或者裁剪同时压缩过,以最终压缩过图片为准
-                        String path = media.getCompressPath();
-                        if(!TextUtils.isEmpty(path))
-                        {
-                            if(null != tempView)
-                            {
-                                final TextView layout_mission_pic_path_tv = (TextView)tempView.findViewById(R.id.layout_mission_step_pic_path);
-                                final ImageView layout_mission_step_mission_pic = (ImageView) tempView.findViewById(R.id.layout_mission_step_mission_pic);
-                                final ImageView layout_mission_step_delete_pic = (ImageView) tempView.findViewById(R.id.layout_mission_step_delete_pic);
-                                final ImageView layout_mission_step_add_pic = (ImageView) tempView.findViewById(R.id.layout_mission_step_add_pic);
-                                layout_mission_step_mission_pic.setVisibility(View.VISIBLE);//显示任务图片的控件
-                                layout_mission_step_add_pic.setVisibility(View.GONE);//隐藏添加板块
-                                layout_mission_step_delete_pic.setVisibility(View.VISIBLE);
-                                ImageLoader.getInstance().displayImage("file://" + path ,  layout_mission_step_mission_pic);
-                                layout_mission_pic_path_tv.setText(path);
-                            }
-                        }
+                        path = media.getCompressPath();
                     } else {
                         // 原图
-                        String path = media.getPath();
+                        path = media.getPath();
+                    }
+                    // The picked result updates the step. It is written into the view that
+                    // tempView points to.
+                    if(!TextUtils.isEmpty(path))
+                    {
+                        if(null != tempView)
+                        {
+                            final TextView layout_mission_pic_path_tv = (TextView)tempView.findViewById(R.id.layout_mission_step_pic_path);
+                            final ImageView layout_mission_step_mission_pic = (ImageView) tempView.findViewById(R.id.layout_mission_step_mission_pic);
+                            final ImageView layout_mission_step_delete_pic = (ImageView) tempView.findViewById(R.id.layout_mission_step_delete_pic);
+                            final ImageView layout_mission_step_add_pic = (ImageView) tempView.findViewById(R.id.layout_mission_step_add_pic);
+                            layout_mission_step_mission_pic.setVisibility(View.VISIBLE);//显示任务图片的控件
+                            layout_mission_step_add_pic.setVisibility(View.GONE);//隐藏添加板块
+                            layout_mission_step_delete_pic.setVisibility(View.VISIBLE);
+                            ImageLoader.getInstance().displayImage("file://" + path ,  layout_mission_step_mission_pic);
+                            layout_mission_pic_path_tv.setText(path);
+                        }
                     }
                 }
                 break;

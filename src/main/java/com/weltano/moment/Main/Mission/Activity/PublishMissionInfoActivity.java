@@ -536,40 +536,41 @@ public class PublishMissionInfoActivity extends AppCompatActivity implements Vie
                         WarnMessage.ShowMessage(PublishMissionInfoActivity.this,"选择图片失败，请重新选择");
                         return;
                     }
+                    String path;
                     if (media.isCut() && !media.isCompressed()) {
                         // 裁剪过
-                        String cutPath = media.getCutPath();
+                        path = media.getCutPath();
                     } else if (media.isCompressed() || (media.isCut() && media.isCompressed())) {
                         // 压缩过,或者裁剪同时压缩过,以最终压缩过图片为准
-                        String path = media.getCompressPath();
-                        if(!TextUtils.isEmpty(path)){
-                            if(isDefaultStep){
-                                mImgStepPic.setVisibility(View.VISIBLE);
-                                mImgAddStepPic.setVisibility(View.GONE);
-                                mImgDeleteStepPic.setVisibility(View.VISIBLE);
-                                mLayoutNeedSubmitPic.setVisibility(View.VISIBLE);
-                                ImageLoader.getInstance().displayImage("file://"+path,mImgStepPic);
-                                mTvStepPicPath.setText(path);
-                            }else{
-                                // If no extra step has been chosen yet, the result is dropped.
-                                if(tempView != null){
-                                    TextView img_path_tv = (TextView) tempView.findViewById(R.id.publish_mission_step_pic_path);
-                                    ImageView step_img = (ImageView) tempView.findViewById(R.id.publish_mission_step_pic);
-                                    ImageView add_img = (ImageView) tempView.findViewById(R.id.publish_mission_add_pic);
-                                    ImageView delete_img = (ImageView) tempView.findViewById(R.id.publish_mission_step_delete_pic);
-                                    LinearLayout need_submit_pic_layout = (LinearLayout) tempView.findViewById(R.id.publish_mission_need_submit_pic_layout);
-                                    step_img.setVisibility(View.VISIBLE);
-                                    add_img.setVisibility(View.GONE);
-                                    delete_img.setVisibility(View.VISIBLE);
-                                    need_submit_pic_layout.setVisibility(View.VISIBLE);
-                                    ImageLoader.getInstance().displayImage("file://"+path, step_img);
-                                    img_path_tv.setText(path);
-                                }
-                            }
-                        }
+                        path = media.getCompressPath();
                     } else {
                         // 原图
-                        String path = media.getPath();
+                        path = media.getPath();
+                    }
+                    if(!TextUtils.isEmpty(path)){
+                        if(isDefaultStep){
+                            mImgStepPic.setVisibility(View.VISIBLE);
+                            mImgAddStepPic.setVisibility(View.GONE);
+                            mImgDeleteStepPic.setVisibility(View.VISIBLE);
+                            mLayoutNeedSubmitPic.setVisibility(View.VISIBLE);
+                            ImageLoader.getInstance().displayImage("file://"+path,mImgStepPic);
+                            mTvStepPicPath.setText(path);
+                        }else{
+                            // If no extra step has been chosen yet, the result is dropped.
+                            if(tempView != null){
+                                TextView img_path_tv = (TextView) tempView.findViewById(R.id.publish_mission_step_pic_path);
+                                ImageView step_img = (ImageView) tempView.findViewById(R.id.publish_mission_step_pic);
+                                ImageView add_img = (ImageView) tempView.findViewById(R.id.publish_mission_add_pic);
+                                ImageView delete_img = (ImageView) tempView.findViewById(R.id.publish_mission_step_delete_pic);
+                                LinearLayout need_submit_pic_layout = (LinearLayout) tempView.findViewById(R.id.publish_mission_need_submit_pic_layout);
+                                step_img.setVisibility(View.VISIBLE);
+                                add_img.setVisibility(View.GONE);
+                                delete_img.setVisibility(View.VISIBLE);
+                                need_submit_pic_layout.setVisibility(View.VISIBLE);
+                                ImageLoader.getInstance().displayImage("file://"+path, step_img);
+                                img_path_tv.setText(path);
+                            }
+                        }
                     }
                 }
                 break;

@@ -893,27 +893,27 @@ public class UntreatedMissionActivity extends AppCompatActivity implements View.
                     } else if (media.isCompressed() || (media.isCut() && media.isCompressed())) {
                         // 压缩过,或者裁剪同时压缩过,以最终压缩过图片为准
                         path = media.getCompressPath();
-                        // Only here is the row switched to its preview state. The path is also
-                        // stored in the hidden TextView, where submit reads it.
-                        if (!TextUtils.isEmpty(path)) {
-                            if (tempView != null) {
-                                final TextView layout_mission_pic_path_tv = ((TextView) tempView.findViewById(R.id.layout_mission_step_pic_path));
-                                final ImageView layout_mission_step_mission_pic = ((ImageView) tempView.findViewById(R.id.layout_mission_step_mission_pic));
-                                final ImageView layout_mission_step_delete_pic = ((ImageView) tempView.findViewById(R.id.layout_mission_step_delete_pic));
-                                final ImageView layout_mission_step_add_pic = ((ImageView) tempView.findViewById(R.id.layout_mission_step_add_pic));
-                                final TextView pic_desc_tv = ((TextView) tempView.findViewById(R.id.layout_mission_step_pic_desc));
-                                layout_mission_step_mission_pic.setVisibility(View.VISIBLE);
-                                layout_mission_step_add_pic.setVisibility(View.GONE);
-                                layout_mission_step_delete_pic.setVisibility(View.VISIBLE);
-                                pic_desc_tv.setVisibility(View.GONE);
-                                // ImageLoader takes a URI, so a local file needs the file scheme.
-                                ImageLoader.getInstance().displayImage("file://" + path, layout_mission_step_mission_pic);
-                                layout_mission_pic_path_tv.setText(path);
-                            }
-                        }
                     } else {
                         // 原图
                         path = media.getPath();
+                    }
+                    // Here the row is switched to its preview state. The path is also
+                    // stored in the hidden TextView, where submit reads it.
+                    if (!TextUtils.isEmpty(path)) {
+                        if (tempView != null) {
+                            final TextView layout_mission_pic_path_tv = ((TextView) tempView.findViewById(R.id.layout_mission_step_pic_path));
+                            final ImageView layout_mission_step_mission_pic = ((ImageView) tempView.findViewById(R.id.layout_mission_step_mission_pic));
+                            final ImageView layout_mission_step_delete_pic = ((ImageView) tempView.findViewById(R.id.layout_mission_step_delete_pic));
+                            final ImageView layout_mission_step_add_pic = ((ImageView) tempView.findViewById(R.id.layout_mission_step_add_pic));
+                            final TextView pic_desc_tv = ((TextView) tempView.findViewById(R.id.layout_mission_step_pic_desc));
+                            layout_mission_step_mission_pic.setVisibility(View.VISIBLE);
+                            layout_mission_step_add_pic.setVisibility(View.GONE);
+                            layout_mission_step_delete_pic.setVisibility(View.VISIBLE);
+                            pic_desc_tv.setVisibility(View.GONE);
+                            // ImageLoader takes a URI, so a local file needs the file scheme.
+                            ImageLoader.getInstance().displayImage("file://" + path, layout_mission_step_mission_pic);
+                            layout_mission_pic_path_tv.setText(path);
+                        }
                     }
                 }
                 break;

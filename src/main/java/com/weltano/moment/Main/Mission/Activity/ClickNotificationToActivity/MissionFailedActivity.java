@@ -263,22 +263,22 @@ public class MissionFailedActivity extends AppCompatActivity implements View.OnC
                     } else if (media.isCompressed() || media.isCut() && media.isCompressed()) {
                         // 压缩过,或者裁剪同时压缩过,以最终压缩过图片为准
                         path = media.getCompressPath();
-                        // Only a compressed path is written into the step held by temView. The
-                        // cut-only and original-image branches set path without changing the step.
-                        if (!TextUtils.isEmpty(path) && temView!=null) {
-                            TextView layout_mission_pic_path_tv = temView.findViewById(R.id.layout_mission_step_pic_path);
-                            ImageView layout_mission_step_mission_pic = temView.findViewById(R.id.layout_mission_step_mission_pic);
-                            ImageView layout_mission_step_delete_pic = temView.findViewById(R.id.layout_mission_step_delete_pic);
-                            ImageView layout_mission_step_add_pic = temView.findViewById(R.id.layout_mission_step_add_pic);
-                            layout_mission_step_mission_pic.setVisibility(View.VISIBLE);
-                            layout_mission_step_add_pic.setVisibility(View.GONE);
-                            layout_mission_step_delete_pic.setVisibility(View.VISIBLE);
-                            ImageLoader.getInstance().displayImage("file://" + path,layout_mission_step_mission_pic);
-                            layout_mission_pic_path_tv.setText(path);
-                        }
                     } else {
                         // 原图
                         path = media.getPath();
+                    }
+                    // The compressed, cut-only or original path is written into the step held by
+                    // temView.
+                    if (!TextUtils.isEmpty(path) && temView!=null) {
+                        TextView layout_mission_pic_path_tv = temView.findViewById(R.id.layout_mission_step_pic_path);
+                        ImageView layout_mission_step_mission_pic = temView.findViewById(R.id.layout_mission_step_mission_pic);
+                        ImageView layout_mission_step_delete_pic = temView.findViewById(R.id.layout_mission_step_delete_pic);
+                        ImageView layout_mission_step_add_pic = temView.findViewById(R.id.layout_mission_step_add_pic);
+                        layout_mission_step_mission_pic.setVisibility(View.VISIBLE);
+                        layout_mission_step_add_pic.setVisibility(View.GONE);
+                        layout_mission_step_delete_pic.setVisibility(View.VISIBLE);
+                        ImageLoader.getInstance().displayImage("file://" + path,layout_mission_step_mission_pic);
+                        layout_mission_pic_path_tv.setText(path);
                     }
                 }
                 break;
