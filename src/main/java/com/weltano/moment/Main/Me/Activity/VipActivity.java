@@ -379,7 +379,6 @@ public class VipActivity extends AppCompatActivity implements View.OnClickListen
                                     UserMessage.getInstance().setVIP("0");
                                     UserMessage.getInstance().setVIPEndDate("0");
                                     UserMessage.getInstance().setVIPStartDate("0");
-                                    showVipTime();
                                 } else {
                                     // Only "1" means VIP. Any other non-empty value resets the
                                     // dates to "0", which initViews and the event handler read as
